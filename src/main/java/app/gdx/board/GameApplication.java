@@ -1,0 +1,142 @@
+package app.gdx.board;
+
+import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.Gdx;
+
+public class GameApplication extends b_2 
+{
+	private LoadingScreen loadingScreen;
+	private BattleScene gameScreen;
+	private BoardScreen menuScreen;
+	
+	private int screenState = 0;
+	private PlatformServices services;
+	
+	private float refreshRate;
+	private char transition;
+	private int previousState;
+	
+	public GameApplication(float refreshRate, PlatformServices services)
+	{
+		this.services = services;
+		this.refreshRate = refreshRate;
+	}
+	
+	@Override
+	public void a () 
+	{
+		Gdx.b.a(false);
+		Gdx.b.a(Gdx.b.f());
+		
+		loadingScreen = new LoadingScreen(refreshRate);
+		gameScreen = new BattleScene(refreshRate);
+		menuScreen = new BoardScreen(refreshRate, services);
+	}
+
+	@Override
+	public void a_(int width, int height) 
+	{
+		switch (screenState)
+		{
+		    case(0) : menuScreen.viewport.a(width, height);
+		    	break;
+		    
+	    	case(1) : loadingScreen.viewport.a(width, height);
+		    	break;
+		}
+	}
+		
+	@Override
+	public void b () 
+	{	
+		previousState = screenState;
+
+	    switch (screenState)
+	    {
+	    	case(0) : menuScreen.render();
+	    	   	
+	    			  screenState = menuScreen.getState();
+	    				  
+	    			  if (previousState != screenState && screenState == 1)
+    				  {
+	    				  transition = menuScreen.saveSuffix;
+	    				  menuScreen.dispose();
+			    		  System.gc();
+			    		  
+	    				  if (menuScreen.controlsFlipped)
+	    				  {
+	    					  gameScreen.begin(menuScreen.bufferC, transition);
+	    				  }
+	    				  else
+	    				  {
+	    					  loadingScreen.begin(menuScreen.bufferC, transition);
+	    				  }
+    				  }  
+	        	
+	        	break;
+	        	
+	        case(1) : if (menuScreen.controlsFlipped)
+	        		  {
+	        			  gameScreen.render();
+	        			  
+	        			  screenState = gameScreen.getState();
+	        			  
+	        			  if (previousState != screenState)
+	        			  {
+	        				  gameScreen.reset();
+			    			  System.gc();
+			    			  
+		        			  if (gameScreen.exitRequested)
+		        			  {
+		        				  screenState = 1;
+		        				  gameScreen.begin(menuScreen.bufferD, transition);
+	        					  gameScreen.exitRequested = false;
+		        			  }
+		        			  else menuScreen.start(transition);
+	        			  }
+	        		  	  
+	        		  }
+	        		  else 
+	        		  {
+		        		  loadingScreen.render();
+		        		  
+		        		  screenState = loadingScreen.getState();
+		        		  
+		    		      if (previousState != screenState)
+		    		      {
+		    		    	  loadingScreen.reset();
+				    		  System.gc();
+				    		  
+				    		  if (loadingScreen.exitRequested)
+				    		  {
+				    			  screenState = 1;
+				    			  loadingScreen.begin(menuScreen.bufferD, transition);
+				    			  loadingScreen.exitRequested = false;
+				    		  }
+				    		  else menuScreen.start(transition);
+	    		    	  }
+		    		      
+	        		  }
+	        		  
+	        		  break;
+	        		
+	        case(2) : Gdx.a.d();
+	        	break;
+	    }
+	}
+	
+	@Override
+	public void e()
+	{
+		switch(screenState)
+		{
+			case(0) :  menuScreen.dispose();
+				break;
+			
+			case(1) : if (menuScreen.controlsFlipped) gameScreen.reset();
+					  else loadingScreen.reset();
+	    			
+	    			break;
+		}
+	}
+}

@@ -395,7 +395,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		
-		configuration.h = false;
+		configuration.useAccelerometer = false;
 		encryptor.load(buffer2);
 		
 		initialize(new GameApplication(display.getRefreshRate(), this),configuration);

@@ -10,13 +10,13 @@ package app.gdx.board;
 import com.a.a.a.a.e_2;
 import com.a.a.a.a.f_2;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -26,8 +26,8 @@ import com.badlogic.gdx.physics.box2d.World;
 import java.util.ArrayList;
 import java.util.List;
 
-class BattleScene extends b_2 implements j {
-    private k atlas;
+class BattleScene extends ApplicationAdapter implements InputProcessor {
+    private TextureAtlas atlas;
 
     private World world;
 
@@ -36,7 +36,7 @@ class BattleScene extends b_2 implements j {
     private List<Boolean> activeFlags;
     private List<Float> bodyHealths;
     private List<Float> angles2;
-    private List<i> healthBars;
+    private List<Sprite> healthBars;
     private List<Float> enemyPrevHealth;
 
     // Even-odd ray casting: returns 1 if (x2, y2) lies inside the polygon given as x,y pairs, else 0.
@@ -63,11 +63,11 @@ class BattleScene extends b_2 implements j {
     }
 
     private OrthographicCamera camera;
-    private com.badlogic.gdx.graphics.g2d.j batch2;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch batch2;
     private com.a.a.a.b.b assetReaderA;
 
-    private com.badlogic.gdx.graphics.glutils.c renderer;
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> enemyFrameBuffers;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer renderer;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> enemyFrameBuffers;
 
     // Returns the input unchanged when decoding fails.
     private String decipher(String text) {
@@ -97,34 +97,34 @@ class BattleScene extends b_2 implements j {
         shapa.setRadius(1f * scale);
         FixtureDef fParam = new FixtureDef();
         fParam.shape = shapa;
-        fParam.filter.a = 4;
-        fParam.filter.b = 9;
+        fParam.filter.categoryBits = 4;
+        fParam.filter.maskBits = 9;
 
-        enemyFrameBuffers.add(new com.badlogic.gdx.graphics.glutils.c(Pixmap.Format.RGBA8888, 128, 128, false));
-        enemyFrameBuffers.get(enemyFrameBuffers.size() - 1).f();
+        enemyFrameBuffers.add(new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888, 128, 128, false));
+        enemyFrameBuffers.get(enemyFrameBuffers.size() - 1).begin();
         // 16384: colour buffer bit
-        Gdx.g.b(16384);
+        Gdx.gl.glClear(16384);
         // A flipped-y 128x128 view matches the buffer size, so the region fills the whole texture.
         camera.setToOrtho(true, 128f, 128f);
-        batch2.b();
-        batch2.a(camera.f);
-        batch2.a(
-                atlas.a("target"),
+        batch2.begin();
+        batch2.setProjectionMatrix(camera.combined);
+        batch2.draw(
+                atlas.findRegion("target"),
                 0,
                 0,
                 128,
                 128);
-        batch2.d();
-        enemyFrameBuffers.get(enemyFrameBuffers.size() - 1).h();
+        batch2.end();
+        enemyFrameBuffers.get(enemyFrameBuffers.size() - 1).end();
 
-        healthBars.add(new i((m) enemyFrameBuffers.get(enemyFrameBuffers.size() - 1).a()));
-        healthBars.get(healthBars.size() - 1).a(60f * scale, 60f * scale);
+        healthBars.add(new Sprite((Texture) enemyFrameBuffers.get(enemyFrameBuffers.size() - 1).getColorBufferTexture()));
+        healthBars.get(healthBars.size() - 1).setSize(60f * scale, 60f * scale);
 
         BodyDef bDef6 = new BodyDef();
         // Enemy bodies are static; all others are kinematic.
         bDef6.type = enemy ? BodyDef.BodyType.StaticBody : BodyDef.BodyType.KinematicBody;
         anchors.add(offset);
-        bDef6.b.a(position);
+        bDef6.position.set(position);
         bodies3.add(world.createBody(bDef6));
         // Health, previous health and angle all start at 60*scale, so with scale 0.5 the radius is
         // 0.5 and these values start at 30.

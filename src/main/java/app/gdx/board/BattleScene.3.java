@@ -9,19 +9,19 @@
  * for some kinds a two-digit value at 9-10.
  */
 package app.gdx.board;
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.a.o;
-import com.badlogic.gdx.physics.box2d.a.p;
-import com.badlogic.gdx.physics.box2d.a_2;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -31,7 +31,7 @@ import java.util.Random;
  * per-weapon lists such as intArrayListD, intArrayListC, fireIndex and intArrayListA hold
  * {shipIndex, blockIndex} pairs that point back into the per-ship lists.
  */
-class BattleScene extends b_2 implements j {
+class BattleScene extends ApplicationAdapter implements InputProcessor {
 
     /**
      * Set true by buildLevel only while the first ship is built, and only if that ship has a '6'
@@ -48,29 +48,29 @@ class BattleScene extends b_2 implements j {
      * ends as the block index of the last such record.
      */
     private int lives;
-    private com.badlogic.gdx.graphics.g2d.j batch;
-    private com.badlogic.gdx.graphics.g2d.j fontTitle;
-    private m redTexture;
-    private m greenTexture;
-    private com.badlogic.gdx.math.g aimVector;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch fontTitle;
+    private Texture redTexture;
+    private Texture greenTexture;
+    private com.badlogic.gdx.math.Vector2 aimVector;
     /**
      * Read only in the conditions that decide whether the first ship's '6' and '7' blocks get
      * entries in intArrayListC and fireCharge.
      */
     private int frameCount;
-    private k hullAtlas;
-    private k atlas;
+    private TextureAtlas hullAtlas;
+    private TextureAtlas atlas;
     private World world;
     /**
      * A value below 10 makes the first ship's '6' and '7' blocks always register, whatever
      * frameCount is.
      */
     private int stageNumber;
-    private com.badlogic.gdx.graphics.glutils.c renderer;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer renderer;
     private boolean collidePause;
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> frameMeshes;
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> explosionMeshes;
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> glMeshesFront;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> frameMeshes;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> explosionMeshes;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> glMeshesFront;
     /**
      * Block indices of the first ship's 'a' records, kept in the same order as the images added to
      * aimSprites.
@@ -86,7 +86,7 @@ class BattleScene extends b_2 implements j {
      * the buffer height.
      */
     private List<Integer> gridY;
-    private com.badlogic.gdx.graphics.j camera;
+    private com.badlogic.gdx.graphics.OrthographicCamera camera;
     private Random random;
     /**
      * Tables indexed by level digit minus one. Row 0 weights front and rear '1' and '4' blocks,
@@ -95,7 +95,7 @@ class BattleScene extends b_2 implements j {
     private float[][] gridValues;
     private ArrayList<Integer> indexList;
     private List<PolygonShape> shapeList;
-    private List<i> aimSprites;
+    private List<Sprite> aimSprites;
     /**
      * Per ship, the indices of '1' and '4' blocks whose centre row lies above half the ship height
      * xi.
@@ -107,7 +107,7 @@ class BattleScene extends b_2 implements j {
      */
     private List<List<Integer>> gridRowsB;
     private List<Float> armorLevels;
-    private List<com.badlogic.gdx.math.g> anchorPoints;
+    private List<com.badlogic.gdx.math.Vector2> anchorPoints;
     /**
      * The type character of each ship. 'a' selects the red hull regions and one collision filter
      * pair; any other value selects the green ones.
@@ -124,8 +124,8 @@ class BattleScene extends b_2 implements j {
      */
     private List<Boolean> boolListD;
     private List<Integer> idListE;
-    private List<i> flyingSprites;
-    private List<com.badlogic.gdx.math.g> planeAnchors;
+    private List<Sprite> flyingSprites;
+    private List<com.badlogic.gdx.math.Vector2> planeAnchors;
     /**
      * {shipIndex, blockIndex} for each '9' block, parallel to planeAnchors, planeAngles, countsA
      * and the other plane lists.
@@ -154,7 +154,7 @@ class BattleScene extends b_2 implements j {
      * One circle body per '7' block, each tied to its ship body by an entry in joints.
      */
     private List<Body> bodiesB;
-    private List<o> joints;
+    private List<RevoluteJoint> joints;
     /**
      * Per ship and per block, four corner flags in the order (x,y), (x+w,y), (x+w,y+h), (x,y+h). A
      * flag stays true only when no other block's extent contains that corner.
@@ -172,7 +172,7 @@ class BattleScene extends b_2 implements j {
      * Per ship and per block, an array of points in world units. The array length and offsets
      * depend on the block kind.
      */
-    private List<List<com.badlogic.gdx.math.g[]>> pathGroups;
+    private List<List<com.badlogic.gdx.math.Vector2[]>> pathGroups;
     private List<List<Integer>> bodyCounts;
     private List<List<Character>> charGroups;
     private List<Integer> countsC;
@@ -188,8 +188,8 @@ class BattleScene extends b_2 implements j {
      * built.
      */
     private List<String> labels;
-    private List<i> imageListF;
-    private List<i> gunSprites;
+    private List<Sprite> imageListF;
+    private List<Sprite> gunSprites;
     private List<List<Integer>> gridIndexListsC;
     private List<List<Float>> ammoProgress;
     /**
@@ -203,7 +203,7 @@ class BattleScene extends b_2 implements j {
     /**
      * The single definition used to create both the ship bodies and the '7' circle bodies.
      */
-    private a_2 bodyDef;
+    private BodyDef bodyDef;
     /**
      * Ship bodies in build order. Its size before the add is the index of the ship being built,
      * and an empty list marks the first call.
@@ -212,7 +212,7 @@ class BattleScene extends b_2 implements j {
     /**
      * Reused for every '7' circle; its shape and filter values are overwritten on each use.
      */
-    private com.badlogic.gdx.physics.box2d.f bodyDefD;
+    private com.badlogic.gdx.physics.box2d.FixtureDef bodyDefD;
 
 
     /**
@@ -223,7 +223,7 @@ class BattleScene extends b_2 implements j {
      * digits must be 1 or more for every kind that indexes gridValues, because digit 0 gives index
      * -1 and throws.
      */
-    private void buildLevel(String data, com.badlogic.gdx.math.g position, float density, float rotation, char type, String gunType, int reloadSprite, float pathGroup) {
+    private void buildLevel(String data, com.badlogic.gdx.math.Vector2 position, float density, float rotation, char type, String gunType, int reloadSprite, float pathGroup) {
 
         // True only on the first call, because bodies2 gains an entry at the end of every call.
         if (bodies2.size() == 0) {
@@ -235,29 +235,29 @@ class BattleScene extends b_2 implements j {
                     // Each 'a' record of the first ship gets its own 40 by 40 buffer. camera is
                     // set to that size before fontTitle begins, so the regions that follow map
                     // onto the small buffer.
-                    glMeshesFront.add(new com.badlogic.gdx.graphics.glutils.c(com.badlogic.gdx.graphics.k.c.RGBA8888, 40, 40, false));
-                    glMeshesFront.get(glMeshesFront.size() - 1).f();
-                    camera.a(true, 40, 40);
-                    fontTitle.b();
-                    fontTitle.a(camera.f);
+                    glMeshesFront.add(new com.badlogic.gdx.graphics.glutils.FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, 40, 40, false));
+                    glMeshesFront.get(glMeshesFront.size() - 1).begin();
+                    camera.setToOrtho(true, 40, 40);
+                    fontTitle.begin();
+                    fontTitle.setProjectionMatrix(camera.combined);
 
                     // The "aa" region fills the buffer. Six copies of the "r" + level-digit region
                     // follow in two groups of three: at y 0, 6 and 3, and at y 23, 29 and 26. The
                     // third copy in each group is moved 1.5 to the left.
-                    fontTitle.a(atlas.a("aa"), 0, 0, 40, 40);
-                    fontTitle.a(atlas.a("r" + data.charAt(a * 11 + 5)), 0, 0, 40, 11);
-                    fontTitle.a(atlas.a("r" + data.charAt(a * 11 + 5)), 0, 6f, 40, 11);
-                    fontTitle.a(atlas.a("r" + data.charAt(a * 11 + 5)), -1.5f, 3f, 40, 11);
-                    fontTitle.a(atlas.a("r" + data.charAt(a * 11 + 5)), 0, 23, 40, 11);
-                    fontTitle.a(atlas.a("r" + data.charAt(a * 11 + 5)), 0, 29f, 40, 11);
-                    fontTitle.a(atlas.a("r" + data.charAt(a * 11 + 5)), -1.5f, 26f, 40, 11);
-                    fontTitle.d();
+                    fontTitle.draw(atlas.findRegion("aa"), 0, 0, 40, 40);
+                    fontTitle.draw(atlas.findRegion("r" + data.charAt(a * 11 + 5)), 0, 0, 40, 11);
+                    fontTitle.draw(atlas.findRegion("r" + data.charAt(a * 11 + 5)), 0, 6f, 40, 11);
+                    fontTitle.draw(atlas.findRegion("r" + data.charAt(a * 11 + 5)), -1.5f, 3f, 40, 11);
+                    fontTitle.draw(atlas.findRegion("r" + data.charAt(a * 11 + 5)), 0, 23, 40, 11);
+                    fontTitle.draw(atlas.findRegion("r" + data.charAt(a * 11 + 5)), 0, 29f, 40, 11);
+                    fontTitle.draw(atlas.findRegion("r" + data.charAt(a * 11 + 5)), -1.5f, 26f, 40, 11);
+                    fontTitle.end();
                     // The buffer is closed before its texture is wrapped into the aimSprites
                     // entry, so the image holds everything passed above.
-                    glMeshesFront.get(glMeshesFront.size() - 1).h();
+                    glMeshesFront.get(glMeshesFront.size() - 1).end();
 
                     damagedSlots.add(a);
-                    aimSprites.add(new i(glMeshesFront.get(glMeshesFront.size() - 1).a()));
+                    aimSprites.add(new Sprite(glMeshesFront.get(glMeshesFront.size() - 1).getColorBufferTexture()));
                 }
             }
 
@@ -334,17 +334,17 @@ class BattleScene extends b_2 implements j {
 
         // One pixel buffer per ship, 20 pixels per grid cell. camera is matched to it before batch
         // begins.
-        frameMeshes.add(new com.badlogic.gdx.graphics.glutils.c(com.badlogic.gdx.graphics.k.c.RGBA8888, deadIds.get(deadIds.size() - 1) * 20, gridY.get(gridY.size() - 1) * 20, false));
-        camera.a(true, deadIds.get(deadIds.size() - 1) * 20, gridY.get(gridY.size() - 1) * 20);
-        frameMeshes.get(frameMeshes.size() - 1).f();
+        frameMeshes.add(new com.badlogic.gdx.graphics.glutils.FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, deadIds.get(deadIds.size() - 1) * 20, gridY.get(gridY.size() - 1) * 20, false));
+        camera.setToOrtho(true, deadIds.get(deadIds.size() - 1) * 20, gridY.get(gridY.size() - 1) * 20);
+        frameMeshes.get(frameMeshes.size() - 1).begin();
 
-        g.h.e(0, 0, frameMeshes.get(frameMeshes.size() - 1).j(), frameMeshes.get(frameMeshes.size() - 1).i());
-        g.h.b(16384);
-        g.h.m(3553);
+        Gdx.gl20.glViewport(0, 0, frameMeshes.get(frameMeshes.size() - 1).getWidth(), frameMeshes.get(frameMeshes.size() - 1).getHeight());
+        Gdx.gl20.glClear(16384);
+        Gdx.gl20.glEnable(3553);
 
-        batch.b();
-        batch.a(camera.f);
-        batch.a(1, 0);
+        batch.begin();
+        batch.setProjectionMatrix(camera.combined);
+        batch.setBlendFunction(1, 0);
 
         // For a width digit of 2, one 40 by 40 hull region goes at (x*20, y*20). Any other width
         // gets two regions side by side, and a height digit of 4 adds two more at y*20 + 40. The
@@ -356,29 +356,29 @@ class BattleScene extends b_2 implements j {
                 // Type 'a' takes the "hull" regions, and any other type takes "greenhull". The
                 // same split repeats for every region below.
                 if (type == 'a') {
-                    batch.a(hullAtlas.a("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 } else {
-                    batch.a(hullAtlas.a("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 }
             } else {
                 if (type == 'a') {
-                    batch.a(hullAtlas.a("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
-                    batch.a(hullAtlas.a("hull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion("hull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 } else {
-                    batch.a(hullAtlas.a("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
-                    batch.a(hullAtlas.a("greenhull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion("greenhull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 }
                 if (Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) == 4) {
 
                     if (type == 'a') {
 
-                        batch.a(hullAtlas.a("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
-                        batch.a(hullAtlas.a("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
+                        batch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
+                        batch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
 
                     } else {
 
-                        batch.a(hullAtlas.a("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
-                        batch.a(hullAtlas.a("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
+                        batch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
+                        batch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
 
                     }
                 }
@@ -440,30 +440,30 @@ class BattleScene extends b_2 implements j {
                     if (boolArrayLists.get(boolArrayLists.size() - 1).get(b)[r]) {
                         if (r == 0) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk0"), u * 20, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk0"), u * 20, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
                             }
                         }
                         if (r == 1) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk1"), u * 20 + 20, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 20, q * 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk1"), u * 20 + 20, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 20, q * 20, 20, 20);
                             }
                         }
                         if (r == 2) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
                             }
                         }
                         if (r == 3) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk3"), u * 20, q * 20 + 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
                             }
                         }
                     }
@@ -472,30 +472,30 @@ class BattleScene extends b_2 implements j {
                     if (boolArrayLists.get(boolArrayLists.size() - 1).get(b)[r]) {
                         if (r == 0) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk0"), u * 20, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk0"), u * 20, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
                             }
                         }
                         if (r == 1) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk1"), u * 20 + 60, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 60, q * 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
                             }
                         }
                         if (r == 2) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
                             }
                         }
                         if (r == 3) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk3"), u * 20, q * 20 + 60, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 60, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk3"), u * 20, q * 20 + 60, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 60, 20, 20);
                             }
                         }
                     }
@@ -504,30 +504,30 @@ class BattleScene extends b_2 implements j {
                     if (boolArrayLists.get(boolArrayLists.size() - 1).get(b)[r]) {
                         if (r == 0) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk0"), u * 20, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk0"), u * 20, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
                             }
                         }
                         if (r == 1) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk1"), u * 20 + 60, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 60, q * 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
                             }
                         }
                         if (r == 2) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
                             }
                         }
                         if (r == 3) {
                             if (type == 'a') {
-                                batch.a(hullAtlas.a("obluk3"), u * 20, q * 20 + 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 20, 20, 20);
                             } else {
-                                batch.a(hullAtlas.a("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
+                                batch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
                             }
 
                         }
@@ -553,7 +553,7 @@ class BattleScene extends b_2 implements j {
         // sum. sv and sh are scratch values.
         float sx = 0, sd = 0, xg = 0, sv, sh;
 
-        batch.a(770, 771);
+        batch.setBlendFunction(770, 771);
 
         for (int b = 0; b < data.length() / 11; b = b + 1) {
 
@@ -579,7 +579,7 @@ class BattleScene extends b_2 implements j {
                         floatListsC.get(costs.size() - 1).add(gridValues[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 75f);
                     }
 
-                    batch.a(hullAtlas.a("rdpad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion("rdpad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     break;
 
                 case 'b':
@@ -595,7 +595,7 @@ class BattleScene extends b_2 implements j {
                     }
 
                     // The region name is the two characters at offsets 4-5, for example "b2".
-                    batch.a(hullAtlas.a(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     break;
 
                 case '0':
@@ -614,11 +614,11 @@ class BattleScene extends b_2 implements j {
                     // kind + (level - 3) at 80 by 80, so level 5 reads region "02".
                     if (Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) < 4) {
 
-                        batch.a(hullAtlas.a(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                        batch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
 
                     } else {
 
-                        batch.a(hullAtlas.a(data.charAt(b * 11 + 4) + String.valueOf(Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 3)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                        batch.draw(hullAtlas.findRegion(data.charAt(b * 11 + 4) + String.valueOf(Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 3)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
                     }
                     break;
 
@@ -676,7 +676,7 @@ class BattleScene extends b_2 implements j {
                         floatListsC.get(costs.size() - 1).add(gridValues[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 75f);
                     }
 
-                    batch.a(hullAtlas.a(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
 
                     break;
 
@@ -696,7 +696,7 @@ class BattleScene extends b_2 implements j {
                     // ammoProgress entry starting at 3.
                     gridIndexListsC.get(gridIndexListsC.size() - 1).add(Integer.parseInt(data.substring(b * 11 + 9, b * 11 + 11)));
                     ammoProgress.get(ammoProgress.size() - 1).add(3f);
-                    batch.a(hullAtlas.a(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     break;
 
                 case '4':
@@ -744,7 +744,7 @@ class BattleScene extends b_2 implements j {
                         floatListsC.get(costs.size() - 1).add(gridValues[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 300f);
                     }
 
-                    batch.a(hullAtlas.a(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                    batch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
                     break;
 
                 case '5':
@@ -766,8 +766,8 @@ class BattleScene extends b_2 implements j {
 
                     // An 80 by 40 pad region, with the "hm" + level-digit region at the same spot
                     // and size.
-                    batch.a(hullAtlas.a("heavymissilepad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 40);
-                    batch.a(atlas.a("hm" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 40);
+                    batch.draw(hullAtlas.findRegion("heavymissilepad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 40);
+                    batch.draw(atlas.findRegion("hm" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 40);
 
                     break;
 
@@ -786,12 +786,12 @@ class BattleScene extends b_2 implements j {
                         floatListsC.get(costs.size() - 1).add(gridValues[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 75f);
                     }
 
-                    batch.a(hullAtlas.a("missilepad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    batch.draw(hullAtlas.findRegion("missilepad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     // Three 40 by 19 "m" + level-digit regions are stacked at y offsets 0, 10.5
                     // and 21.
-                    batch.a(atlas.a("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 19f);
-                    batch.a(atlas.a("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 10.5f, 40, 19f);
-                    batch.a(atlas.a("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 21, 40, 19f);
+                    batch.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 19f);
+                    batch.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 10.5f, 40, 19f);
+                    batch.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 21, 40, 19f);
 
                     break;
 
@@ -824,7 +824,7 @@ class BattleScene extends b_2 implements j {
                     floatListM.add(0f);
                     boolListF.add(false);
 
-                    batch.a(hullAtlas.a(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                    batch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
 
                     break;
 
@@ -848,7 +848,7 @@ class BattleScene extends b_2 implements j {
                         fireCharge.add(gridValues[3][countsB.get(countsB.size() - 1) - 1] * 1200f);
                     }
 
-                    batch.a(hullAtlas.a(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                    batch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
 
                     break;
 
@@ -862,7 +862,7 @@ class BattleScene extends b_2 implements j {
                         buildCosts.get(costs.size() - 1).add(200f);
                         floatListsC.get(costs.size() - 1).add(200f);
 
-                        batch.a(hullAtlas.a("81"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                        batch.draw(hullAtlas.findRegion("81"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
 
                     } else {
 
@@ -870,7 +870,7 @@ class BattleScene extends b_2 implements j {
                         buildCosts.get(costs.size() - 1).add(800f);
                         floatListsC.get(costs.size() - 1).add(800f);
 
-                        batch.a(hullAtlas.a("81"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                        batch.draw(hullAtlas.findRegion("81"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
                     }
 
                     break;
@@ -879,42 +879,42 @@ class BattleScene extends b_2 implements j {
                 case '9':
 
                     // sprite se kresli do vlastniho bufferu, pak se pokracuje v hlavnim
-                    batch.d();
+                    batch.end();
 
                     // The main buffer and batch are closed before the 80 by 80 buffer opens, then
                     // reopened after it, so each buffer receives only its own regions.
-                    explosionMeshes.add(new com.badlogic.gdx.graphics.glutils.c(com.badlogic.gdx.graphics.k.c.RGBA8888, 80, 80, false));
+                    explosionMeshes.add(new com.badlogic.gdx.graphics.glutils.FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, 80, 80, false));
 
-                    frameMeshes.get(frameMeshes.size() - 1).h();
+                    frameMeshes.get(frameMeshes.size() - 1).end();
 
-                    explosionMeshes.get(explosionMeshes.size() - 1).f();
-                    camera.a(true, 80, 80);
-                    fontTitle.b();
-                    fontTitle.a(camera.f);
+                    explosionMeshes.get(explosionMeshes.size() - 1).begin();
+                    camera.setToOrtho(true, 80, 80);
+                    fontTitle.begin();
+                    fontTitle.setProjectionMatrix(camera.combined);
 
-                    fontTitle.a(atlas.a(data.substring(b * 11 + 4, b * 11 + 6)), 0, 0, 80, 80);
+                    fontTitle.draw(atlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), 0, 0, 80, 80);
 
-                    fontTitle.d();
+                    fontTitle.end();
 
-                    explosionMeshes.get(explosionMeshes.size() - 1).h();
+                    explosionMeshes.get(explosionMeshes.size() - 1).end();
 
-                    frameMeshes.get(frameMeshes.size() - 1).f();
+                    frameMeshes.get(frameMeshes.size() - 1).begin();
                     // camera goes back to the ship buffer's size before batch resumes, so the
                     // remaining blocks land at the same scale as those before.
-                    camera.a(true, deadIds.get(deadIds.size() - 1) * 20, gridY.get(gridY.size() - 1) * 20);
+                    camera.setToOrtho(true, deadIds.get(deadIds.size() - 1) * 20, gridY.get(gridY.size() - 1) * 20);
 
-                    batch.b();
-                    batch.a(camera.f);
+                    batch.begin();
+                    batch.setProjectionMatrix(camera.combined);
 
                     // Each '9' block's 80 by 80 image becomes a separate flyingSprites entry, not
                     // part of the ship image.
-                    flyingSprites.add(new i(explosionMeshes.get(explosionMeshes.size() - 1).a()));
-                    flyingSprites.get(flyingSprites.size() - 1).a(80, 80);
-                    flyingSprites.get(flyingSprites.size() - 1).a();
+                    flyingSprites.add(new Sprite(explosionMeshes.get(explosionMeshes.size() - 1).getColorBufferTexture()));
+                    flyingSprites.get(flyingSprites.size() - 1).setSize(80, 80);
+                    flyingSprites.get(flyingSprites.size() - 1).setOriginCenter();
 
                     // The anchor is the block centre in cells, scaled by 20 / 30. Width and height
                     // are integer-halved. Example: x 4 with width 4 gives (4 + 2) * 20 / 30 = 4.0.
-                    planeAnchors.add(new com.badlogic.gdx.math.g((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f));
+                    planeAnchors.add(new com.badlogic.gdx.math.Vector2((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f));
 
                     // Each plane's angle, speed, timer, offset and active flag start at zero or
                     // false. countsA keeps its level digit.
@@ -936,8 +936,8 @@ class BattleScene extends b_2 implements j {
             }
         }
 
-        batch.d();
-        frameMeshes.get(frameMeshes.size() - 1).h();
+        batch.end();
+        frameMeshes.get(frameMeshes.size() - 1).end();
 
         // counters, charGroups and bodyCounts are indexed by bodies2.size(), which equals this
         // ship's index because the body has not been added yet.
@@ -953,46 +953,46 @@ class BattleScene extends b_2 implements j {
                 case '1':
                     // '1' blocks get two points, one cell left and one cell right of the block
                     // centre. Example: x 4 with width 2 gives (4 and 6) * 20 / 30 = 2.67 and 4.0.
-                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.g[2]);
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.g(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2) - 1) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[1] = new com.badlogic.gdx.math.g(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2) + 1) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
+                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.Vector2[2]);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.Vector2(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2) - 1) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[1] = new com.badlogic.gdx.math.Vector2(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2) + 1) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
                     break;
                 case 'a':
-                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.g[2]);
+                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.Vector2[2]);
                     // 'a' blocks get their centre plus the fixed point (0, 6).
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.g(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2)) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[1] = new com.badlogic.gdx.math.g(0, 6);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.Vector2(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2)) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[1] = new com.badlogic.gdx.math.Vector2(0, 6);
                     break;
                 case '2':
-                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.g[1]);
+                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.Vector2[1]);
                     // '2' blocks get one point a cell right of centre; '6' blocks below get one
                     // two cells right.
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.g(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2) + 1) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.Vector2(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2) + 1) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
                     break;
                 case '6':
-                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.g[1]);
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.g(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2) + 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
+                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.Vector2[1]);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.Vector2(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2) + 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
                     break;
                 case '4':
-                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.g[4]);
+                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.Vector2[4]);
                     // '4' blocks get four points, two cells left and right of centre, each 0.6
                     // above and below the scaled centre row.
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.g((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2 - 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f + 0.6f);
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[1] = new com.badlogic.gdx.math.g((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2 - 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f - 0.6f);
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[2] = new com.badlogic.gdx.math.g((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2 + 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f + 0.6f);
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[3] = new com.badlogic.gdx.math.g((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2 + 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f - 0.6f);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.Vector2((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2 - 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f + 0.6f);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[1] = new com.badlogic.gdx.math.Vector2((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2 - 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f - 0.6f);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[2] = new com.badlogic.gdx.math.Vector2((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2 + 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f + 0.6f);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[3] = new com.badlogic.gdx.math.Vector2((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2 + 2) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2) * 20 / 30f - 0.6f);
                     break;
                 default:
                     // Any other kind gets the block centre alone.
-                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.g[1]);
-                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.g(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2)) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
+                    pathGroups.get(pathGroups.size() - 1).add(new com.badlogic.gdx.math.Vector2[1]);
+                    pathGroups.get(pathGroups.size() - 1).get(pathGroups.get(pathGroups.size() - 1).size() - 1)[0] = new com.badlogic.gdx.math.Vector2(((Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt((data.substring(b * 11 + 7, b * 11 + 8))) / 2)) * 20 / 30f, (Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt((data.substring(b * 11 + 8, b * 11 + 9))) / 2) * 20 / 30f);
                     break;
             }
         }
 
         // The finished ship buffer's texture becomes the ship's image, so the buffer had to be
         // closed first.
-        imageListF.add(new i(frameMeshes.get(frameMeshes.size() - 1).a()));
+        imageListF.add(new Sprite(frameMeshes.get(frameMeshes.size() - 1).getColorBufferTexture()));
 
         // A null entry still keeps gunSprites aligned with the other per-ship lists.
         if (boolListD.get(boolListD.size() - 1)) {
@@ -1001,110 +1001,110 @@ class BattleScene extends b_2 implements j {
 
         } else {
             if (charList.get(charList.size() - 1) == 'a') {
-                gunSprites.add(new i(redTexture));
+                gunSprites.add(new Sprite(redTexture));
                 // Example: a buffer 200 wide gives 20 + 250 = 270. aimVector is reset by every 'a'
                 // ship built, so the last one wins.
-                gunSprites.get(gunSprites.size() - 1).a(20 + frameMeshes.get(frameMeshes.size() - 1).j() * 1.25f, 20 + frameMeshes.get(frameMeshes.size() - 1).i() * 1.25f);
-                aimVector.a(-(gunSprites.get(gunSprites.size() - 1).f() - frameMeshes.get(frameMeshes.size() - 1).j()) / 180, (-gunSprites.get(gunSprites.size() - 1).g() + frameMeshes.get(frameMeshes.size() - 1).i()) / 60);
-                gunSprites.get(gunSprites.size() - 1).d(0, 0);
+                gunSprites.get(gunSprites.size() - 1).setSize(20 + frameMeshes.get(frameMeshes.size() - 1).getWidth() * 1.25f, 20 + frameMeshes.get(frameMeshes.size() - 1).getHeight() * 1.25f);
+                aimVector.set(-(gunSprites.get(gunSprites.size() - 1).getWidth() - frameMeshes.get(frameMeshes.size() - 1).getWidth()) / 180, (-gunSprites.get(gunSprites.size() - 1).getHeight() + frameMeshes.get(frameMeshes.size() - 1).getHeight()) / 60);
+                gunSprites.get(gunSprites.size() - 1).setOrigin(0, 0);
 
 
             } else {
-                gunSprites.add(new i(greenTexture));
+                gunSprites.add(new Sprite(greenTexture));
                 // Non-'a' ships use the green texture with 60 added to each buffer size, without
                 // scaling.
-                gunSprites.get(gunSprites.size() - 1).a(60 + frameMeshes.get(frameMeshes.size() - 1).j(), 60 + frameMeshes.get(frameMeshes.size() - 1).i());
-                gunSprites.get(gunSprites.size() - 1).d(0, 0);
+                gunSprites.get(gunSprites.size() - 1).setSize(60 + frameMeshes.get(frameMeshes.size() - 1).getWidth(), 60 + frameMeshes.get(frameMeshes.size() - 1).getHeight());
+                gunSprites.get(gunSprites.size() - 1).setOrigin(0, 0);
             }
         }
 
         // The body is created here, after all lists that use bodies2.size() as this ship's index
         // have been filled.
-        bodies2.add(world.a(bodyDef));
-        bodies2.get(bodies2.size() - 1).c(true);
+        bodies2.add(world.createBody(bodyDef));
+        bodies2.get(bodies2.size() - 1).setFixedRotation(true);
         // The name is "b", then the type, then the index padded to two digits: ship 3 of type 'a'
         // becomes "ba03". Index 100 gives "ba100", because %2s pads but never cuts.
-        bodies2.get(bodies2.size() - 1).a("b" + type + String.format("%2s", String.valueOf(bodies2.size() - 1)).replace(' ', '0'));
+        bodies2.get(bodies2.size() - 1).setUserData("b" + type + String.format("%2s", String.valueOf(bodies2.size() - 1)).replace(' ', '0'));
 
         // One shape object per ship is reset for each block and passed to the body before the next
         // reset.
         shapeList.add(new PolygonShape());
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-        fixtureDef.d = density;
+        com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
+        fixtureDef.density = density;
 
         // Each side gets its own fixed pair of filter values.
         if (type == 'a') {
-            fixtureDef.f.a = 2;
-            fixtureDef.f.b = 1297;
+            fixtureDef.filter.categoryBits = 2;
+            fixtureDef.filter.maskBits = 1297;
         } else {
-            fixtureDef.f.a = 4;
-            fixtureDef.f.b = 9;
+            fixtureDef.filter.categoryBits = 4;
+            fixtureDef.filter.maskBits = 9;
         }
 
         for (int b = 0; b < data.length() / 11; b = b + 1) {
 
             // The block centre in cells. Width and height digits are integer-halved before being
             // added to the float coordinate.
-            com.badlogic.gdx.math.g m = new com.badlogic.gdx.math.g(Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2, Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2);
+            com.badlogic.gdx.math.Vector2 m = new com.badlogic.gdx.math.Vector2(Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2, Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2);
 
             // Cells are scaled by 20 / 30. Example: centre (5, 7) becomes (3.33, 4.67).
-            m = new com.badlogic.gdx.math.g(m.d * 20f / 30f, m.e * 20f / 30f);
+            m = new com.badlogic.gdx.math.Vector2(m.x * 20f / 30f, m.y * 20f / 30f);
 
             // The values passed are w*10/30 and h*10/30, half of the block's scaled size w*20/30.
             // A 2 by 2 block gets 0.67 by 0.67.
-            shapeList.get(shapeList.size() - 1).a(Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) * 10f / 30f, Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) * 10f / 30f, m, 0);
+            shapeList.get(shapeList.size() - 1).setAsBox(Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) * 10f / 30f, Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) * 10f / 30f, m, 0);
 
-            fixtureDef.a = shapeList.get(shapeList.size() - 1);
-            bodies2.get(bodies2.size() - 1).a(fixtureDef);
+            fixtureDef.shape = shapeList.get(shapeList.size() - 1);
+            bodies2.get(bodies2.size() - 1).createFixture(fixtureDef);
 
             if (data.charAt(b * 11 + 4) == '7') {
                 CircleShape shape = new CircleShape();
                 // The circle size is the level's row-1 value times 260 / 60, about 4.33 times that
                 // value.
-                shape.a(gridValues[1][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 260f / 60f);
-                bodyDefD.a = shape;
+                shape.setRadius(gridValues[1][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 260f / 60f);
+                bodyDefD.shape = shape;
 
                 if (type == 'a') {
-                    bodyDefD.f.a = 32;
-                    bodyDefD.f.b = 272;
+                    bodyDefD.filter.categoryBits = 32;
+                    bodyDefD.filter.maskBits = 272;
                 } else {
-                    bodyDefD.f.a = 64;
-                    bodyDefD.f.b = 8;
+                    bodyDefD.filter.categoryBits = 64;
+                    bodyDefD.filter.maskBits = 8;
                 }
 
                 // The circle body comes from the same bodyDef as the ship, named "e" + type +
                 // zero-padded circle index. It is placed at the ship's position before the joint
                 // is made.
-                bodiesB.add(world.a(bodyDef));
-                bodiesB.get(bodiesB.size() - 1).a("e" + type + String.format("%2s", String.valueOf(bodiesB.size() - 1)).replace(' ', '0'));
-                bodiesB.get(bodiesB.size() - 1).c(false);
-                bodiesB.get(bodiesB.size() - 1).a(bodyDefD);
-                bodiesB.get(bodiesB.size() - 1).a(position, rotation);
+                bodiesB.add(world.createBody(bodyDef));
+                bodiesB.get(bodiesB.size() - 1).setUserData("e" + type + String.format("%2s", String.valueOf(bodiesB.size() - 1)).replace(' ', '0'));
+                bodiesB.get(bodiesB.size() - 1).setFixedRotation(false);
+                bodiesB.get(bodiesB.size() - 1).createFixture(bodyDefD);
+                bodiesB.get(bodiesB.size() - 1).setTransform(position, rotation);
 
-                p jointDef = new p();
-                jointDef.b = bodies2.get(bodies2.size() - 1);
-                jointDef.c = bodiesB.get(bodiesB.size() - 1);
+                RevoluteJointDef jointDef = new RevoluteJointDef();
+                jointDef.bodyA = bodies2.get(bodies2.size() - 1);
+                jointDef.bodyB = bodiesB.get(bodiesB.size() - 1);
                 // The anchor is (x + 2, y + 2) cells times 0.6667. Example: x 4 and y 6 give 4.0
                 // and 5.33.
-                jointDef.e.a((Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 0.6667f, (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2) * 0.6667f);
-                jointDef.f.a(0, 0);
-                jointDef.d = false;
+                jointDef.localAnchorA.set((Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 0.6667f, (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2) * 0.6667f);
+                jointDef.localAnchorB.set(0, 0);
+                jointDef.collideConnected = false;
 
-                joints.add((o) world.a(jointDef));
+                joints.add((RevoluteJoint) world.createJoint(jointDef));
             }
         }
 
         // Both weightings are computed only after every block's fixture has been added, from the
         // new body's f() value and scaled by 12.
-        floatListC.add(-sx / bodies2.get(bodies2.size() - 1).f() * 12f);
-        floatListD.add(-sd / bodies2.get(bodies2.size() - 1).f() * 12f);
+        floatListC.add(-sx / bodies2.get(bodies2.size() - 1).getMass() * 12f);
+        floatListD.add(-sd / bodies2.get(bodies2.size() - 1).getMass() * 12f);
 
         // The ship is moved to its position only after all fixtures and circle joints exist.
-        bodies2.get(bodies2.size() - 1).a(position, rotation);
-        imageListF.get(imageListF.size() - 1).d(0, 0);
+        bodies2.get(bodies2.size() - 1).setTransform(position, rotation);
+        imageListF.get(imageListF.size() - 1).setOrigin(0, 0);
         angles.add(0f);
         // xg is divided by the same f() value as above.
-        acceleration.add(xg / bodies2.get(bodies2.size() - 1).f());
+        acceleration.add(xg / bodies2.get(bodies2.size() - 1).getMass());
     }
 
 }

@@ -9,8 +9,8 @@
  */
 package app.gdx.board;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.codec.lib.core.error.CodecException;
 import com.codec.lib.core.error.CodecFailureException;
@@ -18,7 +18,7 @@ import com.codec.lib.core.text.TextCodec;
 import java.util.List;
 import java.util.Random;
 
-class BattleScene extends b_2 implements j {
+class BattleScene extends ApplicationAdapter implements InputProcessor {
     /**
      * When true, timers advance faster: 2.5 per second for the first 70 frames, then 4; when
      * false, 1.3.
@@ -41,9 +41,9 @@ class BattleScene extends b_2 implements j {
 
 
     private Random random;
-    private com.badlogic.gdx.math.g offset;
-    private com.badlogic.gdx.math.g playerPos;
-    private com.badlogic.gdx.graphics.glutils.c renderer;
+    private com.badlogic.gdx.math.Vector2 offset;
+    private com.badlogic.gdx.math.Vector2 playerPos;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer renderer;
 
     private List<List<Integer>> counters;//模块开启标志
     private List<List<Character>> charGroups;//模块类型编号
@@ -86,9 +86,9 @@ class BattleScene extends b_2 implements j {
      */
     private boolean isWithinBounds(float posX, float posY, float radius, boolean includeRadius) {
         if (includeRadius) {
-            return (playerPos.d + offset.d + screenWidth * 0.6f + radius) > posX && (playerPos.d + offset.d - screenWidth * 0.6f - radius) < posX && (playerPos.e - offset.e + 700 + radius) > posY && (playerPos.e - offset.e - 700 - radius) < posY;
+            return (playerPos.x + offset.x + screenWidth * 0.6f + radius) > posX && (playerPos.x + offset.x - screenWidth * 0.6f - radius) < posX && (playerPos.y - offset.y + 700 + radius) > posY && (playerPos.y - offset.y - 700 - radius) < posY;
         } else {
-            return (playerPos.d + offset.d + screenWidth * 0.6f) > posX && (playerPos.d + offset.d - screenWidth * 0.6f) < posX && (playerPos.e - offset.e + 700) > posY && (playerPos.e - offset.e - 700) < posY;
+            return (playerPos.x + offset.x + screenWidth * 0.6f) > posX && (playerPos.x + offset.x - screenWidth * 0.6f) < posX && (playerPos.y - offset.y + 700) > posY && (playerPos.y - offset.y - 700) < posY;
         }
     }
 
@@ -138,20 +138,20 @@ class BattleScene extends b_2 implements j {
     // Updates the movement state and module triggers of the body at index, relative to body 0.
     private void updateState(int index) {
         // de starts from b() applied to the c() values of body 0 and this body.
-        com.badlogic.gdx.math.g de = bodies2.get(0).c().b(bodies2.get(index).c());
+        com.badlogic.gdx.math.Vector2 de = bodies2.get(0).getWorldCenter().sub(bodies2.get(index).getWorldCenter());
         // The d() difference is folded into de only while no missiles are active.
         if (activeMissiles.size() == 0) {
-            de.d += bodies2.get(0).d().d - bodies2.get(index).d().d;
-            de.e += bodies2.get(0).d().e - bodies2.get(index).d().e;
+            de.x += bodies2.get(0).getLinearVelocity().x - bodies2.get(index).getLinearVelocity().x;
+            de.y += bodies2.get(0).getLinearVelocity().y - bodies2.get(index).getLinearVelocity().y;
         }
         // The e component is weighted by 1.8 before the length is taken. For example, de=(30,20)
         // gives sqrt(900+1296)≈46.9, which is past the 45 threshold, whereas the plain length 36
         // is not.
-        float n, dr = (float) Math.sqrt(de.d * de.d + 1.8f * de.e * (1.8f * de.e));
-        n = de.c();
+        float n, dr = (float) Math.sqrt(de.x * de.x + 1.8f * de.y * (1.8f * de.y));
+        n = de.angle();
 
         // Java % keeps the sign, so -30 stays -30 and then becomes 330 on the next step.
-        float targetAngle = (float) Math.toDegrees(bodies2.get(index).b()) % 360.0f;
+        float targetAngle = (float) Math.toDegrees(bodies2.get(index).getAngle()) % 360.0f;
         if (targetAngle < 0) {
             targetAngle += 360;
         }
@@ -271,7 +271,7 @@ class BattleScene extends b_2 implements j {
                                 answer.set(index, 3);
                             } else if (dr < 25) {
                                 answer.set(index, 4);
-                            } else if (bodies2.get(index).d().a() > 0) {
+                            } else if (bodies2.get(index).getLinearVelocity().len() > 0) {
                                 answer.set(index, 5);
                             }
                             break;
@@ -360,7 +360,7 @@ class BattleScene extends b_2 implements j {
         floatListQ.set(index, floatListQ.get(index) + deltaTime * rate);
         // Module flags are raised only while the body is close on both axes and aimed within 8
         // degrees.
-        if (Math.abs(de.d) < 60 && Math.abs(de.e) < 35 && Math.abs(dj) < 8) {
+        if (Math.abs(de.x) < 60 && Math.abs(de.y) < 35 && Math.abs(dj) < 8) {
             for (int i = 0; i < charGroups.get(index).size(); i++) {
                 switch (charGroups.get(index).get(i)) {
                     case '3':

@@ -10,18 +10,18 @@ package app.gdx.board;
 import com.cipher.core.lib.errors.CipherException;
 import com.cipher.core.lib.errors.CipherFailureException;
 import com.cipher.core.lib.text.ByteLoader;
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.a_2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-class BattleScene extends b_2 implements j {
+class BattleScene extends ApplicationAdapter implements InputProcessor {
 
     /**
      * Scales both mode thresholds: chase switches at engageRange*100, flee at engageRange*160, and
@@ -32,10 +32,10 @@ class BattleScene extends b_2 implements j {
      * Gate for steering: below 10, chase and flee still change modes but never set a new velocity.
      */
     private int particleCount;
-    private com.badlogic.gdx.math.g offset;
-    private l mapLayer;
+    private com.badlogic.gdx.math.Vector2 offset;
+    private TextureRegion mapLayer;
     private World world;
-    private com.badlogic.gdx.graphics.glutils.c glResource;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer glResource;
 
     /**
      * One shape object refilled for every fixture spawnEnemy builds, so its contents are only
@@ -44,22 +44,22 @@ class BattleScene extends b_2 implements j {
     private PolygonShape groundShape;
     private final float baseScale;
 
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> glMeshesFront;
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> glMeshesBack;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> glMeshesFront;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> glMeshesBack;
     private Random rand;
-    private List<com.badlogic.gdx.math.g> anchorPoints;
+    private List<com.badlogic.gdx.math.Vector2> anchorPoints;
     private List<Integer> countsC;
     private List<Integer> answer;
-    private List<com.badlogic.gdx.graphics.g2d.g> regionsA;
+    private List<com.badlogic.gdx.graphics.g2d.PolygonSprite> regionsA;
     private List<Float> floatListU;
     private List<Body> bodyListI;
-    private a_2 bodyDef;
+    private BodyDef bodyDef;
 
-    private com.badlogic.gdx.math.g playerPos;
+    private com.badlogic.gdx.math.Vector2 playerPos;
 
     private List<Body> bodies2;
 
-    private com.badlogic.gdx.physics.box2d.f bodyDefE;
+    private com.badlogic.gdx.physics.box2d.FixtureDef bodyDefE;
 
     private ByteLoader cipherTwo;
     /**
@@ -84,9 +84,9 @@ class BattleScene extends b_2 implements j {
      * List.get or set throws IndexOutOfBoundsException.
      */
     private void updateChase(int bodyNumber) {
-        if ( bodies2.get(bodyNumber).c()
-                .b(bodies2.get(0).c())
-                .a() < engageRange*100 )
+        if ( bodies2.get(bodyNumber).getWorldCenter()
+                .sub(bodies2.get(0).getWorldCenter())
+                .len() < engageRange*100 )
         {
             // Mode 2 is set while the c().b(...).a() value against body 0 is below
             // engageRange*100; updateFlee is the method that sets mode 1.
@@ -97,26 +97,26 @@ class BattleScene extends b_2 implements j {
             if ( particleCount >= 10) {
                 answer.set(bodyNumber,0);
 
-                com.badlogic.gdx.math.g distance = new com.badlogic.gdx.math.g(
-                        anchorPoints.get(bodyNumber).d - bodies2.get(bodyNumber).c().d,
-                        anchorPoints.get(bodyNumber).e - bodies2.get(bodyNumber).c().e);
+                com.badlogic.gdx.math.Vector2 distance = new com.badlogic.gdx.math.Vector2(
+                        anchorPoints.get(bodyNumber).x - bodies2.get(bodyNumber).getWorldCenter().x,
+                        anchorPoints.get(bodyNumber).y - bodies2.get(bodyNumber).getWorldCenter().y);
                 // Because cos and sin of one angle form a unit vector, the values passed to a()
                 // below always have magnitude 8, whatever the size of distance.
-                float radians = (float) Math.toRadians(distance.b().c());
+                float radians = (float) Math.toRadians(distance.nor().angle());
 
-                bodies2.get(bodyNumber).a(
+                bodies2.get(bodyNumber).setLinearVelocity(
                         (float) Math.cos(radians) * 8,
                         (float) Math.sin(radians) * 8);
             }
 
             // stop once the body has reached its anchor point
-            if ( bodies2.get(bodyNumber).c()
-                    .b(anchorPoints.get(bodyNumber))
-                    .a() < 10)
+            if ( bodies2.get(bodyNumber).getWorldCenter()
+                    .sub(anchorPoints.get(bodyNumber))
+                    .len() < 10)
             {
                 // Reached even when particleCount is below 10, so a body inside 10 units of its
                 // anchor is stopped and reset to mode 0 regardless of the gate.
-                bodies2.get(bodyNumber).a(0,0);
+                bodies2.get(bodyNumber).setLinearVelocity(0,0);
                 answer.set(bodyNumber,0);
                 countsC.set(bodyNumber, 0);
             }
@@ -143,21 +143,21 @@ class BattleScene extends b_2 implements j {
     private void updateFlee(int bodyNumber) {
         // Leaves flee for mode 1 only beyond engageRange*160, a wider radius than the chase
         // trigger, so a body that just started fleeing is not sent straight back.
-        if (bodies2.get(bodyNumber).c().b(bodies2.get(0).c()).a() > engageRange*160) {
+        if (bodies2.get(bodyNumber).getWorldCenter().sub(bodies2.get(0).getWorldCenter()).len() > engageRange*160) {
             countsC.set(bodyNumber, 1);
         }
 
         else if ( particleCount >= 10) {
-            bodies2.get(bodyNumber).a(0);
+            bodies2.get(bodyNumber).setAngularVelocity(0);
 
-            com.badlogic.gdx.math.g distance = new com.badlogic.gdx.math.g(
-                    bodies2.get(0).c().d - bodies2.get(bodyNumber).c().d,
-                    bodies2.get(0).c().e - bodies2.get(bodyNumber).c().e);
-            float radians = (float) Math.toRadians(distance.b().c());
+            com.badlogic.gdx.math.Vector2 distance = new com.badlogic.gdx.math.Vector2(
+                    bodies2.get(0).getWorldCenter().x - bodies2.get(bodyNumber).getWorldCenter().x,
+                    bodies2.get(0).getWorldCenter().y - bodies2.get(bodyNumber).getWorldCenter().y);
+            float radians = (float) Math.toRadians(distance.nor().angle());
 
             // Magnitude 10, faster than the chase speed of 8, built from the direction between
             // body 0 and this body.
-            bodies2.get(bodyNumber).a(
+            bodies2.get(bodyNumber).setLinearVelocity(
                     (float) Math.cos(radians) * 10,
                     (float) Math.sin(radians) * 10);
 
@@ -211,28 +211,28 @@ class BattleScene extends b_2 implements j {
         // consecutive outer points, with the last one closing 7 back to 0.
         short enemyTriangles[] = {8 , 0,1,  8,1,2,  8,2,3,  8,3,4,  8,4,5,  8,5,6,  8,6,7,  8,7,0};
         regionsA.add(
-                new com.badlogic.gdx.graphics.g2d.g(
-                        new com.badlogic.gdx.graphics.g2d.f(
+                new com.badlogic.gdx.graphics.g2d.PolygonSprite(
+                        new com.badlogic.gdx.graphics.g2d.PolygonRegion(
                                 mapLayer, enemyPoints, enemyTriangles
                         )
                 )
         );
-        regionsA.get(regionsA.size() - 1).d(0, 0);
+        regionsA.get(regionsA.size() - 1).setOrigin(0, 0);
 
         // Reuses a body from bodyListI before asking the world for a new one; the reused body is
         // taken from the front and removed so it is never handed out twice.
         if (bodyListI.size() > 0) {
             bodies.add(bodyListI.get(0));
             bodyListI.remove(0);
-            bodies.get(bodies.size()-1).b(true);
+            bodies.get(bodies.size()-1).setActive(true);
         }
         else {
-            bodies.add(world.a(bodyDef));
+            bodies.add(world.createBody(bodyDef));
         }
         // Zero-pads the index to two digits: index 5 gives "a05", while index 123 gives "a123"
         // because %2s pads but never truncates.
         String enemyNumName = "a" + String.format("%2s", String.valueOf(bodies.size() - 1)).replace(' ','0');
-        bodies.get(bodies.size()-1).a(enemyNumName);
+        bodies.get(bodies.size()-1).setUserData(enemyNumName);
 
         float[] vertices;
         // Adds one triangular fixture per wedge to the same body; the divide by 30 matches the
@@ -254,78 +254,78 @@ class BattleScene extends b_2 implements j {
                         enemyPoints[14] / 30f, enemyPoints[15] / 30f
                 };
             }
-            groundShape.a(vertices);
-            bodyDefE.a = groundShape;
-            bodies.get(bodies.size()-1).a(bodyDefE);
+            groundShape.set(vertices);
+            bodyDefE.shape = groundShape;
+            bodies.get(bodies.size()-1).createFixture(bodyDefE);
         }
 
         // spawn just off screen on the side the player is moving towards
-        if ( bodies2.get(0).d().d > 0 ) {
-            if ( !(bodies2.get(0).d().e > 0) ) {
+        if ( bodies2.get(0).getLinearVelocity().x > 0 ) {
+            if ( !(bodies2.get(0).getLinearVelocity().y > 0) ) {
                 if (rand.nextBoolean()) {
                     // With screenWidth 1000, x lands from playerPos.d-600 to playerPos.d+599 while
                     // y sits a fixed 740 away.
-                    x = playerPos.d - screenWidth * 0.6f +
+                    x = playerPos.x - screenWidth * 0.6f +
                             rand.nextInt(Math.round(screenWidth * 1.2f));
-                    y = playerPos.e - 740;
+                    y = playerPos.y - 740;
                 }
                 else {
-                    x = playerPos.d + screenWidth * 0.6f;
+                    x = playerPos.x + screenWidth * 0.6f;
                     // nextInt(1480) yields 0 to 1479, so y spans playerPos.e+740 down to
                     // playerPos.e-739 on this fixed-x edge.
-                    y = playerPos.e + 740 - rand.nextInt(1480);
+                    y = playerPos.y + 740 - rand.nextInt(1480);
                 }
             }
             else {
                 if (rand.nextBoolean()) {
-                    x = playerPos.d - screenWidth * 0.6f +
+                    x = playerPos.x - screenWidth * 0.6f +
                             rand.nextInt(Math.round(screenWidth * 1.2f));
-                    y = playerPos.e + 740;
+                    y = playerPos.y + 740;
                 }
                 else {
-                    x = playerPos.d + screenWidth * 0.6f;
-                    y = playerPos.e - 740 + rand.nextInt(1480);
+                    x = playerPos.x + screenWidth * 0.6f;
+                    y = playerPos.y - 740 + rand.nextInt(1480);
                 }
             }
         }
         else {
-            if ( bodies2.get(0).d().e > 0 ) {
+            if ( bodies2.get(0).getLinearVelocity().y > 0 ) {
                 if (rand.nextInt(2) == 0) {
-                    x = playerPos.d + screenWidth * 0.6f -
+                    x = playerPos.x + screenWidth * 0.6f -
                             rand.nextInt(Math.round(screenWidth * 1.2f));
-                    y = playerPos.e + 740;
+                    y = playerPos.y + 740;
                 }
                 else {
-                    x = playerPos.d - screenWidth * 0.6f;
-                    y = playerPos.e - 740 + rand.nextInt(1480);
+                    x = playerPos.x - screenWidth * 0.6f;
+                    y = playerPos.y - 740 + rand.nextInt(1480);
                 }
             }
             else {
                 if (rand.nextInt(2) == 0) {
-                    x = playerPos.d + screenWidth * 0.6f -
+                    x = playerPos.x + screenWidth * 0.6f -
                             rand.nextInt(Math.round(screenWidth * 1.2f));
-                    y = playerPos.e - 740;
+                    y = playerPos.y - 740;
                 }
                 else {
-                    x = playerPos.d - screenWidth * 0.6f;
-                    y = playerPos.e + 740 - rand.nextInt(1480);
+                    x = playerPos.x - screenWidth * 0.6f;
+                    y = playerPos.y + 740 - rand.nextInt(1480);
                 }
             }
         }
         // offset.d is added to x but offset.e is subtracted from y before both are divided by 30.
-        bodies.get(bodies.size()-1).a ( (x + offset.d)/30,
-                (y - offset.e)/30, 0);
+        bodies.get(bodies.size()-1).setTransform ( (x + offset.x)/30,
+                (y - offset.y)/30, 0);
 
         // Both components are drawn from -1 up to but not including 1, and the single value below
         // from -0.5 up to 0.5.
-        bodies.get(bodies.size()-1).a( new com.badlogic.gdx.math.g(
+        bodies.get(bodies.size()-1).setLinearVelocity( new com.badlogic.gdx.math.Vector2(
                 (rand.nextFloat() - 0.5f) * 2,
                 (rand.nextFloat() - 0.5f) * 2));
-        bodies.get(bodies.size()-1).a(rand.nextFloat() - 0.5f);
+        bodies.get(bodies.size()-1).setAngularVelocity(rand.nextFloat() - 0.5f);
 
         // Stores f() of the finished body times 25, one entry per spawn, keeping floatListU
         // aligned with bodies and regionsA.
-        floatListU.add(bodies.get(bodies.size()-1).f()*25);
+        floatListU.add(bodies.get(bodies.size()-1).getMass()*25);
     }
 
     /**

@@ -10,17 +10,17 @@
  */
 package app.gdx.board;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.a.o;
-import com.badlogic.gdx.physics.box2d.a_2;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -32,7 +32,7 @@ import java.util.Random;
  * sizes are parsed from those 11-character segments: chars 0-1 and 2-3 are the cell coordinates,
  * char 4 the type, char 5 the level digit, and chars 7 and 8 the width and height in cells.
  */
-class BattleScene extends b_2 implements j {
+class BattleScene extends ApplicationAdapter implements InputProcessor {
     /**
      * Cleared when a hangar on ship 0 launches or when a hangar module of ship 0 is destroyed; it
      * is never set inside updateShips.
@@ -71,15 +71,15 @@ class BattleScene extends b_2 implements j {
      * Main batch for hull, deck, turret, flame, flash and shield sprites. Every buffer repaint
      * stops it first and restarts it afterwards with mainCamera and viewport.
      */
-    private com.badlogic.gdx.graphics.g2d.j batch;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
     /**
      * Used only inside repaint brackets, to paint ship buffers and turret buffers.
      */
-    private com.badlogic.gdx.graphics.g2d.j hullBatch;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch hullBatch;
     /**
      * Used only to repaint rocket launcher buffers.
      */
-    private com.badlogic.gdx.graphics.g2d.j turretBatch;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch turretBatch;
     /**
      * Reset to 0 whenever targetIndex moves on to another ship.
      */
@@ -88,53 +88,53 @@ class BattleScene extends b_2 implements j {
      * Gun shot sound. Its returned ids are kept in shotSoundIds so that shots close together can
      * reuse a running sound.
      */
-    private com.badlogic.gdx.b.b shotSound;
+    private com.badlogic.gdx.audio.Sound shotSound;
     /**
      * Played at 0.2 each time a station turret fires.
      */
-    private com.badlogic.gdx.b.b planeShotSound;
-    private com.badlogic.gdx.b.b missileSound;
-    private com.badlogic.gdx.b.b explosionSound1;
+    private com.badlogic.gdx.audio.Sound planeShotSound;
+    private com.badlogic.gdx.audio.Sound missileSound;
+    private com.badlogic.gdx.audio.Sound explosionSound1;
     /**
      * The three explosion sounds are picked at random, one per destroyed module.
      */
-    private com.badlogic.gdx.b.b explosionSound2;
-    private com.badlogic.gdx.b.b explosionSound3;
+    private com.badlogic.gdx.audio.Sound explosionSound2;
+    private com.badlogic.gdx.audio.Sound explosionSound3;
     /**
      * Played when a hangar launches, with a pitch that falls as the hangar's level stat rises.
      */
-    private com.badlogic.gdx.b.b launchSound;
+    private com.badlogic.gdx.audio.Sound launchSound;
     /**
      * Source texture for every new muzzle flash sprite.
      */
-    private m flashTexture;
+    private Texture flashTexture;
     /**
      * Local point that each body's b(...) maps to place the hull sprite.
      */
-    private com.badlogic.gdx.math.g bowPoint;
+    private com.badlogic.gdx.math.Vector2 bowPoint;
     /**
      * Local point used to place ship 0's deck sprite.
      */
-    private com.badlogic.gdx.math.g sternPoint;
+    private com.badlogic.gdx.math.Vector2 sternPoint;
     /**
      * Local point used to place the deck sprite of every ship other than the special ship 0 path.
      */
-    private com.badlogic.gdx.math.g midPoint;
+    private com.badlogic.gdx.math.Vector2 midPoint;
     /**
      * Together with cameraPosition, decides whether a station is within 3000 by 2000 of the view,
      * which is required for its turrets to update.
      */
-    private com.badlogic.gdx.math.g cameraOffset;
+    private com.badlogic.gdx.math.Vector2 cameraOffset;
     /**
      * Source of the hull tiles, corner pieces, missile pads and damage overlays painted into
      * buffers.
      */
-    private k hullAtlas;
+    private TextureAtlas hullAtlas;
     /**
      * Source of the missile ("m" + level char), rocket ("r" + level char) and launcher base ("aa")
      * regions.
      */
-    private k atlas;
+    private TextureAtlas atlas;
     /**
      * Grows with time and with ship 0's movement while ship 0 is outside the play area. It is
      * reset to 0 each time spawnEnemy is called from here.
@@ -164,12 +164,12 @@ class BattleScene extends b_2 implements j {
      * the warning keeps being renewed.
      */
     private float messageTimer;
-    private m explosionTexture;
-    private com.badlogic.gdx.graphics.glutils.c frameBuffer;
+    private Texture explosionTexture;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer frameBuffer;
     /**
      * Holds the last looked-up missile region while a launcher is repainted.
      */
-    private k.a missileRegion;
+    private TextureAtlas.AtlasRegion missileRegion;
     /**
      * Cleared before each area query around a gun muzzle and read right after it. When it is true,
      * the new bullet's filter a is set to 0.
@@ -195,16 +195,16 @@ class BattleScene extends b_2 implements j {
      * One buffer per ship, indexed like shipBodies. It is repainted whenever a launcher fires, a
      * hangar launches, or a module is damaged or destroyed.
      */
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> shipBuffers;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> shipBuffers;
     /**
      * One 80x80 buffer per turret, parallel to gunTurretSlots. Its c() is called before it is
      * removed with a destroyed turret.
      */
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> gunTurretBuffers;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> gunTurretBuffers;
     /**
      * One 40x40 buffer per rocket launcher, indexed like launcherSlots.
      */
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> launcherBuffers;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> launcherBuffers;
     /**
      * Module index of each rocket launcher on ship 0. A module's position in this list selects its
      * sprite in launcherSprites and its buffer in launcherBuffers.
@@ -220,7 +220,7 @@ class BattleScene extends b_2 implements j {
      * Set to the size of whichever buffer is about to be painted, so every repaint must set it
      * first.
      */
-    private com.badlogic.gdx.graphics.j bufferCamera;
+    private com.badlogic.gdx.graphics.OrthographicCamera bufferCamera;
     /**
      * Drives the AI mode choice, the enemy gun spread and the explosion sound choice.
      */
@@ -238,7 +238,7 @@ class BattleScene extends b_2 implements j {
     /**
      * Launcher sprites, parallel to launcherSlots.
      */
-    private List<i> launcherSprites;
+    private List<Sprite> launcherSprites;
     /**
      * Ids of running shot sounds, parallel to shotSoundTimes and shotSoundVolumes. All three lists
      * are removed from together.
@@ -295,8 +295,8 @@ class BattleScene extends b_2 implements j {
      * The turret lists from here down to nextBarrelRight are parallel and indexed by turret; a
      * destroyed turret is removed from all of them at once.
      */
-    private List<i> gunTurretSprites;
-    private List<com.badlogic.gdx.math.g> gunTurretAnchors;
+    private List<Sprite> gunTurretSprites;
+    private List<com.badlogic.gdx.math.Vector2> gunTurretAnchors;
     /**
      * {ship, module} of each turret.
      */
@@ -328,19 +328,19 @@ class BattleScene extends b_2 implements j {
      * Current charge. Full capacity is levelStats[3][level - 1] * 1200.
      */
     private List<Float> shieldCharges;
-    private com.badlogic.gdx.physics.box2d.l playerQuery;
-    private com.badlogic.gdx.physics.box2d.l enemyQuery;
+    private com.badlogic.gdx.physics.box2d.QueryCallback playerQuery;
+    private com.badlogic.gdx.physics.box2d.QueryCallback enemyQuery;
     /**
      * Shared def that is rewritten before every gun shot, so its filter and d must be set before
      * each use.
      */
-    private com.badlogic.gdx.physics.box2d.f bulletFixtureDef;
+    private com.badlogic.gdx.physics.box2d.FixtureDef bulletFixtureDef;
     /**
      * Shared def that is rewritten before every turret shot.
      */
-    private com.badlogic.gdx.physics.box2d.f planeShotFixtureDef;
-    private i shieldSprite;
-    private i gunBarrelSprite;
+    private com.badlogic.gdx.physics.box2d.FixtureDef planeShotFixtureDef;
+    private Sprite shieldSprite;
+    private Sprite gunBarrelSprite;
     /**
      * Active launches: hangar slot, stage, level, timer and launch point, kept parallel. A launch
      * starts at stage 4.
@@ -356,13 +356,13 @@ class BattleScene extends b_2 implements j {
     private List<int[]> hangarSlots;
     private List<Float> hangarCooldowns;
     private List<Boolean> hangarLaunched;
-    private List<com.badlogic.gdx.math.g> launchPoints;
+    private List<com.badlogic.gdx.math.Vector2> launchPoints;
     /**
      * Shield bodies, parallel to shieldSlots. The shield index is kept in each body's user data
      * after a two-character prefix.
      */
     private List<Body> shieldBodies;
-    private List<o> shieldJoints;
+    private List<RevoluteJoint> shieldJoints;
     /**
      * Per ship per module, four corner flags. Corners 0 to 3 are drawn at (x, y), (x + right, y),
      * (x + right, y + bottom) and (x, y + bottom).
@@ -378,7 +378,7 @@ class BattleScene extends b_2 implements j {
      */
     private List<Integer> guidedIndices;
     private List<Float> guidedDamages;
-    private List<com.badlogic.gdx.math.g> launchVelocities;
+    private List<com.badlogic.gdx.math.Vector2> launchVelocities;
     /**
      * Missiles left per launcher slot, parallel to missileSlots ({ship, module}).
      */
@@ -389,7 +389,7 @@ class BattleScene extends b_2 implements j {
      * used for flames. For 'a' modules of ship 0, [1] instead holds the aim angle in d and the
      * rockets left in e.
      */
-    private List<List<com.badlogic.gdx.math.g[]>> modulePoints;
+    private List<List<com.badlogic.gdx.math.Vector2[]>> modulePoints;
     private List<List<Integer>> moduleLevels;
     private List<List<Character>> moduleTypes;
     /**
@@ -423,41 +423,41 @@ class BattleScene extends b_2 implements j {
      * new one gets user data "daa", "dab", "db", "dc" or "dd", the last three followed by a level.
      */
     private List<Body> projectiles;
-    private List<com.badlogic.gdx.math.g> projectileOrigins;
+    private List<com.badlogic.gdx.math.Vector2> projectileOrigins;
     private List<Float> projectileTravel;
     private List<Boolean> projectileSpent;
     /**
      * Explosion sprites, parallel to their timers, frames, alphas (starting at 64), bodies and
      * offsets from the body.
      */
-    private List<i> explosionSprites;
+    private List<Sprite> explosionSprites;
     private List<Float> explosionTimers;
     private List<Integer> explosionFrames;
     private List<Integer> explosionAlphas;
     private List<Body> explosionBodies;
-    private List<com.badlogic.gdx.math.g> explosionOffsets;
+    private List<com.badlogic.gdx.math.Vector2> explosionOffsets;
     /**
      * Hull sprite per ship. Its b() angle in degrees is read back as the heading for flames, shots
      * and the launcher rest angle.
      */
-    private List<i> hullSprites;
+    private List<Sprite> hullSprites;
     /**
      * Deck sprite per ship; entries may be null for ships other than ship 0.
      */
-    private List<i> deckSprites;
+    private List<Sprite> deckSprites;
     /**
      * Single flame sprite reused for every engine flame in a step.
      */
-    private i flameSprite;
+    private Sprite flameSprite;
     /**
      * Muzzle flashes, parallel to flashFromTurret, flashOwners, flashPoints, flashTimers,
      * flashFrames and flashBarrels. The owner is a turret index when flashFromTurret is true and a
      * ship index otherwise.
      */
-    private List<i> flashSprites;
+    private List<Sprite> flashSprites;
     private List<Boolean> flashFromTurret;
     private List<Integer> flashOwners;
-    private List<com.badlogic.gdx.math.g> flashPoints;
+    private List<com.badlogic.gdx.math.Vector2> flashPoints;
     private List<Float> flashTimers;
     private List<Integer> flashFrames;
     /**
@@ -487,13 +487,13 @@ class BattleScene extends b_2 implements j {
      * appended.
      */
     private List<Body> bodyPool;
-    private a_2 projectileBodyDef;
-    private com.badlogic.gdx.graphics.j mainCamera;
-    private com.badlogic.gdx.math.g cameraPosition;
+    private BodyDef projectileBodyDef;
+    private com.badlogic.gdx.graphics.OrthographicCamera mainCamera;
+    private com.badlogic.gdx.math.Vector2 cameraPosition;
     /**
      * After every repaint it is passed g.b.b() and g.b.c() again, to restore the main view.
      */
-    com.badlogic.gdx.utils.c.c viewport;
+    com.badlogic.gdx.utils.viewport.Viewport viewport;
     /**
      * Physics body per ship; index 0 is the ship that the AI, missiles and boundary checks refer
      * to.
@@ -527,7 +527,7 @@ class BattleScene extends b_2 implements j {
                                 moduleStates.get(ship).set(module, 0);
                             }
                         }
-                        shipBodies.get(ship).a(0.0F);
+                        shipBodies.get(ship).setAngularVelocity(0.0F);
                         break;
                     case 1:
                         for (int module = 0; module < moduleStates.get(ship).size(); module++) {
@@ -537,7 +537,7 @@ class BattleScene extends b_2 implements j {
                         }
                         // The turn rate falls with speed: a left rate of -0.6 at a speed of 20
                         // gives -0.6 / 2 = -0.3.
-                        shipBodies.get(ship).a(leftTurnRates.get(ship) / (Math.abs(shipSpeeds.get(ship)) / 20.0F + 1.0F));
+                        shipBodies.get(ship).setAngularVelocity(leftTurnRates.get(ship) / (Math.abs(shipSpeeds.get(ship)) / 20.0F + 1.0F));
                         break;
                     case 2:
                         for (int module = 0; module < moduleStates.get(ship).size(); module++) {
@@ -545,7 +545,7 @@ class BattleScene extends b_2 implements j {
                                 moduleStates.get(ship).set(module, 0);
                             }
                         }
-                        shipBodies.get(ship).a(rightTurnRates.get(ship) / (Math.abs(shipSpeeds.get(ship)) / 20.0F + 1.0F));
+                        shipBodies.get(ship).setAngularVelocity(rightTurnRates.get(ship) / (Math.abs(shipSpeeds.get(ship)) / 20.0F + 1.0F));
                         break;
                     case 3:
                         for (int module = 0; module < moduleStates.get(ship).size(); module++) {
@@ -553,7 +553,7 @@ class BattleScene extends b_2 implements j {
                                 moduleStates.get(ship).set(module, 1);
                             }
                         }
-                        shipBodies.get(ship).a(0.0F);
+                        shipBodies.get(ship).setAngularVelocity(0.0F);
                         break;
                     case 4:
                         for (int module = 0; module < moduleStates.get(ship).size(); module++) {
@@ -561,7 +561,7 @@ class BattleScene extends b_2 implements j {
                                 moduleStates.get(ship).set(module, -1);
                             }
                         }
-                        shipBodies.get(ship).a(0.0F);
+                        shipBodies.get(ship).setAngularVelocity(0.0F);
                         break;
                     case 5: {
                         // Braking fires the engines at -1 while moving forward and at 1 when
@@ -581,19 +581,19 @@ class BattleScene extends b_2 implements j {
             // Only ship 0 of type 'a' that is not a station takes this aiming path; any other ship
             // 0 goes through the else branch like the others.
             if (ship == 0 && shipTypes.get(0) == 'a' && !isStation.get(0)) {
-                hullSprites.get(0).b(shipBodies.get(0).b(bowPoint).d * 30.0F, shipBodies.get(0).b(bowPoint).e * 30.0F);
+                hullSprites.get(0).setPosition(shipBodies.get(0).getWorldPoint(bowPoint).x * 30.0F, shipBodies.get(0).getWorldPoint(bowPoint).y * 30.0F);
                 // b() is converted with Math.toDegrees, so it is taken as radians. The same angle
                 // is given to both hull and deck sprites.
-                float hullAngle = (float) Math.toDegrees(shipBodies.get(0).b());
-                hullSprites.get(0).b(hullAngle);
-                deckSprites.get(0).b(shipBodies.get(0).b(sternPoint).d * 30.0F, shipBodies.get(0).b(sternPoint).e * 30.0F);
-                deckSprites.get(0).b(hullAngle);
-                deckSprites.get(0).a(batch);
-                hullSprites.get(0).a(batch);
+                float hullAngle = (float) Math.toDegrees(shipBodies.get(0).getAngle());
+                hullSprites.get(0).setRotation(hullAngle);
+                deckSprites.get(0).setPosition(shipBodies.get(0).getWorldPoint(sternPoint).x * 30.0F, shipBodies.get(0).getWorldPoint(sternPoint).y * 30.0F);
+                deckSprites.get(0).setRotation(hullAngle);
+                deckSprites.get(0).draw(batch);
+                hullSprites.get(0).draw(batch);
                 // An incoming heavy missile is aimed at before the current target ship
                 int threatIndex = -1;
                 for (int proj = 0; proj < projectiles.size(); proj++) {
-                    if (((Fixture) projectiles.get(proj).h().c()).a().a == 256) {
+                    if (((Fixture) projectiles.get(proj).getFixtureList().first()).getFilterData().categoryBits == 256) {
                         threatIndex = proj;
                         break;
                     }
@@ -609,23 +609,23 @@ class BattleScene extends b_2 implements j {
                 for (int module = 0; module < moduleTypes.get(0).size(); module++) {
                     // Only live launcher modules ('a') of ship 0 are aimed and drawn.
                     if (moduleTypes.get(0).get(module) == 'a' && moduleAlive.get(0).get(module)) {
-                        final com.badlogic.gdx.math.g aim = modulePoints.get(0).get(module)[1];
+                        final com.badlogic.gdx.math.Vector2 aim = modulePoints.get(0).get(module)[1];
                         // Tracks something only while rockets remain ((int) aim.e != 0). With
                         // aim.d nonzero but nothing to track, the inner check fails and the
                         // launcher holds its angle; without rockets it swings back to the hull.
-                        if ((threatIndex != -1 || aim.d != 0.0F || targetShip != -1) && (int) aim.e != 0) {
+                        if ((threatIndex != -1 || aim.x != 0.0F || targetShip != -1) && (int) aim.y != 0) {
                             if (threatIndex != -1 || targetShip != -1) {
                                 // targetAim is compared with aim.d in degrees. It comes from the
                                 // vector between the launcher's world point and the threat or
                                 // target. modulePoints.get(ship) is ship 0's list here because
                                 // ship is 0.
                                 float targetAim = (threatIndex == -1
-                                        ? shipBodies.get(targetShip).c().b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]))
-                                        : projectiles.get(threatIndex).c().b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]))).c();
+                                        ? shipBodies.get(targetShip).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]))
+                                        : projectiles.get(threatIndex).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]))).angle();
                                 // Wraps the difference into -180..180 so the launcher takes the
                                 // shorter way: target 350 with aim 10 gives 340, which becomes
                                 // -20, so it turns down.
-                                float angleDiff = (targetAim - aim.d) % 360.0F;
+                                float angleDiff = (targetAim - aim.x) % 360.0F;
                                 if (Math.abs(angleDiff) > 180.0F) {
                                     if (angleDiff > 0.0F) {
                                         angleDiff -= 360.0F;
@@ -637,16 +637,16 @@ class BattleScene extends b_2 implements j {
                                 // deltaTime, and snaps once within 1 degree. A stat of 1 gives 1
                                 // degree per step.
                                 if (angleDiff > 1.0F) {
-                                    aim.d += (levelStats[0][moduleLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
+                                    aim.x += (levelStats[0][moduleLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
                                 } else if (angleDiff < -1.0F) {
-                                    aim.d -= (levelStats[0][moduleLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
+                                    aim.x -= (levelStats[0][moduleLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
                                 } else {
-                                    aim.d = targetAim;
+                                    aim.x = targetAim;
                                 }
                             }
                         } else {
                             // Turn back towards the hull heading
-                            float angleDiff = (hullSprites.get(0).b() - aim.d) % 360.0F;
+                            float angleDiff = (hullSprites.get(0).getRotation() - aim.x) % 360.0F;
                             // Same wrap into -180..180 as above, against the hull angle.
                             if (Math.abs(angleDiff) > 180.0F) {
                                 if (angleDiff > 0.0F) {
@@ -658,15 +658,15 @@ class BattleScene extends b_2 implements j {
                             // The swing back moves a full step even when the remaining difference
                             // is smaller.
                             if (angleDiff > 0.0F) {
-                                aim.d += (levelStats[0][moduleLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
+                                aim.x += (levelStats[0][moduleLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
                             } else {
-                                aim.d -= (levelStats[0][moduleLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
+                                aim.x -= (levelStats[0][moduleLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
                             }
                             // Within 5 degrees of the hull, aim.d is set to 0, which marks the
                             // launcher as resting. The draw below then uses hullAngle and writes
                             // it back into aim.d.
                             if (Math.abs(angleDiff) < 5.0F) {
-                                aim.d = 0.0F;
+                                aim.x = 0.0F;
                             }
                         }
                         // Uses the last matching entry of launcherSlots, and index 0 when none
@@ -678,17 +678,17 @@ class BattleScene extends b_2 implements j {
                             }
                         }
                         // Shifted by 20 on both axes, half of the 40-wide launcher buffer.
-                        launcherSprites.get(aimIdx).b(shipBodies.get(0).b(modulePoints.get(0).get(module)[0]).d * 30.0F - 20.0F,
-                                shipBodies.get(0).b(modulePoints.get(0).get(module)[0]).e * 30.0F - 20.0F);
+                        launcherSprites.get(aimIdx).setPosition(shipBodies.get(0).getWorldPoint(modulePoints.get(0).get(module)[0]).x * 30.0F - 20.0F,
+                                shipBodies.get(0).getWorldPoint(modulePoints.get(0).get(module)[0]).y * 30.0F - 20.0F);
                         // An angle of exactly 0 is read as resting, so a launcher is never drawn
                         // pointing at 0 degrees while tracking.
-                        if (aim.d != 0.0F) {
-                            launcherSprites.get(aimIdx).b(aim.d);
+                        if (aim.x != 0.0F) {
+                            launcherSprites.get(aimIdx).setRotation(aim.x);
                         } else {
-                            launcherSprites.get(aimIdx).b(hullAngle);
-                            aim.d = hullAngle;
+                            launcherSprites.get(aimIdx).setRotation(hullAngle);
+                            aim.x = hullAngle;
                         }
-                        launcherSprites.get(aimIdx).a(batch);
+                        launcherSprites.get(aimIdx).draw(batch);
                     }
                 }
                 // Ship 0's gun cooldowns advance here; other ships' cooldowns advance in the
@@ -703,12 +703,12 @@ class BattleScene extends b_2 implements j {
                     // The timer grows by (dt + (|vx| + |vy|) * dt / 5) * 10, using the components
                     // of body 0's d(). With dt 0.016 and d() of (5, 0): (0.016 + 0.016) * 10 =
                     // 0.32 per step.
-                    enemySpawnTimer += (deltaTime + (Math.abs(shipBodies.get(0).d().d) + Math.abs(shipBodies.get(0).d().e)) * deltaTime / 5.0F) * 10.0F;
+                    enemySpawnTimer += (deltaTime + (Math.abs(shipBodies.get(0).getLinearVelocity().x) + Math.abs(shipBodies.get(0).getLinearVelocity().y)) * deltaTime / 5.0F) * 10.0F;
                 }
                 // Leaving the 0..300 square, in hull sprite coordinates divided by worldScale,
                 // shows the warning and renews it on every step.
-                if (hullSprites.get(0).d() < 0.0F || hullSprites.get(0).d() / worldScale > 300.0F || hullSprites.get(0).e() < 0.0F
-                        || hullSprites.get(0).e() / worldScale > 300.0F) {
+                if (hullSprites.get(0).getX() < 0.0F || hullSprites.get(0).getX() / worldScale > 300.0F || hullSprites.get(0).getY() < 0.0F
+                        || hullSprites.get(0).getY() / worldScale > 300.0F) {
                     statusText = "TURN BACK";
                     messageTimer = 0.0F;
                     // Spawns an enemy when the timer passes 2.5, while fewer than 15 ships have
@@ -719,16 +719,16 @@ class BattleScene extends b_2 implements j {
                     }
                     // More than 10 units outside the area, spawning also happens at 1.5, up to 18
                     // ships. Both checks can pass in one step, and the first one resets the timer.
-                    if ((hullSprites.get(0).d() / worldScale < -10.0F || hullSprites.get(0).d() / worldScale > 310.0F
-                            || hullSprites.get(0).e() / worldScale < -10.0F || hullSprites.get(0).e() / worldScale > 310.0F)
+                    if ((hullSprites.get(0).getX() / worldScale < -10.0F || hullSprites.get(0).getX() / worldScale > 310.0F
+                            || hullSprites.get(0).getY() / worldScale < -10.0F || hullSprites.get(0).getY() / worldScale > 310.0F)
                             && enemySpawnTimer > 1.5F && spawnedShips.size() < 18) {
                         enemySpawnTimer = 0.0F;
                         spawnEnemy();
                     }
                     // Defeat for straying applies only with strictBounds, beyond 100 units outside
                     // the area.
-                    if (strictBounds && (hullSprites.get(0).d() / worldScale < -100.0F || hullSprites.get(0).d() / worldScale > 400.0F
-                            || hullSprites.get(0).e() / worldScale < -100.0F || hullSprites.get(0).e() / worldScale > 400.0F)) {
+                    if (strictBounds && (hullSprites.get(0).getX() / worldScale < -100.0F || hullSprites.get(0).getX() / worldScale > 400.0F
+                            || hullSprites.get(0).getY() / worldScale < -100.0F || hullSprites.get(0).getY() / worldScale > 400.0F)) {
                         defeated = true;
                         elapsedTime = 0.0F;
                         statusText = "TRY AGAIN";
@@ -738,7 +738,7 @@ class BattleScene extends b_2 implements j {
             } else {
                 // Ships that isWithinBounds accepts (positions times 30, margin 500) are drawn and
                 // may engage; the others skip drawing.
-                if (isWithinBounds(shipBodies.get(ship).c().d * 30.0F, shipBodies.get(ship).c().e * 30.0F, 500.0F, true)) {
+                if (isWithinBounds(shipBodies.get(ship).getWorldCenter().x * 30.0F, shipBodies.get(ship).getWorldCenter().y * 30.0F, 500.0F, true)) {
                     // The first time a mobile ship qualifies, it engages: state 3, speed 0,
                     // steering 0.
                     if (aiStates.get(ship) != 3 && !isStation.get(ship)) {
@@ -761,18 +761,18 @@ class BattleScene extends b_2 implements j {
                         // The body's second value is set from the direction between ship 0 and
                         // this ship, in radians, so an engaging ship starts off lined up with ship
                         // 0.
-                        shipBodies.get(ship).a(shipBodies.get(ship).a(),
-                                (float) Math.toRadians(shipBodies.get(0).c().b(shipBodies.get(ship).c()).c()));
+                        shipBodies.get(ship).setTransform(shipBodies.get(ship).getPosition(),
+                                (float) Math.toRadians(shipBodies.get(0).getWorldCenter().sub(shipBodies.get(ship).getWorldCenter()).angle()));
                     }
-                    hullSprites.get(ship).b(shipBodies.get(ship).b(bowPoint).d * 30.0F, shipBodies.get(ship).b(bowPoint).e * 30.0F);
-                    hullSprites.get(ship).b((float) Math.toDegrees(shipBodies.get(ship).b()));
+                    hullSprites.get(ship).setPosition(shipBodies.get(ship).getWorldPoint(bowPoint).x * 30.0F, shipBodies.get(ship).getWorldPoint(bowPoint).y * 30.0F);
+                    hullSprites.get(ship).setRotation((float) Math.toDegrees(shipBodies.get(ship).getAngle()));
                     // Ships without a deck sprite have null here.
                     if (deckSprites.get(ship) != null) {
-                        deckSprites.get(ship).b(shipBodies.get(ship).b(midPoint).d * 30.0F, shipBodies.get(ship).b(midPoint).e * 30.0F);
-                        deckSprites.get(ship).b((float) Math.toDegrees(shipBodies.get(ship).b()));
-                        deckSprites.get(ship).a(batch);
+                        deckSprites.get(ship).setPosition(shipBodies.get(ship).getWorldPoint(midPoint).x * 30.0F, shipBodies.get(ship).getWorldPoint(midPoint).y * 30.0F);
+                        deckSprites.get(ship).setRotation((float) Math.toDegrees(shipBodies.get(ship).getAngle()));
+                        deckSprites.get(ship).draw(batch);
                     }
-                    hullSprites.get(ship).a(batch);
+                    hullSprites.get(ship).draw(batch);
                     // Other ships' gun cooldowns advance only while they are in range; out of
                     // range they stay frozen.
                     for (int n = 0; n < gunCooldowns.get(ship).size(); n++) {
@@ -784,8 +784,8 @@ class BattleScene extends b_2 implements j {
                             // station lies within 3000 by 2000 of cameraPosition corrected by
                             // cameraOffset.
                             if (gunTurretSlots.get(turret)[0] == ship
-                                    && Math.abs(shipBodies.get(ship).c().d * 30.0F - cameraPosition.d + cameraOffset.d) < 3000.0F
-                                    && Math.abs(shipBodies.get(ship).c().e * 30.0F - cameraPosition.e - cameraOffset.e) < 2000.0F) {
+                                    && Math.abs(shipBodies.get(ship).getWorldCenter().x * 30.0F - cameraPosition.x + cameraOffset.x) < 3000.0F
+                                    && Math.abs(shipBodies.get(ship).getWorldCenter().y * 30.0F - cameraPosition.y - cameraOffset.y) < 2000.0F) {
                                 int selectedWeaponId;
                                 // Type 'b' stations aim at ship 0; others aim at the first entry
                                 // of targetList, or at nothing when it is empty.
@@ -797,8 +797,8 @@ class BattleScene extends b_2 implements j {
                                     selectedWeaponId = -1;
                                 }
                                 // Targets outside the turret's reach are ignored
-                                if (selectedWeaponId != -1 && (Math.abs(shipBodies.get(ship).c().b(shipBodies.get(selectedWeaponId).c()).d) > 60.0F
-                                        || Math.abs(shipBodies.get(ship).c().b(shipBodies.get(selectedWeaponId).c()).e) > 35.0F)) {
+                                if (selectedWeaponId != -1 && (Math.abs(shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(selectedWeaponId).getWorldCenter()).x) > 60.0F
+                                        || Math.abs(shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(selectedWeaponId).getWorldCenter()).y) > 35.0F)) {
                                     // A target more than 60 away on d or 35 on e counts as no
                                     // target, so the turret does not turn or count down its
                                     // cooldown.
@@ -816,12 +816,12 @@ class BattleScene extends b_2 implements j {
                                     // Leads the target: travel time = dist / (stat * 12), and the
                                     // aim point is the target's position plus its d() times that
                                     // time. With stat 1 and dist 24 the lead is 2 times d().
-                                    float dist = shipBodies.get(selectedWeaponId).c().b(shipBodies.get(ship).b(gunTurretAnchors.get(turret))).a();
+                                    float dist = shipBodies.get(selectedWeaponId).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(gunTurretAnchors.get(turret))).len();
                                     float timeToTarget = dist / (levelStats[0][gunTurretLevels.get(turret) - 1] * 12.0F);
-                                    float anglePos = new com.badlogic.gdx.math.g(
-                                            shipBodies.get(selectedWeaponId).c().d + shipBodies.get(selectedWeaponId).d().d * timeToTarget,
-                                            shipBodies.get(selectedWeaponId).c().e + shipBodies.get(selectedWeaponId).d().e * timeToTarget)
-                                            .b(shipBodies.get(ship).b(gunTurretAnchors.get(turret))).b().c() - 90.0F;
+                                    float anglePos = new com.badlogic.gdx.math.Vector2(
+                                            shipBodies.get(selectedWeaponId).getWorldCenter().x + shipBodies.get(selectedWeaponId).getLinearVelocity().x * timeToTarget,
+                                            shipBodies.get(selectedWeaponId).getWorldCenter().y + shipBodies.get(selectedWeaponId).getLinearVelocity().y * timeToTarget)
+                                            .sub(shipBodies.get(ship).getWorldPoint(gunTurretAnchors.get(turret))).nor().angle() - 90.0F;
                                     if (anglePos < 0.0F) {
                                         anglePos += 360.0F;
                                     }
@@ -855,10 +855,10 @@ class BattleScene extends b_2 implements j {
                                     // own size.
                                     final float barrelY = (leftBarrelRecoil.get(turret) + 28.4F) * (float) Math.sin(Math.toRadians(gunTurretAngles.get(turret) + 90.0F));
                                     final float barrelX = (leftBarrelRecoil.get(turret) + 28.4F) * (float) Math.cos(Math.toRadians(gunTurretAngles.get(turret) + 90.0F));
-                                    gunBarrelSprite.b(gunTurretSprites.get(turret).d() + 40.0F + barrelX - gunBarrelSprite.f() / 2.0F,
-                                            gunTurretSprites.get(turret).e() + 40.0F + barrelY - gunBarrelSprite.g() / 2.0F);
-                                    gunBarrelSprite.b(gunTurretAngles.get(turret));
-                                    gunBarrelSprite.a(batch);
+                                    gunBarrelSprite.setPosition(gunTurretSprites.get(turret).getX() + 40.0F + barrelX - gunBarrelSprite.getWidth() / 2.0F,
+                                            gunTurretSprites.get(turret).getY() + 40.0F + barrelY - gunBarrelSprite.getHeight() / 2.0F);
+                                    gunBarrelSprite.setRotation(gunTurretAngles.get(turret));
+                                    gunBarrelSprite.draw(batch);
                                     // Recoil returns at 12 per second, so a -8 kick takes about
                                     // 0.67 s to settle.
                                     if (leftBarrelRecoil.get(turret) < 0.0F) {
@@ -885,16 +885,16 @@ class BattleScene extends b_2 implements j {
                                     // The twin barrels sit 28.87 out at +79.6 and +101 degrees, on
                                     // either side of the axis.
                                     final float barrelX = (leftBarrelRecoil.get(turret) + 28.87F) * (float) Math.cos(Math.toRadians(gunTurretAngles.get(turret) + 79.6F));
-                                    gunBarrelSprite.b(gunTurretSprites.get(turret).d() + 40.0F + barrelX - gunBarrelSprite.f() / 2.0F,
-                                            gunTurretSprites.get(turret).e() + 40.0F + barrelY - gunBarrelSprite.g() / 2.0F);
-                                    gunBarrelSprite.b(gunTurretAngles.get(turret));
-                                    gunBarrelSprite.a(batch);
+                                    gunBarrelSprite.setPosition(gunTurretSprites.get(turret).getX() + 40.0F + barrelX - gunBarrelSprite.getWidth() / 2.0F,
+                                            gunTurretSprites.get(turret).getY() + 40.0F + barrelY - gunBarrelSprite.getHeight() / 2.0F);
+                                    gunBarrelSprite.setRotation(gunTurretAngles.get(turret));
+                                    gunBarrelSprite.draw(batch);
                                     final float barrelY2 = (rightBarrelRecoil.get(turret) + 28.87F) * (float) Math.sin(Math.toRadians(gunTurretAngles.get(turret) + 101.0F));
                                     final float barrelX2 = (rightBarrelRecoil.get(turret) + 28.87F) * (float) Math.cos(Math.toRadians(gunTurretAngles.get(turret) + 101.0F));
-                                    gunBarrelSprite.b(gunTurretSprites.get(turret).d() + 40.0F + barrelX2 - gunBarrelSprite.f() / 2.0F,
-                                            gunTurretSprites.get(turret).e() + 40.0F + barrelY2 - gunBarrelSprite.g() / 2.0F);
-                                    gunBarrelSprite.b(gunTurretAngles.get(turret));
-                                    gunBarrelSprite.a(batch);
+                                    gunBarrelSprite.setPosition(gunTurretSprites.get(turret).getX() + 40.0F + barrelX2 - gunBarrelSprite.getWidth() / 2.0F,
+                                            gunTurretSprites.get(turret).getY() + 40.0F + barrelY2 - gunBarrelSprite.getHeight() / 2.0F);
+                                    gunBarrelSprite.setRotation(gunTurretAngles.get(turret));
+                                    gunBarrelSprite.draw(batch);
                                     if (leftBarrelRecoil.get(turret) < 0.0F) {
                                         leftBarrelRecoil.set(turret, leftBarrelRecoil.get(turret) + deltaTime * 12.0F);
                                         if (leftBarrelRecoil.get(turret) > 0.0F) {
@@ -927,48 +927,48 @@ class BattleScene extends b_2 implements j {
                                 }
                                 // The turret sprite is centred on its anchor's world point scaled
                                 // by 30.
-                                gunTurretSprites.get(turret).b(shipBodies.get(ship).b(gunTurretAnchors.get(turret)).d * 30.0F - gunTurretSprites.get(turret).f() / 2.0F,
-                                        shipBodies.get(ship).b(gunTurretAnchors.get(turret)).e * 30.0F - gunTurretSprites.get(turret).g() / 2.0F);
-                                gunTurretSprites.get(turret).b(gunTurretAngles.get(turret));
-                                gunTurretSprites.get(turret).a(batch);
+                                gunTurretSprites.get(turret).setPosition(shipBodies.get(ship).getWorldPoint(gunTurretAnchors.get(turret)).x * 30.0F - gunTurretSprites.get(turret).getWidth() / 2.0F,
+                                        shipBodies.get(ship).getWorldPoint(gunTurretAnchors.get(turret)).y * 30.0F - gunTurretSprites.get(turret).getHeight() / 2.0F);
+                                gunTurretSprites.get(turret).setRotation(gunTurretAngles.get(turret));
+                                gunTurretSprites.get(turret).draw(batch);
                                 if (fired) {
                                     // Turret flashes store the turret index as owner and a null
                                     // point; their position is taken from the turret.
-                                    flashSprites.add(new i(flashTexture));
+                                    flashSprites.add(new Sprite(flashTexture));
                                     flashFromTurret.add(true);
-                                    flashSprites.get(flashSprites.size() - 1).a(50.0F, 25.0F);
-                                    flashSprites.get(flashSprites.size() - 1).d(0.0F, 12.5F);
-                                    flashSprites.get(flashSprites.size() - 1).b(0.0F, 0.0F, 0.25F, 0.25F);
+                                    flashSprites.get(flashSprites.size() - 1).setSize(50.0F, 25.0F);
+                                    flashSprites.get(flashSprites.size() - 1).setOrigin(0.0F, 12.5F);
+                                    flashSprites.get(flashSprites.size() - 1).setRegion(0.0F, 0.0F, 0.25F, 0.25F);
                                     flashOwners.add(turret);
                                     flashPoints.add(null);
                                     flashTimers.add(0.0F);
                                     flashFrames.add(0);
                                     if (soundEnabled) {
-                                        planeShotSound.a(0.2F);
+                                        planeShotSound.play(0.2F);
                                     }
                                     // Reuses the first pooled body and b(true)s it; otherwise it
                                     // gets one from world.a(projectileBodyDef).
                                     if (bodyPool.size() <= 0) {
-                                        projectiles.add(world.a(projectileBodyDef));
+                                        projectiles.add(world.createBody(projectileBodyDef));
                                     } else {
                                         projectiles.add(bodyPool.get(0));
                                         bodyPool.remove(0);
-                                        projectiles.get(projectiles.size() - 1).b(true);
+                                        projectiles.get(projectiles.size() - 1).setActive(true);
                                     }
-                                    projectiles.get(projectiles.size() - 1).a("dab");
-                                    projectiles.get(projectiles.size() - 1).a(true);
-                                    projectiles.get(projectiles.size() - 1).c(true);
+                                    projectiles.get(projectiles.size() - 1).setUserData("dab");
+                                    projectiles.get(projectiles.size() - 1).setBullet(true);
+                                    projectiles.get(projectiles.size() - 1).setFixedRotation(true);
                                     // A shot aimed at ship 0 (selectedWeaponId 0) takes the same
                                     // filter pair as enemy gun shots; any other target takes ship
                                     // 0's gun pair.
                                     if (selectedWeaponId != 0) {
-                                        planeShotFixtureDef.f.a = 8;
-                                        planeShotFixtureDef.f.b = 69;
+                                        planeShotFixtureDef.filter.categoryBits = 8;
+                                        planeShotFixtureDef.filter.maskBits = 69;
                                     } else {
-                                        planeShotFixtureDef.f.a = 16;
-                                        planeShotFixtureDef.f.b = 35;
+                                        planeShotFixtureDef.filter.categoryBits = 16;
+                                        planeShotFixtureDef.filter.maskBits = 35;
                                     }
-                                    projectiles.get(projectiles.size() - 1).a(planeShotFixtureDef);
+                                    projectiles.get(projectiles.size() - 1).createFixture(planeShotFixtureDef);
                                     float bulletY;
                                     float barrelAngle;
                                     // The bullet starts 42 out along the angle of the barrel that
@@ -988,10 +988,10 @@ class BattleScene extends b_2 implements j {
                                     float bulletX = (float) Math.cos(Math.toRadians(gunTurretAngles.get(turret) + barrelAngle)) * 42.0F;
                                     // Spawn and origin points are the sprite coordinates divided
                                     // by 30, back to body units.
-                                    projectiles.get(projectiles.size() - 1).a((gunTurretSprites.get(turret).d() + 40.0F + bulletX) / 30.0F,
-                                            (gunTurretSprites.get(turret).e() + 40.0F + bulletY) / 30.0F, 0.0F);
-                                    projectileOrigins.add(new com.badlogic.gdx.math.g((gunTurretSprites.get(turret).d() + 40.0F + bulletX) / 30.0F,
-                                            (gunTurretSprites.get(turret).e() + 40.0F + bulletY) / 30.0F));
+                                    projectiles.get(projectiles.size() - 1).setTransform((gunTurretSprites.get(turret).getX() + 40.0F + bulletX) / 30.0F,
+                                            (gunTurretSprites.get(turret).getY() + 40.0F + bulletY) / 30.0F, 0.0F);
+                                    projectileOrigins.add(new com.badlogic.gdx.math.Vector2((gunTurretSprites.get(turret).getX() + 40.0F + bulletX) / 30.0F,
+                                            (gunTurretSprites.get(turret).getY() + 40.0F + bulletY) / 30.0F));
                                     projectileTravel.add(0.0F);
                                     projectileSpent.add(false);
                                     // The length is 1, so the speed is (stat + 2) / 3 * 30; stat 1
@@ -1001,12 +1001,12 @@ class BattleScene extends b_2 implements j {
                                     final float dirLength = (float) Math.sqrt(dirX * dirX + dirY * dirY);
                                     final float velX = dirX / dirLength * ((levelStats[0][gunTurretLevels.get(turret) - 1] + 2.0F) / 3.0F * 30.0F);
                                     final float velY = dirY / dirLength * ((levelStats[0][gunTurretLevels.get(turret) - 1] + 2.0F) / 3.0F * 30.0F);
-                                    projectiles.get(projectiles.size() - 1).a(velX, velY);
+                                    projectiles.get(projectiles.size() - 1).setLinearVelocity(velX, velY);
                                 }
                             }
                         }
                     }
-                } else if (aiStates.get(ship) == 3 && shipBodies.get(ship).c().b(shipBodies.get(0).c()).a() > 100.0F) {
+                } else if (aiStates.get(ship) == 3 && shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(0).getWorldCenter()).len() > 100.0F) {
                     // An engaged ship that drifts more than 100 from ship 0, while not in the
                     // drawn range, falls back to state 2.
                     aiStates.set(ship, 2);
@@ -1020,7 +1020,7 @@ class BattleScene extends b_2 implements j {
                             }
                             // With engageRange 1, a ship engages within 50 and starts moving
                             // within 150. The mode choice repeats the rule used on entering view.
-                            if (shipBodies.get(ship).c().b(shipBodies.get(0).c()).a() < engageRange * 50.0F) {
+                            if (shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(0).getWorldCenter()).len() < engageRange * 50.0F) {
                                 aiStates.set(ship, 3);
                                 steerCommands.set(ship, 0);
                                 shipSpeeds.set(ship, 0.0F);
@@ -1037,7 +1037,7 @@ class BattleScene extends b_2 implements j {
                             }
                             // Between the two ranges, ships that gave up (mode 3) go to state 1
                             // and all others to state 2.
-                            if (shipBodies.get(ship).c().b(shipBodies.get(0).c()).a() < engageRange * 150.0F) {
+                            if (shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(0).getWorldCenter()).len() < engageRange * 150.0F) {
                                 if (aiModes.get(ship) != 3) {
                                     aiStates.set(ship, 2);
                                 } else {
@@ -1075,87 +1075,87 @@ class BattleScene extends b_2 implements j {
                                 // Flame size for '4' engines: width level * 10 + 43, height (level
                                 // - 1) * 5 + 22, so level 1 gives 53 by 22. '1' engines use level
                                 // * 6 + 29 by (level - 1) * 3 + 15, which is 35 by 15.
-                                flameSprite.a(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
-                                flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).d * 30.0F - flameSprite.f(),
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).e * 30.0F - flameSprite.g() / 2.0F);
-                                flameSprite.b(hullSprites.get(ship).b());
-                                flameSprite.a(batch);
+                                flameSprite.setSize(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
+                                flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).x * 30.0F - flameSprite.getWidth(),
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
+                                flameSprite.draw(batch);
                                 // The second position is set here and passed to the batch by the
                                 // shared call after the if, which in the '1' branch passes the
                                 // only flame.
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).d * 30.0F - flameSprite.f(),
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).e * 30.0F - flameSprite.g() / 2.0F);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).x * 30.0F - flameSprite.getWidth(),
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).y * 30.0F - flameSprite.getHeight() / 2.0F);
                             } else {
-                                flameSprite.a(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).d * 30.0F - flameSprite.f(),
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).e * 30.0F - flameSprite.g() / 2.0F);
-                                flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
-                                flameSprite.b(hullSprites.get(ship).b());
+                                flameSprite.setSize(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).x * 30.0F - flameSprite.getWidth(),
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
                             }
-                            flameSprite.a(batch);
+                            flameSprite.draw(batch);
                         }
                         for (int n = 0; n < starboardEngines.get(ship).size(); n++) {
                             int module = starboardEngines.get(ship).get(n);
                             if (moduleTypes.get(ship).get(module) != '1') {
-                                flameSprite.a(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
-                                flameSprite.d(0.0F, flameSprite.g() / 2.0F);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[2]).d * 30.0F,
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[2]).e * 30.0F - flameSprite.g() / 2.0F);
-                                flameSprite.b(hullSprites.get(ship).b());
-                                flameSprite.a(batch);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[3]).d * 30.0F,
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[3]).e * 30.0F - flameSprite.g() / 2.0F);
+                                flameSprite.setSize(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
+                                flameSprite.setOrigin(0.0F, flameSprite.getHeight() / 2.0F);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[2]).x * 30.0F,
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[2]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
+                                flameSprite.draw(batch);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[3]).x * 30.0F,
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[3]).y * 30.0F - flameSprite.getHeight() / 2.0F);
                             } else {
-                                flameSprite.a(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).d * 30.0F,
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).e * 30.0F - flameSprite.g() / 2.0F);
-                                flameSprite.d(0.0F, flameSprite.g() / 2.0F);
-                                flameSprite.b(hullSprites.get(ship).b());
+                                flameSprite.setSize(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).x * 30.0F,
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                flameSprite.setOrigin(0.0F, flameSprite.getHeight() / 2.0F);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
                             }
-                            flameSprite.a(batch);
+                            flameSprite.draw(batch);
                         }
                         break;
                     case 2:
                         for (int n = 0; n < starboardEngines.get(ship).size(); n++) {
                             int module = starboardEngines.get(ship).get(n);
                             if (moduleTypes.get(ship).get(module) != '1') {
-                                flameSprite.a(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
-                                flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).d * 30.0F - flameSprite.f(),
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).e * 30.0F - flameSprite.g() / 2.0F);
-                                flameSprite.b(hullSprites.get(ship).b());
-                                flameSprite.a(batch);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).d * 30.0F - flameSprite.f(),
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).e * 30.0F - flameSprite.g() / 2.0F);
+                                flameSprite.setSize(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
+                                flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).x * 30.0F - flameSprite.getWidth(),
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
+                                flameSprite.draw(batch);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).x * 30.0F - flameSprite.getWidth(),
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).y * 30.0F - flameSprite.getHeight() / 2.0F);
                             } else {
-                                flameSprite.a(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).d * 30.0F - flameSprite.f(),
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).e * 30.0F - flameSprite.g() / 2.0F);
-                                flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
-                                flameSprite.b(hullSprites.get(ship).b());
+                                flameSprite.setSize(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).x * 30.0F - flameSprite.getWidth(),
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
                             }
-                            flameSprite.a(batch);
+                            flameSprite.draw(batch);
                         }
                         for (int n = 0; n < portEngines.get(ship).size(); n++) {
                             int module = portEngines.get(ship).get(n);
                             if (moduleTypes.get(ship).get(module) != '1') {
-                                flameSprite.a(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
-                                flameSprite.d(0.0F, flameSprite.g() / 2.0F);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[2]).d * 30.0F,
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[2]).e * 30.0F - flameSprite.g() / 2.0F);
-                                flameSprite.b(hullSprites.get(ship).b());
-                                flameSprite.a(batch);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[3]).d * 30.0F,
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[3]).e * 30.0F - flameSprite.g() / 2.0F);
+                                flameSprite.setSize(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
+                                flameSprite.setOrigin(0.0F, flameSprite.getHeight() / 2.0F);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[2]).x * 30.0F,
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[2]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
+                                flameSprite.draw(batch);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[3]).x * 30.0F,
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[3]).y * 30.0F - flameSprite.getHeight() / 2.0F);
                             } else {
-                                flameSprite.a(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
-                                flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).d * 30.0F,
-                                        shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).e * 30.0F - flameSprite.g() / 2.0F);
-                                flameSprite.d(0.0F, flameSprite.g() / 2.0F);
-                                flameSprite.b(hullSprites.get(ship).b());
+                                flameSprite.setSize(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
+                                flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).x * 30.0F,
+                                        shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                flameSprite.setOrigin(0.0F, flameSprite.getHeight() / 2.0F);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
                             }
-                            flameSprite.a(batch);
+                            flameSprite.draw(batch);
                         }
                         break;
                     // Accelerating from reverse brakes four times harder: speed -1 with
@@ -1213,20 +1213,20 @@ class BattleScene extends b_2 implements j {
                                 // near end; state 1 places it at point [0] with its origin at the
                                 // far end. Other states draw nothing.
                                 if (state == -1) {
-                                    flameSprite.a((moduleLevels.get(ship).get(module) - 1) * 6 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
-                                    flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).d * 30.0F,
-                                            shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).e * 30.0F - flameSprite.g() / 2.0F);
-                                    flameSprite.d(0.0F, flameSprite.g() / 2.0F);
+                                    flameSprite.setSize((moduleLevels.get(ship).get(module) - 1) * 6 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
+                                    flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).x * 30.0F,
+                                            shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                    flameSprite.setOrigin(0.0F, flameSprite.getHeight() / 2.0F);
                                 } else if (state == 1) {
-                                    flameSprite.a(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
-                                    flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).d * 30.0F - flameSprite.f(),
-                                            shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).e * 30.0F - flameSprite.g() / 2.0F);
-                                    flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
+                                    flameSprite.setSize(moduleLevels.get(ship).get(module) * 6 - 1 + 30, (moduleLevels.get(ship).get(module) - 1) * 3 + 15);
+                                    flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).x * 30.0F - flameSprite.getWidth(),
+                                            shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                    flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
                                 } else {
                                     break;
                                 }
-                                flameSprite.b(hullSprites.get(ship).b());
-                                flameSprite.a(batch);
+                                flameSprite.setRotation(hullSprites.get(ship).getRotation());
+                                flameSprite.draw(batch);
                                 break;
                             }
                             case '2': {
@@ -1243,12 +1243,12 @@ class BattleScene extends b_2 implements j {
                                     if ((ship != 0 || gunCooldowns.get(ship).get(slot) >= 1.0F / ((levelStats[0][moduleLevels.get(ship).get(module) - 1] + 0.75F) * 0.8F))
                                             && (ship <= 0 || gunCooldowns.get(ship).get(slot) >= 1.0F / (levelStats[0][moduleLevels.get(ship).get(module) - 1] * 0.6F))) {
                                         gunCooldowns.get(ship).set(slot, 0.0F);
-                                        flashSprites.add(new i(flashTexture));
+                                        flashSprites.add(new Sprite(flashTexture));
                                         flashFromTurret.add(false);
                                         flashBarrels.add(0);
-                                        flashSprites.get(flashSprites.size() - 1).a(30.0F, 15.0F);
-                                        flashSprites.get(flashSprites.size() - 1).d(0.0F, 7.5F);
-                                        flashSprites.get(flashSprites.size() - 1).b(0.0F, 0.0F, 0.25F, 0.25F);
+                                        flashSprites.get(flashSprites.size() - 1).setSize(30.0F, 15.0F);
+                                        flashSprites.get(flashSprites.size() - 1).setOrigin(0.0F, 7.5F);
+                                        flashSprites.get(flashSprites.size() - 1).setRegion(0.0F, 0.0F, 0.25F, 0.25F);
                                         flashOwners.add(ship);
                                         flashPoints.add(modulePoints.get(ship).get(module)[0]);
                                         flashTimers.add(0.0F);
@@ -1268,78 +1268,78 @@ class BattleScene extends b_2 implements j {
                                                     }
                                                 } else {
                                                     shotSoundVolumes.set(soundIndex, shotSoundVolumes.get(soundIndex) + 0.1F);
-                                                    shotSound.a(shotSoundIds.get(soundIndex), shotSoundVolumes.get(soundIndex));
+                                                    shotSound.setVolume(shotSoundIds.get(soundIndex), shotSoundVolumes.get(soundIndex));
                                                     playNewSound = false;
                                                 }
                                             }
                                             if (playNewSound) {
-                                                shotSoundIds.add(shotSound.a(0.1F));
+                                                shotSoundIds.add(shotSound.play(0.1F));
                                                 shotSoundTimes.add(System.currentTimeMillis());
                                                 shotSoundVolumes.add(0.1F);
                                             }
                                         }
                                         if (bodyPool.size() <= 0) {
-                                            projectiles.add(world.a(projectileBodyDef));
-                                            projectiles.get(projectiles.size() - 1).a("daa");
+                                            projectiles.add(world.createBody(projectileBodyDef));
+                                            projectiles.get(projectiles.size() - 1).setUserData("daa");
                                         } else {
                                             projectiles.add(bodyPool.get(0));
                                             bodyPool.remove(0);
-                                            projectiles.get(projectiles.size() - 1).b(true);
-                                            projectiles.get(projectiles.size() - 1).a("daa");
+                                            projectiles.get(projectiles.size() - 1).setActive(true);
+                                            projectiles.get(projectiles.size() - 1).setUserData("daa");
                                         }
-                                        projectiles.get(projectiles.size() - 1).a(true);
-                                        projectiles.get(projectiles.size() - 1).c(true);
+                                        projectiles.get(projectiles.size() - 1).setBullet(true);
+                                        projectiles.get(projectiles.size() - 1).setFixedRotation(true);
                                         // The query box is centred 0.67 behind the muzzle on d,
                                         // with a half size of 0.94.
-                                        com.badlogic.gdx.math.g adjustedMissilePos = new com.badlogic.gdx.math.g(
-                                                modulePoints.get(ship).get(module)[0].d - 0.67F, modulePoints.get(ship).get(module)[0].e);
+                                        com.badlogic.gdx.math.Vector2 adjustedMissilePos = new com.badlogic.gdx.math.Vector2(
+                                                modulePoints.get(ship).get(module)[0].x - 0.67F, modulePoints.get(ship).get(module)[0].y);
                                         // A shot that starts inside a friendly body collides with nothing
                                         if (ship != 0) {
                                             // Enemy shots that start clear get the enemy pair
                                             // 16/35 and ship 0's get 8/69. A hit in the query sets
                                             // filter a to 0.
                                             queryHit = false;
-                                            world.a(enemyQuery,
-                                                    shipBodies.get(ship).b(adjustedMissilePos).d - 0.94F,
-                                                    shipBodies.get(ship).b(adjustedMissilePos).e - 0.94F,
-                                                    shipBodies.get(ship).b(adjustedMissilePos).d + 0.94F,
-                                                    shipBodies.get(ship).b(adjustedMissilePos).e + 0.94F);
+                                            world.QueryAABB(enemyQuery,
+                                                    shipBodies.get(ship).getWorldPoint(adjustedMissilePos).x - 0.94F,
+                                                    shipBodies.get(ship).getWorldPoint(adjustedMissilePos).y - 0.94F,
+                                                    shipBodies.get(ship).getWorldPoint(adjustedMissilePos).x + 0.94F,
+                                                    shipBodies.get(ship).getWorldPoint(adjustedMissilePos).y + 0.94F);
                                             if (!queryHit) {
-                                                bulletFixtureDef.f.a = 16;
-                                                bulletFixtureDef.f.b = 35;
+                                                bulletFixtureDef.filter.categoryBits = 16;
+                                                bulletFixtureDef.filter.maskBits = 35;
                                             } else {
-                                                bulletFixtureDef.f.a = 0;
+                                                bulletFixtureDef.filter.categoryBits = 0;
                                             }
                                         } else {
                                             queryHit = false;
-                                            world.a(playerQuery,
-                                                    shipBodies.get(ship).b(adjustedMissilePos).d - 0.94F,
-                                                    shipBodies.get(ship).b(adjustedMissilePos).e - 0.94F,
-                                                    shipBodies.get(ship).b(adjustedMissilePos).d + 0.94F,
-                                                    shipBodies.get(ship).b(adjustedMissilePos).e + 0.94F);
+                                            world.QueryAABB(playerQuery,
+                                                    shipBodies.get(ship).getWorldPoint(adjustedMissilePos).x - 0.94F,
+                                                    shipBodies.get(ship).getWorldPoint(adjustedMissilePos).y - 0.94F,
+                                                    shipBodies.get(ship).getWorldPoint(adjustedMissilePos).x + 0.94F,
+                                                    shipBodies.get(ship).getWorldPoint(adjustedMissilePos).y + 0.94F);
                                             if (!queryHit) {
-                                                bulletFixtureDef.f.a = 8;
-                                                bulletFixtureDef.f.b = 69;
+                                                bulletFixtureDef.filter.categoryBits = 8;
+                                                bulletFixtureDef.filter.maskBits = 69;
                                             } else {
-                                                bulletFixtureDef.f.a = 0;
+                                                bulletFixtureDef.filter.categoryBits = 0;
                                             }
                                         }
                                         // The shared def's d grows with the gun's level, stat *
                                         // 0.15, and must be set before the def is used.
-                                        bulletFixtureDef.d = levelStats[0][moduleLevels.get(ship).get(module) - 1] * 0.15F;
-                                        projectiles.get(projectiles.size() - 1).a(bulletFixtureDef);
-                                        projectiles.get(projectiles.size() - 1).a(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]), 0.0F);
+                                        bulletFixtureDef.density = levelStats[0][moduleLevels.get(ship).get(module) - 1] * 0.15F;
+                                        projectiles.get(projectiles.size() - 1).createFixture(bulletFixtureDef);
+                                        projectiles.get(projectiles.size() - 1).setTransform(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]), 0.0F);
                                         // The origin is where the shot starts, kept so the travel
                                         // can be measured later.
-                                        projectileOrigins.add(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]));
+                                        projectileOrigins.add(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]));
                                         projectileTravel.add(0.0F);
                                         projectileSpent.add(false);
                                         // The shot follows the hull sprite's heading at stat * 20
                                         // plus the ship's own d(). Enemies add one random value in
                                         // [-2, 2) to both components, so the spread lies along a
                                         // diagonal.
-                                        final float cosA = (float) Math.cos(Math.toRadians(hullSprites.get(ship).b()));
-                                        final float sinA = (float) Math.sin(Math.toRadians(hullSprites.get(ship).b()));
+                                        final float cosA = (float) Math.cos(Math.toRadians(hullSprites.get(ship).getRotation()));
+                                        final float sinA = (float) Math.sin(Math.toRadians(hullSprites.get(ship).getRotation()));
                                         final float magnitude = (float) Math.sqrt(cosA * cosA + sinA * sinA);
                                         float unitX = cosA / magnitude * (levelStats[0][moduleLevels.get(ship).get(module) - 1] * 20.0F);
                                         float unitY = sinA / magnitude * (levelStats[0][moduleLevels.get(ship).get(module) - 1] * 20.0F);
@@ -1348,7 +1348,7 @@ class BattleScene extends b_2 implements j {
                                             unitX += aimSpread;
                                             unitY += aimSpread;
                                         }
-                                        projectiles.get(projectiles.size() - 1).a(unitX + shipBodies.get(ship).d().d, unitY + shipBodies.get(ship).d().e);
+                                        projectiles.get(projectiles.size() - 1).setLinearVelocity(unitX + shipBodies.get(ship).getLinearVelocity().x, unitY + shipBodies.get(ship).getLinearVelocity().y);
                                     }
                                     break;
                                 }
@@ -1364,17 +1364,17 @@ class BattleScene extends b_2 implements j {
                                     }
                                     // The camera is sized to the ship buffer, cells times 20,
                                     // before the buffer is opened.
-                                    bufferCamera.a(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
-                                    batch.d();
-                                    shipBuffers.get(ship).f();
-                                    hullBatch.b();
-                                    hullBatch.a(bufferCamera.f);
+                                    bufferCamera.setToOrtho(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
+                                    batch.end();
+                                    shipBuffers.get(ship).begin();
+                                    hullBatch.begin();
+                                    hullBatch.setProjectionMatrix(bufferCamera.combined);
                                     // hullBatch.a(1, 0) comes before the base hull tile and
                                     // corners, and a(770, 771) before the pad, missiles and damage
                                     // overlay; keep that order when adding layers.
-                                    hullBatch.a(1, 0);
+                                    hullBatch.setBlendFunction(1, 0);
                                     if (soundEnabled) {
-                                        missileSound.a(0.2F);
+                                        missileSound.play(0.2F);
                                     }
                                     if (ship == 0) {
                                         firedThisTurn = true;
@@ -1386,34 +1386,34 @@ class BattleScene extends b_2 implements j {
                                     // Moving forward, the launch velocity is (speed, 0) in the
                                     // ship's frame; otherwise the body's d() is copied.
                                     if (shipSpeeds.get(ship) > 0.0F) {
-                                        launchVelocities.add(new com.badlogic.gdx.math.g(shipSpeeds.get(ship), 0.0F));
+                                        launchVelocities.add(new com.badlogic.gdx.math.Vector2(shipSpeeds.get(ship), 0.0F));
                                     } else {
-                                        launchVelocities.add(new com.badlogic.gdx.math.g(shipBodies.get(ship).d()));
+                                        launchVelocities.add(new com.badlogic.gdx.math.Vector2(shipBodies.get(ship).getLinearVelocity()));
                                     }
                                     if (bodyPool.size() <= 0) {
-                                        projectiles.add(world.a(projectileBodyDef));
+                                        projectiles.add(world.createBody(projectileBodyDef));
                                     } else {
                                         projectiles.add(bodyPool.get(0));
                                         bodyPool.remove(0);
-                                        projectiles.get(projectiles.size() - 1).b(true);
+                                        projectiles.get(projectiles.size() - 1).setActive(true);
                                     }
-                                    projectiles.get(projectiles.size() - 1).a(true);
-                                    projectiles.get(projectiles.size() - 1).a("db" + String.valueOf(moduleLevels.get(ship).get(module)));
+                                    projectiles.get(projectiles.size() - 1).setBullet(true);
+                                    projectiles.get(projectiles.size() - 1).setUserData("db" + String.valueOf(moduleLevels.get(ship).get(module)));
                                     // Enemy missiles track ship 0 and take the 256/547 pair that
                                     // the threat search keys on. Ship 0's missiles have no target
                                     // and take 8/69.
                                     if (ship != 0) {
                                         missileTargets.add(shipBodies.get(0));
-                                        missileFixtureDef.f.a = 256;
-                                        missileFixtureDef.f.b = 547;
+                                        missileFixtureDef.filter.categoryBits = 256;
+                                        missileFixtureDef.filter.maskBits = 547;
                                     } else {
-                                        missileFixtureDef.f.a = 8;
-                                        missileFixtureDef.f.b = 69;
+                                        missileFixtureDef.filter.categoryBits = 8;
+                                        missileFixtureDef.filter.maskBits = 69;
                                         missileTargets.add(null);
                                     }
-                                    projectiles.get(projectiles.size() - 1).a(missileFixtureDef);
-                                    projectiles.get(projectiles.size() - 1).a(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]), shipBodies.get(ship).b());
-                                    projectileOrigins.add(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]));
+                                    projectiles.get(projectiles.size() - 1).createFixture(missileFixtureDef);
+                                    projectiles.get(projectiles.size() - 1).setTransform(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]), shipBodies.get(ship).getAngle());
+                                    projectileOrigins.add(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]));
                                     projectileTravel.add(0.0F);
                                     projectileSpent.add(false);
                                     // Clears every '3' state on the ship, so one trigger launches
@@ -1432,9 +1432,9 @@ class BattleScene extends b_2 implements j {
                                     int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
                                     int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
                                     if (ship != 0) {
-                                        hullBatch.a(hullAtlas.a("greenhull"), x, y, 40.0F, 40.0F);
+                                        hullBatch.draw(hullAtlas.findRegion("greenhull"), x, y, 40.0F, 40.0F);
                                     } else {
-                                        hullBatch.a(hullAtlas.a("hull"), x, y, 40.0F, 40.0F);
+                                        hullBatch.draw(hullAtlas.findRegion("hull"), x, y, 40.0F, 40.0F);
                                     }
                                     for (int corner = 0; corner < 4; corner++) {
                                         if (roundedCorners.get(ship).get(module)[corner]) {
@@ -1443,32 +1443,32 @@ class BattleScene extends b_2 implements j {
                                             boolean green = shipTypes.get(ship) != 'a';
                                             switch (corner) {
                                                 case 0:
-                                                    hullBatch.a(hullAtlas.a(green ? "greenobluk0" : "obluk0"), x, y, 20.0F, 20.0F);
+                                                    hullBatch.draw(hullAtlas.findRegion(green ? "greenobluk0" : "obluk0"), x, y, 20.0F, 20.0F);
                                                     break;
                                                 case 1:
-                                                    hullBatch.a(hullAtlas.a(green ? "greenobluk1" : "obluk1"), x + 20, y, 20.0F, 20.0F);
+                                                    hullBatch.draw(hullAtlas.findRegion(green ? "greenobluk1" : "obluk1"), x + 20, y, 20.0F, 20.0F);
                                                     break;
                                                 case 2:
-                                                    hullBatch.a(hullAtlas.a(green ? "greenobluk2" : "obluk2"), x + 20, y + 20, 20.0F, 20.0F);
+                                                    hullBatch.draw(hullAtlas.findRegion(green ? "greenobluk2" : "obluk2"), x + 20, y + 20, 20.0F, 20.0F);
                                                     break;
                                                 case 3:
-                                                    hullBatch.a(hullAtlas.a(green ? "greenobluk3" : "obluk3"), x, y + 20, 20.0F, 20.0F);
+                                                    hullBatch.draw(hullAtlas.findRegion(green ? "greenobluk3" : "obluk3"), x, y + 20, 20.0F, 20.0F);
                                                     break;
                                                 default:
                                                     break;
                                             }
                                         }
                                     }
-                                    hullBatch.a(770, 771);
-                                    hullBatch.a(hullAtlas.a("missilepad"), x, y, 40.0F, 40.0F);
+                                    hullBatch.setBlendFunction(770, 771);
+                                    hullBatch.draw(hullAtlas.findRegion("missilepad"), x, y, 40.0F, 40.0F);
                                     // Shows the missiles left after this launch: two draw both
                                     // halves, one draws only the lower half, none draws the empty
                                     // pad.
                                     if (missileAmmo.get(slot) > 0) {
-                                        missileRegion = atlas.a("m" + labelSegment.charAt(5));
-                                        hullBatch.a(missileRegion, x, y, 40.0F, 19.0F);
+                                        missileRegion = atlas.findRegion("m" + labelSegment.charAt(5));
+                                        hullBatch.draw(missileRegion, x, y, 40.0F, 19.0F);
                                         if (missileAmmo.get(slot) > 1) {
-                                            hullBatch.a(missileRegion, x, y + 21, 40.0F, 19.0F);
+                                            hullBatch.draw(missileRegion, x, y + 21, 40.0F, 19.0F);
                                         }
                                     }
                                     float health = moduleHealth.get(ship).get(module);
@@ -1476,17 +1476,17 @@ class BattleScene extends b_2 implements j {
                                     // Picks the worst overlay that applies: health 40 of 100 is
                                     // under 50% and gets damage2.
                                     if (health < maxHealth * 0.3F) {
-                                        hullBatch.a(hullAtlas.a("damage3"), x, y, 40.0F, 40.0F);
+                                        hullBatch.draw(hullAtlas.findRegion("damage3"), x, y, 40.0F, 40.0F);
                                     } else if (health < maxHealth * 0.5F) {
-                                        hullBatch.a(hullAtlas.a("damage2"), x, y, 40.0F, 40.0F);
+                                        hullBatch.draw(hullAtlas.findRegion("damage2"), x, y, 40.0F, 40.0F);
                                     } else if (health < maxHealth * 0.8F) {
-                                        hullBatch.a(hullAtlas.a("damage1"), x, y, 40.0F, 40.0F);
+                                        hullBatch.draw(hullAtlas.findRegion("damage1"), x, y, 40.0F, 40.0F);
                                     }
-                                    hullBatch.d();
-                                    shipBuffers.get(ship).h();
-                                    batch.b();
-                                    batch.a(mainCamera.f);
-                                    viewport.a(g.b.b(), g.b.c());
+                                    hullBatch.end();
+                                    shipBuffers.get(ship).end();
+                                    batch.begin();
+                                    batch.setProjectionMatrix(mainCamera.combined);
+                                    viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                                     launched = true;
                                     break;
                                 }
@@ -1506,27 +1506,27 @@ class BattleScene extends b_2 implements j {
                                 // State -1 places flames at points [2] and [3] and state 1 at [0]
                                 // and [1]. Both use the larger '4' flame size.
                                 if (state == -1) {
-                                    flameSprite.a(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
-                                    flameSprite.d(0.0F, flameSprite.g() / 2.0F);
-                                    flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[2]).d * 30.0F,
-                                            shipBodies.get(ship).b(modulePoints.get(ship).get(module)[2]).e * 30.0F - flameSprite.g() / 2.0F);
-                                    flameSprite.b(hullSprites.get(ship).b());
-                                    flameSprite.a(batch);
-                                    flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[3]).d * 30.0F,
-                                            shipBodies.get(ship).b(modulePoints.get(ship).get(module)[3]).e * 30.0F - flameSprite.g() / 2.0F);
+                                    flameSprite.setSize(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
+                                    flameSprite.setOrigin(0.0F, flameSprite.getHeight() / 2.0F);
+                                    flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[2]).x * 30.0F,
+                                            shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[2]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                    flameSprite.setRotation(hullSprites.get(ship).getRotation());
+                                    flameSprite.draw(batch);
+                                    flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[3]).x * 30.0F,
+                                            shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[3]).y * 30.0F - flameSprite.getHeight() / 2.0F);
                                 } else if (state == 1) {
-                                    flameSprite.a(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
-                                    flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
-                                    flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).d * 30.0F - flameSprite.f(),
-                                            shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]).e * 30.0F - flameSprite.g() / 2.0F);
-                                    flameSprite.b(hullSprites.get(ship).b());
-                                    flameSprite.a(batch);
-                                    flameSprite.b(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).d * 30.0F - flameSprite.f(),
-                                            shipBodies.get(ship).b(modulePoints.get(ship).get(module)[1]).e * 30.0F - flameSprite.g() / 2.0F);
+                                    flameSprite.setSize(moduleLevels.get(ship).get(module) * 10 - 1 + 44, (moduleLevels.get(ship).get(module) - 1) * 5 + 22);
+                                    flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
+                                    flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).x * 30.0F - flameSprite.getWidth(),
+                                            shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                                    flameSprite.setRotation(hullSprites.get(ship).getRotation());
+                                    flameSprite.draw(batch);
+                                    flameSprite.setPosition(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).x * 30.0F - flameSprite.getWidth(),
+                                            shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[1]).y * 30.0F - flameSprite.getHeight() / 2.0F);
                                 } else {
                                     break;
                                 }
-                                flameSprite.a(batch);
+                                flameSprite.draw(batch);
                                 break;
                             }
                             case '5':
@@ -1534,14 +1534,14 @@ class BattleScene extends b_2 implements j {
                                 // the loop does not stop at the first launch.
                                 for (int slot = 0; slot < missileAmmo.size(); slot++) {
                                     if (missileSlots.get(slot)[0] == ship && missileSlots.get(slot)[1] == module && missileAmmo.get(slot) > 0) {
-                                        batch.d();
-                                        bufferCamera.a(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
-                                        shipBuffers.get(ship).f();
-                                        hullBatch.b();
-                                        hullBatch.a(bufferCamera.f);
-                                        hullBatch.a(1, 0);
+                                        batch.end();
+                                        bufferCamera.setToOrtho(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
+                                        shipBuffers.get(ship).begin();
+                                        hullBatch.begin();
+                                        hullBatch.setProjectionMatrix(bufferCamera.combined);
+                                        hullBatch.setBlendFunction(1, 0);
                                         if (soundEnabled) {
-                                            missileSound.a(0.3F);
+                                            missileSound.play(0.3F);
                                         }
                                         missileTargets.add(shipBodies.get(0));
                                         guidedIndices.add(projectiles.size());
@@ -1549,23 +1549,23 @@ class BattleScene extends b_2 implements j {
                                         // damage per level of '3' missiles.
                                         guidedDamages.add(moduleLevels.get(ship).get(module) * 20.0F);
                                         if (shipSpeeds.get(ship) > 0.0F) {
-                                            launchVelocities.add(new com.badlogic.gdx.math.g(shipSpeeds.get(ship), 0.0F));
+                                            launchVelocities.add(new com.badlogic.gdx.math.Vector2(shipSpeeds.get(ship), 0.0F));
                                         } else {
-                                            launchVelocities.add(new com.badlogic.gdx.math.g(shipBodies.get(ship).d()));
+                                            launchVelocities.add(new com.badlogic.gdx.math.Vector2(shipBodies.get(ship).getLinearVelocity()));
                                         }
                                         if (bodyPool.size() <= 0) {
-                                            projectiles.add(world.a(projectileBodyDef));
+                                            projectiles.add(world.createBody(projectileBodyDef));
                                         } else {
                                             projectiles.add(bodyPool.get(0));
                                             bodyPool.remove(0);
-                                            projectiles.get(projectiles.size() - 1).b(true);
+                                            projectiles.get(projectiles.size() - 1).setActive(true);
                                         }
-                                        projectiles.get(projectiles.size() - 1).a("dc" + moduleLevels.get(ship).get(module));
-                                        heavyMissileFixtureDef.f.a = 256;
-                                        heavyMissileFixtureDef.f.b = 547;
-                                        projectiles.get(projectiles.size() - 1).a(heavyMissileFixtureDef);
-                                        projectiles.get(projectiles.size() - 1).a(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]), shipBodies.get(ship).b());
-                                        projectileOrigins.add(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]));
+                                        projectiles.get(projectiles.size() - 1).setUserData("dc" + moduleLevels.get(ship).get(module));
+                                        heavyMissileFixtureDef.filter.categoryBits = 256;
+                                        heavyMissileFixtureDef.filter.maskBits = 547;
+                                        projectiles.get(projectiles.size() - 1).createFixture(heavyMissileFixtureDef);
+                                        projectiles.get(projectiles.size() - 1).setTransform(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]), shipBodies.get(ship).getAngle());
+                                        projectileOrigins.add(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]));
                                         projectileTravel.add(0.0F);
                                         projectileSpent.add(false);
                                         for (int n = 0; n < moduleTypes.get(ship).size(); n++) {
@@ -1580,36 +1580,36 @@ class BattleScene extends b_2 implements j {
                                         // The pad covers 80 by 40, two 40 by 40 tiles, and always
                                         // uses the green tiles; its corners sit at offsets 0 and
                                         // 60 on d and 0 and 20 on e.
-                                        hullBatch.a(hullAtlas.a("greenhull"), x, y, 40.0F, 40.0F);
-                                        hullBatch.a(hullAtlas.a("greenhull"), x + 40, y, 40.0F, 40.0F);
+                                        hullBatch.draw(hullAtlas.findRegion("greenhull"), x, y, 40.0F, 40.0F);
+                                        hullBatch.draw(hullAtlas.findRegion("greenhull"), x + 40, y, 40.0F, 40.0F);
                                         if (roundedCorners.get(ship).get(module)[0]) {
-                                            hullBatch.a(hullAtlas.a("greenobluk0"), x, y, 20.0F, 20.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("greenobluk0"), x, y, 20.0F, 20.0F);
                                         }
                                         if (roundedCorners.get(ship).get(module)[1]) {
-                                            hullBatch.a(hullAtlas.a("greenobluk1"), x + 60, y, 20.0F, 20.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("greenobluk1"), x + 60, y, 20.0F, 20.0F);
                                         }
                                         if (roundedCorners.get(ship).get(module)[2]) {
-                                            hullBatch.a(hullAtlas.a("greenobluk2"), x + 60, y + 20, 20.0F, 20.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("greenobluk2"), x + 60, y + 20, 20.0F, 20.0F);
                                         }
                                         if (roundedCorners.get(ship).get(module)[3]) {
-                                            hullBatch.a(hullAtlas.a("greenobluk3"), x, y + 20, 20.0F, 20.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("greenobluk3"), x, y + 20, 20.0F, 20.0F);
                                         }
-                                        hullBatch.a(770, 771);
-                                        hullBatch.a(hullAtlas.a("heavymissilepad"), x, y, 80.0F, 40.0F);
+                                        hullBatch.setBlendFunction(770, 771);
+                                        hullBatch.draw(hullAtlas.findRegion("heavymissilepad"), x, y, 80.0F, 40.0F);
                                         float health = moduleHealth.get(ship).get(module);
                                         float maxHealth = moduleMaxHealth.get(ship).get(module);
                                         if (health < maxHealth * 0.3F) {
-                                            hullBatch.a(hullAtlas.a("damage3"), x, y, 80.0F, 40.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("damage3"), x, y, 80.0F, 40.0F);
                                         } else if (health < maxHealth * 0.5F) {
-                                            hullBatch.a(hullAtlas.a("damage2"), x, y, 80.0F, 40.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("damage2"), x, y, 80.0F, 40.0F);
                                         } else if (health < maxHealth * 0.8F) {
-                                            hullBatch.a(hullAtlas.a("damage1"), x, y, 80.0F, 40.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("damage1"), x, y, 80.0F, 40.0F);
                                         }
-                                        hullBatch.d();
-                                        shipBuffers.get(ship).h();
-                                        batch.b();
-                                        batch.a(mainCamera.f);
-                                        viewport.a(g.b.b(), g.b.c());
+                                        hullBatch.end();
+                                        shipBuffers.get(ship).end();
+                                        batch.begin();
+                                        batch.setProjectionMatrix(mainCamera.combined);
+                                        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                                     }
                                 }
                                 break;
@@ -1625,26 +1625,26 @@ class BattleScene extends b_2 implements j {
                                         if (hangarSlots.get(slot)[0] == 0) {
                                             deckBusy = false;
                                         }
-                                        batch.d();
-                                        bufferCamera.a(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
-                                        shipBuffers.get(ship).f();
-                                        hullBatch.b();
-                                        hullBatch.a(bufferCamera.f);
-                                        hullBatch.a(770, 771);
+                                        batch.end();
+                                        bufferCamera.setToOrtho(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
+                                        shipBuffers.get(ship).begin();
+                                        hullBatch.begin();
+                                        hullBatch.setProjectionMatrix(bufferCamera.combined);
+                                        hullBatch.setBlendFunction(770, 771);
                                         String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
                                         int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
                                         int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
                                         // The hangar image name is chars 4 to 5 of the segment
                                         // plus "f", painted over 80 by 80.
-                                        hullBatch.a(hullAtlas.a(labelSegment.substring(4, 6) + "f"), x, y, 80.0F, 80.0F);
+                                        hullBatch.draw(hullAtlas.findRegion(labelSegment.substring(4, 6) + "f"), x, y, 80.0F, 80.0F);
                                         float health = moduleHealth.get(ship).get(module);
                                         float maxHealth = moduleMaxHealth.get(ship).get(module);
                                         if (health < maxHealth * 0.3F) {
-                                            hullBatch.a(hullAtlas.a("damage3"), x, y, 80.0F, 80.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("damage3"), x, y, 80.0F, 80.0F);
                                         } else if (health < maxHealth * 0.5F) {
-                                            hullBatch.a(hullAtlas.a("damage2"), x, y, 80.0F, 80.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("damage2"), x, y, 80.0F, 80.0F);
                                         } else if (health < maxHealth * 0.8F) {
-                                            hullBatch.a(hullAtlas.a("damage1"), x, y, 80.0F, 80.0F);
+                                            hullBatch.draw(hullAtlas.findRegion("damage1"), x, y, 80.0F, 80.0F);
                                         }
                                         // hangarLaunched blocks a second launch from the same
                                         // slot; the new launch starts at stage 4 from the module's
@@ -1665,23 +1665,23 @@ class BattleScene extends b_2 implements j {
                                                 pitchFactor = 1.6F;
                                             }
                                             float pitch = 6.0F / (levelStats[0][moduleLevels.get(ship).get(module) - 1] * pitchFactor);
-                                            launchSound.a(1.0F, pitch, 0.0F);
+                                            launchSound.play(1.0F, pitch, 0.0F);
                                         }
-                                        hullBatch.d();
-                                        shipBuffers.get(ship).h();
-                                        batch.b();
-                                        batch.a(mainCamera.f);
-                                        viewport.a(g.b.b(), g.b.c());
+                                        hullBatch.end();
+                                        shipBuffers.get(ship).end();
+                                        batch.begin();
+                                        batch.setProjectionMatrix(mainCamera.combined);
+                                        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                                     }
                                 }
                                 break;
                             default:
                                 break;
                         }
-                    } else if (modulePoints.get(0).get(module)[1].e > 0.0F) {
+                    } else if (modulePoints.get(0).get(module)[1].y > 0.0F) {
                         // Rocket launcher: the point's e holds the rockets left
                         if (soundEnabled) {
-                            missileSound.a(0.12F);
+                            missileSound.play(0.12F);
                         }
                         // Rockets carry 11 damage per level; their target entry is null.
                         guidedIndices.add(projectiles.size());
@@ -1691,35 +1691,35 @@ class BattleScene extends b_2 implements j {
                         // rocket gets (speed * cos + 8, 0): speed 10 at 30 degrees gives about
                         // 16.66. Otherwise it gets the body's d() plus 8 along the launcher's
                         // angle.
-                        float difference = shipBodies.get(0).b() - (float) Math.toRadians(modulePoints.get(0).get(module)[1].d);
-                        float diff2 = hullSprites.get(0).b() - modulePoints.get(0).get(module)[1].d;
+                        float difference = shipBodies.get(0).getAngle() - (float) Math.toRadians(modulePoints.get(0).get(module)[1].x);
+                        float diff2 = hullSprites.get(0).getRotation() - modulePoints.get(0).get(module)[1].x;
                         if (diff2 > 180.0F) {
                             diff2 -= 360.0F;
                         } else if (diff2 < -180.0F) {
                             diff2 += 360.0F;
                         }
                         if (shipSpeeds.get(ship) * (float) Math.cos(difference) > 0.0F && Math.abs(diff2) < 45.0F) {
-                            launchVelocities.add(new com.badlogic.gdx.math.g(shipSpeeds.get(ship) * (float) Math.cos(difference) + 8.0F, 0.0F));
+                            launchVelocities.add(new com.badlogic.gdx.math.Vector2(shipSpeeds.get(ship) * (float) Math.cos(difference) + 8.0F, 0.0F));
                         } else {
-                            launchVelocities.add(new com.badlogic.gdx.math.g(
-                                    shipBodies.get(ship).d().d + (float) Math.cos(Math.toRadians(modulePoints.get(0).get(module)[1].d)) * 8.0F,
-                                    shipBodies.get(ship).d().e + (float) Math.sin(Math.toRadians(modulePoints.get(0).get(module)[1].d)) * 8.0F));
+                            launchVelocities.add(new com.badlogic.gdx.math.Vector2(
+                                    shipBodies.get(ship).getLinearVelocity().x + (float) Math.cos(Math.toRadians(modulePoints.get(0).get(module)[1].x)) * 8.0F,
+                                    shipBodies.get(ship).getLinearVelocity().y + (float) Math.sin(Math.toRadians(modulePoints.get(0).get(module)[1].x)) * 8.0F));
                         }
                         if (bodyPool.size() <= 0) {
-                            projectiles.add(world.a(projectileBodyDef));
+                            projectiles.add(world.createBody(projectileBodyDef));
                         } else {
                             projectiles.add(bodyPool.get(0));
                             bodyPool.remove(0);
-                            projectiles.get(projectiles.size() - 1).b(true);
+                            projectiles.get(projectiles.size() - 1).setActive(true);
                         }
-                        projectiles.get(projectiles.size() - 1).a("dd" + moduleLevels.get(ship).get(module));
+                        projectiles.get(projectiles.size() - 1).setUserData("dd" + moduleLevels.get(ship).get(module));
                         missileTargets.add(null);
-                        projectiles.get(projectiles.size() - 1).a(rocketFixtureDef);
+                        projectiles.get(projectiles.size() - 1).createFixture(rocketFixtureDef);
                         // The rocket starts at the launcher's muzzle, turned to the launcher's
                         // angle.
-                        projectiles.get(projectiles.size() - 1).a(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]),
-                                (float) Math.toRadians(modulePoints.get(0).get(module)[1].d));
-                        projectileOrigins.add(shipBodies.get(ship).b(modulePoints.get(ship).get(module)[0]));
+                        projectiles.get(projectiles.size() - 1).setTransform(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]),
+                                (float) Math.toRadians(modulePoints.get(0).get(module)[1].x));
+                        projectileOrigins.add(shipBodies.get(ship).getWorldPoint(modulePoints.get(ship).get(module)[0]));
                         projectileTravel.add(0.0F);
                         projectileSpent.add(false);
                         // Clears every 'a' state on the ship, so one trigger fires one rocket.
@@ -1728,8 +1728,8 @@ class BattleScene extends b_2 implements j {
                                 moduleStates.get(ship).set(n, 0);
                             }
                         }
-                        modulePoints.get(0).get(module)[1].e -= 1.0F;
-                        batch.d();
+                        modulePoints.get(0).get(module)[1].y -= 1.0F;
+                        batch.end();
                         // Uses the first matching launcher, and index 0 when none matches.
                         int drumIndex = 0;
                         for (int n = 0; n < launcherSlots.size(); n++) {
@@ -1739,37 +1739,37 @@ class BattleScene extends b_2 implements j {
                             }
                         }
                         // Redraw the launcher with the rockets left
-                        launcherBuffers.get(drumIndex).f();
+                        launcherBuffers.get(drumIndex).begin();
                         // Launcher buffers are 40 by 40; g.g.b(16384) is called before the base
                         // region is painted.
-                        bufferCamera.a(true, 40.0F, 40.0F);
-                        turretBatch.b();
-                        turretBatch.a(bufferCamera.f);
+                        bufferCamera.setToOrtho(true, 40.0F, 40.0F);
+                        turretBatch.begin();
+                        turretBatch.setProjectionMatrix(bufferCamera.combined);
                         String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
-                        g.g.b(16384);
-                        turretBatch.a(atlas.a("aa"), 0.0F, 0.0F, 40.0F, 40.0F);
+                        Gdx.gl.glClear(16384);
+                        turretBatch.draw(atlas.findRegion("aa"), 0.0F, 0.0F, 40.0F, 40.0F);
                         // Shows up to five rockets, one region per rocket left, at fixed spots
                         // inside the launcher.
-                        if ((int) modulePoints.get(0).get(module)[1].e > 0) {
-                            turretBatch.a(atlas.a("r" + labelSegment.charAt(5)), 0.0F, 23.0F, 40.0F, 11.0F);
-                            if ((int) modulePoints.get(0).get(module)[1].e > 1) {
-                                turretBatch.a(atlas.a("r" + labelSegment.charAt(5)), 0.0F, 6.0F, 40.0F, 11.0F);
+                        if ((int) modulePoints.get(0).get(module)[1].y > 0) {
+                            turretBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), 0.0F, 23.0F, 40.0F, 11.0F);
+                            if ((int) modulePoints.get(0).get(module)[1].y > 1) {
+                                turretBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), 0.0F, 6.0F, 40.0F, 11.0F);
                             }
-                            if ((int) modulePoints.get(0).get(module)[1].e > 2) {
-                                turretBatch.a(atlas.a("r" + labelSegment.charAt(5)), 0.0F, 29.0F, 40.0F, 11.0F);
+                            if ((int) modulePoints.get(0).get(module)[1].y > 2) {
+                                turretBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), 0.0F, 29.0F, 40.0F, 11.0F);
                             }
-                            if ((int) modulePoints.get(0).get(module)[1].e > 3) {
-                                turretBatch.a(atlas.a("r" + labelSegment.charAt(5)), 0.0F, 0.0F, 40.0F, 11.0F);
+                            if ((int) modulePoints.get(0).get(module)[1].y > 3) {
+                                turretBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), 0.0F, 0.0F, 40.0F, 11.0F);
                             }
-                            if ((int) modulePoints.get(0).get(module)[1].e > 4) {
-                                turretBatch.a(atlas.a("r" + labelSegment.charAt(5)), -1.5F, 26.0F, 40.0F, 11.0F);
+                            if ((int) modulePoints.get(0).get(module)[1].y > 4) {
+                                turretBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), -1.5F, 26.0F, 40.0F, 11.0F);
                             }
                         }
-                        turretBatch.d();
-                        launcherBuffers.get(drumIndex).h();
-                        batch.b();
-                        batch.a(mainCamera.f);
-                        viewport.a(g.b.b(), g.b.c());
+                        turretBatch.end();
+                        launcherBuffers.get(drumIndex).end();
+                        batch.begin();
+                        batch.setProjectionMatrix(mainCamera.combined);
+                        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                     } else {
                         // A trigger on a launcher with no rockets left just clears ship 0's state.
                         moduleStates.get(0).set(module, 0);
@@ -1782,12 +1782,12 @@ class BattleScene extends b_2 implements j {
                         // passed to shieldSprite.a runs from 0.1 when empty to 0.6 when full: half
                         // charge gives 0.35.
                         if (shieldCharges.get(slot) > 0.0F) {
-                            shieldSprite.a(levelStats[1][shieldLevels.get(slot) - 1] * 260.0F, levelStats[1][shieldLevels.get(slot) - 1] * 260.0F);
-                            shieldSprite.a();
-                            shieldSprite.b(shieldBodies.get(slot).c().d * 30.0F - shieldSprite.f() / 2.0F,
-                                    shieldBodies.get(slot).c().e * 30.0F - shieldSprite.g() / 2.0F);
-                            shieldSprite.a(shieldCharges.get(slot) / (levelStats[3][shieldLevels.get(slot) - 1] * 1200.0F) / 2.0F + 0.1F);
-                            shieldSprite.a(batch);
+                            shieldSprite.setSize(levelStats[1][shieldLevels.get(slot) - 1] * 260.0F, levelStats[1][shieldLevels.get(slot) - 1] * 260.0F);
+                            shieldSprite.setOriginCenter();
+                            shieldSprite.setPosition(shieldBodies.get(slot).getWorldCenter().x * 30.0F - shieldSprite.getWidth() / 2.0F,
+                                    shieldBodies.get(slot).getWorldCenter().y * 30.0F - shieldSprite.getHeight() / 2.0F);
+                            shieldSprite.setAlpha(shieldCharges.get(slot) / (levelStats[3][shieldLevels.get(slot) - 1] * 1200.0F) / 2.0F + 0.1F);
+                            shieldSprite.draw(batch);
                         }
                         // Recharges at deltaTime * 30 * stat. A shield that rises above 0 from 0
                         // or below in this step jumps straight to a sixth of its capacity (stat *
@@ -1802,8 +1802,8 @@ class BattleScene extends b_2 implements j {
                     }
                 }
                 // A zero cos or sin is replaced by 0.01 before the velocity is built.
-                float cos = (float) Math.cos(shipBodies.get(ship).b());
-                float sin = (float) Math.sin(shipBodies.get(ship).b());
+                float cos = (float) Math.cos(shipBodies.get(ship).getAngle());
+                float sin = (float) Math.sin(shipBodies.get(ship).getAngle());
                 if (cos == 0.0F) {
                     cos = 0.01F;
                 }
@@ -1813,11 +1813,11 @@ class BattleScene extends b_2 implements j {
                 // Divides by |cos| + |sin|, so the components' absolute sum equals |speed|. At 45
                 // degrees, a speed of 10 gives (5, 5).
                 final float norm = shipSpeeds.get(ship) / (Math.abs(cos) + Math.abs(sin));
-                shipBodies.get(ship).a(cos * norm, sin * norm);
+                shipBodies.get(ship).setLinearVelocity(cos * norm, sin * norm);
             }
             // Damage is painted only for ship 0 and ships within 150 of it; farther ships keep
             // their pending damage until they come close.
-            if (ship == 0 || shipBodies.get(0).c().b(shipBodies.get(ship).c()).a() < 150.0F) {
+            if (ship == 0 || shipBodies.get(0).getWorldCenter().sub(shipBodies.get(ship).getWorldCenter()).len() < 150.0F) {
                 for (int module = 0; module < moduleHealth.get(ship).size(); module++) {
                     // Only live modules whose health fell below the shown health are handled.
                     if (!moduleAlive.get(ship).get(module) || !(moduleHealth.get(ship).get(module) < moduleShownHealth.get(ship).get(module))) {
@@ -1828,13 +1828,13 @@ class BattleScene extends b_2 implements j {
                         if (soundEnabled) {
                             switch (random.nextInt(3)) {
                                 case 0:
-                                    explosionSound1.a(0.2F);
+                                    explosionSound1.play(0.2F);
                                     break;
                                 case 1:
-                                    explosionSound2.a(0.2F);
+                                    explosionSound2.play(0.2F);
                                     break;
                                 case 2:
-                                    explosionSound3.a(0.2F);
+                                    explosionSound3.play(0.2F);
                                     break;
                                 default:
                                     break;
@@ -1846,9 +1846,9 @@ class BattleScene extends b_2 implements j {
                         String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
                         // Takes fixture number module of the body's h() list, so fixtures must be
                         // in module order; filter b is set to 0.
-                        final com.badlogic.gdx.physics.box2d.e filter = ((Fixture) shipBodies.get(ship).h().a(module)).a();
-                        filter.b = 0;
-                        ((Fixture) shipBodies.get(ship).h().a(module)).a(filter);
+                        final com.badlogic.gdx.physics.box2d.Filter filter = ((Fixture) shipBodies.get(ship).getFixtureList().get(module)).getFilterData();
+                        filter.maskBits = 0;
+                        ((Fixture) shipBodies.get(ship).getFixtureList().get(module)).setFilterData(filter);
                         moduleAlive.get(ship).set(module, false);
                         // Losing a gun, missile, heavy missile or hangar module makes an enemy
                         // check whether any weapons are left.
@@ -1990,9 +1990,9 @@ class BattleScene extends b_2 implements j {
                                 // Both turn rates and the acceleration are divided by the body's
                                 // f(), so the same engines turn and push a ship with a larger f()
                                 // less.
-                                leftTurnRates.set(ship, -vx / shipBodies.get(ship).f() * 12.0F);
-                                rightTurnRates.set(ship, -vy / shipBodies.get(ship).f() * 12.0F);
-                                accelerations.set(ship, influence / shipBodies.get(ship).f());
+                                leftTurnRates.set(ship, -vx / shipBodies.get(ship).getMass() * 12.0F);
+                                rightTurnRates.set(ship, -vy / shipBodies.get(ship).getMass() * 12.0F);
+                                accelerations.set(ship, influence / shipBodies.get(ship).getMass());
                                 if (ship != 0) {
                                     break;
                                 }
@@ -2063,27 +2063,27 @@ class BattleScene extends b_2 implements j {
                                         shieldSlots.remove(slot);
                                         shieldLevels.remove(slot);
                                         shieldCharges.remove(slot);
-                                        world.a(shieldJoints.get(slot));
+                                        world.destroyJoint(shieldJoints.get(slot));
                                         shieldJoints.remove(slot);
                                         bodyPool.add(shieldBodies.get(slot));
                                         // Strip the shield body of its fixtures before it goes back to the pool
-                                        while (bodyPool.get(bodyPool.size() - 1).h().b > 0) {
+                                        while (bodyPool.get(bodyPool.size() - 1).getFixtureList().size > 0) {
                                             Body pooled = bodyPool.get(bodyPool.size() - 1);
-                                            pooled.a((Fixture) bodyPool.get(bodyPool.size() - 1).h().c());
+                                            pooled.destroyFixture((Fixture) bodyPool.get(bodyPool.size() - 1).getFixtureList().first());
                                         }
                                         shieldBodies.remove(slot);
-                                        bodyPool.get(bodyPool.size() - 1).a(0.0F, 0.0F);
-                                        bodyPool.get(bodyPool.size() - 1).a(0.0F);
-                                        bodyPool.get(bodyPool.size() - 1).b(false);
-                                        bodyPool.get(bodyPool.size() - 1).a((Object) null);
+                                        bodyPool.get(bodyPool.size() - 1).setLinearVelocity(0.0F, 0.0F);
+                                        bodyPool.get(bodyPool.size() - 1).setAngularVelocity(0.0F);
+                                        bodyPool.get(bodyPool.size() - 1).setActive(false);
+                                        bodyPool.get(bodyPool.size() - 1).setUserData((Object) null);
                                         // Shift the shield index kept in the user data of the later shields
                                         for (int n = 0; n < shieldBodies.size(); n++) {
-                                            String userData = String.valueOf(shieldBodies.get(n).j());
+                                            String userData = String.valueOf(shieldBodies.get(n).getUserData());
                                             if (Integer.parseInt(userData.substring(2)) > slot) {
                                                 String index = Integer.parseInt(userData.substring(2)) - 1 >= 10
                                                         ? String.valueOf(Integer.parseInt(userData.substring(2)) - 1)
                                                         : "0" + String.valueOf(Integer.parseInt(userData.substring(2)) - 1);
-                                                shieldBodies.get(n).a(userData.substring(0, 2) + index);
+                                                shieldBodies.get(n).setUserData(userData.substring(0, 2) + index);
                                             }
                                         }
                                     }
@@ -2113,7 +2113,7 @@ class BattleScene extends b_2 implements j {
                                 // by one.
                                 for (int turret = 0; turret < gunTurretSlots.size(); turret++) {
                                     if (gunTurretSlots.get(turret)[0] == ship && gunTurretSlots.get(turret)[1] == module) {
-                                        gunTurretBuffers.get(turret).c();
+                                        gunTurretBuffers.get(turret).dispose();
                                         gunTurretBuffers.remove(turret);
                                         gunTurretSlots.remove(turret);
                                         gunTurretSprites.remove(turret);
@@ -2153,38 +2153,38 @@ class BattleScene extends b_2 implements j {
                         int height = Integer.parseInt(labelSegment.substring(8, 9));
                         int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
                         int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
-                        explosionSprites.add(new i(explosionTexture));
-                        explosionSprites.get(explosionSprites.size() - 1).a(width * 100, width * 100);
-                        explosionSprites.get(explosionSprites.size() - 1).b(0.0F, 0.0F, 0.125F, 0.125F);
+                        explosionSprites.add(new Sprite(explosionTexture));
+                        explosionSprites.get(explosionSprites.size() - 1).setSize(width * 100, width * 100);
+                        explosionSprites.get(explosionSprites.size() - 1).setRegion(0.0F, 0.0F, 0.125F, 0.125F);
                         explosionTimers.add(0.0F);
                         explosionFrames.add(0);
                         explosionAlphas.add(64);
                         explosionBodies.add(shipBodies.get(ship));
-                        explosionOffsets.add(new com.badlogic.gdx.math.g(
+                        explosionOffsets.add(new com.badlogic.gdx.math.Vector2(
                                 (Integer.parseInt(labelSegment.substring(0, 2)) + width / 2) * 20 / 30.0F,
                                 (Integer.parseInt(labelSegment.substring(2, 4)) + height / 2) * 20 / 30.0F));
                         // Health becomes 10 after destruction; moduleAlive false keeps the module
                         // out of all later checks.
                         moduleHealth.get(ship).set(module, 10.0F);
                         // Paint bare hull over the destroyed module
-                        batch.d();
+                        batch.end();
                         // Paints bare hull over the module: one 40 tile for width 2, two for other
                         // widths, and four when the height is 4.
-                        bufferCamera.a(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
-                        shipBuffers.get(ship).f();
-                        hullBatch.b();
-                        hullBatch.a(bufferCamera.f);
-                        hullBatch.a(1, 0);
+                        bufferCamera.setToOrtho(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
+                        shipBuffers.get(ship).begin();
+                        hullBatch.begin();
+                        hullBatch.setProjectionMatrix(bufferCamera.combined);
+                        hullBatch.setBlendFunction(1, 0);
                         String hullRegion = shipTypes.get(ship) != 'a' ? "greenhull" : "hull";
                         if (width != 2) {
-                            hullBatch.a(hullAtlas.a(hullRegion), x, y, 40.0F, 40.0F);
-                            hullBatch.a(hullAtlas.a(hullRegion), x + 40, y, 40.0F, 40.0F);
+                            hullBatch.draw(hullAtlas.findRegion(hullRegion), x, y, 40.0F, 40.0F);
+                            hullBatch.draw(hullAtlas.findRegion(hullRegion), x + 40, y, 40.0F, 40.0F);
                             if (height == 4) {
-                                hullBatch.a(hullAtlas.a(hullRegion), x, y + 40, 40.0F, 40.0F);
-                                hullBatch.a(hullAtlas.a(hullRegion), x + 40, y + 40, 40.0F, 40.0F);
+                                hullBatch.draw(hullAtlas.findRegion(hullRegion), x, y + 40, 40.0F, 40.0F);
+                                hullBatch.draw(hullAtlas.findRegion(hullRegion), x + 40, y + 40, 40.0F, 40.0F);
                             }
                         } else {
-                            hullBatch.a(hullAtlas.a(hullRegion), x, y, 40.0F, 40.0F);
+                            hullBatch.draw(hullAtlas.findRegion(hullRegion), x, y, 40.0F, 40.0F);
                         }
                         for (int corner = 0; corner < 4; corner++) {
                             // Corner offsets for the 2x2, 4x4 and 4x2 module shapes; others get no corners
@@ -2210,26 +2210,26 @@ class BattleScene extends b_2 implements j {
                             boolean green = shipTypes.get(ship) != 'a';
                             switch (corner) {
                                 case 0:
-                                    hullBatch.a(hullAtlas.a(green ? "greenobluk0" : "obluk0"), x, y, 20.0F, 20.0F);
+                                    hullBatch.draw(hullAtlas.findRegion(green ? "greenobluk0" : "obluk0"), x, y, 20.0F, 20.0F);
                                     break;
                                 case 1:
-                                    hullBatch.a(hullAtlas.a(green ? "greenobluk1" : "obluk1"), x + right, y, 20.0F, 20.0F);
+                                    hullBatch.draw(hullAtlas.findRegion(green ? "greenobluk1" : "obluk1"), x + right, y, 20.0F, 20.0F);
                                     break;
                                 case 2:
-                                    hullBatch.a(hullAtlas.a(green ? "greenobluk2" : "obluk2"), x + right, y + bottom, 20.0F, 20.0F);
+                                    hullBatch.draw(hullAtlas.findRegion(green ? "greenobluk2" : "obluk2"), x + right, y + bottom, 20.0F, 20.0F);
                                     break;
                                 case 3:
-                                    hullBatch.a(hullAtlas.a(green ? "greenobluk3" : "obluk3"), x, y + bottom, 20.0F, 20.0F);
+                                    hullBatch.draw(hullAtlas.findRegion(green ? "greenobluk3" : "obluk3"), x, y + bottom, 20.0F, 20.0F);
                                     break;
                                 default:
                                     break;
                             }
                         }
-                        hullBatch.d();
-                        shipBuffers.get(ship).h();
-                        batch.b();
-                        batch.a(mainCamera.f);
-                        viewport.a(g.b.b(), g.b.c());
+                        hullBatch.end();
+                        shipBuffers.get(ship).end();
+                        batch.begin();
+                        batch.setProjectionMatrix(mainCamera.combined);
+                        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                     } else {
                         // Draw the next damage stage once the health falls below a threshold
                         float health = moduleHealth.get(ship).get(module);
@@ -2257,22 +2257,22 @@ class BattleScene extends b_2 implements j {
                         // their own 80 by 80 buffer.
                         if (layout.charAt(base + 4) != '9') {
                             moduleShownHealth.get(ship).set(module, moduleHealth.get(ship).get(module));
-                            bufferCamera.a(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
-                            batch.d();
-                            shipBuffers.get(ship).f();
-                            hullBatch.b();
-                            hullBatch.a(bufferCamera.f);
-                            hullBatch.a(770, 771);
-                            hullBatch.a(hullAtlas.a(damageRegion),
+                            bufferCamera.setToOrtho(true, bufferWidths.get(ship) * 20, bufferHeights.get(ship) * 20);
+                            batch.end();
+                            shipBuffers.get(ship).begin();
+                            hullBatch.begin();
+                            hullBatch.setProjectionMatrix(bufferCamera.combined);
+                            hullBatch.setBlendFunction(770, 771);
+                            hullBatch.draw(hullAtlas.findRegion(damageRegion),
                                     Integer.parseInt(layout.substring(base, base + 2)) * 20,
                                     Integer.parseInt(layout.substring(base + 2, base + 4)) * 20,
                                     Integer.parseInt(layout.substring(base + 7, base + 8)) * 20,
                                     Integer.parseInt(layout.substring(base + 8, base + 9)) * 20);
-                            hullBatch.d();
-                            shipBuffers.get(ship).h();
-                            batch.b();
-                            batch.a(mainCamera.f);
-                            viewport.a(g.b.b(), g.b.c());
+                            hullBatch.end();
+                            shipBuffers.get(ship).end();
+                            batch.begin();
+                            batch.setProjectionMatrix(mainCamera.combined);
+                            viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                         } else {
                             int turret = -1;
                             for (int n = 0; n < gunTurretSlots.size(); n++) {
@@ -2282,18 +2282,18 @@ class BattleScene extends b_2 implements j {
                                 }
                             }
                             if (turret != -1) {
-                                batch.d();
-                                bufferCamera.a(true, 80.0F, 80.0F);
-                                gunTurretBuffers.get(turret).f();
-                                hullBatch.b();
-                                hullBatch.a(bufferCamera.f);
-                                hullBatch.a(770, 771);
-                                hullBatch.a(hullAtlas.a(damageRegion), 0.0F, 0.0F, 80.0F, 80.0F);
-                                hullBatch.d();
-                                gunTurretBuffers.get(turret).h();
-                                batch.b();
-                                batch.a(mainCamera.f);
-                                viewport.a(g.b.b(), g.b.c());
+                                batch.end();
+                                bufferCamera.setToOrtho(true, 80.0F, 80.0F);
+                                gunTurretBuffers.get(turret).begin();
+                                hullBatch.begin();
+                                hullBatch.setProjectionMatrix(bufferCamera.combined);
+                                hullBatch.setBlendFunction(770, 771);
+                                hullBatch.draw(hullAtlas.findRegion(damageRegion), 0.0F, 0.0F, 80.0F, 80.0F);
+                                hullBatch.end();
+                                gunTurretBuffers.get(turret).end();
+                                batch.begin();
+                                batch.setProjectionMatrix(mainCamera.combined);
+                                viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                             }
                             // The shown health is updated even when no matching turret is found.
                             moduleShownHealth.get(ship).set(module, moduleHealth.get(ship).get(module));

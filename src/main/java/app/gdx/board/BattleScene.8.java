@@ -10,14 +10,14 @@
  */
 package app.gdx.board;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -32,7 +32,7 @@ import java.util.Random;
  * queryBlocked) are reset before each world call given rayCallback, targetQuery or blockQuery, and
  * are read right after it. Every new cast must keep that reset-then-read order.
  */
-class BattleScene extends b_2 implements j {
+class BattleScene extends ApplicationAdapter implements InputProcessor {
     /**
      * Enables the minimap frame and its markers each frame; it is ignored after a defeat.
      */
@@ -111,32 +111,32 @@ class BattleScene extends b_2 implements j {
      * The player slot whose first slotPoints entry serves as the ray probe's origin.
      */
     private int autoFireSlot;
-    private com.badlogic.gdx.graphics.g2d.j spriteBatch;
-    private com.badlogic.gdx.graphics.g2d.j spriteBatch2;
-    private com.badlogic.gdx.graphics.g2d.j iconBatch;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch2;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch iconBatch;
     /**
      * Seconds since the current target was selected; the marker shows only during the first 5.
      * Level 1 reuses it as its blink clock.
      */
     private float aimTimer;
     private float hintTimer;
-    private com.badlogic.gdx.b.a engineMusic;
-    private com.badlogic.gdx.b.b explosionSound1;
-    private com.badlogic.gdx.b.b explosionSound2;
-    private com.badlogic.gdx.b.b explosionSound3;
-    private com.badlogic.gdx.b.b pickupSound;
-    private com.badlogic.gdx.b.b rearmSound;
-    private com.badlogic.gdx.b.b repairSound;
-    private com.badlogic.gdx.b.b barrierBreakSound;
+    private com.badlogic.gdx.audio.Music engineMusic;
+    private com.badlogic.gdx.audio.Sound explosionSound1;
+    private com.badlogic.gdx.audio.Sound explosionSound2;
+    private com.badlogic.gdx.audio.Sound explosionSound3;
+    private com.badlogic.gdx.audio.Sound pickupSound;
+    private com.badlogic.gdx.audio.Sound rearmSound;
+    private com.badlogic.gdx.audio.Sound repairSound;
+    private com.badlogic.gdx.audio.Sound barrierBreakSound;
     private boolean finished;
-    private m smokeTexture;
+    private Texture smokeTexture;
     /**
      * Extra camera shift: d is added to the view x and e is subtracted from the view y. The limits
      * are ±0.4 × screenWidth and ±370.
      */
-    private com.badlogic.gdx.math.g cameraOffset;
-    private i backdropSprite;
-    private i hintPointer;
+    private com.badlogic.gdx.math.Vector2 cameraOffset;
+    private Sprite backdropSprite;
+    private Sprite hintPointer;
     /**
      * Read by the owner of this scene. It is set on defeat and when a demo runs out, but not after
      * a win, which sets only finished.
@@ -147,9 +147,9 @@ class BattleScene extends b_2 implements j {
      * entries.
      */
     private char profileSuffix;
-    private k hullAtlas;
-    private k atlas;
-    private h asteroidBatch;
+    private TextureAtlas hullAtlas;
+    private TextureAtlas atlas;
+    private PolygonSpriteBatch asteroidBatch;
     /**
      * Random limit for the spawn timer; a spawn needs the timer to pass 1.8 times this value.
      */
@@ -160,13 +160,13 @@ class BattleScene extends b_2 implements j {
      * Targets for levels 2 and 3. Sprites, bodies, health, last painted health, max health, static
      * flag and patrol bounds are parallel lists, and every removal hits all of them at one index.
      */
-    private List<i> targetSprites;
+    private List<Sprite> targetSprites;
     private List<Body> targetBodies;
     private List<Float> targetHealth;
     private List<Float> targetShownHealth;
     private List<Float> targetMaxHealth;
     private List<Boolean> targetStatic;
-    private List<com.badlogic.gdx.math.g> targetPatrolRanges;
+    private List<com.badlogic.gdx.math.Vector2> targetPatrolRanges;
     /**
      * When true, targetIndices point into targetBodies instead of shipBodies, for the camera, the
      * marker and missile homing.
@@ -182,8 +182,8 @@ class BattleScene extends b_2 implements j {
      * Frame time in seconds, used by every timer, fade and animation.
      */
     private float deltaTime;
-    private i minimapSprite;
-    private l flameSheet;
+    private Sprite minimapSprite;
+    private TextureRegion flameSheet;
     private float animTimer;
     private int animFrame;
     /**
@@ -197,8 +197,8 @@ class BattleScene extends b_2 implements j {
     private String creditsText;
     private String hudLabel;
     private float messageTimer;
-    private com.badlogic.gdx.graphics.g2d.b font;
-    private com.badlogic.gdx.graphics.g2d.d textLayout;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont font;
+    private com.badlogic.gdx.graphics.g2d.GlyphLayout textLayout;
     /**
      * Selects several things: the scripted rules (1 to 5), the target source (0 to 3 use
      * targetBodies), the demo formations (-25) and the progress saved on a win.
@@ -208,22 +208,22 @@ class BattleScene extends b_2 implements j {
      * Results of a world ray cast: reset before each cast and read right after it.
      */
     private float rayFraction;
-    private com.badlogic.gdx.math.g rayHitPoint;
+    private com.badlogic.gdx.math.Vector2 rayHitPoint;
     /**
      * Team of the caster, compared with the second character of 'e' fixture tags.
      */
     private char shooterTeam;
     private Fixture hitFixture;
-    private m explosionTexture;
-    private i laserSprite;
-    private i blastSprite;
+    private Texture explosionTexture;
+    private Sprite laserSprite;
+    private Sprite blastSprite;
     /**
      * One buffer per target, holding its texture with damage overlays painted in.
      */
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> targetFrameBuffers;
-    private com.badlogic.gdx.graphics.glutils.c frameBuffer;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> targetFrameBuffers;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer frameBuffer;
     private PolygonShape groundShape;
-    private k.a missileRegion;
+    private TextureAtlas.AtlasRegion missileRegion;
     /**
      * Set when blockQuery finds something around the muzzle point; when set, the ray hit is
      * cancelled.
@@ -249,24 +249,24 @@ class BattleScene extends b_2 implements j {
     /**
      * Preference store for credits and level progress, written when a win completes.
      */
-    private final com.badlogic.gdx.m preferences = g.a.a("prefs");
+    private final com.badlogic.gdx.Preferences preferences = Gdx.app.getPreferences("prefs");
     private final float baseSize;
     /**
      * Per-ship texture buffers. They are repainted when a slot changes through repair, rearm or
      * laser cooldown.
      */
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> shipFrameBuffers;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> shipFrameBuffers;
     /**
      * Rocket pod icons, matched to slots through iconSlots.
      */
-    private ArrayList<com.badlogic.gdx.graphics.glutils.c> iconFrameBuffers;
+    private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> iconFrameBuffers;
     private List<Integer> iconSlots;
     /**
      * Ship grid sizes in 20-unit cells, used to size bufferCamera before a ship buffer is painted.
      */
     private List<Integer> shipGridWidths;
     private List<Integer> shipGridHeights;
-    private com.badlogic.gdx.graphics.j bufferCamera;
+    private com.badlogic.gdx.graphics.OrthographicCamera bufferCamera;
     private Random random;
     /**
      * Weapon values by level, indexed as level - 1. Row 0 sets beam time, cooldown, and missile
@@ -285,7 +285,7 @@ class BattleScene extends b_2 implements j {
      * done, except in level 4.
      */
     private List<Boolean> tutorialSteps;
-    private List<com.badlogic.gdx.math.g> anchorPoints;
+    private List<com.badlogic.gdx.math.Vector2> anchorPoints;
     /**
      * Team per ship. 'a' is the player's side; 'b' counts as enemy for wins and minimap markers.
      */
@@ -300,7 +300,7 @@ class BattleScene extends b_2 implements j {
      * Pickups: sprite, body and collected flag sit at the same index. The body name is 'f'
      * followed by the value.
      */
-    private List<i> pickupSprites;
+    private List<Sprite> pickupSprites;
     private List<Body> pickupBodies;
     private List<Boolean> pickupCollected;
     /**
@@ -320,7 +320,7 @@ class BattleScene extends b_2 implements j {
      * The value each ship drops as pickups when it is destroyed.
      */
     private List<Integer> shipLoot;
-    private List<i> turretSprites;
+    private List<Sprite> turretSprites;
     /**
      * Mount lists store {ship index, slot index}. The ship index is shifted down whenever an
      * earlier ship is removed.
@@ -332,14 +332,14 @@ class BattleScene extends b_2 implements j {
      * Barrier health by index; a barrier that breaks is set to -600.
      */
     private List<Float> barrierHealth;
-    private com.badlogic.gdx.physics.box2d.m rayCallback;
-    private com.badlogic.gdx.physics.box2d.l targetQuery;
-    private com.badlogic.gdx.physics.box2d.l blockQuery;
+    private com.badlogic.gdx.physics.box2d.RayCastCallback rayCallback;
+    private com.badlogic.gdx.physics.box2d.QueryCallback targetQuery;
+    private com.badlogic.gdx.physics.box2d.QueryCallback blockQuery;
     /**
      * HUD and menu sprites: 3 and 5 are the bottom controls, 4, 6 and 7 the top row, and 0, 1, 2
      * and 8 the menu.
      */
-    private i[] buttons;
+    private Sprite[] buttons;
     /**
      * Indices of mounts firing now. laserLevels, laserFrames, laserFrameTimers and laserOffsets
      * are per beam and kept parallel with this list.
@@ -354,7 +354,7 @@ class BattleScene extends b_2 implements j {
      */
     private List<Float> laserCooldowns;
     private List<Boolean> laserFiring;
-    private List<com.badlogic.gdx.math.g> laserOffsets;
+    private List<com.badlogic.gdx.math.Vector2> laserOffsets;
     private List<List<boolean[]>> slotCorners;
     /**
      * Steering entries: target, projectile index, parameter and speed vector sit at the same
@@ -363,7 +363,7 @@ class BattleScene extends b_2 implements j {
     private List<Body> missileTargets;
     private List<Integer> missileIndices;
     private List<Float> missileParams;
-    private List<com.badlogic.gdx.math.g> missileSpeeds;
+    private List<com.badlogic.gdx.math.Vector2> missileSpeeds;
     /**
      * Missiles held by each launcher in missileLaunchers, at the same index; player launchers are
      * refilled up to 3.
@@ -374,7 +374,7 @@ class BattleScene extends b_2 implements j {
      * Points per ship and per slot. The first is a firing origin; in rocket pods the second
      * point's e holds the rocket count.
      */
-    private List<List<com.badlogic.gdx.math.g[]>> slotPoints;
+    private List<List<com.badlogic.gdx.math.Vector2[]>> slotPoints;
     private List<List<Integer>> slotValues;
     /**
      * Slot kind per ship. The player's '2' and '6' slots are fired by the near-target and ray
@@ -393,11 +393,11 @@ class BattleScene extends b_2 implements j {
     private List<Float> shipMasses;
     private List<Float> shipSpeeds;
     private List<Float> shipTurnRates;
-    private i minimapPlayer;
-    private i minimapEnemyEdge;
-    private i minimapEnemy;
-    private i minimapPickup;
-    private i minimapAlly;
+    private Sprite minimapPlayer;
+    private Sprite minimapEnemyEdge;
+    private Sprite minimapEnemy;
+    private Sprite minimapPickup;
+    private Sprite minimapAlly;
     /**
      * Per-ship layout strings with 11 characters per slot, parsed whenever a slot is repainted.
      */
@@ -411,14 +411,14 @@ class BattleScene extends b_2 implements j {
      * Projectiles to remove after the update loop; the list is emptied every frame.
      */
     private List<Body> expiredProjectiles;
-    private List<com.badlogic.gdx.math.g> projectileOrigins;
+    private List<com.badlogic.gdx.math.Vector2> projectileOrigins;
     private List<Float> projectileAges;
     private List<Boolean> projectileFlags;
     /**
      * Running animations: sprite, timer, frame, frame count (16 or 64), anchor body and offset all
      * sit at the same index.
      */
-    private List<i> explosionSprites;
+    private List<Sprite> explosionSprites;
     private List<Float> explosionTimers;
 
     /**
@@ -429,8 +429,8 @@ class BattleScene extends b_2 implements j {
      * ships are removed last, so no loop above meets a half-removed ship.
      */
     @Override
-    public void b() {
-        g.g.b(16384);
+    public void render() {
+        Gdx.gl.glClear(16384);
         if (!paused) {
             // While defeated the camera is no longer moved, so the view stays where the player was
             // lost; the rest of the frame still runs.
@@ -451,8 +451,8 @@ class BattleScene extends b_2 implements j {
             } else {
                 // The player's minimap point is its sprite position divided by mapScale; it is
                 // clamped to the 300-unit square only when drawn further down.
-                minimapPosition.d = shipSprites.get(0).d() / mapScale;
-                minimapPosition.e = shipSprites.get(0).e() / mapScale;
+                minimapPosition.x = shipSprites.get(0).getX() / mapScale;
+                minimapPosition.y = shipSprites.get(0).getY() / mapScale;
                 // Runs once every 11 frames. All flags are cleared first so that only targets
                 // found by targetQuery in the 180 by 130 box around the player survive.
                 if (tickPhase == 5) {
@@ -460,8 +460,8 @@ class BattleScene extends b_2 implements j {
                         targetSeen.set(n, false);
                     }
                     // marks every target that is still near the player ship
-                    world.a(targetQuery, shipBodies.get(0).c().d - 90.0F, shipBodies.get(0).c().e - 65.0F,
-                            shipBodies.get(0).c().d + 90.0F, shipBodies.get(0).c().e + 65.0F);
+                    world.QueryAABB(targetQuery, shipBodies.get(0).getWorldCenter().x - 90.0F, shipBodies.get(0).getWorldCenter().y - 65.0F,
+                            shipBodies.get(0).getWorldCenter().x + 90.0F, shipBodies.get(0).getWorldCenter().y + 65.0F);
                     // Unseen entries are removed from targetIndices and targetSeen together, and
                     // n-- revisits the slot that the next entry slid into. The selection follows
                     // its target: removing an earlier entry shifts selectedTarget down, and losing
@@ -497,21 +497,21 @@ class BattleScene extends b_2 implements j {
                         } else {
                             source = targetBodies;
                         }
-                        com.badlogic.gdx.math.g toTarget = source.get(targetIndices.get(selectedTarget)).c()
-                                .b(shipBodies.get(0).c());
+                        com.badlogic.gdx.math.Vector2 toTarget = source.get(targetIndices.get(selectedTarget)).getWorldCenter()
+                                .sub(shipBodies.get(0).getWorldCenter());
                         // The difference of the two bodies' d() vectors is added to the difference
                         // of their c() vectors before measuring.
-                        toTarget.d += source.get(targetIndices.get(selectedTarget)).d().d - shipBodies.get(0).d().d;
-                        toTarget.e += source.get(targetIndices.get(selectedTarget)).d().e - shipBodies.get(0).d().e;
+                        toTarget.x += source.get(targetIndices.get(selectedTarget)).getLinearVelocity().x - shipBodies.get(0).getLinearVelocity().x;
+                        toTarget.y += source.get(targetIndices.get(selectedTarget)).getLinearVelocity().y - shipBodies.get(0).getLinearVelocity().y;
                         // Vertical distance counts 1.8 times, which narrows the range up and down.
                         // An offset of (30, 20) gives sqrt(900 + 36²) ≈ 46.9 rather than 36.1.
-                        distance = (float) Math.sqrt(toTarget.d * toTarget.d + toTarget.e * 1.8F * (toTarget.e * 1.8F));
-                        float targetAngle = toTarget.c();
+                        distance = (float) Math.sqrt(toTarget.x * toTarget.x + toTarget.y * 1.8F * (toTarget.y * 1.8F));
+                        float targetAngle = toTarget.angle();
                         // The heading is reduced modulo 360 and shifted into 0..360, and the
                         // difference is folded into -180..180. Target 10 against heading 350 gives
                         // -340, folded to +20. A heading of -20 becomes 340, so target 350 gives
                         // 10.
-                        float heading = (float) Math.toDegrees(shipBodies.get(0).b()) % 360.0F;
+                        float heading = (float) Math.toDegrees(shipBodies.get(0).getAngle()) % 360.0F;
                         angleDiff = targetAngle - (heading < 0.0F ? heading + 360.0F : heading);
                         if (angleDiff > 180.0F) {
                             angleDiff -= 360.0F;
@@ -555,26 +555,26 @@ class BattleScene extends b_2 implements j {
                 // the selected ship's sprite is on screen. The cast is 70 body units long, along
                 // the angle given by the player body's b().
                 if (targetIndices.size() > 0 && tickPhase == 1 && autoFireReady
-                        && isOnScreen(shipSprites.get(targetIndices.get(selectedTarget)).d(),
-                        shipSprites.get(targetIndices.get(selectedTarget)).e(), 0.0F, false)) {
+                        && isOnScreen(shipSprites.get(targetIndices.get(selectedTarget)).getX(),
+                        shipSprites.get(targetIndices.get(selectedTarget)).getY(), 0.0F, false)) {
                     // probes the line of fire in front of the player ship
-                    com.badlogic.gdx.math.g rayStart = shipBodies.get(0).b(slotPoints.get(0).get(autoFireSlot)[0]);
-                    com.badlogic.gdx.math.g rayEnd = new com.badlogic.gdx.math.g();
-                    rayEnd.d = rayStart.d + (float) Math.cos(shipBodies.get(0).b()) * 70.0F;
-                    rayEnd.e = rayStart.e + (float) Math.sin(shipBodies.get(0).b()) * 70.0F;
+                    com.badlogic.gdx.math.Vector2 rayStart = shipBodies.get(0).getWorldPoint(slotPoints.get(0).get(autoFireSlot)[0]);
+                    com.badlogic.gdx.math.Vector2 rayEnd = new com.badlogic.gdx.math.Vector2();
+                    rayEnd.x = rayStart.x + (float) Math.cos(shipBodies.get(0).getAngle()) * 70.0F;
+                    rayEnd.y = rayStart.y + (float) Math.sin(shipBodies.get(0).getAngle()) * 70.0F;
                     // rayFraction starts at 1 and shooterTeam at 'a', so a cast that reports
                     // nothing leaves a full-length, empty result.
                     rayFraction = 1.0F;
                     shooterTeam = 'a';
-                    world.a(rayCallback, rayStart, rayEnd);
+                    world.rayCast(rayCallback, rayStart, rayEnd);
                     // A second check covers a 3-unit square around a point shifted 1.33 units
                     // along the slot's local x. If blockQuery sets queryBlocked, the ray hit is
                     // thrown away.
                     queryBlocked = false;
-                    com.badlogic.gdx.math.g muzzle = new com.badlogic.gdx.math.g(shipBodies.get(0)
-                            .b(new com.badlogic.gdx.math.g(slotPoints.get(0).get(autoFireSlot)[0].d - 1.33F,
-                            slotPoints.get(0).get(autoFireSlot)[0].e)));
-                    world.a(blockQuery, muzzle.d - 1.5F, muzzle.e - 1.5F, muzzle.d + 1.5F, muzzle.e + 1.5F);
+                    com.badlogic.gdx.math.Vector2 muzzle = new com.badlogic.gdx.math.Vector2(shipBodies.get(0)
+                            .getWorldPoint(new com.badlogic.gdx.math.Vector2(slotPoints.get(0).get(autoFireSlot)[0].x - 1.33F,
+                            slotPoints.get(0).get(autoFireSlot)[0].y)));
+                    world.QueryAABB(blockQuery, muzzle.x - 1.5F, muzzle.y - 1.5F, muzzle.x + 1.5F, muzzle.y + 1.5F);
                     if (queryBlocked) {
                         hitFixture = null;
                         rayFraction = 1.0F;
@@ -584,7 +584,7 @@ class BattleScene extends b_2 implements j {
                     // slot. It also clears autoFireReady until a player laser finishes its
                     // cooldown.
                     if (hitFixture != null) {
-                        String tag = String.valueOf(hitFixture.b().j());
+                        String tag = String.valueOf(hitFixture.getBody().getUserData());
                         if (tag.charAt(0) == 'b' || tag.charAt(0) == 'e' && shooterTeam != tag.charAt(1)) {
                             autoFireReady = false;
                             for (int slot = 0; slot < slotTypes.get(0).size(); slot++) {
@@ -603,64 +603,64 @@ class BattleScene extends b_2 implements j {
                 if (targetIndices.size() <= 0 || defeated) {
                     if (!inAsteroidField && asteroidBodies.size() <= 0) {
                         // drifts the camera back onto the ship
-                        if (cameraOffset.d != 0.0F || cameraOffset.e != 0.0F) {
-                            if (Math.abs(cameraOffset.d) < 3.0F) {
-                                cameraOffset.d = 0.0F;
-                            } else if (cameraOffset.d > 0.0F) {
-                                cameraOffset.d -= deltaTime * 250.0F;
-                            } else if (cameraOffset.d < 0.0F) {
-                                cameraOffset.d += deltaTime * 250.0F;
+                        if (cameraOffset.x != 0.0F || cameraOffset.y != 0.0F) {
+                            if (Math.abs(cameraOffset.x) < 3.0F) {
+                                cameraOffset.x = 0.0F;
+                            } else if (cameraOffset.x > 0.0F) {
+                                cameraOffset.x -= deltaTime * 250.0F;
+                            } else if (cameraOffset.x < 0.0F) {
+                                cameraOffset.x += deltaTime * 250.0F;
                             }
-                            if (Math.abs(cameraOffset.e) < 3.0F) {
-                                cameraOffset.e = 0.0F;
-                            } else if (cameraOffset.e > 0.0F) {
-                                cameraOffset.e -= deltaTime * 250.0F;
-                            } else if (cameraOffset.e < 0.0F) {
-                                cameraOffset.e += deltaTime * 250.0F;
+                            if (Math.abs(cameraOffset.y) < 3.0F) {
+                                cameraOffset.y = 0.0F;
+                            } else if (cameraOffset.y > 0.0F) {
+                                cameraOffset.y -= deltaTime * 250.0F;
+                            } else if (cameraOffset.y < 0.0F) {
+                                cameraOffset.y += deltaTime * 250.0F;
                             }
                         }
                     } else {
                         // leads the camera in the direction of travel
-                        if (Math.abs(cameraOffset.d) <= screenWidth * 0.4F) {
-                            float leadX = shipBodies.get(0).d().d * 40.0F;
-                            if (leadX > cameraOffset.d + 6.0F) {
-                                cameraOffset.d += 4.0F;
-                            } else if (leadX < cameraOffset.d - 6.0F) {
-                                cameraOffset.d -= 4.0F;
+                        if (Math.abs(cameraOffset.x) <= screenWidth * 0.4F) {
+                            float leadX = shipBodies.get(0).getLinearVelocity().x * 40.0F;
+                            if (leadX > cameraOffset.x + 6.0F) {
+                                cameraOffset.x += 4.0F;
+                            } else if (leadX < cameraOffset.x - 6.0F) {
+                                cameraOffset.x -= 4.0F;
                             } else {
-                                cameraOffset.d = leadX;
+                                cameraOffset.x = leadX;
                             }
-                            if (cameraOffset.d > screenWidth * 0.4F) {
-                                cameraOffset.d = screenWidth * 0.4F;
-                            } else if (cameraOffset.d < screenWidth * -0.4F) {
-                                cameraOffset.d = screenWidth * -0.4F;
+                            if (cameraOffset.x > screenWidth * 0.4F) {
+                                cameraOffset.x = screenWidth * 0.4F;
+                            } else if (cameraOffset.x < screenWidth * -0.4F) {
+                                cameraOffset.x = screenWidth * -0.4F;
                             }
-                        } else if (cameraOffset.d > 0.0F) {
-                            cameraOffset.d -= deltaTime * 5.0F;
+                        } else if (cameraOffset.x > 0.0F) {
+                            cameraOffset.x -= deltaTime * 5.0F;
                         } else {
-                            cameraOffset.d += deltaTime * 5.0F;
+                            cameraOffset.x += deltaTime * 5.0F;
                         }
                         // The vertical lead is negated because the camera subtracts
                         // cameraOffset.e, and it uses a fixed ±370 limit instead of one based on
                         // screen size.
-                        if (Math.abs(cameraOffset.e) <= 370.0F) {
-                            float leadY = -shipBodies.get(0).d().e * 40.0F;
-                            if (leadY > cameraOffset.e + 6.0F) {
-                                cameraOffset.e += 4.0F;
-                            } else if (leadY < cameraOffset.e - 6.0F) {
-                                cameraOffset.e -= 4.0F;
+                        if (Math.abs(cameraOffset.y) <= 370.0F) {
+                            float leadY = -shipBodies.get(0).getLinearVelocity().y * 40.0F;
+                            if (leadY > cameraOffset.y + 6.0F) {
+                                cameraOffset.y += 4.0F;
+                            } else if (leadY < cameraOffset.y - 6.0F) {
+                                cameraOffset.y -= 4.0F;
                             } else {
-                                cameraOffset.e = leadY;
+                                cameraOffset.y = leadY;
                             }
-                            if (cameraOffset.e > 370.0F) {
-                                cameraOffset.e = 370.0F;
-                            } else if (cameraOffset.e < -370.0F) {
-                                cameraOffset.e = -370.0F;
+                            if (cameraOffset.y > 370.0F) {
+                                cameraOffset.y = 370.0F;
+                            } else if (cameraOffset.y < -370.0F) {
+                                cameraOffset.y = -370.0F;
                             }
-                        } else if (cameraOffset.e > 0.0F) {
-                            cameraOffset.e -= deltaTime * 5.0F;
+                        } else if (cameraOffset.y > 0.0F) {
+                            cameraOffset.y -= deltaTime * 5.0F;
                         } else {
-                            cameraOffset.e += deltaTime * 5.0F;
+                            cameraOffset.y += deltaTime * 5.0F;
                         }
                     }
                 } else {
@@ -675,39 +675,39 @@ class BattleScene extends b_2 implements j {
                             targetDx = 0.0F;
                             targetDy = 0.0F;
                         } else {
-                            targetDx = (targetBodies.get(targetIndices.get(selectedTarget)).c().d
-                                    - shipBodies.get(0).c().d) * 30.0F;
-                            targetDy = (targetBodies.get(targetIndices.get(selectedTarget)).c().e
-                                    - shipBodies.get(0).c().e) * 30.0F;
+                            targetDx = (targetBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().x
+                                    - shipBodies.get(0).getWorldCenter().x) * 30.0F;
+                            targetDy = (targetBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().y
+                                    - shipBodies.get(0).getWorldCenter().y) * 30.0F;
                             // The marker follows the target only during the first 5 seconds after
                             // a selection, because aimTimer resets whenever the selection changes;
                             // after that it stays hidden until the next reset.
                             if (aimTimer < 5.0F) {
                                 aimTimer += deltaTime;
-                                targetMarker.b(targetBodies.get(targetIndices.get(selectedTarget)).c().d * 30.0F
-                                        - targetMarker.f() / 2.0F,
-                                        targetBodies.get(targetIndices.get(selectedTarget)).c().e * 30.0F
-                                        - targetMarker.g() / 2.0F);
-                                if (isOnScreen(targetMarker.d(), targetMarker.e(), 0.0F, false)) {
+                                targetMarker.setPosition(targetBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().x * 30.0F
+                                        - targetMarker.getWidth() / 2.0F,
+                                        targetBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().y * 30.0F
+                                        - targetMarker.getHeight() / 2.0F);
+                                if (isOnScreen(targetMarker.getX(), targetMarker.getY(), 0.0F, false)) {
                                     targetMarkerVisible = true;
                                 }
                             }
                         }
                     } else {
-                        targetDx = (shipBodies.get(targetIndices.get(selectedTarget)).c().d
-                                - shipBodies.get(0).c().d) * 30.0F;
-                        targetDy = (shipBodies.get(targetIndices.get(selectedTarget)).c().e
-                                - shipBodies.get(0).c().e) * 30.0F;
+                        targetDx = (shipBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().x
+                                - shipBodies.get(0).getWorldCenter().x) * 30.0F;
+                        targetDy = (shipBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().y
+                                - shipBodies.get(0).getWorldCenter().y) * 30.0F;
                         // Ship targets place the marker only while they are within 0.9 ×
                         // screenWidth across and 910 units vertically of the player.
                         if (Math.abs(targetDx) < screenWidth * 0.9F && Math.abs(targetDy) < 910.0F) {
                             if (aimTimer < 5.0F) {
                                 aimTimer += deltaTime;
-                                targetMarker.b(shipBodies.get(targetIndices.get(selectedTarget)).c().d * 30.0F
-                                        - targetMarker.f() / 2.0F,
-                                        shipBodies.get(targetIndices.get(selectedTarget)).c().e * 30.0F
-                                        - targetMarker.g() / 2.0F);
-                                if (isOnScreen(targetMarker.d(), targetMarker.e(), 0.0F, false)) {
+                                targetMarker.setPosition(shipBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().x * 30.0F
+                                        - targetMarker.getWidth() / 2.0F,
+                                        shipBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().y * 30.0F
+                                        - targetMarker.getHeight() / 2.0F);
+                                if (isOnScreen(targetMarker.getX(), targetMarker.getY(), 0.0F, false)) {
                                     targetMarkerVisible = true;
                                 }
                             }
@@ -716,61 +716,61 @@ class BattleScene extends b_2 implements j {
                     // The camera aims halfway between player and target, stepping 10 units a
                     // frame. A target 1000 units to the right gives halfX 500, reached in 50
                     // frames, subject to the 0.4 × screenWidth clamp.
-                    if (Math.abs(cameraOffset.d) <= screenWidth * 0.4F) {
+                    if (Math.abs(cameraOffset.x) <= screenWidth * 0.4F) {
                         float halfX = targetDx / 2.0F;
-                        if (halfX > cameraOffset.d + 10.0F) {
-                            cameraOffset.d += 10.0F;
-                        } else if (halfX < cameraOffset.d - 10.0F) {
-                            cameraOffset.d -= 10.0F;
+                        if (halfX > cameraOffset.x + 10.0F) {
+                            cameraOffset.x += 10.0F;
+                        } else if (halfX < cameraOffset.x - 10.0F) {
+                            cameraOffset.x -= 10.0F;
                         } else {
-                            cameraOffset.d = halfX;
+                            cameraOffset.x = halfX;
                         }
-                        if (cameraOffset.d > screenWidth * 0.4F) {
-                            cameraOffset.d = screenWidth * 0.4F;
-                        } else if (cameraOffset.d < screenWidth * -0.4F) {
-                            cameraOffset.d = screenWidth * -0.4F;
+                        if (cameraOffset.x > screenWidth * 0.4F) {
+                            cameraOffset.x = screenWidth * 0.4F;
+                        } else if (cameraOffset.x < screenWidth * -0.4F) {
+                            cameraOffset.x = screenWidth * -0.4F;
                         }
-                    } else if (cameraOffset.d > 0.0F) {
-                        cameraOffset.d -= deltaTime * 5.0F;
+                    } else if (cameraOffset.x > 0.0F) {
+                        cameraOffset.x -= deltaTime * 5.0F;
                     } else {
-                        cameraOffset.d += deltaTime * 5.0F;
+                        cameraOffset.x += deltaTime * 5.0F;
                     }
                     // The vertical axis uses the same halfway rule, with the sign flipped to match
                     // the subtracted cameraOffset.e, and a limit of ±370.
-                    if (Math.abs(cameraOffset.e) <= 370.0F) {
+                    if (Math.abs(cameraOffset.y) <= 370.0F) {
                         float halfY = -targetDy / 2.0F;
-                        if (halfY > cameraOffset.e + 10.0F) {
-                            cameraOffset.e += 10.0F;
-                        } else if (halfY < cameraOffset.e - 10.0F) {
-                            cameraOffset.e -= 10.0F;
+                        if (halfY > cameraOffset.y + 10.0F) {
+                            cameraOffset.y += 10.0F;
+                        } else if (halfY < cameraOffset.y - 10.0F) {
+                            cameraOffset.y -= 10.0F;
                         } else {
-                            cameraOffset.e = halfY;
+                            cameraOffset.y = halfY;
                         }
-                        if (cameraOffset.e > 370.0F) {
-                            cameraOffset.e = 370.0F;
-                        } else if (cameraOffset.e < -370.0F) {
-                            cameraOffset.e = -370.0F;
+                        if (cameraOffset.y > 370.0F) {
+                            cameraOffset.y = 370.0F;
+                        } else if (cameraOffset.y < -370.0F) {
+                            cameraOffset.y = -370.0F;
                         }
-                    } else if (cameraOffset.e > 0.0F) {
-                        cameraOffset.e -= deltaTime * 5.0F;
+                    } else if (cameraOffset.y > 0.0F) {
+                        cameraOffset.y -= deltaTime * 5.0F;
                     } else {
-                        cameraOffset.e += deltaTime * 5.0F;
+                        cameraOffset.y += deltaTime * 5.0F;
                     }
                 }
                 // cameraPosition is the player body's c() times 30, the factor used everywhere
                 // body values meet sprite values. The offset is added only in the camera call, so
                 // cameraPosition stays on the ship and the edge arrows measure from it.
-                cameraPosition.d = shipBodies.get(0).c().d * 30.0F;
-                cameraPosition.e = shipBodies.get(0).c().e * 30.0F;
-                camera.a.a(cameraPosition.d + cameraOffset.d, cameraPosition.e - cameraOffset.e, 0.0F);
-                camera.a();
+                cameraPosition.x = shipBodies.get(0).getWorldCenter().x * 30.0F;
+                cameraPosition.y = shipBodies.get(0).getWorldCenter().y * 30.0F;
+                camera.position.set(cameraPosition.x + cameraOffset.x, cameraPosition.y - cameraOffset.y, 0.0F);
+                camera.update();
             }
             // Engine sound runs only with soundOn. engineMusic is restarted at the current fade
             // volume whenever its d() reports false.
             if (soundOn) {
-                if (!engineMusic.d()) {
-                    engineMusic.a();
-                    engineMusic.a(currentVolume);
+                if (!engineMusic.isPlaying()) {
+                    engineMusic.play();
+                    engineMusic.setVolume(currentVolume);
                 }
                 boolean thrusting;
                 // Any nonzero shipStates[0] counts as thrust. When idle, and with no win or loss
@@ -778,8 +778,8 @@ class BattleScene extends b_2 implements j {
                 if (shipStates.get(0) != 0) {
                     thrusting = true;
                 } else {
-                    if (!defeated && !victorious && shipBodies.get(0).d().a() < 0.5F) {
-                        shipBodies.get(0).a(0.0F, 0.0F);
+                    if (!defeated && !victorious && shipBodies.get(0).getLinearVelocity().len() < 0.5F) {
+                        shipBodies.get(0).setLinearVelocity(0.0F, 0.0F);
                     }
                     thrusting = false;
                 }
@@ -790,14 +790,14 @@ class BattleScene extends b_2 implements j {
                     // fades the engine out once thrust stops
                     if (!thrusting && currentVolume > 0.0F) {
                         currentVolume = currentVolume * 0.95F;
-                        engineMusic.a(currentVolume);
+                        engineMusic.setVolume(currentVolume);
                         if (currentVolume < 0.1F) {
                             currentVolume = 0.0F;
-                            engineMusic.a(0.0F);
+                            engineMusic.setVolume(0.0F);
                         }
                     }
                 } else {
-                    engineMusic.a(engineVolume);
+                    engineMusic.setVolume(engineVolume);
                     currentVolume = engineVolume;
                 }
                 wasThrusting = thrusting;
@@ -818,15 +818,15 @@ class BattleScene extends b_2 implements j {
                 if (animFrame >= 15) {
                     animFrame = 0;
                 }
-                flameSprite.a(flameSheet, animFrame % 4 * 64, animFrame / 4 * 64, 64, 64);
+                flameSprite.setRegion(flameSheet, animFrame % 4 * 64, animFrame / 4 * 64, 64, 64);
             }
-            spriteBatch.b();
-            spriteBatch.a(camera.f);
+            spriteBatch.begin();
+            spriteBatch.setProjectionMatrix(camera.combined);
             // The backdrop scrolls by the fraction of a screen the view has moved. A view x of
             // 2500 on a 1920 width gives 580 / 1920 ≈ 0.30. Java's % keeps the sign, so -500 gives
             // about -0.26, which is lifted by 1 to 0.74.
-            float scrollU = (cameraPosition.d + cameraOffset.d) % screenWidth / screenWidth;
-            float scrollV = (cameraPosition.e - cameraOffset.e) % 1080.0F / 1080.0F;
+            float scrollU = (cameraPosition.x + cameraOffset.x) % screenWidth / screenWidth;
+            float scrollV = (cameraPosition.y - cameraOffset.y) % 1080.0F / 1080.0F;
             if (scrollU < 0.0F) {
                 scrollU += 1.0F;
             }
@@ -835,18 +835,18 @@ class BattleScene extends b_2 implements j {
             }
             // The arguments are the view's bottom-left corner: the centre minus half the width,
             // and minus 540, which is half of the 1080 height.
-            backdropSprite.b(cameraPosition.d - screenWidth / 2.0F + cameraOffset.d,
-                    cameraPosition.e - 540.0F - cameraOffset.e);
+            backdropSprite.setPosition(cameraPosition.x - screenWidth / 2.0F + cameraOffset.x,
+                    cameraPosition.y - 540.0F - cameraOffset.y);
             float scrollTop = 1.0F - scrollV;
-            backdropSprite.b(scrollU, scrollTop, scrollU + 1.0F, scrollTop + 1.0F);
-            backdropSprite.a(spriteBatch);
+            backdropSprite.setRegion(scrollU, scrollTop, scrollU + 1.0F, scrollTop + 1.0F);
+            backdropSprite.draw(spriteBatch);
             // The minimap x comes from passing (screenWidth / 2 - 150, 1080) through camera.a. The
             // frame is skipped while viewport.d() is 0, but its markers are still drawn.
             if (minimapVisible && !defeated) {
-                if (viewport.d() != 0) {
-                    minimapSprite.b(camera.a(new com.badlogic.gdx.math.h(screenWidth / 2 - 150, 1080.0F, 0.0F)).a,
-                            cameraPosition.e - cameraOffset.e - 540.0F);
-                    minimapSprite.a(spriteBatch);
+                if (viewport.getScreenWidth() != 0) {
+                    minimapSprite.setPosition(camera.unproject(new com.badlogic.gdx.math.Vector3(screenWidth / 2 - 150, 1080.0F, 0.0F)).x,
+                            cameraPosition.y - cameraOffset.y - 540.0F);
+                    minimapSprite.draw(spriteBatch);
                 }
                 // Ships are drawn from last to 1, skipping the player. Non-'b' ships appear only
                 // when marked. Marked 'b' ships use their true map point. Unmarked ones use
@@ -855,21 +855,21 @@ class BattleScene extends b_2 implements j {
                 for (int ship = shipSprites.size() - 1; ship >= 1; ship--) {
                     if (shipTeams.get(ship) != 'b') {
                         if (shipMarked.get(ship)) {
-                            minimapAlly.b(minimapSprite.d() + shipBodies.get(ship).c().d * 30.0F / mapScale
-                                    - minimapAlly.f() / 2.0F,
-                                    minimapSprite.e() + shipBodies.get(ship).c().e * 30.0F / mapScale
-                                    - minimapAlly.g() / 2.0F);
-                            minimapAlly.a(spriteBatch);
+                            minimapAlly.setPosition(minimapSprite.getX() + shipBodies.get(ship).getWorldCenter().x * 30.0F / mapScale
+                                    - minimapAlly.getWidth() / 2.0F,
+                                    minimapSprite.getY() + shipBodies.get(ship).getWorldCenter().y * 30.0F / mapScale
+                                    - minimapAlly.getHeight() / 2.0F);
+                            minimapAlly.draw(spriteBatch);
                         }
                     } else if (shipMarked.get(ship)) {
-                        minimapEnemy.b(minimapSprite.d() + shipBodies.get(ship).c().d * 30.0F / mapScale
-                                - minimapEnemy.f() / 2.0F,
-                                minimapSprite.e() + shipBodies.get(ship).c().e * 30.0F / mapScale
-                                - minimapEnemy.g() / 2.0F);
-                        minimapEnemy.a(spriteBatch);
+                        minimapEnemy.setPosition(minimapSprite.getX() + shipBodies.get(ship).getWorldCenter().x * 30.0F / mapScale
+                                - minimapEnemy.getWidth() / 2.0F,
+                                minimapSprite.getY() + shipBodies.get(ship).getWorldCenter().y * 30.0F / mapScale
+                                - minimapEnemy.getHeight() / 2.0F);
+                        minimapEnemy.draw(spriteBatch);
                     } else {
-                        float mapX = shipBodies.get(ship).c().d * 30.0F / mapScale;
-                        float mapY = shipBodies.get(ship).c().e * 30.0F / mapScale;
+                        float mapX = shipBodies.get(ship).getWorldCenter().x * 30.0F / mapScale;
+                        float mapY = shipBodies.get(ship).getWorldCenter().y * 30.0F / mapScale;
                         if (mapX < 0.0F) {
                             mapX = 0.0F;
                         } else if (mapX > 300.0F) {
@@ -880,50 +880,50 @@ class BattleScene extends b_2 implements j {
                         } else if (mapY > 300.0F) {
                             mapY = 300.0F;
                         }
-                        minimapEnemyEdge.b(minimapSprite.d() + mapX - minimapEnemyEdge.f() / 2.0F,
-                                minimapSprite.e() + mapY - minimapEnemyEdge.g() / 2.0F);
-                        minimapEnemyEdge.a(spriteBatch);
+                        minimapEnemyEdge.setPosition(minimapSprite.getX() + mapX - minimapEnemyEdge.getWidth() / 2.0F,
+                                minimapSprite.getY() + mapY - minimapEnemyEdge.getHeight() / 2.0F);
+                        minimapEnemyEdge.draw(spriteBatch);
                     }
                 }
                 // Pickups use their sprite position divided by mapScale, with no clamping.
                 for (int pickup = pickupSprites.size() - 1; pickup >= 0; pickup--) {
-                    minimapPickup.b(minimapSprite.d() + pickupSprites.get(pickup).d() / mapScale - minimapPickup.f() / 2.0F,
-                            minimapSprite.e() + pickupSprites.get(pickup).e() / mapScale - minimapPickup.g() / 2.0F);
-                    minimapPickup.a(spriteBatch);
+                    minimapPickup.setPosition(minimapSprite.getX() + pickupSprites.get(pickup).getX() / mapScale - minimapPickup.getWidth() / 2.0F,
+                            minimapSprite.getY() + pickupSprites.get(pickup).getY() / mapScale - minimapPickup.getHeight() / 2.0F);
+                    minimapPickup.draw(spriteBatch);
                 }
                 // The player's point is clamped to the 300-unit square before it is drawn, and it
                 // stays clamped until the next frame recomputes it.
-                if (minimapPosition.d < 0.0F) {
-                    minimapPosition.d = 0.0F;
-                } else if (minimapPosition.d > 300.0F) {
-                    minimapPosition.d = 300.0F;
+                if (minimapPosition.x < 0.0F) {
+                    minimapPosition.x = 0.0F;
+                } else if (minimapPosition.x > 300.0F) {
+                    minimapPosition.x = 300.0F;
                 }
-                if (minimapPosition.e < 0.0F) {
-                    minimapPosition.e = 0.0F;
-                } else if (minimapPosition.e > 300.0F) {
-                    minimapPosition.e = 300.0F;
+                if (minimapPosition.y < 0.0F) {
+                    minimapPosition.y = 0.0F;
+                } else if (minimapPosition.y > 300.0F) {
+                    minimapPosition.y = 300.0F;
                 }
-                minimapPlayer.b(minimapSprite.d() + minimapPosition.d - minimapPlayer.f() / 2.0F,
-                        minimapSprite.e() + minimapPosition.e - minimapPlayer.g() / 2.0F);
-                minimapPlayer.b(shipSprites.get(0).b());
-                minimapPlayer.a(spriteBatch);
+                minimapPlayer.setPosition(minimapSprite.getX() + minimapPosition.x - minimapPlayer.getWidth() / 2.0F,
+                        minimapSprite.getY() + minimapPosition.y - minimapPlayer.getHeight() / 2.0F);
+                minimapPlayer.setRotation(shipSprites.get(0).getRotation());
+                minimapPlayer.draw(spriteBatch);
             }
             // Inside the map, each polygon in asteroidFields is tested with countCrossings, which
             // must return exactly 1, using a y flipped as 300 minus the map y. Outside the map the
             // flag is forced on.
             inAsteroidField = false;
-            if (!(shipSprites.get(0).d() < 0.0F) && !(shipSprites.get(0).d() / mapScale > 300.0F)
-                    && !(shipSprites.get(0).e() < 0.0F) && !(shipSprites.get(0).e() / mapScale > 300.0F)) {
+            if (!(shipSprites.get(0).getX() < 0.0F) && !(shipSprites.get(0).getX() / mapScale > 300.0F)
+                    && !(shipSprites.get(0).getY() < 0.0F) && !(shipSprites.get(0).getY() / mapScale > 300.0F)) {
                 for (int field = asteroidFields.size() - 1; field >= 0; field--) {
                     if (countCrossings(asteroidFields.get(field).length / 2, asteroidFields.get(field),
-                            minimapPosition.d, 300.0F - minimapPosition.e) == 1) {
+                            minimapPosition.x, 300.0F - minimapPosition.y) == 1) {
                         inAsteroidField = true;
                         // The spawn timer grows by deltaTime plus (|d().d| + |d().e|) × deltaTime
                         // / 5, so faster travel fills it sooner. A spawn needs the timer above 1.8
                         // times the threshold and fewer than 12 asteroids. The new threshold is
                         // random in [0, density × 4), so density 1 allows up to 7.2.
                         asteroidSpawnTimer += deltaTime;
-                        asteroidSpawnTimer += (Math.abs(shipBodies.get(0).d().d) + Math.abs(shipBodies.get(0).d().e))
+                        asteroidSpawnTimer += (Math.abs(shipBodies.get(0).getLinearVelocity().x) + Math.abs(shipBodies.get(0).getLinearVelocity().y))
                                 * deltaTime / 5.0F;
                         if (asteroidSpawnTimer > asteroidSpawnThreshold * 1.8F && asteroidBodies.size() < 12) {
                             spawnAsteroid();
@@ -939,21 +939,21 @@ class BattleScene extends b_2 implements j {
                 // spriteBatch.d() comes before asteroidBatch is used, and spriteBatch.b() with
                 // camera.f comes after it. The same pairing recurs around every other batch or
                 // frame buffer below.
-                spriteBatch.d();
-                asteroidBatch.a();
-                asteroidBatch.a(camera.f);
+                spriteBatch.end();
+                asteroidBatch.begin();
+                asteroidBatch.setProjectionMatrix(camera.combined);
                 // Only one asteroid is removed per frame. removeIndex keeps the last match, and
                 // any others wait for later frames.
                 int removeIndex = -1;
                 for (int rock = 0; rock < asteroidSprites.size(); rock++) {
-                    asteroidSprites.get(rock).b(asteroidBodies.get(rock).a().d * 30.0F,
-                            asteroidBodies.get(rock).a().e * 30.0F);
-                    asteroidSprites.get(rock).a((float) Math.toDegrees(asteroidBodies.get(rock).b()));
+                    asteroidSprites.get(rock).setPosition(asteroidBodies.get(rock).getPosition().x * 30.0F,
+                            asteroidBodies.get(rock).getPosition().y * 30.0F);
+                    asteroidSprites.get(rock).setRotation((float) Math.toDegrees(asteroidBodies.get(rock).getAngle()));
                     // Drawing is culled by isOnScreen using the sprite's d() as its size, but the
                     // health and range checks still run for every asteroid.
-                    if (isOnScreen(asteroidBodies.get(rock).c().d * 30.0F, asteroidBodies.get(rock).c().e * 30.0F,
-                            asteroidSprites.get(rock).d(), true)) {
-                        asteroidSprites.get(rock).a(asteroidBatch);
+                    if (isOnScreen(asteroidBodies.get(rock).getWorldCenter().x * 30.0F, asteroidBodies.get(rock).getWorldCenter().y * 30.0F,
+                            asteroidSprites.get(rock).getWidth(), true)) {
+                        asteroidSprites.get(rock).draw(asteroidBatch);
                     }
                     // An asteroid below zero health plays one of three explosion sounds at random.
                     // It gets an 8×8-sheet explosion sized f() × 5 + 50, capped at 300, so f() of
@@ -963,27 +963,27 @@ class BattleScene extends b_2 implements j {
                         if (soundOn) {
                             switch (random.nextInt(3)) {
                                 case 0:
-                                    explosionSound1.a(0.35F);
+                                    explosionSound1.play(0.35F);
                                     break;
                                 case 1:
-                                    explosionSound2.a(0.35F);
+                                    explosionSound2.play(0.35F);
                                     break;
                                 case 2:
-                                    explosionSound3.a(0.35F);
+                                    explosionSound3.play(0.35F);
                                     break;
                                 default:
                                     break;
                             }
                         }
-                        explosionSprites.add(new i(explosionTexture));
-                        float size = Math.min(asteroidBodies.get(rock).f() * 10.0F / 2.0F + 50.0F, 300.0F);
-                        i explosion = explosionSprites.get(explosionSprites.size() - 1);
-                        explosion.a(size, size);
-                        explosion.a();
-                        explosion.b((float) Math.toDegrees(asteroidBodies.get(rock).b()));
-                        explosion.b(asteroidBodies.get(rock).c().d * 30.0F - explosion.f() / 2.0F,
-                                asteroidBodies.get(rock).c().e * 30.0F - explosion.g() / 2.0F);
-                        explosion.b(0.0F, 0.0F, 0.125F, 0.125F);
+                        explosionSprites.add(new Sprite(explosionTexture));
+                        float size = Math.min(asteroidBodies.get(rock).getMass() * 10.0F / 2.0F + 50.0F, 300.0F);
+                        Sprite explosion = explosionSprites.get(explosionSprites.size() - 1);
+                        explosion.setSize(size, size);
+                        explosion.setOriginCenter();
+                        explosion.setRotation((float) Math.toDegrees(asteroidBodies.get(rock).getAngle()));
+                        explosion.setPosition(asteroidBodies.get(rock).getWorldCenter().x * 30.0F - explosion.getWidth() / 2.0F,
+                                asteroidBodies.get(rock).getWorldCenter().y * 30.0F - explosion.getHeight() / 2.0F);
+                        explosion.setRegion(0.0F, 0.0F, 0.125F, 0.125F);
                         explosionTimers.add(0.0F);
                         explosionFrames.add(0);
                         explosionFrameCounts.add(64);
@@ -993,26 +993,26 @@ class BattleScene extends b_2 implements j {
                     }
                     // Asteroids more than 0.65 screen widths sideways, or 840 units vertically,
                     // from the view centre are removed even inside a field.
-                    if (asteroidSprites.get(rock).b() < cameraPosition.d + cameraOffset.d - screenWidth * 0.65F
-                            || asteroidSprites.get(rock).b() > cameraPosition.d + screenWidth * 0.65F + cameraOffset.d
-                            || asteroidSprites.get(rock).c() < cameraPosition.e - 840.0F - cameraOffset.e
-                            || asteroidSprites.get(rock).c() > cameraPosition.e + 840.0F - cameraOffset.e) {
+                    if (asteroidSprites.get(rock).getX() < cameraPosition.x + cameraOffset.x - screenWidth * 0.65F
+                            || asteroidSprites.get(rock).getX() > cameraPosition.x + screenWidth * 0.65F + cameraOffset.x
+                            || asteroidSprites.get(rock).getY() < cameraPosition.y - 840.0F - cameraOffset.y
+                            || asteroidSprites.get(rock).getY() > cameraPosition.y + 840.0F - cameraOffset.y) {
                         removeIndex = rock;
                     }
                     // Outside every field but near the map (-10 to 310), an asteroid is removed as
                     // soon as its box lies wholly outside the view. This lets what is left of a
                     // field clear away off screen.
-                    if (!defeated && removeIndex == -1 && !inAsteroidField && shipSprites.get(0).d() / mapScale > -10.0F
-                            && shipSprites.get(0).d() / mapScale < 310.0F && shipSprites.get(0).e() / mapScale > -10.0F
-                            && shipSprites.get(0).e() / mapScale < 310.0F
-                            && (asteroidBodies.get(rock).c().d * 30.0F + asteroidSprites.get(rock).d() / 2.0F
-                            < cameraPosition.d + cameraOffset.d - screenWidth / 2.0F
-                            || asteroidBodies.get(rock).c().d * 30.0F - asteroidSprites.get(rock).d() / 2.0F
-                            > cameraPosition.d + cameraOffset.d + screenWidth / 2.0F
-                            || asteroidBodies.get(rock).c().e * 30.0F + asteroidSprites.get(rock).e() / 2.0F
-                            < cameraPosition.e - cameraOffset.e - 540.0F
-                            || asteroidBodies.get(rock).c().e * 30.0F - asteroidSprites.get(rock).e() / 2.0F
-                            > cameraPosition.e - cameraOffset.e + 540.0F)) {
+                    if (!defeated && removeIndex == -1 && !inAsteroidField && shipSprites.get(0).getX() / mapScale > -10.0F
+                            && shipSprites.get(0).getX() / mapScale < 310.0F && shipSprites.get(0).getY() / mapScale > -10.0F
+                            && shipSprites.get(0).getY() / mapScale < 310.0F
+                            && (asteroidBodies.get(rock).getWorldCenter().x * 30.0F + asteroidSprites.get(rock).getWidth() / 2.0F
+                            < cameraPosition.x + cameraOffset.x - screenWidth / 2.0F
+                            || asteroidBodies.get(rock).getWorldCenter().x * 30.0F - asteroidSprites.get(rock).getWidth() / 2.0F
+                            > cameraPosition.x + cameraOffset.x + screenWidth / 2.0F
+                            || asteroidBodies.get(rock).getWorldCenter().y * 30.0F + asteroidSprites.get(rock).getHeight() / 2.0F
+                            < cameraPosition.y - cameraOffset.y - 540.0F
+                            || asteroidBodies.get(rock).getWorldCenter().y * 30.0F - asteroidSprites.get(rock).getHeight() / 2.0F
+                            > cameraPosition.y - cameraOffset.y + 540.0F)) {
                         removeIndex = rock;
                     }
                 }
@@ -1025,11 +1025,11 @@ class BattleScene extends b_2 implements j {
                     // renumbers the asteroids behind the removed one
                     for (int rock = 0; rock < asteroidBodies.size(); rock++) {
                         if (rock > removeIndex) {
-                            String name = String.valueOf(asteroidBodies.get(rock).j());
+                            String name = String.valueOf(asteroidBodies.get(rock).getUserData());
                             String number = Integer.parseInt(name.substring(1)) - 1 >= 10
                                     ? String.valueOf(Integer.parseInt(name.substring(1)) - 1)
                                     : "0" + String.valueOf(Integer.parseInt(name.substring(1)) - 1);
-                            asteroidBodies.get(rock).a("a" + number);
+                            asteroidBodies.get(rock).setUserData("a" + number);
                         }
                     }
                     // The sprite was removed before renumbering and the body after it, so the loop
@@ -1041,34 +1041,34 @@ class BattleScene extends b_2 implements j {
                     // loses fixtures until h().b reaches 0. Pickups, projectiles and ships use the
                     // same sequence when pooled, and drops undo b(false) with b(true).
                     Body recycled = bodyPool.get(bodyPool.size() - 1);
-                    recycled.a(0.0F, 0.0F);
-                    recycled.a(0.0F);
-                    recycled.b(false);
-                    recycled.a((Object) null);
-                    while (recycled.h().b > 0) {
-                        recycled.a((Fixture) recycled.h().c());
+                    recycled.setLinearVelocity(0.0F, 0.0F);
+                    recycled.setAngularVelocity(0.0F);
+                    recycled.setActive(false);
+                    recycled.setUserData((Object) null);
+                    while (recycled.getFixtureList().size > 0) {
+                        recycled.destroyFixture((Fixture) recycled.getFixtureList().first());
                     }
                 }
-                asteroidBatch.b();
-                spriteBatch.b();
-                spriteBatch.a(camera.f);
+                asteroidBatch.end();
+                spriteBatch.begin();
+                spriteBatch.setProjectionMatrix(camera.combined);
             }
             // arrows at the screen edge for nearby allies and the selected target
             for (int ship = shipBodies.size() - 1; ship >= 1; ship--) {
                 // Team 'a' ships count as nearby within 150 body units of the player. The arrow is
                 // considered only when the ship's sprite lies outside the current view.
-                if ((shipTeams.get(ship) == 'a' && shipBodies.get(ship).c().b(shipBodies.get(0).c()).a() < 150.0F
+                if ((shipTeams.get(ship) == 'a' && shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(0).getWorldCenter()).len() < 150.0F
                         || targetIndices.size() > 0 && ship == targetIndices.get(selectedTarget))
-                        && (cameraPosition.d + screenWidth / 2.0F + cameraOffset.d < shipSprites.get(ship).d()
-                        || cameraPosition.d - screenWidth / 2.0F + cameraOffset.d > shipSprites.get(ship).d()
-                        || cameraPosition.e + 540.0F - cameraOffset.e < shipSprites.get(ship).e()
-                        || cameraPosition.e - 540.0F - cameraOffset.e > shipSprites.get(ship).e())) {
+                        && (cameraPosition.x + screenWidth / 2.0F + cameraOffset.x < shipSprites.get(ship).getX()
+                        || cameraPosition.x - screenWidth / 2.0F + cameraOffset.x > shipSprites.get(ship).getX()
+                        || cameraPosition.y + 540.0F - cameraOffset.y < shipSprites.get(ship).getY()
+                        || cameraPosition.y - 540.0F - cameraOffset.y > shipSprites.get(ship).getY())) {
                     // dx and dy are measured from cameraPosition, which sits on the player without
                     // the camera offset. asin gives an angle in -90..90 that loses left from
                     // right, which is why edgeY is negated for dx < 0 and the rotation depends on
                     // dx.
-                    float dx = shipBodies.get(ship).a().d * 30.0F - cameraPosition.d;
-                    float dy = shipBodies.get(ship).a().e * 30.0F - cameraPosition.e;
+                    float dx = shipBodies.get(ship).getPosition().x * 30.0F - cameraPosition.x;
+                    float dy = shipBodies.get(ship).getPosition().y * 30.0F - cameraPosition.y;
                     float angle = (float) Math.toDegrees(Math.asin(dy / (float) Math.sqrt(dx * dx + dy * dy)));
                     double slope = 90.0F - angle;
                     float edgeX;
@@ -1077,11 +1077,11 @@ class BattleScene extends b_2 implements j {
                     // offset, and y = edgeX / tan(90 - angle) follows the same line. If y passes
                     // 500 it is clamped and x recomputed. For dx 1500 and dy 300: angle ≈ 11.3°,
                     // edgeX 920, edgeY ≈ 184, rotation ≈ -168.7.
-                    if (dx > cameraOffset.d + 920.0F) {
-                        edgeX = 920.0F + cameraOffset.d;
+                    if (dx > cameraOffset.x + 920.0F) {
+                        edgeX = 920.0F + cameraOffset.x;
                         clipped = true;
-                    } else if (dx < cameraOffset.d + -920.0F) {
-                        edgeX = -920.0F + cameraOffset.d;
+                    } else if (dx < cameraOffset.x + -920.0F) {
+                        edgeX = -920.0F + cameraOffset.x;
                         clipped = true;
                     } else {
                         edgeX = dx;
@@ -1091,13 +1091,13 @@ class BattleScene extends b_2 implements j {
                     if (dx < 0.0F) {
                         edgeY = -edgeY;
                     }
-                    if (edgeY > 500.0F - cameraOffset.e) {
-                        edgeY = 500.0F - cameraOffset.e;
+                    if (edgeY > 500.0F - cameraOffset.y) {
+                        edgeY = 500.0F - cameraOffset.y;
                         edgeX = edgeX >= 0.0F ? (float) Math.tan(Math.toRadians(slope)) * edgeY
                                 : -edgeY * (float) Math.tan(Math.toRadians(slope));
                         clipped = true;
-                    } else if (edgeY < -500.0F - cameraOffset.e) {
-                        edgeY = -500.0F - cameraOffset.e;
+                    } else if (edgeY < -500.0F - cameraOffset.y) {
+                        edgeY = -500.0F - cameraOffset.y;
                         edgeX = edgeX >= 0.0F ? (float) Math.tan(Math.toRadians(slope)) * edgeY
                                 : -edgeY * (float) Math.tan(Math.toRadians(slope));
                         clipped = true;
@@ -1105,10 +1105,10 @@ class BattleScene extends b_2 implements j {
                     // An arrow is drawn only when one of the clamps fired. Non-'b' ships use
                     // allyArrow and 'b' ships use enemyArrow.
                     if (clipped) {
-                        i arrow = shipTeams.get(ship) != 'b' ? allyArrow : enemyArrow;
-                        arrow.b(dx < 0.0F ? -angle : angle - 180.0F);
-                        arrow.b(cameraPosition.d - arrow.f() / 2.0F + edgeX, cameraPosition.e - arrow.g() / 2.0F + edgeY);
-                        arrow.a(spriteBatch);
+                        Sprite arrow = shipTeams.get(ship) != 'b' ? allyArrow : enemyArrow;
+                        arrow.setRotation(dx < 0.0F ? -angle : angle - 180.0F);
+                        arrow.setPosition(cameraPosition.x - arrow.getWidth() / 2.0F + edgeX, cameraPosition.y - arrow.getHeight() / 2.0F + edgeY);
+                        arrow.draw(spriteBatch);
                     }
                 }
             }
@@ -1116,23 +1116,23 @@ class BattleScene extends b_2 implements j {
             // player, and they are measured from the player body rather than cameraPosition. They
             // all share the single pickupArrow sprite.
             for (int pickup = 0; pickup < pickupBodies.size(); pickup++) {
-                if (Math.abs(pickupSprites.get(pickup).d() - shipSprites.get(0).d())
-                        + Math.abs(pickupSprites.get(pickup).e() - shipSprites.get(0).e()) < 8000.0F
-                        && (cameraPosition.d + cameraOffset.d + screenWidth / 2.0F < pickupSprites.get(pickup).d()
-                        || cameraPosition.d + cameraOffset.d - screenWidth / 2.0F > pickupSprites.get(pickup).d()
-                        || cameraPosition.e - cameraOffset.e + 540.0F < pickupSprites.get(pickup).e()
-                        || cameraPosition.e - cameraOffset.e - 540.0F > pickupSprites.get(pickup).e())) {
-                    float dx = pickupBodies.get(pickup).c().d * 30.0F - shipBodies.get(0).c().d * 30.0F;
-                    float dy = pickupBodies.get(pickup).c().e * 30.0F - shipBodies.get(0).c().e * 30.0F;
+                if (Math.abs(pickupSprites.get(pickup).getX() - shipSprites.get(0).getX())
+                        + Math.abs(pickupSprites.get(pickup).getY() - shipSprites.get(0).getY()) < 8000.0F
+                        && (cameraPosition.x + cameraOffset.x + screenWidth / 2.0F < pickupSprites.get(pickup).getX()
+                        || cameraPosition.x + cameraOffset.x - screenWidth / 2.0F > pickupSprites.get(pickup).getX()
+                        || cameraPosition.y - cameraOffset.y + 540.0F < pickupSprites.get(pickup).getY()
+                        || cameraPosition.y - cameraOffset.y - 540.0F > pickupSprites.get(pickup).getY())) {
+                    float dx = pickupBodies.get(pickup).getWorldCenter().x * 30.0F - shipBodies.get(0).getWorldCenter().x * 30.0F;
+                    float dy = pickupBodies.get(pickup).getWorldCenter().y * 30.0F - shipBodies.get(0).getWorldCenter().y * 30.0F;
                     float angle = (float) Math.toDegrees(Math.asin(dy / (float) Math.sqrt(dx * dx + dy * dy)));
                     double slope = 90.0F - angle;
                     float edgeX;
                     boolean clipped;
-                    if (dx > cameraOffset.d + 920.0F) {
-                        edgeX = 920.0F + cameraOffset.d;
+                    if (dx > cameraOffset.x + 920.0F) {
+                        edgeX = 920.0F + cameraOffset.x;
                         clipped = true;
-                    } else if (dx < cameraOffset.d + -920.0F) {
-                        edgeX = -920.0F + cameraOffset.d;
+                    } else if (dx < cameraOffset.x + -920.0F) {
+                        edgeX = -920.0F + cameraOffset.x;
                         clipped = true;
                     } else {
                         edgeX = dx;
@@ -1142,22 +1142,22 @@ class BattleScene extends b_2 implements j {
                     if (dx < 0.0F) {
                         edgeY = -edgeY;
                     }
-                    if (edgeY > 500.0F - cameraOffset.e) {
-                        edgeY = 500.0F - cameraOffset.e;
+                    if (edgeY > 500.0F - cameraOffset.y) {
+                        edgeY = 500.0F - cameraOffset.y;
                         edgeX = edgeX >= 0.0F ? (float) Math.tan(Math.toRadians(slope)) * edgeY
                                 : -edgeY * (float) Math.tan(Math.toRadians(slope));
                         clipped = true;
-                    } else if (edgeY < -500.0F - cameraOffset.e) {
-                        edgeY = -500.0F - cameraOffset.e;
+                    } else if (edgeY < -500.0F - cameraOffset.y) {
+                        edgeY = -500.0F - cameraOffset.y;
                         edgeX = edgeX >= 0.0F ? (float) Math.tan(Math.toRadians(slope)) * edgeY
                                 : -edgeY * (float) Math.tan(Math.toRadians(slope));
                         clipped = true;
                     }
                     if (clipped) {
-                        pickupArrow.b(dx < 0.0F ? -angle : angle - 180.0F);
-                        pickupArrow.b(shipBodies.get(0).c().d * 30.0F - pickupArrow.f() / 2.0F + edgeX,
-                                shipBodies.get(0).c().e * 30.0F - pickupArrow.g() / 2.0F + edgeY);
-                        pickupArrow.a(spriteBatch);
+                        pickupArrow.setRotation(dx < 0.0F ? -angle : angle - 180.0F);
+                        pickupArrow.setPosition(shipBodies.get(0).getWorldCenter().x * 30.0F - pickupArrow.getWidth() / 2.0F + edgeX,
+                                shipBodies.get(0).getWorldCenter().y * 30.0F - pickupArrow.getHeight() / 2.0F + edgeY);
+                        pickupArrow.draw(spriteBatch);
                     }
                 }
             }
@@ -1189,24 +1189,24 @@ class BattleScene extends b_2 implements j {
                     }
                     float offsetX = (float) Math.cos(Math.toRadians(turretAngles.get(flashOwners.get(flash)) + turn))
                             * 42.0F;
-                    flashSprites.get(flash).b(turretSprites.get(flashOwners.get(flash)).d() + 40.0F + offsetX,
-                            turretSprites.get(flashOwners.get(flash)).e() + 40.0F + offsetY
-                            - flashSprites.get(flash).g() / 2.0F);
-                    flashSprites.get(flash).b(turretAngles.get(flashOwners.get(flash)) + 90.0F);
+                    flashSprites.get(flash).setPosition(turretSprites.get(flashOwners.get(flash)).getX() + 40.0F + offsetX,
+                            turretSprites.get(flashOwners.get(flash)).getY() + 40.0F + offsetY
+                            - flashSprites.get(flash).getHeight() / 2.0F);
+                    flashSprites.get(flash).setRotation(turretAngles.get(flashOwners.get(flash)) + 90.0F);
                 } else {
-                    flashSprites.get(flash).b(shipBodies.get(flashOwners.get(flash)).b(flashOffsets.get(flash)).d * 30.0F,
-                            shipBodies.get(flashOwners.get(flash)).b(flashOffsets.get(flash)).e * 30.0F
-                            - flashSprites.get(flash).g() / 2.0F);
-                    flashSprites.get(flash).b((float) Math.toDegrees(shipBodies.get(flashOwners.get(flash)).b()));
+                    flashSprites.get(flash).setPosition(shipBodies.get(flashOwners.get(flash)).getWorldPoint(flashOffsets.get(flash)).x * 30.0F,
+                            shipBodies.get(flashOwners.get(flash)).getWorldPoint(flashOffsets.get(flash)).y * 30.0F
+                            - flashSprites.get(flash).getHeight() / 2.0F);
+                    flashSprites.get(flash).setRotation((float) Math.toDegrees(shipBodies.get(flashOwners.get(flash)).getAngle()));
                 }
-                flashSprites.get(flash).a(spriteBatch);
+                flashSprites.get(flash).draw(spriteBatch);
                 // Frames advance every 0.015 s on a 4×4 sheet read down the columns, so frame 5 is
                 // column 1, row 1. At frame 15 the flash and its six parallel entries are removed,
                 // and flash-- revisits the slot.
                 if (flashTimers.get(flash) >= 0.015F) {
                     flashTimers.set(flash, 0.0F);
                     flashFrames.set(flash, flashFrames.get(flash) + 1);
-                    flashSprites.get(flash).b(flashFrames.get(flash) / 4 * 0.25F, flashFrames.get(flash) % 4 / 4.0F,
+                    flashSprites.get(flash).setRegion(flashFrames.get(flash) / 4 * 0.25F, flashFrames.get(flash) % 4 / 4.0F,
                             (flashFrames.get(flash) / 4 + 1) * 0.25F, (flashFrames.get(flash) % 4 + 1) * 0.25F);
                     if (flashFrames.get(flash) >= 15) {
                         flashSprites.remove(flash);
@@ -1222,7 +1222,7 @@ class BattleScene extends b_2 implements j {
             }
             // The world call takes deltaTime, 8 and 3. Everything after it reads body values from
             // after this call: pickups, beam casts, projectile steering and explosion anchors.
-            world.a(deltaTime, 8, 3);
+            world.step(deltaTime, 8, 3);
             // Scripted levels 1 to 5 run their own hints and win checks. tutorialSteps holds the
             // hint progress, and a pointer drawn on even blinkTicks shows for 0.1 s and hides for
             // 0.1 s.
@@ -1240,11 +1240,11 @@ class BattleScene extends b_2 implements j {
                                     blinkTicks++;
                                 }
                                 if (blinkTicks % 2 == 0) {
-                                    hintPointer.b(buttons[3].d() - 60.0F, buttons[3].e() + 310.0F);
-                                    hintPointer.a(spriteBatch);
+                                    hintPointer.setPosition(buttons[3].getX() - 60.0F, buttons[3].getY() + 310.0F);
+                                    hintPointer.draw(spriteBatch);
                                 }
                                 if (shipStates.get(0) == 2) {
-                                    hintPointer.b(45.0F);
+                                    hintPointer.setRotation(45.0F);
                                     tutorialSteps.set(1, true);
                                 }
                             }
@@ -1255,16 +1255,16 @@ class BattleScene extends b_2 implements j {
                                 blinkTicks++;
                             }
                             if (blinkTicks % 2 == 0) {
-                                hintPointer.b(buttons[3].d() + 130.0F, buttons[3].e() + 470.0F);
-                                hintPointer.a(spriteBatch);
+                                hintPointer.setPosition(buttons[3].getX() + 130.0F, buttons[3].getY() + 470.0F);
+                                hintPointer.draw(spriteBatch);
                             }
                             if (shipStates.get(0) == 3) {
                                 tutorialSteps.set(0, true);
                             }
                         }
-                        font.e().a(0.7F);
-                        font.a(spriteBatch, hudLabel, cameraPosition.d + cameraOffset.d - 750.0F,
-                                cameraPosition.e - cameraOffset.e + 500.0F);
+                        font.getData().setScale(0.7F);
+                        font.draw(spriteBatch, hudLabel, cameraPosition.x + cameraOffset.x - 750.0F,
+                                cameraPosition.y - cameraOffset.y + 500.0F);
                         // Level 1 is won by collecting every pickup.
                         if (!defeated && !victorious && pickupBodies.size() == 0) {
                             statusText = "VICTORY";
@@ -1278,18 +1278,18 @@ class BattleScene extends b_2 implements j {
                         // Each target sprite is centred on its body every frame before it is
                         // drawn.
                         for (int n = 0; n < targetSprites.size(); n++) {
-                            targetSprites.get(n).b(targetBodies.get(n).c().d * 30.0F - targetSprites.get(n).f() / 2.0F,
-                                    targetBodies.get(n).c().e * 30.0F - targetSprites.get(n).g() / 2.0F);
-                            targetSprites.get(n).a(spriteBatch);
+                            targetSprites.get(n).setPosition(targetBodies.get(n).getWorldCenter().x * 30.0F - targetSprites.get(n).getWidth() / 2.0F,
+                                    targetBodies.get(n).getWorldCenter().y * 30.0F - targetSprites.get(n).getHeight() / 2.0F);
+                            targetSprites.get(n).draw(spriteBatch);
                             // patrolling targets turn around at the ends of their range
-                            if (!targetStatic.get(n) && (targetSprites.get(n).d() > targetPatrolRanges.get(n).d
-                                    && targetBodies.get(n).d().d > 0.0F
-                                    || targetSprites.get(n).d() < targetPatrolRanges.get(n).e
-                                    && targetBodies.get(n).d().d < 0.0F)) {
+                            if (!targetStatic.get(n) && (targetSprites.get(n).getX() > targetPatrolRanges.get(n).x
+                                    && targetBodies.get(n).getLinearVelocity().x > 0.0F
+                                    || targetSprites.get(n).getX() < targetPatrolRanges.get(n).y
+                                    && targetBodies.get(n).getLinearVelocity().x < 0.0F)) {
                                 // targetPatrolRanges holds the right bound in d and the left bound
                                 // in e. The direction test on d().d stops a target that has just
                                 // turned from being flipped back on the next frame.
-                                targetBodies.get(n).a(-targetBodies.get(n).d().d, -targetBodies.get(n).d().e);
+                                targetBodies.get(n).setLinearVelocity(-targetBodies.get(n).getLinearVelocity().x, -targetBodies.get(n).getLinearVelocity().y);
                             }
                             // Nothing happens unless health has fallen below the value last
                             // painted.
@@ -1300,10 +1300,10 @@ class BattleScene extends b_2 implements j {
                                 // its max health across: max 60 gives 90.
                                 if (targetHealth.get(n) < 0.0F) {
                                     for (int other = 0; other < targetBodies.size(); other++) {
-                                        if (Integer.parseInt(String.valueOf(targetBodies.get(other).j()).substring(1))
-                                                > Integer.parseInt(String.valueOf(targetBodies.get(n).j()).substring(1))) {
-                                            targetBodies.get(other).a("g" + String.valueOf(Integer.parseInt(
-                                                    String.valueOf(targetBodies.get(other).j()).substring(1)) - 1));
+                                        if (Integer.parseInt(String.valueOf(targetBodies.get(other).getUserData()).substring(1))
+                                                > Integer.parseInt(String.valueOf(targetBodies.get(n).getUserData()).substring(1))) {
+                                            targetBodies.get(other).setUserData("g" + String.valueOf(Integer.parseInt(
+                                                    String.valueOf(targetBodies.get(other).getUserData()).substring(1)) - 1));
                                         }
                                     }
                                     for (int sel = 0; sel < targetIndices.size(); sel++) {
@@ -1319,12 +1319,12 @@ class BattleScene extends b_2 implements j {
                                             sel--;
                                         }
                                     }
-                                    explosionSprites.add(new i(explosionTexture));
-                                    i explosion = explosionSprites.get(explosionSprites.size() - 1);
-                                    explosion.a(targetMaxHealth.get(n) * 1.5F, targetMaxHealth.get(n) * 1.5F);
-                                    explosion.b(0.0F, 0.0F, 0.125F, 0.125F);
-                                    explosion.b(targetBodies.get(n).c().d * 30.0F - explosion.f() / 2.0F,
-                                            targetBodies.get(n).c().e * 30.0F - explosion.g() / 2.0F);
+                                    explosionSprites.add(new Sprite(explosionTexture));
+                                    Sprite explosion = explosionSprites.get(explosionSprites.size() - 1);
+                                    explosion.setSize(targetMaxHealth.get(n) * 1.5F, targetMaxHealth.get(n) * 1.5F);
+                                    explosion.setRegion(0.0F, 0.0F, 0.125F, 0.125F);
+                                    explosion.setPosition(targetBodies.get(n).getWorldCenter().x * 30.0F - explosion.getWidth() / 2.0F,
+                                            targetBodies.get(n).getWorldCenter().y * 30.0F - explosion.getHeight() / 2.0F);
                                     explosionTimers.add(0.0F);
                                     explosionFrames.add(0);
                                     explosionFrameCounts.add(64);
@@ -1335,25 +1335,25 @@ class BattleScene extends b_2 implements j {
                                     // list entry goes. Then n-- and continue revisit the slot
                                     // without running the damage checks.
                                     targetHealth.remove(n);
-                                    targetFrameBuffers.get(n).c();
+                                    targetFrameBuffers.get(n).dispose();
                                     targetFrameBuffers.remove(n);
                                     targetShownHealth.remove(n);
                                     targetMaxHealth.remove(n);
                                     targetStatic.remove(n);
                                     targetPatrolRanges.remove(n);
                                     targetSprites.remove(n);
-                                    world.a(targetBodies.get(n));
+                                    world.destroyBody(targetBodies.get(n));
                                     targetBodies.remove(n);
                                     if (soundOn) {
                                         switch (random.nextInt(3)) {
                                             case 0:
-                                                explosionSound1.a(0.35F);
+                                                explosionSound1.play(0.35F);
                                                 break;
                                             case 1:
-                                                explosionSound2.a(0.35F);
+                                                explosionSound2.play(0.35F);
                                                 break;
                                             case 2:
-                                                explosionSound3.a(0.35F);
+                                                explosionSound3.play(0.35F);
                                                 break;
                                             default:
                                                 break;
@@ -1387,19 +1387,19 @@ class BattleScene extends b_2 implements j {
                                 // draws the overlay at (14, 14), 100 units square. Afterwards
                                 // spriteBatch resumes with camera.f and viewport.a gets g.b.b()
                                 // and g.b.c() again, as after every buffer draw in this method.
-                                bufferCamera.a(true, 128.0F, 128.0F);
-                                spriteBatch.d();
-                                targetFrameBuffers.get(n).f();
-                                bufferCamera.a(true, 128.0F, 128.0F);
-                                spriteBatch2.b();
-                                spriteBatch2.a(bufferCamera.f);
-                                spriteBatch2.a(770, 771);
-                                spriteBatch2.a(hullAtlas.a(damage), 14.0F, 14.0F, 100.0F, 100.0F);
-                                spriteBatch2.d();
-                                targetFrameBuffers.get(n).h();
-                                spriteBatch.b();
-                                spriteBatch.a(camera.f);
-                                viewport.a(g.b.b(), g.b.c());
+                                bufferCamera.setToOrtho(true, 128.0F, 128.0F);
+                                spriteBatch.end();
+                                targetFrameBuffers.get(n).begin();
+                                bufferCamera.setToOrtho(true, 128.0F, 128.0F);
+                                spriteBatch2.begin();
+                                spriteBatch2.setProjectionMatrix(bufferCamera.combined);
+                                spriteBatch2.setBlendFunction(770, 771);
+                                spriteBatch2.draw(hullAtlas.findRegion(damage), 14.0F, 14.0F, 100.0F, 100.0F);
+                                spriteBatch2.end();
+                                targetFrameBuffers.get(n).end();
+                                spriteBatch.begin();
+                                spriteBatch.setProjectionMatrix(camera.combined);
+                                viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                             }
                         }
                         // Level 2 hints: step 0 points at the top left until selectedTarget
@@ -1413,12 +1413,12 @@ class BattleScene extends b_2 implements j {
                                     blinkTicks++;
                                 }
                                 if (blinkTicks % 2 == 0) {
-                                    hintPointer.b(buttons[3].d() - 50.0F, buttons[3].e() + 150.0F);
-                                    hintPointer.a(spriteBatch);
+                                    hintPointer.setPosition(buttons[3].getX() - 50.0F, buttons[3].getY() + 150.0F);
+                                    hintPointer.draw(spriteBatch);
                                 }
                                 if (shipStates.get(0) == 2) {
                                     tutorialSteps.set(1, true);
-                                    hintPointer.b(45.0F);
+                                    hintPointer.setRotation(45.0F);
                                 }
                             }
                         } else {
@@ -1428,17 +1428,17 @@ class BattleScene extends b_2 implements j {
                                 blinkTicks++;
                             }
                             if (blinkTicks % 2 == 0) {
-                                hintPointer.b(cameraPosition.d + cameraOffset.d - screenWidth * 0.495F,
-                                        cameraPosition.e - cameraOffset.e + 350.0F);
-                                hintPointer.a(spriteBatch);
+                                hintPointer.setPosition(cameraPosition.x + cameraOffset.x - screenWidth * 0.495F,
+                                        cameraPosition.y - cameraOffset.y + 350.0F);
+                                hintPointer.draw(spriteBatch);
                             }
                             if (selectedTarget == 1) {
                                 tutorialSteps.set(0, true);
                             }
                         }
-                        font.e().a(0.7F);
-                        font.a(spriteBatch, hudLabel, cameraPosition.d + cameraOffset.d - 750.0F,
-                                cameraPosition.e - cameraOffset.e + 500.0F);
+                        font.getData().setScale(0.7F);
+                        font.draw(spriteBatch, hudLabel, cameraPosition.x + cameraOffset.x - 750.0F,
+                                cameraPosition.y - cameraOffset.y + 500.0F);
                         // Level 2 is won once every target is destroyed.
                         if (!victorious && targetBodies.size() == 0 && !defeated) {
                             statusText = "VICTORY";
@@ -1452,21 +1452,21 @@ class BattleScene extends b_2 implements j {
                         // Targets draw and patrol as in level 2, but a target below zero health is
                         // removed at once, with no damage stages.
                         for (int n = 0; n < targetSprites.size(); n++) {
-                            targetSprites.get(n).b(targetBodies.get(n).c().d * 30.0F - targetSprites.get(n).f() / 2.0F,
-                                    targetBodies.get(n).c().e * 30.0F - targetSprites.get(n).g() / 2.0F);
-                            targetSprites.get(n).a(spriteBatch);
-                            if (!targetStatic.get(n) && (targetSprites.get(n).d() > targetPatrolRanges.get(n).d
-                                    && targetBodies.get(n).d().d > 0.0F
-                                    || targetSprites.get(n).d() < targetPatrolRanges.get(n).e
-                                    && targetBodies.get(n).d().d < 0.0F)) {
-                                targetBodies.get(n).a(-targetBodies.get(n).d().d, -targetBodies.get(n).d().e);
+                            targetSprites.get(n).setPosition(targetBodies.get(n).getWorldCenter().x * 30.0F - targetSprites.get(n).getWidth() / 2.0F,
+                                    targetBodies.get(n).getWorldCenter().y * 30.0F - targetSprites.get(n).getHeight() / 2.0F);
+                            targetSprites.get(n).draw(spriteBatch);
+                            if (!targetStatic.get(n) && (targetSprites.get(n).getX() > targetPatrolRanges.get(n).x
+                                    && targetBodies.get(n).getLinearVelocity().x > 0.0F
+                                    || targetSprites.get(n).getX() < targetPatrolRanges.get(n).y
+                                    && targetBodies.get(n).getLinearVelocity().x < 0.0F)) {
+                                targetBodies.get(n).setLinearVelocity(-targetBodies.get(n).getLinearVelocity().x, -targetBodies.get(n).getLinearVelocity().y);
                             }
                             if (targetHealth.get(n) < 0.0F) {
                                 for (int other = 0; other < targetBodies.size(); other++) {
-                                    if (Integer.parseInt(String.valueOf(targetBodies.get(other).j()).substring(1))
-                                            > Integer.parseInt(String.valueOf(targetBodies.get(n).j()).substring(1))) {
-                                        targetBodies.get(other).a("g" + String.valueOf(Integer.parseInt(
-                                                String.valueOf(targetBodies.get(other).j()).substring(1)) - 1));
+                                    if (Integer.parseInt(String.valueOf(targetBodies.get(other).getUserData()).substring(1))
+                                            > Integer.parseInt(String.valueOf(targetBodies.get(n).getUserData()).substring(1))) {
+                                        targetBodies.get(other).setUserData("g" + String.valueOf(Integer.parseInt(
+                                                String.valueOf(targetBodies.get(other).getUserData()).substring(1)) - 1));
                                     }
                                 }
                                 for (int sel = 0; sel < targetIndices.size(); sel++) {
@@ -1482,34 +1482,34 @@ class BattleScene extends b_2 implements j {
                                         sel--;
                                     }
                                 }
-                                explosionSprites.add(new i(explosionTexture));
-                                i explosion = explosionSprites.get(explosionSprites.size() - 1);
-                                explosion.a(targetMaxHealth.get(n) * 1.5F, targetMaxHealth.get(n) * 1.5F);
-                                explosion.b(0.0F, 0.0F, 0.125F, 0.125F);
-                                explosion.b(targetBodies.get(n).c().d * 30.0F - explosion.f() / 2.0F,
-                                        targetBodies.get(n).c().e * 30.0F - explosion.g() / 2.0F);
+                                explosionSprites.add(new Sprite(explosionTexture));
+                                Sprite explosion = explosionSprites.get(explosionSprites.size() - 1);
+                                explosion.setSize(targetMaxHealth.get(n) * 1.5F, targetMaxHealth.get(n) * 1.5F);
+                                explosion.setRegion(0.0F, 0.0F, 0.125F, 0.125F);
+                                explosion.setPosition(targetBodies.get(n).getWorldCenter().x * 30.0F - explosion.getWidth() / 2.0F,
+                                        targetBodies.get(n).getWorldCenter().y * 30.0F - explosion.getHeight() / 2.0F);
                                 explosionTimers.add(0.0F);
                                 explosionFrames.add(0);
                                 explosionFrameCounts.add(64);
                                 explosionBodies.add(null);
                                 explosionOffsets.add(null);
                                 targetHealth.remove(n);
-                                targetFrameBuffers.get(n).c();
+                                targetFrameBuffers.get(n).dispose();
                                 targetFrameBuffers.remove(n);
                                 targetShownHealth.remove(n);
                                 targetMaxHealth.remove(n);
                                 targetStatic.remove(n);
                                 targetPatrolRanges.remove(n);
                                 targetSprites.remove(n);
-                                world.a(targetBodies.get(n));
+                                world.destroyBody(targetBodies.get(n));
                                 targetBodies.remove(n);
                                 aimTimer = 0.0F;
                                 n--;
                             }
                         }
-                        font.e().a(0.6F);
-                        font.a(spriteBatch, hudLabel, cameraPosition.d + cameraOffset.d - 750.0F,
-                                cameraPosition.e - cameraOffset.e + 500.0F);
+                        font.getData().setScale(0.6F);
+                        font.draw(spriteBatch, hudLabel, cameraPosition.x + cameraOffset.x - 750.0F,
+                                cameraPosition.y - cameraOffset.y + 500.0F);
                         // Level 3 is lost after 4 seconds with every launcher empty. resultTimer
                         // counts up, and any launcher still holding ammo resets it to zero.
                         // Clearing every target wins.
@@ -1550,9 +1550,9 @@ class BattleScene extends b_2 implements j {
                                     blinkTicks++;
                                 }
                                 if (blinkTicks % 2 == 0) {
-                                    hintPointer.b(45.0F);
-                                    hintPointer.b(buttons[5].d() + 170.0F, buttons[5].e());
-                                    hintPointer.a(spriteBatch);
+                                    hintPointer.setRotation(45.0F);
+                                    hintPointer.setPosition(buttons[5].getX() + 170.0F, buttons[5].getY());
+                                    hintPointer.draw(spriteBatch);
                                 }
                                 if (projectiles.size() > 0) {
                                     tutorialSteps.set(1, true);
@@ -1570,11 +1570,11 @@ class BattleScene extends b_2 implements j {
                         // negative turn puts the pointer 450 right of buttons[3] and a positive
                         // one at its upper left. Within 10 degrees, with shipStates[0] at 0, the
                         // step completes.
-                        float targetAngle = new com.badlogic.gdx.math.g(targetSprites.get(targetIndices.get(selectedTarget)).d()
-                                + targetSprites.get(targetIndices.get(selectedTarget)).f() / 2.0F - shipSprites.get(0).d(),
-                                targetSprites.get(targetIndices.get(selectedTarget)).e()
-                                + targetSprites.get(targetIndices.get(selectedTarget)).g() / 2.0F - shipSprites.get(0).e()).c();
-                        float heading = (float) Math.toDegrees(shipBodies.get(0).b());
+                        float targetAngle = new com.badlogic.gdx.math.Vector2(targetSprites.get(targetIndices.get(selectedTarget)).getX()
+                                + targetSprites.get(targetIndices.get(selectedTarget)).getWidth() / 2.0F - shipSprites.get(0).getX(),
+                                targetSprites.get(targetIndices.get(selectedTarget)).getY()
+                                + targetSprites.get(targetIndices.get(selectedTarget)).getHeight() / 2.0F - shipSprites.get(0).getY()).angle();
+                        float heading = (float) Math.toDegrees(shipBodies.get(0).getAngle());
                         if (heading > 360.0F) {
                             heading -= 360.0F;
                         } else if (heading < -360.0F) {
@@ -1588,14 +1588,14 @@ class BattleScene extends b_2 implements j {
                         }
                         if (turn < 0.0F) {
                             if (blinkTicks % 2 == 0) {
-                                hintPointer.b(45.0F);
-                                hintPointer.b(buttons[3].d() + 450.0F, buttons[3].e() + 120.0F);
-                                hintPointer.a(spriteBatch);
+                                hintPointer.setRotation(45.0F);
+                                hintPointer.setPosition(buttons[3].getX() + 450.0F, buttons[3].getY() + 120.0F);
+                                hintPointer.draw(spriteBatch);
                             }
                         } else if (blinkTicks % 2 == 0) {
-                            hintPointer.b(315.0F);
-                            hintPointer.b(buttons[3].d() - 50.0F, buttons[3].e() + 150.0F);
-                            hintPointer.a(spriteBatch);
+                            hintPointer.setRotation(315.0F);
+                            hintPointer.setPosition(buttons[3].getX() - 50.0F, buttons[3].getY() + 150.0F);
+                            hintPointer.draw(spriteBatch);
                         }
                         if (Math.abs(turn) < 10.0F && shipStates.get(0) == 0) {
                             tutorialSteps.set(0, true);
@@ -1612,16 +1612,16 @@ class BattleScene extends b_2 implements j {
                                 blinkTicks++;
                             }
                             if (blinkTicks % 2 == 0) {
-                                hintPointer.b(buttons[5].d() + 500.0F, buttons[5].e());
-                                hintPointer.a(spriteBatch);
+                                hintPointer.setPosition(buttons[5].getX() + 500.0F, buttons[5].getY());
+                                hintPointer.draw(spriteBatch);
                             }
                             if (projectiles.size() == 2) {
                                 tutorialSteps.set(0, true);
                             }
                         }
-                        font.e().a(0.5F);
-                        font.a(spriteBatch, hudLabel, cameraPosition.d + cameraOffset.d - 750.0F,
-                                cameraPosition.e - cameraOffset.e + 500.0F);
+                        font.getData().setScale(0.5F);
+                        font.draw(spriteBatch, hudLabel, cameraPosition.x + cameraOffset.x - 750.0F,
+                                cameraPosition.y - cameraOffset.y + 500.0F);
                         // The loop runs over missileLaunchers but reads missileAmmo at the same
                         // index, so both lists must stay the same length.
                         boolean hasAmmo = false;
@@ -1663,9 +1663,9 @@ class BattleScene extends b_2 implements j {
                         break;
                     }
                     case 5: {
-                        font.e().a(0.7F);
-                        font.a(spriteBatch, hudLabel, cameraPosition.d + cameraOffset.d - 750.0F,
-                                cameraPosition.e - cameraOffset.e + 500.0F);
+                        font.getData().setScale(0.7F);
+                        font.draw(spriteBatch, hudLabel, cameraPosition.x + cameraOffset.x - 750.0F,
+                                cameraPosition.y - cameraOffset.y + 500.0F);
                         // Level 5 is won when the player is the only ship left.
                         if (!defeated && shipBodies.size() == 1 && !victorious) {
                             statusText = "VICTORY";
@@ -1679,11 +1679,11 @@ class BattleScene extends b_2 implements j {
                                 hintTimer = 0.0F;
                                 blinkTicks++;
                             }
-                            float targetAngle = new com.badlogic.gdx.math.g(shipBodies.get(targetIndices.get(selectedTarget))
-                                    .c().d * 30.0F - shipBodies.get(0).c().d * 30.0F,
-                                    shipBodies.get(targetIndices.get(selectedTarget)).c().e * 30.0F
-                                    - shipBodies.get(0).c().e * 30.0F).c();
-                            float heading = (float) Math.toDegrees(shipBodies.get(0).b());
+                            float targetAngle = new com.badlogic.gdx.math.Vector2(shipBodies.get(targetIndices.get(selectedTarget))
+                                    .getWorldCenter().x * 30.0F - shipBodies.get(0).getWorldCenter().x * 30.0F,
+                                    shipBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().y * 30.0F
+                                    - shipBodies.get(0).getWorldCenter().y * 30.0F).angle();
+                            float heading = (float) Math.toDegrees(shipBodies.get(0).getAngle());
                             if (heading > 360.0F) {
                                 heading -= 360.0F;
                             } else if (heading < -360.0F) {
@@ -1697,14 +1697,14 @@ class BattleScene extends b_2 implements j {
                             }
                             if (turn < 0.0F) {
                                 if (blinkTicks % 2 == 0) {
-                                    hintPointer.b(45.0F);
-                                    hintPointer.b(buttons[3].d() + 460.0F, buttons[3].e() + 120.0F);
-                                    hintPointer.a(spriteBatch);
+                                    hintPointer.setRotation(45.0F);
+                                    hintPointer.setPosition(buttons[3].getX() + 460.0F, buttons[3].getY() + 120.0F);
+                                    hintPointer.draw(spriteBatch);
                                 }
                             } else if (blinkTicks % 2 == 0) {
-                                hintPointer.b(315.0F);
-                                hintPointer.b(buttons[3].d() - 60.0F, buttons[3].e() + 150.0F);
-                                hintPointer.a(spriteBatch);
+                                hintPointer.setRotation(315.0F);
+                                hintPointer.setPosition(buttons[3].getX() - 60.0F, buttons[3].getY() + 150.0F);
+                                hintPointer.draw(spriteBatch);
                             }
                             // This hint needs the aim within 2 degrees rather than the 10 used in
                             // level 3.
@@ -1745,7 +1745,7 @@ class BattleScene extends b_2 implements j {
                         }
                     }
                     if (pickupBodies.size() <= 0 && noEnemies) {
-                        shipBodies.get(0).a(0.0F);
+                        shipBodies.get(0).setAngularVelocity(0.0F);
                         statusText = "VICTORY";
                         messageTimer = 0.0F;
                         resultTimer = 0.0F;
@@ -1760,29 +1760,29 @@ class BattleScene extends b_2 implements j {
                 if (victorious) {
                     resultTimer += deltaTime;
                     if (resultTimer >= 2.0F) {
-                        preferences.a("%l;o|" + profileSuffix, scramble(encode(String.valueOf(credits))));
-                        preferences.a("02?/i" + profileSuffix, mask(encode(scramble(String.valueOf(credits)))));
-                        int savedLevel = Integer.parseInt(decode(preferences.c("8|*+x" + profileSuffix)));
+                        preferences.putString("%l;o|" + profileSuffix, scramble(encode(String.valueOf(credits))));
+                        preferences.putString("02?/i" + profileSuffix, mask(encode(scramble(String.valueOf(credits)))));
+                        int savedLevel = Integer.parseInt(decode(preferences.getString("8|*+x" + profileSuffix)));
                         if (savedLevel == level) {
                             if (level != 5) {
-                                preferences.a("8|*+x" + profileSuffix, encode(String.valueOf(level + 1)));
+                                preferences.putString("8|*+x" + profileSuffix, encode(String.valueOf(level + 1)));
                             } else {
-                                preferences.a("8|*+x" + profileSuffix, encode("11"));
+                                preferences.putString("8|*+x" + profileSuffix, encode("11"));
                             }
                             if (level + 1 == 21 || level + 1 == 31 || level + 1 == 41 || level + 1 == 51) {
-                                preferences.a("ar8,)" + profileSuffix, "12345");
+                                preferences.putString("ar8,)" + profileSuffix, "12345");
                             }
                         }
-                        preferences.a();
+                        preferences.flush();
                         finished = true;
                         for (int slot = 0; slot < fireFlags.get(0).size(); slot++) {
                             fireFlags.get(0).set(slot, 0);
                         }
                     }
                 }
-            } else if (!defeated && !victorious && Math.abs(shipBodies.get(0).c().d - shipBodies.get(1).c().d) < 10.0F
-                    && Math.abs(shipBodies.get(0).c().e - shipBodies.get(1).c().e) < 10.0F
-                    && Math.abs(shipBodies.get(0).d().d) + Math.abs(shipBodies.get(0).d().e) < 5.0F) {
+            } else if (!defeated && !victorious && Math.abs(shipBodies.get(0).getWorldCenter().x - shipBodies.get(1).getWorldCenter().x) < 10.0F
+                    && Math.abs(shipBodies.get(0).getWorldCenter().y - shipBodies.get(1).getWorldCenter().y) < 10.0F
+                    && Math.abs(shipBodies.get(0).getLinearVelocity().x) + Math.abs(shipBodies.get(0).getLinearVelocity().y) < 5.0F) {
                 // docked at the station with no enemies left
                 boolean noEnemies = true;
                 // The free-play win needs the player within 10 body units of ship 1 on both axes,
@@ -1794,7 +1794,7 @@ class BattleScene extends b_2 implements j {
                     }
                 }
                 if (noEnemies) {
-                    shipBodies.get(0).a(0.0F);
+                    shipBodies.get(0).setAngularVelocity(0.0F);
                     statusText = "VICTORY";
                     messageTimer = 0.0F;
                     resultTimer = 0.0F;
@@ -1805,15 +1805,15 @@ class BattleScene extends b_2 implements j {
                 // or 14 writes the extra entry and there is no jump at level 5.
                 resultTimer += deltaTime;
                 if (resultTimer >= 2.0F) {
-                    preferences.a("%l;o|" + profileSuffix, scramble(encode(String.valueOf(credits))));
-                    preferences.a("02?/i" + profileSuffix, mask(encode(scramble(String.valueOf(credits)))));
-                    if (Integer.parseInt(decode(preferences.c("8|*+x" + profileSuffix))) == level) {
-                        preferences.a("8|*+x" + profileSuffix, encode(String.valueOf(level + 1)));
+                    preferences.putString("%l;o|" + profileSuffix, scramble(encode(String.valueOf(credits))));
+                    preferences.putString("02?/i" + profileSuffix, mask(encode(scramble(String.valueOf(credits)))));
+                    if (Integer.parseInt(decode(preferences.getString("8|*+x" + profileSuffix))) == level) {
+                        preferences.putString("8|*+x" + profileSuffix, encode(String.valueOf(level + 1)));
                         if (level + 1 == 12 || level + 1 == 13 || level + 1 == 14) {
-                            preferences.a("ar8,)" + profileSuffix, "12345");
+                            preferences.putString("ar8,)" + profileSuffix, "12345");
                         }
                     }
-                    preferences.a();
+                    preferences.flush();
                     finished = true;
                     for (int slot = 0; slot < fireFlags.get(0).size(); slot++) {
                         fireFlags.get(0).set(slot, 0);
@@ -1824,29 +1824,29 @@ class BattleScene extends b_2 implements j {
             // pooled here. In scripted levels without destroyAllMode the effect is skipped, but
             // the pickup is still consumed and its sound plays.
             for (int pickup = 0; pickup < pickupSprites.size(); pickup++) {
-                if (isOnScreen(pickupSprites.get(pickup).d(), pickupSprites.get(pickup).e(), 0.0F, false)) {
-                    pickupSprites.get(pickup).a(spriteBatch);
+                if (isOnScreen(pickupSprites.get(pickup).getX(), pickupSprites.get(pickup).getY(), 0.0F, false)) {
+                    pickupSprites.get(pickup).draw(spriteBatch);
                 }
                 if (pickupCollected.get(pickup)) {
                     if (destroyAllMode || !scriptedMode) {
                         // The value is the body name after its first character, so 'f5000' gives
                         // 5000. Values 5000, 20000 and 100000 are supplies. Any other value is
                         // credits at a tenth, so 'f500' adds 50.
-                        int value = Integer.parseInt(String.valueOf(pickupBodies.get(pickup).j()).substring(1));
+                        int value = Integer.parseInt(String.valueOf(pickupBodies.get(pickup).getUserData()).substring(1));
                         // updatedBuffer stays null unless a branch opened a frame buffer, so the
                         // closing sequence below runs only when needed. The credit branch, and
                         // refills that find no eligible slot, leave it null.
-                        com.badlogic.gdx.graphics.glutils.c updatedBuffer = null;
+                        com.badlogic.gdx.graphics.glutils.FrameBuffer updatedBuffer = null;
                         if (value == 5000) {
                             // repair kit: restores a quarter of every damaged slot
                             if (soundOn) {
-                                repairSound.a(0.6F);
+                                repairSound.play(0.6F);
                             }
-                            bufferCamera.a(true, shipGridWidths.get(0) * 20, shipGridHeights.get(0) * 20);
-                            spriteBatch.d();
-                            shipFrameBuffers.get(0).f();
-                            spriteBatch2.b();
-                            spriteBatch2.a(bufferCamera.f);
+                            bufferCamera.setToOrtho(true, shipGridWidths.get(0) * 20, shipGridHeights.get(0) * 20);
+                            spriteBatch.end();
+                            shipFrameBuffers.get(0).begin();
+                            spriteBatch2.begin();
+                            spriteBatch2.setProjectionMatrix(bufferCamera.combined);
                             // Every living slot below max gains a quarter of its max, capped at
                             // max. A slot with max 200 at 120 becomes 170; at 180 it becomes 200.
                             // Dead slots and full slots are neither healed nor repainted.
@@ -1858,7 +1858,7 @@ class BattleScene extends b_2 implements j {
                                         if (slotHealth.get(0).get(slot) > slotMaxHealth.get(0).get(slot)) {
                                             slotHealth.get(0).set(slot, slotMaxHealth.get(0).get(slot));
                                         }
-                                        spriteBatch2.a(1, 0);
+                                        spriteBatch2.setBlendFunction(1, 0);
                                         // Each slot has an 11-character layout entry. Characters
                                         // 0-1 and 2-3 give the column and row in 20-unit cells, 4
                                         // selects the drawing below, 5 is appended to region
@@ -1874,14 +1874,14 @@ class BattleScene extends b_2 implements j {
                                         // draws two side by side, and height 4 adds a second row,
                                         // so a 4×4 slot covers 80 square.
                                         if (wide != 2) {
-                                            spriteBatch2.a(hullAtlas.a("hull"), px, py, 40.0F, 40.0F);
-                                            spriteBatch2.a(hullAtlas.a("hull"), px + 40, py, 40.0F, 40.0F);
+                                            spriteBatch2.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
+                                            spriteBatch2.draw(hullAtlas.findRegion("hull"), px + 40, py, 40.0F, 40.0F);
                                             if (tall == 4) {
-                                                spriteBatch2.a(hullAtlas.a("hull"), px, py + 40, 40.0F, 40.0F);
-                                                spriteBatch2.a(hullAtlas.a("hull"), px + 40, py + 40, 40.0F, 40.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion("hull"), px, py + 40, 40.0F, 40.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion("hull"), px + 40, py + 40, 40.0F, 40.0F);
                                             }
                                         } else {
-                                            spriteBatch2.a(hullAtlas.a("hull"), px, py, 40.0F, 40.0F);
+                                            spriteBatch2.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
                                         }
                                         // rounded hull corners
                                         for (int corner = 0; corner < 4; corner++) {
@@ -1896,16 +1896,16 @@ class BattleScene extends b_2 implements j {
                                                 }
                                                 switch (corner) {
                                                     case 0:
-                                                        spriteBatch2.a(hullAtlas.a("obluk0"), px, py, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
                                                         break;
                                                     case 1:
-                                                        spriteBatch2.a(hullAtlas.a("obluk1"), px + 20, py, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk1"), px + 20, py, 20.0F, 20.0F);
                                                         break;
                                                     case 2:
-                                                        spriteBatch2.a(hullAtlas.a("obluk2"), px + 20, py + 20, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk2"), px + 20, py + 20, 20.0F, 20.0F);
                                                         break;
                                                     case 3:
-                                                        spriteBatch2.a(hullAtlas.a("obluk3"), px, py + 20, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
                                                         break;
                                                     default:
                                                         break;
@@ -1913,16 +1913,16 @@ class BattleScene extends b_2 implements j {
                                             } else if (wide == 4 && tall == 4 && slotCorners.get(0).get(slot)[corner]) {
                                                 switch (corner) {
                                                     case 0:
-                                                        spriteBatch2.a(hullAtlas.a("obluk0"), px, py, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
                                                         break;
                                                     case 1:
-                                                        spriteBatch2.a(hullAtlas.a("obluk1"), px + 60, py, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk1"), px + 60, py, 20.0F, 20.0F);
                                                         break;
                                                     case 2:
-                                                        spriteBatch2.a(hullAtlas.a("obluk2"), px + 60, py + 60, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk2"), px + 60, py + 60, 20.0F, 20.0F);
                                                         break;
                                                     case 3:
-                                                        spriteBatch2.a(hullAtlas.a("obluk3"), px, py + 60, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk3"), px, py + 60, 20.0F, 20.0F);
                                                         break;
                                                     default:
                                                         break;
@@ -1930,23 +1930,23 @@ class BattleScene extends b_2 implements j {
                                             } else if (wide == 4 && tall == 2 && slotCorners.get(0).get(slot)[corner]) {
                                                 switch (corner) {
                                                     case 0:
-                                                        spriteBatch2.a(hullAtlas.a("obluk0"), px, py, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
                                                         break;
                                                     case 1:
-                                                        spriteBatch2.a(hullAtlas.a("obluk1"), px + 60, py, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk1"), px + 60, py, 20.0F, 20.0F);
                                                         break;
                                                     case 2:
-                                                        spriteBatch2.a(hullAtlas.a("obluk2"), px + 60, py + 20, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk2"), px + 60, py + 20, 20.0F, 20.0F);
                                                         break;
                                                     case 3:
-                                                        spriteBatch2.a(hullAtlas.a("obluk3"), px, py + 20, 20.0F, 20.0F);
+                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
                                                         break;
                                                     default:
                                                         break;
                                                 }
                                             }
                                         }
-                                        spriteBatch2.a(770, 771);
+                                        spriteBatch2.setBlendFunction(770, 771);
                                         // The drawing is chosen by character 4. '0' parts at level
                                         // 4 or more use the region for level minus 3 at 80 units,
                                         // so level 5 draws '02' at double size. '4', '6' and '7'
@@ -1954,20 +1954,20 @@ class BattleScene extends b_2 implements j {
                                         // are 40.
                                         switch (layout.charAt(4)) {
                                             case 'b':
-                                                spriteBatch2.a(hullAtlas.a(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
                                                 break;
                                             case '0':
                                                 if (Integer.parseInt(layout.substring(5, 6)) >= 4) {
-                                                    spriteBatch2.a(hullAtlas.a(layout.charAt(4)
+                                                    spriteBatch2.draw(hullAtlas.findRegion(layout.charAt(4)
                                                             + String.valueOf(Integer.parseInt(layout.substring(5, 6)) - 3)),
                                                             px, py, 80.0F, 80.0F);
                                                 } else {
-                                                    spriteBatch2.a(hullAtlas.a(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
+                                                    spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
                                                 }
                                                 break;
                                             case '1':
                                             case '2':
-                                                spriteBatch2.a(hullAtlas.a(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
                                                 break;
                                             case '3': {
                                                 // A missile pad shows as many missiles as the
@@ -1981,15 +1981,15 @@ class BattleScene extends b_2 implements j {
                                                         loaded = missileAmmo.get(launcher);
                                                     }
                                                 }
-                                                spriteBatch2.a(hullAtlas.a("missilepad"), px, py, 40.0F, 40.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion("missilepad"), px, py, 40.0F, 40.0F);
                                                 if (loaded > 0) {
-                                                    missileRegion = atlas.a("m" + layout.charAt(5));
-                                                    spriteBatch2.a(missileRegion, px, py, 40.0F, 19.0F);
+                                                    missileRegion = atlas.findRegion("m" + layout.charAt(5));
+                                                    spriteBatch2.draw(missileRegion, px, py, 40.0F, 19.0F);
                                                     if (loaded > 1) {
-                                                        spriteBatch2.a(missileRegion, px, py + 21, 40.0F, 19.0F);
+                                                        spriteBatch2.draw(missileRegion, px, py + 21, 40.0F, 19.0F);
                                                     }
                                                     if (loaded > 2) {
-                                                        spriteBatch2.a(missileRegion, px, py + 10.5F, 40.0F, 19.0F);
+                                                        spriteBatch2.draw(missileRegion, px, py + 10.5F, 40.0F, 19.0F);
                                                     }
                                                 }
                                                 break;
@@ -1997,7 +1997,7 @@ class BattleScene extends b_2 implements j {
                                             case '4':
                                             case '6':
                                             case '7':
-                                                spriteBatch2.a(hullAtlas.a(layout.substring(4, 6)), px, py, 80.0F, 80.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 80.0F, 80.0F);
                                                 break;
                                             default:
                                                 break;
@@ -2006,21 +2006,21 @@ class BattleScene extends b_2 implements j {
                                         // overlay, drawn over the full slot size, so a repaired
                                         // slot shows the stage for its new health.
                                         if (slotHealth.get(0).get(slot) < slotMaxHealth.get(0).get(slot) * 0.3F) {
-                                            spriteBatch2.a(hullAtlas.a("damage3"), px, py, wide * 20, tall * 20);
+                                            spriteBatch2.draw(hullAtlas.findRegion("damage3"), px, py, wide * 20, tall * 20);
                                         } else if (slotHealth.get(0).get(slot) < slotMaxHealth.get(0).get(slot) * 0.5F) {
-                                            spriteBatch2.a(hullAtlas.a("damage2"), px, py, wide * 20, tall * 20);
+                                            spriteBatch2.draw(hullAtlas.findRegion("damage2"), px, py, wide * 20, tall * 20);
                                         } else if (slotHealth.get(0).get(slot) < slotMaxHealth.get(0).get(slot) * 0.8F) {
-                                            spriteBatch2.a(hullAtlas.a("damage1"), px, py, wide * 20, tall * 20);
+                                            spriteBatch2.draw(hullAtlas.findRegion("damage1"), px, py, wide * 20, tall * 20);
                                         }
                                     }
                                 }
                             }
-                            spriteBatch2.d();
+                            spriteBatch2.end();
                             updatedBuffer = shipFrameBuffers.get(0);
                         } else if (value == 20000) {
                             // missile refill for the first launcher that is not full
                             if (soundOn) {
-                                rearmSound.a(0.6F);
+                                rearmSound.play(0.6F);
                             }
                             // Only player launchers ([0] == 0) on living slots with fewer than 3
                             // missiles qualify. The first one in list order takes the single
@@ -2039,73 +2039,73 @@ class BattleScene extends b_2 implements j {
                                 String layout = shipLayouts.get(0).substring(slot * 11, slot * 11 + 11);
                                 int px = Integer.parseInt(layout.substring(0, 2)) * 20;
                                 int py = Integer.parseInt(layout.substring(2, 4)) * 20;
-                                bufferCamera.a(true, shipGridWidths.get(0) * 20, shipGridHeights.get(0) * 20);
-                                spriteBatch.d();
-                                shipFrameBuffers.get(0).f();
-                                spriteBatch2.b();
-                                spriteBatch2.a(bufferCamera.f);
-                                spriteBatch2.a(1, 0);
+                                bufferCamera.setToOrtho(true, shipGridWidths.get(0) * 20, shipGridHeights.get(0) * 20);
+                                spriteBatch.end();
+                                shipFrameBuffers.get(0).begin();
+                                spriteBatch2.begin();
+                                spriteBatch2.setProjectionMatrix(bufferCamera.combined);
+                                spriteBatch2.setBlendFunction(1, 0);
                                 // The 40-unit slot is repainted whole: hull, flagged corners, pad,
                                 // missiles and then the damage overlay.
-                                spriteBatch2.a(hullAtlas.a("hull"), px, py, 40.0F, 40.0F);
+                                spriteBatch2.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
                                 for (int corner = 0; corner < 4; corner++) {
                                     if (slotCorners.get(0).get(slot)[corner]) {
                                         switch (corner) {
                                             case 0:
-                                                spriteBatch2.a(hullAtlas.a("obluk0"), px, py, 20.0F, 20.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
                                                 break;
                                             case 1:
-                                                spriteBatch2.a(hullAtlas.a("obluk1"), px + 20, py, 20.0F, 20.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion("obluk1"), px + 20, py, 20.0F, 20.0F);
                                                 break;
                                             case 2:
-                                                spriteBatch2.a(hullAtlas.a("obluk2"), px + 20, py + 20, 20.0F, 20.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion("obluk2"), px + 20, py + 20, 20.0F, 20.0F);
                                                 break;
                                             case 3:
-                                                spriteBatch2.a(hullAtlas.a("obluk3"), px, py + 20, 20.0F, 20.0F);
+                                                spriteBatch2.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
                                                 break;
                                             default:
                                                 break;
                                         }
                                     }
                                 }
-                                spriteBatch2.a(770, 771);
-                                spriteBatch2.a(hullAtlas.a("missilepad"), px, py, 40.0F, 40.0F);
+                                spriteBatch2.setBlendFunction(770, 771);
+                                spriteBatch2.draw(hullAtlas.findRegion("missilepad"), px, py, 40.0F, 40.0F);
                                 if (missileAmmo.get(launcher) > 0) {
-                                    missileRegion = atlas.a("m" + layout.charAt(5));
-                                    spriteBatch2.a(missileRegion, px, py, 40.0F, 19.0F);
+                                    missileRegion = atlas.findRegion("m" + layout.charAt(5));
+                                    spriteBatch2.draw(missileRegion, px, py, 40.0F, 19.0F);
                                     if (missileAmmo.get(launcher) > 1) {
-                                        spriteBatch2.a(missileRegion, px, py + 21, 40.0F, 19.0F);
+                                        spriteBatch2.draw(missileRegion, px, py + 21, 40.0F, 19.0F);
                                     }
                                     if (missileAmmo.get(launcher) > 2) {
-                                        spriteBatch2.a(missileRegion, px, py + 10.5F, 40.0F, 19.0F);
+                                        spriteBatch2.draw(missileRegion, px, py + 10.5F, 40.0F, 19.0F);
                                     }
                                 }
                                 if (slotHealth.get(0).get(slot) < slotMaxHealth.get(0).get(slot) * 0.3F) {
-                                    spriteBatch2.a(hullAtlas.a("damage3"), px, py, 40.0F, 40.0F);
+                                    spriteBatch2.draw(hullAtlas.findRegion("damage3"), px, py, 40.0F, 40.0F);
                                 } else if (slotHealth.get(0).get(slot) < slotMaxHealth.get(0).get(slot) * 0.5F) {
-                                    spriteBatch2.a(hullAtlas.a("damage2"), px, py, 40.0F, 40.0F);
+                                    spriteBatch2.draw(hullAtlas.findRegion("damage2"), px, py, 40.0F, 40.0F);
                                 } else if (slotHealth.get(0).get(slot) < slotMaxHealth.get(0).get(slot) * 0.8F) {
-                                    spriteBatch2.a(hullAtlas.a("damage1"), px, py, 40.0F, 40.0F);
+                                    spriteBatch2.draw(hullAtlas.findRegion("damage1"), px, py, 40.0F, 40.0F);
                                 }
-                                spriteBatch2.d();
+                                spriteBatch2.end();
                                 updatedBuffer = shipFrameBuffers.get(0);
                             }
                         } else if (value == 100000) {
                             // rocket refill for the first rocket pod that is not full
                             if (soundOn) {
-                                rearmSound.a(0.6F);
+                                rearmSound.play(0.6F);
                             }
                             // Rocket pods are player slots of kind 'a', and their count is kept in
                             // the e of the second slotPoints entry, capped at 6. The first pod
                             // below 6 on a living slot gains one rocket, and the break stops after
                             // it.
                             for (int slot = 0; slot < slotTypes.get(0).size(); slot++) {
-                                if (slotTypes.get(0).get(slot) != 'a' || (int) slotPoints.get(0).get(slot)[1].e >= 6
+                                if (slotTypes.get(0).get(slot) != 'a' || (int) slotPoints.get(0).get(slot)[1].y >= 6
                                         || !slotAlive.get(0).get(slot)) {
                                     continue;
                                 }
-                                slotPoints.get(0).get(slot)[1].e += 1.0F;
-                                spriteBatch.d();
+                                slotPoints.get(0).get(slot)[1].y += 1.0F;
+                                spriteBatch.end();
                                 // The pod's icon buffer is found through iconSlots. With no match,
                                 // icon stays 0 and the first buffer is painted.
                                 int icon = 0;
@@ -2115,62 +2115,62 @@ class BattleScene extends b_2 implements j {
                                         break;
                                     }
                                 }
-                                iconFrameBuffers.get(icon).f();
-                                bufferCamera.a(true, 40.0F, 40.0F);
-                                iconBatch.b();
-                                iconBatch.a(bufferCamera.f);
+                                iconFrameBuffers.get(icon).begin();
+                                bufferCamera.setToOrtho(true, 40.0F, 40.0F);
+                                iconBatch.begin();
+                                iconBatch.setProjectionMatrix(bufferCamera.combined);
                                 String layout = shipLayouts.get(0).substring(slot * 11, slot * 11 + 11);
-                                g.g.b(16384);
+                                Gdx.gl.glClear(16384);
                                 // The icon is redrawn from scratch: the pod at 40 square, then one
                                 // 11-unit rocket per count at y 23, 6, 29 and 0, and two more
                                 // shifted to x -1.5 at y 26 and 3.
-                                int rockets = (int) slotPoints.get(0).get(slot)[1].e;
-                                iconBatch.a(atlas.a("aa"), 0.0F, 0.0F, 40.0F, 40.0F);
-                                iconBatch.a(atlas.a("r" + layout.charAt(5)), 0.0F, 23.0F, 40.0F, 11.0F);
+                                int rockets = (int) slotPoints.get(0).get(slot)[1].y;
+                                iconBatch.draw(atlas.findRegion("aa"), 0.0F, 0.0F, 40.0F, 40.0F);
+                                iconBatch.draw(atlas.findRegion("r" + layout.charAt(5)), 0.0F, 23.0F, 40.0F, 11.0F);
                                 if (rockets > 1) {
-                                    iconBatch.a(atlas.a("r" + layout.charAt(5)), 0.0F, 6.0F, 40.0F, 11.0F);
+                                    iconBatch.draw(atlas.findRegion("r" + layout.charAt(5)), 0.0F, 6.0F, 40.0F, 11.0F);
                                 }
                                 if (rockets > 2) {
-                                    iconBatch.a(atlas.a("r" + layout.charAt(5)), 0.0F, 29.0F, 40.0F, 11.0F);
+                                    iconBatch.draw(atlas.findRegion("r" + layout.charAt(5)), 0.0F, 29.0F, 40.0F, 11.0F);
                                 }
                                 if (rockets > 3) {
-                                    iconBatch.a(atlas.a("r" + layout.charAt(5)), 0.0F, 0.0F, 40.0F, 11.0F);
+                                    iconBatch.draw(atlas.findRegion("r" + layout.charAt(5)), 0.0F, 0.0F, 40.0F, 11.0F);
                                 }
                                 if (rockets > 4) {
-                                    iconBatch.a(atlas.a("r" + layout.charAt(5)), -1.5F, 26.0F, 40.0F, 11.0F);
+                                    iconBatch.draw(atlas.findRegion("r" + layout.charAt(5)), -1.5F, 26.0F, 40.0F, 11.0F);
                                 }
                                 if (rockets > 5) {
-                                    iconBatch.a(atlas.a("r" + layout.charAt(5)), -1.5F, 3.0F, 40.0F, 11.0F);
+                                    iconBatch.draw(atlas.findRegion("r" + layout.charAt(5)), -1.5F, 3.0F, 40.0F, 11.0F);
                                 }
-                                iconBatch.d();
+                                iconBatch.end();
                                 updatedBuffer = iconFrameBuffers.get(icon);
                                 break;
                             }
                         } else {
-                            credits += Integer.parseInt(String.valueOf(pickupBodies.get(pickup).j()).substring(1)) / 10;
+                            credits += Integer.parseInt(String.valueOf(pickupBodies.get(pickup).getUserData()).substring(1)) / 10;
                             creditsText = "CREDIT: " + String.valueOf(credits);
                         }
                         if (updatedBuffer != null) {
-                            updatedBuffer.h();
-                            spriteBatch.b();
-                            spriteBatch.a(camera.f);
-                            viewport.a(g.b.b(), g.b.c());
+                            updatedBuffer.end();
+                            spriteBatch.begin();
+                            spriteBatch.setProjectionMatrix(camera.combined);
+                            viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                         }
                     }
                     if (soundOn) {
-                        pickupSound.a(0.6F);
+                        pickupSound.play(0.6F);
                     }
                     // The body is pooled before the three pickup lists are removed, and pickup--
                     // revisits the index that the next pickup slid into.
                     bodyPool.add(pickupBodies.get(pickup));
                     Body recycled = bodyPool.get(bodyPool.size() - 1);
-                    while (recycled.h().b > 0) {
-                        recycled.a((Fixture) recycled.h().c());
+                    while (recycled.getFixtureList().size > 0) {
+                        recycled.destroyFixture((Fixture) recycled.getFixtureList().first());
                     }
-                    recycled.a(0.0F, 0.0F);
-                    recycled.a(0.0F);
-                    recycled.b(false);
-                    recycled.a((Object) null);
+                    recycled.setLinearVelocity(0.0F, 0.0F);
+                    recycled.setAngularVelocity(0.0F);
+                    recycled.setActive(false);
+                    recycled.setUserData((Object) null);
                     pickupBodies.remove(pickup);
                     pickupSprites.remove(pickup);
                     pickupCollected.remove(pickup);
@@ -2190,28 +2190,28 @@ class BattleScene extends b_2 implements j {
                         if (owner == 0) {
                             autoFireReady = true;
                         }
-                        bufferCamera.a(true, shipGridWidths.get(owner) * 20, shipGridHeights.get(owner) * 20);
-                        spriteBatch.d();
-                        shipFrameBuffers.get(owner).f();
-                        spriteBatch2.b();
-                        spriteBatch2.a(bufferCamera.f);
-                        spriteBatch2.a(770, 771);
+                        bufferCamera.setToOrtho(true, shipGridWidths.get(owner) * 20, shipGridHeights.get(owner) * 20);
+                        spriteBatch.end();
+                        shipFrameBuffers.get(owner).begin();
+                        spriteBatch2.begin();
+                        spriteBatch2.setProjectionMatrix(bufferCamera.combined);
+                        spriteBatch2.setBlendFunction(770, 771);
                         String layout = shipLayouts.get(owner).substring(slot * 11, slot * 11 + 11);
                         int px = Integer.parseInt(layout.substring(0, 2)) * 20;
                         int py = Integer.parseInt(layout.substring(2, 4)) * 20;
-                        spriteBatch2.a(hullAtlas.a(layout.substring(4, 6)), px, py, 80.0F, 80.0F);
+                        spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 80.0F, 80.0F);
                         if (slotHealth.get(owner).get(slot) < slotMaxHealth.get(owner).get(slot) * 0.3F) {
-                            spriteBatch2.a(hullAtlas.a("damage3"), px, py, 80.0F, 80.0F);
+                            spriteBatch2.draw(hullAtlas.findRegion("damage3"), px, py, 80.0F, 80.0F);
                         } else if (slotHealth.get(owner).get(slot) < slotMaxHealth.get(owner).get(slot) * 0.5F) {
-                            spriteBatch2.a(hullAtlas.a("damage2"), px, py, 80.0F, 80.0F);
+                            spriteBatch2.draw(hullAtlas.findRegion("damage2"), px, py, 80.0F, 80.0F);
                         } else if (slotHealth.get(owner).get(slot) < slotMaxHealth.get(owner).get(slot) * 0.8F) {
-                            spriteBatch2.a(hullAtlas.a("damage1"), px, py, 80.0F, 80.0F);
+                            spriteBatch2.draw(hullAtlas.findRegion("damage1"), px, py, 80.0F, 80.0F);
                         }
-                        spriteBatch2.d();
-                        shipFrameBuffers.get(owner).h();
-                        spriteBatch.b();
-                        spriteBatch.a(camera.f);
-                        viewport.a(g.b.b(), g.b.c());
+                        spriteBatch2.end();
+                        shipFrameBuffers.get(owner).end();
+                        spriteBatch.begin();
+                        spriteBatch.setProjectionMatrix(camera.combined);
+                        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                     }
                 }
             }
@@ -2221,14 +2221,14 @@ class BattleScene extends b_2 implements j {
                 int mount = firingLasers.get(beam);
                 int owner = laserMounts.get(mount)[0];
                 int mountSlot = laserMounts.get(mount)[1];
-                com.badlogic.gdx.math.g beamStart = shipBodies.get(owner).b(laserOffsets.get(beam));
-                com.badlogic.gdx.math.g beamEnd = new com.badlogic.gdx.math.g();
-                float beamAngle = shipBodies.get(owner).b();
+                com.badlogic.gdx.math.Vector2 beamStart = shipBodies.get(owner).getWorldPoint(laserOffsets.get(beam));
+                com.badlogic.gdx.math.Vector2 beamEnd = new com.badlogic.gdx.math.Vector2();
+                float beamAngle = shipBodies.get(owner).getAngle();
                 // The player's beam turns onto the selected target when that target is unmarked
                 // and within 20 degrees. The difference is folded into -180..180 first: target 350
                 // against beam 5 gives 345, folded to -15, so the beam aims at 350.
                 if (owner == 0 && targetIndices.size() > 0 && !shipMarked.get(targetIndices.get(selectedTarget))) {
-                    float targetAngle = shipBodies.get(targetIndices.get(selectedTarget)).c().b(beamStart).c();
+                    float targetAngle = shipBodies.get(targetIndices.get(selectedTarget)).getWorldCenter().sub(beamStart).angle();
                     float diff = (targetAngle - (float) Math.toDegrees(beamAngle)) % 360.0F;
                     if (Math.abs(diff) > 180.0F) {
                         if (diff > 0.0F) {
@@ -2243,19 +2243,19 @@ class BattleScene extends b_2 implements j {
                     }
                 }
                 double beamRadians = beamAngle;
-                beamEnd.d = beamStart.d + (float) Math.cos(beamRadians) * 100.0F;
-                beamEnd.e = beamStart.e + (float) Math.sin(beamRadians) * 100.0F;
+                beamEnd.x = beamStart.x + (float) Math.cos(beamRadians) * 100.0F;
+                beamEnd.y = beamStart.y + (float) Math.sin(beamRadians) * 100.0F;
                 // rayFraction is reset to 1 and shooterTeam is set to the owner's team before each
                 // cast. Only team 'a' beams get the muzzle check, which cancels the hit just as in
                 // the autofire probe.
                 rayFraction = 1.0F;
                 shooterTeam = shipTeams.get(owner);
-                world.a(rayCallback, beamStart, beamEnd);
+                world.rayCast(rayCallback, beamStart, beamEnd);
                 if (shooterTeam == 'a') {
                     queryBlocked = false;
-                    com.badlogic.gdx.math.g muzzle = new com.badlogic.gdx.math.g(shipBodies.get(owner)
-                            .b(new com.badlogic.gdx.math.g(laserOffsets.get(beam).d - 1.33F, laserOffsets.get(beam).e)));
-                    world.a(blockQuery, muzzle.d - 1.5F, muzzle.e - 1.5F, muzzle.d + 1.5F, muzzle.e + 1.5F);
+                    com.badlogic.gdx.math.Vector2 muzzle = new com.badlogic.gdx.math.Vector2(shipBodies.get(owner)
+                            .getWorldPoint(new com.badlogic.gdx.math.Vector2(laserOffsets.get(beam).x - 1.33F, laserOffsets.get(beam).y)));
+                    world.QueryAABB(blockQuery, muzzle.x - 1.5F, muzzle.y - 1.5F, muzzle.x + 1.5F, muzzle.y + 1.5F);
                     if (queryBlocked) {
                         hitFixture = null;
                         rayFraction = 1.0F;
@@ -2265,19 +2265,19 @@ class BattleScene extends b_2 implements j {
                 // character 2. The part is the fixture's position in that body's list, which must
                 // follow the slot order of slotHealth.
                 if (hitFixture != null) {
-                    String tag = String.valueOf(hitFixture.b().j());
+                    String tag = String.valueOf(hitFixture.getBody().getUserData());
                     int hitIndex = Integer.parseInt(tag.substring(2));
                     if (tag.charAt(0) == 'b') {
-                        for (int part = 0; part < shipBodies.get(hitIndex).h().b; part++) {
-                            if (shipBodies.get(hitIndex).h().a(part) != hitFixture) {
+                        for (int part = 0; part < shipBodies.get(hitIndex).getFixtureList().size; part++) {
+                            if (shipBodies.get(hitIndex).getFixtureList().get(part) != hitFixture) {
                                 continue;
                             }
                             if (Integer.parseInt(tag.substring(2)) != 0) {
                                 // other ships only take damage close to the player
-                                com.badlogic.gdx.math.g relative = shipBodies.get(0).c().b(shipBodies.get(hitIndex).c());
+                                com.badlogic.gdx.math.Vector2 relative = shipBodies.get(0).getWorldCenter().sub(shipBodies.get(hitIndex).getWorldCenter());
                                 // Ships other than the player take beam damage only within 65 by
                                 // 38 body units of the player.
-                                if (!(Math.abs(relative.d) < 65.0F) || !(Math.abs(relative.e) < 38.0F)) {
+                                if (!(Math.abs(relative.x) < 65.0F) || !(Math.abs(relative.y) < 38.0F)) {
                                     break;
                                 }
                             }
@@ -2302,7 +2302,7 @@ class BattleScene extends b_2 implements j {
                                 - weaponStats[1][laserLevels.get(beam) - 1] * 3.5F);
                         if (barrierHealth.get(hitIndex) <= 0.0F) {
                             if (soundOn) {
-                                barrierBreakSound.a();
+                                barrierBreakSound.play();
                             }
                             barrierHealth.set(hitIndex, -600.0F);
                         }
@@ -2311,11 +2311,11 @@ class BattleScene extends b_2 implements j {
                 }
                 // The beam sprite is 3000 long at full range (100 body units × 30), so a hit at
                 // fraction 0.4 draws it 1200 long.
-                laserSprite.a(rayFraction * 3000.0F, 8.0F);
-                laserSprite.b(shipBodies.get(owner).b(laserOffsets.get(beam)).d * 30.0F,
-                        shipBodies.get(owner).b(laserOffsets.get(beam)).e * 30.0F - laserSprite.g() / 2.0F);
-                laserSprite.b((float) Math.toDegrees(beamRadians));
-                laserSprite.a(spriteBatch);
+                laserSprite.setSize(rayFraction * 3000.0F, 8.0F);
+                laserSprite.setPosition(shipBodies.get(owner).getWorldPoint(laserOffsets.get(beam)).x * 30.0F,
+                        shipBodies.get(owner).getWorldPoint(laserOffsets.get(beam)).y * 30.0F - laserSprite.getHeight() / 2.0F);
+                laserSprite.setRotation((float) Math.toDegrees(beamRadians));
+                laserSprite.draw(spriteBatch);
                 // On a hit the impact animation plays at rayHitPoint. Frames advance every 0.04 s,
                 // and after 11 they loop back to 5, so 0 to 4 play once and 5 to 11 repeat. This
                 // 4×4 sheet is read across rows, unlike the flash sheet.
@@ -2328,17 +2328,17 @@ class BattleScene extends b_2 implements j {
                             laserFrames.set(beam, 5);
                         }
                     }
-                    blastSprite.b(laserFrames.get(beam) % 4 / 4.0F, laserFrames.get(beam) / 4 * 0.25F,
+                    blastSprite.setRegion(laserFrames.get(beam) % 4 / 4.0F, laserFrames.get(beam) / 4 * 0.25F,
                             (laserFrames.get(beam) % 4 + 1) * 0.25F, (laserFrames.get(beam) / 4 + 1) * 0.25F);
-                    blastSprite.b(rayHitPoint.d * 30.0F - blastSprite.f() / 2.0F, rayHitPoint.e * 30.0F - blastSprite.g() / 2.0F);
-                    blastSprite.a(spriteBatch);
+                    blastSprite.setPosition(rayHitPoint.x * 30.0F - blastSprite.getWidth() / 2.0F, rayHitPoint.y * 30.0F - blastSprite.getHeight() / 2.0F);
+                    blastSprite.draw(spriteBatch);
                 } else if (owner == 0 && steerCorrectionPending) {
                     steerCorrectionPending = false;
-                    if (Math.abs(shipBodies.get(0).e()) > 0.0F) {
-                        if (shipBodies.get(0).e() < 0.0F) {
-                            shipBodies.get(0).a(leftTurnRates.get(0) / (Math.abs(turnInputs.get(0)) / 20.0F + 1.0F));
+                    if (Math.abs(shipBodies.get(0).getAngularVelocity()) > 0.0F) {
+                        if (shipBodies.get(0).getAngularVelocity() < 0.0F) {
+                            shipBodies.get(0).setAngularVelocity(leftTurnRates.get(0) / (Math.abs(turnInputs.get(0)) / 20.0F + 1.0F));
                         } else {
-                            shipBodies.get(0).a(rightTurnRates.get(0) / (Math.abs(turnInputs.get(0)) / 20.0F + 1.0F));
+                            shipBodies.get(0).setAngularVelocity(rightTurnRates.get(0) / (Math.abs(turnInputs.get(0)) / 20.0F + 1.0F));
                         }
                     }
                 }
@@ -2354,25 +2354,25 @@ class BattleScene extends b_2 implements j {
                     String layout = shipLayouts.get(owner).substring(mountSlot * 11, mountSlot * 11 + 11);
                     int px = Integer.parseInt(layout.substring(0, 2)) * 20;
                     int py = Integer.parseInt(layout.substring(2, 4)) * 20;
-                    bufferCamera.a(true, shipGridWidths.get(owner) * 20, shipGridHeights.get(owner) * 20);
-                    spriteBatch.d();
-                    spriteBatch2.a(770, 771);
-                    shipFrameBuffers.get(owner).f();
-                    spriteBatch2.b();
-                    spriteBatch2.a(bufferCamera.f);
-                    spriteBatch2.a(hullAtlas.a(layout.substring(4, 6) + "n"), px, py, 80.0F, 80.0F);
+                    bufferCamera.setToOrtho(true, shipGridWidths.get(owner) * 20, shipGridHeights.get(owner) * 20);
+                    spriteBatch.end();
+                    spriteBatch2.setBlendFunction(770, 771);
+                    shipFrameBuffers.get(owner).begin();
+                    spriteBatch2.begin();
+                    spriteBatch2.setProjectionMatrix(bufferCamera.combined);
+                    spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6) + "n"), px, py, 80.0F, 80.0F);
                     if (slotHealth.get(owner).get(mountSlot) < slotMaxHealth.get(owner).get(mountSlot) * 0.3F) {
-                        spriteBatch2.a(hullAtlas.a("damage3"), px, py, 80.0F, 80.0F);
+                        spriteBatch2.draw(hullAtlas.findRegion("damage3"), px, py, 80.0F, 80.0F);
                     } else if (slotHealth.get(owner).get(mountSlot) < slotMaxHealth.get(owner).get(mountSlot) * 0.5F) {
-                        spriteBatch2.a(hullAtlas.a("damage2"), px, py, 80.0F, 80.0F);
+                        spriteBatch2.draw(hullAtlas.findRegion("damage2"), px, py, 80.0F, 80.0F);
                     } else if (slotHealth.get(owner).get(mountSlot) < slotMaxHealth.get(owner).get(mountSlot) * 0.8F) {
-                        spriteBatch2.a(hullAtlas.a("damage1"), px, py, 80.0F, 80.0F);
+                        spriteBatch2.draw(hullAtlas.findRegion("damage1"), px, py, 80.0F, 80.0F);
                     }
-                    spriteBatch2.d();
-                    shipFrameBuffers.get(owner).h();
-                    spriteBatch.b();
-                    spriteBatch.a(camera.f);
-                    viewport.a(g.b.b(), g.b.c());
+                    spriteBatch2.end();
+                    shipFrameBuffers.get(owner).end();
+                    spriteBatch.begin();
+                    spriteBatch.setProjectionMatrix(camera.combined);
+                    viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                     // The per-beam entries are removed at the beam's index. laserCooldowns and
                     // laserFiring remain because they belong to the mount.
                     laserLevels.remove(beam);
@@ -2387,18 +2387,18 @@ class BattleScene extends b_2 implements j {
             // grow every frame and drive speed and expiry.
             for (int shot = 0; shot < projectiles.size(); shot++) {
                 projectileAges.set(shot, projectileAges.get(shot) + deltaTime);
-                String tag = String.valueOf(projectiles.get(shot).j());
+                String tag = String.valueOf(projectiles.get(shot).getUserData());
                 Body projectile = projectiles.get(shot);
                 switch (tag.charAt(1)) {
                     case 'a': {
-                        i bullet = tag.charAt(2) != 'a' ? enemyBulletSprite : playerBulletSprite;
-                        bullet.b(projectile.c().d * 30.0F - bullet.f() / 2.0F, projectile.c().e * 30.0F - bullet.g() / 2.0F);
+                        Sprite bullet = tag.charAt(2) != 'a' ? enemyBulletSprite : playerBulletSprite;
+                        bullet.setPosition(projectile.getWorldCenter().x * 30.0F - bullet.getWidth() / 2.0F, projectile.getWorldCenter().y * 30.0F - bullet.getHeight() / 2.0F);
                         // Bullets are drawn rotated to the angle of their d() while on screen. Off
                         // screen they are queued for removal, and the queue is checked first so
                         // each body is listed once.
-                        if (isOnScreen(bullet.d(), bullet.e(), 0.0F, false)) {
-                            bullet.b(projectile.d().c());
-                            bullet.a(spriteBatch);
+                        if (isOnScreen(bullet.getX(), bullet.getY(), 0.0F, false)) {
+                            bullet.setRotation(projectile.getLinearVelocity().angle());
+                            bullet.draw(spriteBatch);
                         } else {
                             boolean listed = false;
                             for (int n = 0; n < expiredProjectiles.size(); n++) {
@@ -2417,8 +2417,8 @@ class BattleScene extends b_2 implements j {
                         // Characters from 2 onward give the missile level, used as
                         // weaponStats[0][level - 1].
                         int missileLevel = Integer.parseInt(tag.substring(2));
-                        missileSprite.b(projectile.c().d * 30.0F - missileSprite.f() / 2.0F,
-                                projectile.c().e * 30.0F - missileSprite.g() / 2.0F);
+                        missileSprite.setPosition(projectile.getWorldCenter().x * 30.0F - missileSprite.getWidth() / 2.0F,
+                                projectile.getWorldCenter().y * 30.0F - missileSprite.getHeight() / 2.0F);
                         // The steering entry that belongs to this projectile is the one whose
                         // missileIndices value equals its index, which is why those indices are
                         // shifted on every removal.
@@ -2430,13 +2430,13 @@ class BattleScene extends b_2 implements j {
                             // age when the first fixture's a().a is 256, otherwise 10 + 10 × age.
                             // The missileSpeeds vector is added to both components passed to a()
                             // at the end.
-                            if (missileSpeeds.get(n).e != 0.0F) {
+                            if (missileSpeeds.get(n).y != 0.0F) {
                                 float speed;
                                 boolean homing;
                                 // The 256 kind always homes on its stored target. The others take
                                 // the current selection every frame, and with no selection they
                                 // fly straight.
-                                if (((Fixture) projectile.h().a(0)).a().a == 256) {
+                                if (((Fixture) projectile.getFixtureList().get(0)).getFilterData().categoryBits == 256) {
                                     speed = projectileAges.get(shot) * 7.0F + 7.0F;
                                     homing = true;
                                 } else {
@@ -2457,19 +2457,19 @@ class BattleScene extends b_2 implements j {
                                     // kept, and forward = sqrt(speed² - perp²) fills the rest, so
                                     // speed 10 with perp 6 gives forward 8. If perp exceeds speed,
                                     // forward is 0 and the aim follows the across part alone.
-                                    float dx = target.c().d - projectile.c().d;
-                                    float dy = target.c().e - projectile.c().e;
+                                    float dx = target.getWorldCenter().x - projectile.getWorldCenter().x;
+                                    float dy = target.getWorldCenter().y - projectile.getWorldCenter().y;
                                     float length = (float) Math.sqrt(dx * dx + dy * dy);
                                     float nx = dx / length;
                                     float ny = dy / length;
-                                    float along = (target.d().d - missileSpeeds.get(n).d) * nx
-                                            + (target.d().e - missileSpeeds.get(n).e) * ny;
-                                    float perpX = target.d().d - missileSpeeds.get(n).d - along * nx;
-                                    float perpY = target.d().e - missileSpeeds.get(n).e - along * ny;
+                                    float along = (target.getLinearVelocity().x - missileSpeeds.get(n).x) * nx
+                                            + (target.getLinearVelocity().y - missileSpeeds.get(n).y) * ny;
+                                    float perpX = target.getLinearVelocity().x - missileSpeeds.get(n).x - along * nx;
+                                    float perpY = target.getLinearVelocity().y - missileSpeeds.get(n).y - along * ny;
                                     float perp = (float) Math.sqrt(perpX * perpX + perpY * perpY);
                                     float forward = Math.abs(perp) > speed ? 0.0F : (float) Math.sqrt(speed * speed - perp * perp);
-                                    float aimAngle = new com.badlogic.gdx.math.g(nx * forward + perpX, ny * forward + perpY).c();
-                                    float heading = (float) Math.toDegrees(projectile.b()) % 360.0F;
+                                    float aimAngle = new com.badlogic.gdx.math.Vector2(nx * forward + perpX, ny * forward + perpY).angle();
+                                    float heading = (float) Math.toDegrees(projectile.getAngle()) % 360.0F;
                                     if (heading < 0.0F) {
                                         heading += 360.0F;
                                     }
@@ -2481,48 +2481,48 @@ class BattleScene extends b_2 implements j {
                                     }
                                     // A missile whose needed turn exceeds 90 degrees while it is
                                     // off screen is dropped.
-                                    if (Math.abs(turn) > 90.0F && !isOnScreen(missileSprite.d(), missileSprite.e(), 0.0F, false)) {
+                                    if (Math.abs(turn) > 90.0F && !isOnScreen(missileSprite.getX(), missileSprite.getY(), 0.0F, false)) {
                                         expiredProjectiles.add(projectile);
                                     }
                                     // Turning has a 1-degree dead zone. Beyond it, a() gets ±0.25
                                     // × weaponStats[0][level - 1]; inside it, 0.
                                     if (turn > 1.0F) {
-                                        projectile.a(weaponStats[0][missileLevel - 1] * 0.25F);
+                                        projectile.setAngularVelocity(weaponStats[0][missileLevel - 1] * 0.25F);
                                     } else if (turn < -1.0F) {
-                                        projectile.a(weaponStats[0][missileLevel - 1] * -0.25F);
+                                        projectile.setAngularVelocity(weaponStats[0][missileLevel - 1] * -0.25F);
                                     } else {
-                                        projectile.a(0.0F);
+                                        projectile.setAngularVelocity(0.0F);
                                     }
                                 }
                                 // Dividing by |cos| + |sin| makes the absolute components sum to
                                 // speed. At 0 degrees the pair is (speed, 0); at 45 it is
                                 // (speed/2, speed/2), about 0.71 × speed in length.
-                                float cos = (float) Math.cos(projectile.b());
-                                float sin = (float) Math.sin(projectile.b());
+                                float cos = (float) Math.cos(projectile.getAngle());
+                                float sin = (float) Math.sin(projectile.getAngle());
                                 float scale = speed / (Math.abs(cos) + Math.abs(sin));
-                                projectile.a(cos * scale + missileSpeeds.get(n).d, sin * scale + missileSpeeds.get(n).e);
+                                projectile.setLinearVelocity(cos * scale + missileSpeeds.get(n).x, sin * scale + missileSpeeds.get(n).y);
                             } else {
                                 // With e at zero, missileSpeeds.d is the missile's own speed, and
                                 // it grows each frame by (value + 2) / 3 × 0.3, which is 0.6 a
                                 // frame for a value of 4. The intercept here uses the target's d()
                                 // alone.
-                                com.badlogic.gdx.math.g thrust = missileSpeeds.get(n);
-                                thrust.d = thrust.d + (weaponStats[0][missileLevel - 1] + 2.0F) / 3.0F * 0.3F;
+                                com.badlogic.gdx.math.Vector2 thrust = missileSpeeds.get(n);
+                                thrust.x = thrust.x + (weaponStats[0][missileLevel - 1] + 2.0F) / 3.0F * 0.3F;
                                 if (missileTargets.get(n) != null) {
                                     Body target = missileTargets.get(n);
-                                    float dx = target.c().d - projectile.c().d;
-                                    float dy = target.c().e - projectile.c().e;
+                                    float dx = target.getWorldCenter().x - projectile.getWorldCenter().x;
+                                    float dy = target.getWorldCenter().y - projectile.getWorldCenter().y;
                                     float length = (float) Math.sqrt(dx * dx + dy * dy);
                                     float nx = dx / length;
                                     float ny = dy / length;
-                                    float along = target.d().d * nx + target.d().e * ny;
-                                    float perpX = target.d().d - along * nx;
-                                    float perpY = target.d().e - along * ny;
+                                    float along = target.getLinearVelocity().x * nx + target.getLinearVelocity().y * ny;
+                                    float perpX = target.getLinearVelocity().x - along * nx;
+                                    float perpY = target.getLinearVelocity().y - along * ny;
                                     float perp = (float) Math.sqrt(perpX * perpX + perpY * perpY);
-                                    float forward = Math.abs(perp) > missileSpeeds.get(n).d ? 0.0F
-                                            : (float) Math.sqrt(missileSpeeds.get(n).d * missileSpeeds.get(n).d - perp * perp);
-                                    float aimAngle = new com.badlogic.gdx.math.g(nx * forward + perpX, ny * forward + perpY).c();
-                                    float heading = (float) Math.toDegrees(projectile.b()) % 360.0F;
+                                    float forward = Math.abs(perp) > missileSpeeds.get(n).x ? 0.0F
+                                            : (float) Math.sqrt(missileSpeeds.get(n).x * missileSpeeds.get(n).x - perp * perp);
+                                    float aimAngle = new com.badlogic.gdx.math.Vector2(nx * forward + perpX, ny * forward + perpY).angle();
+                                    float heading = (float) Math.toDegrees(projectile.getAngle()) % 360.0F;
                                     if (heading < 0.0F) {
                                         heading += 360.0F;
                                     }
@@ -2532,7 +2532,7 @@ class BattleScene extends b_2 implements j {
                                     } else if (turn < -180.0F) {
                                         turn += 360.0F;
                                     }
-                                    if (Math.abs(turn) > 90.0F && !isOnScreen(missileSprite.d(), missileSprite.e(), 0.0F, false)) {
+                                    if (Math.abs(turn) > 90.0F && !isOnScreen(missileSprite.getX(), missileSprite.getY(), 0.0F, false)) {
                                         boolean listed = false;
                                         for (int other = 0; other < expiredProjectiles.size(); other++) {
                                             if (expiredProjectiles.get(other).equals(projectile)) {
@@ -2544,18 +2544,18 @@ class BattleScene extends b_2 implements j {
                                         }
                                     }
                                     if (turn > 1.0F) {
-                                        projectile.a((weaponStats[0][missileLevel - 1] + 1.0F) * 0.4F / 2.0F);
+                                        projectile.setAngularVelocity((weaponStats[0][missileLevel - 1] + 1.0F) * 0.4F / 2.0F);
                                     } else if (turn < -1.0F) {
-                                        projectile.a((weaponStats[0][missileLevel - 1] + 1.0F) * -0.4F / 2.0F);
+                                        projectile.setAngularVelocity((weaponStats[0][missileLevel - 1] + 1.0F) * -0.4F / 2.0F);
                                     } else {
-                                        projectile.a(0.0F);
+                                        projectile.setAngularVelocity(0.0F);
                                     }
                                 } else if (targetIndices.size() > 0) {
                                     List<Body> source = targetingStations ? targetBodies : shipBodies;
                                     missileTargets.set(n, source.get(targetIndices.get(selectedTarget)));
                                 }
-                                float cos = (float) Math.cos(projectile.b());
-                                float sin = (float) Math.sin(projectile.b());
+                                float cos = (float) Math.cos(projectile.getAngle());
+                                float sin = (float) Math.sin(projectile.getAngle());
                                 // A cos or sin of exactly zero becomes 0.01, so neither component
                                 // passed to a() is ever exactly zero in this form.
                                 if (cos == 0.0F) {
@@ -2564,30 +2564,30 @@ class BattleScene extends b_2 implements j {
                                 if (sin == 0.0F) {
                                     sin = 0.01F;
                                 }
-                                float scale = missileSpeeds.get(n).d / (Math.abs(cos) + Math.abs(sin));
-                                projectile.a(cos * scale, sin * scale);
+                                float scale = missileSpeeds.get(n).x / (Math.abs(cos) + Math.abs(sin));
+                                projectile.setLinearVelocity(cos * scale, sin * scale);
                             }
                             break;
                         }
                         // The flame is sized 30 by 10 and ends 0.665 body units behind the missile
                         // on its local x axis; it is drawn only while the missile is on screen.
-                        if (isOnScreen(missileSprite.d(), missileSprite.e(), 0.0F, false)) {
-                            missileSprite.b((float) Math.toDegrees(projectile.b()));
-                            missileSprite.a(atlas.a("m" + String.valueOf(projectile.j()).charAt(2)));
-                            missileSprite.a(spriteBatch);
-                            flameSprite.a(30.0F, 10.0F);
-                            flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
-                            flameSprite.b(projectile.b(new com.badlogic.gdx.math.g(-0.665F, 0.0F)).d * 30.0F - flameSprite.f(),
-                                    projectile.b(new com.badlogic.gdx.math.g(-0.665F, 0.0F)).e * 30.0F - flameSprite.g() / 2.0F);
-                            flameSprite.b((float) Math.toDegrees(projectile.b()));
-                            flameSprite.a(spriteBatch);
+                        if (isOnScreen(missileSprite.getX(), missileSprite.getY(), 0.0F, false)) {
+                            missileSprite.setRotation((float) Math.toDegrees(projectile.getAngle()));
+                            missileSprite.setRegion(atlas.findRegion("m" + String.valueOf(projectile.getUserData()).charAt(2)));
+                            missileSprite.draw(spriteBatch);
+                            flameSprite.setSize(30.0F, 10.0F);
+                            flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
+                            flameSprite.setPosition(projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(-0.665F, 0.0F)).x * 30.0F - flameSprite.getWidth(),
+                                    projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(-0.665F, 0.0F)).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                            flameSprite.setRotation((float) Math.toDegrees(projectile.getAngle()));
+                            flameSprite.draw(spriteBatch);
                         }
                         // Missiles expire past 150 body units (x plus y) from their origin, or
                         // after 7 seconds. They leave a 4×4 smoke puff of size level × 5 + 30
                         // placed 0.665 units forward, so level 2 gives 40. The queue check stops a
                         // second puff for the same missile.
-                        if (Math.abs(projectileOrigins.get(shot).d - projectile.c().d)
-                                + Math.abs(projectileOrigins.get(shot).e - projectile.c().e) > 150.0F
+                        if (Math.abs(projectileOrigins.get(shot).x - projectile.getWorldCenter().x)
+                                + Math.abs(projectileOrigins.get(shot).y - projectile.getWorldCenter().y) > 150.0F
                                 || projectileAges.get(shot) > 7.0F) {
                             boolean listed = false;
                             for (int n = 0; n < expiredProjectiles.size(); n++) {
@@ -2598,13 +2598,13 @@ class BattleScene extends b_2 implements j {
                             }
                             if (!listed) {
                                 expiredProjectiles.add(projectile);
-                                explosionSprites.add(new i(smokeTexture));
-                                i smoke = explosionSprites.get(explosionSprites.size() - 1);
+                                explosionSprites.add(new Sprite(smokeTexture));
+                                Sprite smoke = explosionSprites.get(explosionSprites.size() - 1);
                                 float size = missileLevel * 5 + 30;
-                                smoke.a(size, size);
-                                smoke.b(projectile.b(new com.badlogic.gdx.math.g(0.665F, 0.0F)).d * 30.0F - smoke.f() / 2.0F,
-                                        projectile.b(new com.badlogic.gdx.math.g(0.665F, 0.0F)).e * 30.0F - smoke.g() / 2.0F);
-                                smoke.b(0.0F, 0.0F, 0.25F, 0.25F);
+                                smoke.setSize(size, size);
+                                smoke.setPosition(projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(0.665F, 0.0F)).x * 30.0F - smoke.getWidth() / 2.0F,
+                                        projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(0.665F, 0.0F)).y * 30.0F - smoke.getHeight() / 2.0F);
+                                smoke.setRegion(0.0F, 0.0F, 0.25F, 0.25F);
                                 explosionBodies.add(null);
                                 explosionOffsets.add(null);
                                 explosionTimers.add(0.0F);
@@ -2617,28 +2617,28 @@ class BattleScene extends b_2 implements j {
                     // 'c' projectiles always steer. Their missileSpeeds.d grows every frame, and
                     // both acceleration and turning use weaponStats[0][0] whatever the level.
                     case 'c': {
-                        homingSprite.b(projectile.c().d * 30.0F - homingSprite.f() / 2.0F,
-                                projectile.c().e * 30.0F - homingSprite.g() / 2.0F);
-                        homingSprite.b((float) Math.toDegrees(projectile.b()));
+                        homingSprite.setPosition(projectile.getWorldCenter().x * 30.0F - homingSprite.getWidth() / 2.0F,
+                                projectile.getWorldCenter().y * 30.0F - homingSprite.getHeight() / 2.0F);
+                        homingSprite.setRotation((float) Math.toDegrees(projectile.getAngle()));
                         for (int n = 0; n < missileTargets.size(); n++) {
                             if (missileIndices.get(n) != shot) {
                                 continue;
                             }
-                            missileSpeeds.get(n).d += (weaponStats[0][0] + 2.0F) / 3.0F * 0.3F;
+                            missileSpeeds.get(n).x += (weaponStats[0][0] + 2.0F) / 3.0F * 0.3F;
                             Body target = missileTargets.get(n);
-                            float dx = target.c().d - projectile.c().d;
-                            float dy = target.c().e - projectile.c().e;
+                            float dx = target.getWorldCenter().x - projectile.getWorldCenter().x;
+                            float dy = target.getWorldCenter().y - projectile.getWorldCenter().y;
                             float length = (float) Math.sqrt(dx * dx + dy * dy);
                             float nx = dx / length;
                             float ny = dy / length;
-                            float along = target.d().d * nx + target.d().e * ny;
-                            float perpX = target.d().d - along * nx;
-                            float perpY = target.d().e - along * ny;
+                            float along = target.getLinearVelocity().x * nx + target.getLinearVelocity().y * ny;
+                            float perpX = target.getLinearVelocity().x - along * nx;
+                            float perpY = target.getLinearVelocity().y - along * ny;
                             float perp = (float) Math.sqrt(perpX * perpX + perpY * perpY);
-                            float forward = Math.abs(perp) > missileSpeeds.get(n).d ? 0.0F
-                                    : (float) Math.sqrt(missileSpeeds.get(n).d * missileSpeeds.get(n).d - perp * perp);
-                            float aimAngle = new com.badlogic.gdx.math.g(nx * forward + perpX, ny * forward + perpY).c();
-                            float heading = (float) Math.toDegrees(projectile.b()) % 360.0F;
+                            float forward = Math.abs(perp) > missileSpeeds.get(n).x ? 0.0F
+                                    : (float) Math.sqrt(missileSpeeds.get(n).x * missileSpeeds.get(n).x - perp * perp);
+                            float aimAngle = new com.badlogic.gdx.math.Vector2(nx * forward + perpX, ny * forward + perpY).angle();
+                            float heading = (float) Math.toDegrees(projectile.getAngle()) % 360.0F;
                             if (heading < 0.0F) {
                                 heading += 360.0F;
                             }
@@ -2649,41 +2649,41 @@ class BattleScene extends b_2 implements j {
                                 turn += 360.0F;
                             }
                             if (turn > 1.0F) {
-                                projectile.a(weaponStats[0][0] * 0.25F);
+                                projectile.setAngularVelocity(weaponStats[0][0] * 0.25F);
                             } else if (turn < -1.0F) {
-                                projectile.a(weaponStats[0][0] * -0.25F);
+                                projectile.setAngularVelocity(weaponStats[0][0] * -0.25F);
                             } else {
-                                projectile.a(0.0F);
+                                projectile.setAngularVelocity(0.0F);
                             }
-                            if (Math.abs(turn) > 90.0F && !isOnScreen(homingSprite.d(), homingSprite.e(), 0.0F, false)) {
+                            if (Math.abs(turn) > 90.0F && !isOnScreen(homingSprite.getX(), homingSprite.getY(), 0.0F, false)) {
                                 expiredProjectiles.add(projectile);
                             }
-                            float cos = (float) Math.cos(projectile.b());
-                            float sin = (float) Math.sin(projectile.b());
+                            float cos = (float) Math.cos(projectile.getAngle());
+                            float sin = (float) Math.sin(projectile.getAngle());
                             if (cos == 0.0F) {
                                 cos = 0.01F;
                             }
                             if (sin == 0.0F) {
                                 sin = 0.01F;
                             }
-                            float scale = missileSpeeds.get(n).d / (Math.abs(cos) + Math.abs(sin));
-                            projectile.a(cos * scale, sin * scale);
+                            float scale = missileSpeeds.get(n).x / (Math.abs(cos) + Math.abs(sin));
+                            projectile.setLinearVelocity(cos * scale, sin * scale);
                             break;
                         }
-                        homingSprite.a(atlas.a("hm" + String.valueOf(projectile.j()).charAt(2)));
-                        if (isOnScreen(homingSprite.d(), homingSprite.e(), 0.0F, false)) {
-                            homingSprite.a(spriteBatch);
-                            flameSprite.a(60.0F, 20.0F);
-                            flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
-                            flameSprite.b(projectile.b(new com.badlogic.gdx.math.g(-1.335F, 0.0F)).d * 30.0F - flameSprite.f(),
-                                    projectile.b(new com.badlogic.gdx.math.g(-1.335F, 0.0F)).e * 30.0F - flameSprite.g() / 2.0F);
-                            flameSprite.b((float) Math.toDegrees(projectile.b()));
-                            flameSprite.a(spriteBatch);
+                        homingSprite.setRegion(atlas.findRegion("hm" + String.valueOf(projectile.getUserData()).charAt(2)));
+                        if (isOnScreen(homingSprite.getX(), homingSprite.getY(), 0.0F, false)) {
+                            homingSprite.draw(spriteBatch);
+                            flameSprite.setSize(60.0F, 20.0F);
+                            flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
+                            flameSprite.setPosition(projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(-1.335F, 0.0F)).x * 30.0F - flameSprite.getWidth(),
+                                    projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(-1.335F, 0.0F)).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                            flameSprite.setRotation((float) Math.toDegrees(projectile.getAngle()));
+                            flameSprite.draw(spriteBatch);
                         }
                         // 'c' projectiles last 150 units or 10 seconds and leave a fixed 100-unit
                         // puff.
-                        if (Math.abs(projectileOrigins.get(shot).d - projectile.c().d)
-                                + Math.abs(projectileOrigins.get(shot).e - projectile.c().e) > 150.0F
+                        if (Math.abs(projectileOrigins.get(shot).x - projectile.getWorldCenter().x)
+                                + Math.abs(projectileOrigins.get(shot).y - projectile.getWorldCenter().y) > 150.0F
                                 || projectileAges.get(shot) > 10.0F) {
                             boolean listed = false;
                             for (int n = 0; n < expiredProjectiles.size(); n++) {
@@ -2694,12 +2694,12 @@ class BattleScene extends b_2 implements j {
                             }
                             if (!listed) {
                                 expiredProjectiles.add(projectile);
-                                explosionSprites.add(new i(smokeTexture));
-                                i smoke = explosionSprites.get(explosionSprites.size() - 1);
-                                smoke.a(100.0F, 100.0F);
-                                smoke.b(projectile.b(new com.badlogic.gdx.math.g(0.665F, 0.0F)).d * 30.0F - smoke.f() / 2.0F,
-                                        projectile.b(new com.badlogic.gdx.math.g(0.665F, 0.0F)).e * 30.0F - smoke.g() / 2.0F);
-                                smoke.b(0.0F, 0.0F, 0.25F, 0.25F);
+                                explosionSprites.add(new Sprite(smokeTexture));
+                                Sprite smoke = explosionSprites.get(explosionSprites.size() - 1);
+                                smoke.setSize(100.0F, 100.0F);
+                                smoke.setPosition(projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(0.665F, 0.0F)).x * 30.0F - smoke.getWidth() / 2.0F,
+                                        projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(0.665F, 0.0F)).y * 30.0F - smoke.getHeight() / 2.0F);
+                                smoke.setRegion(0.0F, 0.0F, 0.25F, 0.25F);
                                 explosionBodies.add(null);
                                 explosionOffsets.add(null);
                                 explosionTimers.add(0.0F);
@@ -2719,35 +2719,35 @@ class BattleScene extends b_2 implements j {
                             // stops turning and searches the projectile list, testing the last
                             // fixture's a().a where missiles test the first. Turning uses the
                             // larger factor (value + 1) / 2 × 0.6.
-                            if (missileSpeeds.get(n).e != 0.0F) {
+                            if (missileSpeeds.get(n).y != 0.0F) {
                                 float speed = projectileAges.get(shot) * 14.0F + 14.0F;
-                                int tagLevel = Integer.parseInt(String.valueOf(projectile.j()).substring(2));
+                                int tagLevel = Integer.parseInt(String.valueOf(projectile.getUserData()).substring(2));
                                 if (missileTargets.get(n) == null) {
-                                    if (projectile.e() != 0.0F) {
-                                        projectile.a(0.0F);
+                                    if (projectile.getAngularVelocity() != 0.0F) {
+                                        projectile.setAngularVelocity(0.0F);
                                     }
                                     // rockets lock onto the first guided missile in flight
                                     for (int other = 0; other < projectiles.size(); other++) {
-                                        if (((Fixture) projectiles.get(other).h().c()).a().a == 256) {
+                                        if (((Fixture) projectiles.get(other).getFixtureList().first()).getFilterData().categoryBits == 256) {
                                             missileTargets.set(n, projectiles.get(other));
                                             break;
                                         }
                                     }
                                 } else {
                                     Body target = missileTargets.get(n);
-                                    float dx = target.c().d - projectile.c().d;
-                                    float dy = target.c().e - projectile.c().e;
+                                    float dx = target.getWorldCenter().x - projectile.getWorldCenter().x;
+                                    float dy = target.getWorldCenter().y - projectile.getWorldCenter().y;
                                     float length = (float) Math.sqrt(dx * dx + dy * dy);
                                     float nx = dx / length;
                                     float ny = dy / length;
-                                    float along = (target.d().d - missileSpeeds.get(n).d) * nx
-                                            + (target.d().e - missileSpeeds.get(n).e) * ny;
-                                    float perpX = target.d().d - missileSpeeds.get(n).d - along * nx;
-                                    float perpY = target.d().e - missileSpeeds.get(n).e - along * ny;
+                                    float along = (target.getLinearVelocity().x - missileSpeeds.get(n).x) * nx
+                                            + (target.getLinearVelocity().y - missileSpeeds.get(n).y) * ny;
+                                    float perpX = target.getLinearVelocity().x - missileSpeeds.get(n).x - along * nx;
+                                    float perpY = target.getLinearVelocity().y - missileSpeeds.get(n).y - along * ny;
                                     float perp = (float) Math.sqrt(perpX * perpX + perpY * perpY);
                                     float forward = Math.abs(perp) > speed ? 0.0F : (float) Math.sqrt(speed * speed - perp * perp);
-                                    float aimAngle = new com.badlogic.gdx.math.g(nx * forward + perpX, ny * forward + perpY).c();
-                                    float heading = (float) Math.toDegrees(projectile.b()) % 360.0F;
+                                    float aimAngle = new com.badlogic.gdx.math.Vector2(nx * forward + perpX, ny * forward + perpY).angle();
+                                    float heading = (float) Math.toDegrees(projectile.getAngle()) % 360.0F;
                                     if (heading < 0.0F) {
                                         heading += 360.0F;
                                     }
@@ -2758,46 +2758,46 @@ class BattleScene extends b_2 implements j {
                                         turn += 360.0F;
                                     }
                                     if (turn > 1.0F) {
-                                        projectile.a((weaponStats[0][tagLevel - 1] + 1.0F) / 2.0F * 0.6F);
+                                        projectile.setAngularVelocity((weaponStats[0][tagLevel - 1] + 1.0F) / 2.0F * 0.6F);
                                     } else if (turn < -1.0F) {
-                                        projectile.a((weaponStats[0][tagLevel - 1] + 1.0F) / 2.0F * -0.6F);
+                                        projectile.setAngularVelocity((weaponStats[0][tagLevel - 1] + 1.0F) / 2.0F * -0.6F);
                                     } else {
-                                        projectile.a(0.0F);
+                                        projectile.setAngularVelocity(0.0F);
                                     }
                                 }
-                                float cos = (float) Math.cos(projectile.b());
-                                float sin = (float) Math.sin(projectile.b());
+                                float cos = (float) Math.cos(projectile.getAngle());
+                                float sin = (float) Math.sin(projectile.getAngle());
                                 float scale = speed / (Math.abs(cos) + Math.abs(sin));
-                                projectile.a(cos * scale + missileSpeeds.get(n).d, sin * scale + missileSpeeds.get(n).e);
+                                projectile.setLinearVelocity(cos * scale + missileSpeeds.get(n).x, sin * scale + missileSpeeds.get(n).y);
                                 rocketLevel = tagLevel;
                             } else {
-                                missileSpeeds.get(n).d += (weaponStats[0][0] + 2.0F) / 3.0F * 0.4F;
-                                rocketLevel = Integer.parseInt(String.valueOf(projectile.j()).substring(2));
+                                missileSpeeds.get(n).x += (weaponStats[0][0] + 2.0F) / 3.0F * 0.4F;
+                                rocketLevel = Integer.parseInt(String.valueOf(projectile.getUserData()).substring(2));
                                 if (missileTargets.get(n) == null) {
-                                    if (projectile.e() != 0.0F) {
-                                        projectile.a(0.0F);
+                                    if (projectile.getAngularVelocity() != 0.0F) {
+                                        projectile.setAngularVelocity(0.0F);
                                     }
                                     for (int other = 0; other < projectiles.size(); other++) {
-                                        if (((Fixture) projectiles.get(other).h().c()).a().a == 256) {
+                                        if (((Fixture) projectiles.get(other).getFixtureList().first()).getFilterData().categoryBits == 256) {
                                             missileTargets.set(n, projectiles.get(other));
                                             break;
                                         }
                                     }
                                 } else {
                                     Body target = missileTargets.get(n);
-                                    float dx = target.c().d - projectile.c().d;
-                                    float dy = target.c().e - projectile.c().e;
+                                    float dx = target.getWorldCenter().x - projectile.getWorldCenter().x;
+                                    float dy = target.getWorldCenter().y - projectile.getWorldCenter().y;
                                     float length = (float) Math.sqrt(dx * dx + dy * dy);
                                     float nx = dx / length;
                                     float ny = dy / length;
-                                    float along = target.d().d * nx + target.d().e * ny;
-                                    float perpX = target.d().d - along * nx;
-                                    float perpY = target.d().e - along * ny;
+                                    float along = target.getLinearVelocity().x * nx + target.getLinearVelocity().y * ny;
+                                    float perpX = target.getLinearVelocity().x - along * nx;
+                                    float perpY = target.getLinearVelocity().y - along * ny;
                                     float perp = (float) Math.sqrt(perpX * perpX + perpY * perpY);
-                                    float forward = Math.abs(perp) > missileSpeeds.get(n).d ? 0.0F
-                                            : (float) Math.sqrt(missileSpeeds.get(n).d * missileSpeeds.get(n).d - perp * perp);
-                                    float aimAngle = new com.badlogic.gdx.math.g(nx * forward + perpX, ny * forward + perpY).c();
-                                    float heading = (float) Math.toDegrees(projectile.b()) % 360.0F;
+                                    float forward = Math.abs(perp) > missileSpeeds.get(n).x ? 0.0F
+                                            : (float) Math.sqrt(missileSpeeds.get(n).x * missileSpeeds.get(n).x - perp * perp);
+                                    float aimAngle = new com.badlogic.gdx.math.Vector2(nx * forward + perpX, ny * forward + perpY).angle();
+                                    float heading = (float) Math.toDegrees(projectile.getAngle()) % 360.0F;
                                     if (heading < 0.0F) {
                                         heading += 360.0F;
                                     }
@@ -2808,41 +2808,41 @@ class BattleScene extends b_2 implements j {
                                         turn += 360.0F;
                                     }
                                     if (turn > 1.0F) {
-                                        projectile.a((weaponStats[0][rocketLevel - 1] + 1.0F) / 2.0F * 0.6F);
+                                        projectile.setAngularVelocity((weaponStats[0][rocketLevel - 1] + 1.0F) / 2.0F * 0.6F);
                                     } else if (turn < -1.0F) {
-                                        projectile.a((weaponStats[0][rocketLevel - 1] + 1.0F) / 2.0F * -0.6F);
+                                        projectile.setAngularVelocity((weaponStats[0][rocketLevel - 1] + 1.0F) / 2.0F * -0.6F);
                                     } else {
-                                        projectile.a(0.0F);
+                                        projectile.setAngularVelocity(0.0F);
                                     }
                                 }
-                                float cos = (float) Math.cos(projectile.b());
-                                float sin = (float) Math.sin(projectile.b());
+                                float cos = (float) Math.cos(projectile.getAngle());
+                                float sin = (float) Math.sin(projectile.getAngle());
                                 if (cos == 0.0F) {
                                     cos = 0.01F;
                                 }
                                 if (sin == 0.0F) {
                                     sin = 0.01F;
                                 }
-                                float scale = missileSpeeds.get(n).d / (Math.abs(cos) + Math.abs(sin));
-                                projectile.a(cos * scale, sin * scale);
+                                float scale = missileSpeeds.get(n).x / (Math.abs(cos) + Math.abs(sin));
+                                projectile.setLinearVelocity(cos * scale, sin * scale);
                             }
                             break;
                         }
                         // Rockets are drawn with no on-screen test. They expire past 70 units or
                         // 3.5 s with a puff of size level × 3 + 20, so level 2 gives 26.
-                        rocketSprite.b(projectile.c().d * 30.0F - rocketSprite.f() / 2.0F,
-                                projectile.c().e * 30.0F - rocketSprite.g() / 2.0F);
-                        rocketSprite.b((float) Math.toDegrees(projectile.b()));
-                        rocketSprite.a(atlas.a("r" + String.valueOf(projectile.j()).charAt(2)));
-                        rocketSprite.a(spriteBatch);
-                        flameSprite.a(30.0F, 10.0F);
-                        flameSprite.d(flameSprite.f(), flameSprite.g() / 2.0F);
-                        flameSprite.b(projectile.b(new com.badlogic.gdx.math.g(-0.7F, 0.0F)).d * 30.0F - flameSprite.f(),
-                                projectile.b(new com.badlogic.gdx.math.g(-0.7F, 0.0F)).e * 30.0F - flameSprite.g() / 2.0F);
-                        flameSprite.b((float) Math.toDegrees(projectile.b()));
-                        flameSprite.a(spriteBatch);
-                        if (Math.abs(projectileOrigins.get(shot).d - projectile.c().d)
-                                + Math.abs(projectileOrigins.get(shot).e - projectile.c().e) > 70.0F
+                        rocketSprite.setPosition(projectile.getWorldCenter().x * 30.0F - rocketSprite.getWidth() / 2.0F,
+                                projectile.getWorldCenter().y * 30.0F - rocketSprite.getHeight() / 2.0F);
+                        rocketSprite.setRotation((float) Math.toDegrees(projectile.getAngle()));
+                        rocketSprite.setRegion(atlas.findRegion("r" + String.valueOf(projectile.getUserData()).charAt(2)));
+                        rocketSprite.draw(spriteBatch);
+                        flameSprite.setSize(30.0F, 10.0F);
+                        flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
+                        flameSprite.setPosition(projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(-0.7F, 0.0F)).x * 30.0F - flameSprite.getWidth(),
+                                projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(-0.7F, 0.0F)).y * 30.0F - flameSprite.getHeight() / 2.0F);
+                        flameSprite.setRotation((float) Math.toDegrees(projectile.getAngle()));
+                        flameSprite.draw(spriteBatch);
+                        if (Math.abs(projectileOrigins.get(shot).x - projectile.getWorldCenter().x)
+                                + Math.abs(projectileOrigins.get(shot).y - projectile.getWorldCenter().y) > 70.0F
                                 || projectileAges.get(shot) > 3.5F) {
                             boolean listed = false;
                             for (int n = 0; n < expiredProjectiles.size(); n++) {
@@ -2853,13 +2853,13 @@ class BattleScene extends b_2 implements j {
                             }
                             if (!listed) {
                                 expiredProjectiles.add(projectile);
-                                explosionSprites.add(new i(smokeTexture));
-                                i smoke = explosionSprites.get(explosionSprites.size() - 1);
+                                explosionSprites.add(new Sprite(smokeTexture));
+                                Sprite smoke = explosionSprites.get(explosionSprites.size() - 1);
                                 float size = rocketLevel * 3 + 20;
-                                smoke.a(size, size);
-                                smoke.b(projectile.b(new com.badlogic.gdx.math.g(0.3F, 0.0F)).d * 30.0F - smoke.f() / 2.0F,
-                                        projectile.b(new com.badlogic.gdx.math.g(0.3F, 0.0F)).e * 30.0F - smoke.g() / 2.0F);
-                                smoke.b(0.0F, 0.0F, 0.25F, 0.25F);
+                                smoke.setSize(size, size);
+                                smoke.setPosition(projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(0.3F, 0.0F)).x * 30.0F - smoke.getWidth() / 2.0F,
+                                        projectile.getWorldPoint(new com.badlogic.gdx.math.Vector2(0.3F, 0.0F)).y * 30.0F - smoke.getHeight() / 2.0F);
+                                smoke.setRegion(0.0F, 0.0F, 0.25F, 0.25F);
                                 explosionBodies.add(null);
                                 explosionOffsets.add(null);
                                 explosionTimers.add(0.0F);
@@ -2875,7 +2875,7 @@ class BattleScene extends b_2 implements j {
             }
             // The target marker is drawn late in the batch, after beams and projectiles.
             if (targetMarkerVisible) {
-                targetMarker.a(spriteBatch);
+                targetMarker.draw(spriteBatch);
             }
             // Removal waits until every projectile has been updated, so the loops above never see
             // a list shrink. For each queued body, explosion anchors on it are cleared, it is
@@ -2894,11 +2894,11 @@ class BattleScene extends b_2 implements j {
                     // For a 'b' projectile whose last fixture's a().a is not 8, any other steering
                     // entry aimed at this body loses its target, so a rocket chasing it searches
                     // again. For value 8, guidedMissileActive is cleared instead.
-                    switch (String.valueOf(expiredProjectiles.get(expired).j()).charAt(1)) {
+                    switch (String.valueOf(expiredProjectiles.get(expired).getUserData()).charAt(1)) {
                         case 'b':
                             for (int n = 0; n < missileIndices.size(); n++) {
                                 if (missileIndices.get(n) == shot) {
-                                    if (((Fixture) projectiles.get(shot).h().c()).a().a != 8) {
+                                    if (((Fixture) projectiles.get(shot).getFixtureList().first()).getFilterData().categoryBits != 8) {
                                         for (int other = 0; other < missileTargets.size(); other++) {
                                             if (missileTargets.get(other) == projectiles.get(shot)) {
                                                 missileTargets.set(other, null);
@@ -2940,12 +2940,12 @@ class BattleScene extends b_2 implements j {
                     projectileAges.remove(shot);
                     projectileFlags.remove(shot);
                     Body recycled = bodyPool.get(bodyPool.size() - 1);
-                    recycled.a(0.0F, 0.0F);
-                    recycled.a(0.0F);
-                    recycled.b(false);
-                    recycled.a((Object) null);
-                    while (recycled.h().b > 0) {
-                        recycled.a((Fixture) recycled.h().c());
+                    recycled.setLinearVelocity(0.0F, 0.0F);
+                    recycled.setAngularVelocity(0.0F);
+                    recycled.setActive(false);
+                    recycled.setUserData((Object) null);
+                    while (recycled.getFixtureList().size > 0) {
+                        recycled.destroyFixture((Fixture) recycled.getFixtureList().first());
                     }
                     break;
                 }
@@ -2955,15 +2955,15 @@ class BattleScene extends b_2 implements j {
             // null body leaves the sprite where it was placed.
             for (int blast = 0; blast < explosionSprites.size(); blast++) {
                 if (explosionBodies.get(blast) != null) {
-                    com.badlogic.gdx.math.g anchor = explosionBodies.get(blast).b(explosionOffsets.get(blast));
-                    if (explosionBodies.get(blast).g()) {
-                        explosionSprites.get(blast).b(anchor.d * 30.0F - explosionSprites.get(blast).f() / 2.0F,
-                                anchor.e * 30.0F - explosionSprites.get(blast).g() / 2.0F);
+                    com.badlogic.gdx.math.Vector2 anchor = explosionBodies.get(blast).getWorldPoint(explosionOffsets.get(blast));
+                    if (explosionBodies.get(blast).isActive()) {
+                        explosionSprites.get(blast).setPosition(anchor.x * 30.0F - explosionSprites.get(blast).getWidth() / 2.0F,
+                                anchor.y * 30.0F - explosionSprites.get(blast).getHeight() / 2.0F);
                     }
                 }
-                if (isOnScreen(explosionSprites.get(blast).d(), explosionSprites.get(blast).e(),
-                        explosionSprites.get(blast).f(), true)) {
-                    explosionSprites.get(blast).a(spriteBatch);
+                if (isOnScreen(explosionSprites.get(blast).getX(), explosionSprites.get(blast).getY(),
+                        explosionSprites.get(blast).getWidth(), true)) {
+                    explosionSprites.get(blast).draw(spriteBatch);
                 }
                 explosionTimers.set(blast, explosionTimers.get(blast) + deltaTime);
                 // Frames advance every 0.02 s. 64-frame sheets read an 8×8 grid and 16-frame
@@ -2975,10 +2975,10 @@ class BattleScene extends b_2 implements j {
                     int frame = explosionFrames.get(blast);
                     // 16-frame sheets are 4x4, the others 8x8
                     if (explosionFrameCounts.get(blast) != 16) {
-                        explosionSprites.get(blast).b(frame / 8 * 0.125F, frame % 8 / 8.0F,
+                        explosionSprites.get(blast).setRegion(frame / 8 * 0.125F, frame % 8 / 8.0F,
                                 (frame / 8 + 1) * 0.125F, (frame % 8 + 1) * 0.125F);
                     } else {
-                        explosionSprites.get(blast).b(frame / 4 * 0.25F, frame % 4 / 4.0F,
+                        explosionSprites.get(blast).setRegion(frame / 4 * 0.25F, frame % 4 / 4.0F,
                                 (frame / 4 + 1) * 0.25F, (frame % 4 + 1) * 0.25F);
                     }
                     if (explosionFrames.get(blast) >= explosionFrameCounts.get(blast) - 1) {
@@ -2999,17 +2999,17 @@ class BattleScene extends b_2 implements j {
             if (message != null) {
                 if (!demoMode) {
                     messageTimer += deltaTime;
-                    font.e().a(1.0F);
-                    textLayout.a(font, statusText);
-                    font.a(spriteBatch, statusText, cameraPosition.d + cameraOffset.d - textLayout.b_3 / 2.0F,
-                            cameraPosition.e - cameraOffset.e + textLayout.c_3 / 2.0F);
+                    font.getData().setScale(1.0F);
+                    textLayout.setText(font, statusText);
+                    font.draw(spriteBatch, statusText, cameraPosition.x + cameraOffset.x - textLayout.width / 2.0F,
+                            cameraPosition.y - cameraOffset.y + textLayout.height / 2.0F);
                     if (messageTimer >= 2.0F) {
                         messageTimer = 0.0F;
                         statusText = null;
                     }
                 } else {
-                    font.a(spriteBatch, message, cameraPosition.d + cameraOffset.d - textLayout.b_3 / 2.0F - 20.0F,
-                            cameraPosition.e - cameraOffset.e + textLayout.c_3 / 2.0F + 450.0F);
+                    font.draw(spriteBatch, message, cameraPosition.x + cameraOffset.x - textLayout.width / 2.0F - 20.0F,
+                            cameraPosition.y - cameraOffset.y + textLayout.height / 2.0F + 450.0F);
                 }
             }
             // Demo runs end after 35 seconds; the player's fire flags are cleared first.
@@ -3027,59 +3027,59 @@ class BattleScene extends b_2 implements j {
             } else {
                 // Credits show in free play and in destroy-all levels.
                 if (!scriptedMode || destroyAllMode) {
-                    font.e().a(0.4F);
-                    font.a(spriteBatch, creditsText, cameraPosition.d + cameraOffset.d - 750.0F,
-                            cameraPosition.e - cameraOffset.e + 500.0F);
+                    font.getData().setScale(0.4F);
+                    font.draw(spriteBatch, creditsText, cameraPosition.x + cameraOffset.x - 750.0F,
+                            cameraPosition.y - cameraOffset.y + 500.0F);
                 }
                 // flipped swaps buttons[3] and buttons[5] between the left edge (0.48 screen
                 // widths left) and 0.2 screen widths right of centre. buttons[5] appears only with
                 // hasSecondaryHud.
                 if (!flipped) {
-                    buttons[3].b(cameraPosition.d + cameraOffset.d - screenWidth * 0.48F,
-                            cameraPosition.e - cameraOffset.e - 510.0F);
-                    buttons[3].a(spriteBatch);
+                    buttons[3].setPosition(cameraPosition.x + cameraOffset.x - screenWidth * 0.48F,
+                            cameraPosition.y - cameraOffset.y - 510.0F);
+                    buttons[3].draw(spriteBatch);
                     if (hasSecondaryHud) {
-                        buttons[5].b(cameraPosition.d + cameraOffset.d + screenWidth * 0.2F,
-                                cameraPosition.e - cameraOffset.e - 520.0F);
-                        buttons[5].a(spriteBatch);
+                        buttons[5].setPosition(cameraPosition.x + cameraOffset.x + screenWidth * 0.2F,
+                                cameraPosition.y - cameraOffset.y - 520.0F);
+                        buttons[5].draw(spriteBatch);
                     }
                 } else {
-                    buttons[3].b(cameraPosition.d + cameraOffset.d + screenWidth * 0.2F,
-                            cameraPosition.e - cameraOffset.e - 510.0F);
-                    buttons[3].a(spriteBatch);
+                    buttons[3].setPosition(cameraPosition.x + cameraOffset.x + screenWidth * 0.2F,
+                            cameraPosition.y - cameraOffset.y - 510.0F);
+                    buttons[3].draw(spriteBatch);
                     if (hasSecondaryHud) {
-                        buttons[5].b(cameraPosition.d + cameraOffset.d - screenWidth * 0.48F,
-                                cameraPosition.e - cameraOffset.e - 520.0F);
-                        buttons[5].a(spriteBatch);
+                        buttons[5].setPosition(cameraPosition.x + cameraOffset.x - screenWidth * 0.48F,
+                                cameraPosition.y - cameraOffset.y - 520.0F);
+                        buttons[5].draw(spriteBatch);
                     }
                 }
                 // buttons[6] and [7] sit in the top row 380 above centre and are skipped in demo
                 // mode; [4] joins them in every mode.
-                buttons[6].b(cameraPosition.d + cameraOffset.d - screenWidth * 0.475F, cameraPosition.e - cameraOffset.e + 380.0F);
-                buttons[6].a(spriteBatch);
-                buttons[7].b(cameraPosition.d + cameraOffset.d + screenWidth * 0.307F, cameraPosition.e - cameraOffset.e + 380.0F);
-                buttons[7].a(spriteBatch);
+                buttons[6].setPosition(cameraPosition.x + cameraOffset.x - screenWidth * 0.475F, cameraPosition.y - cameraOffset.y + 380.0F);
+                buttons[6].draw(spriteBatch);
+                buttons[7].setPosition(cameraPosition.x + cameraOffset.x + screenWidth * 0.307F, cameraPosition.y - cameraOffset.y + 380.0F);
+                buttons[7].draw(spriteBatch);
             }
-            buttons[4].b(cameraPosition.d + cameraOffset.d + screenWidth * 0.395F, cameraPosition.e - cameraOffset.e + 380.0F);
-            buttons[4].a(spriteBatch);
-            spriteBatch.d();
+            buttons[4].setPosition(cameraPosition.x + cameraOffset.x + screenWidth * 0.395F, cameraPosition.y - cameraOffset.y + 380.0F);
+            buttons[4].draw(spriteBatch);
+            spriteBatch.end();
             // The menu centres buttons[0], puts [2] to its left and [1] to its right, and places
             // [8] above; it uses its own spriteBatch b() and d() pair after the one above.
             if (menuVisible) {
-                spriteBatch.b();
-                buttons[0].b(cameraPosition.d + cameraOffset.d - buttons[0].f() / 2.0F,
-                        cameraPosition.e - cameraOffset.e - buttons[0].g() / 2.0F);
-                buttons[2].b(cameraPosition.d + cameraOffset.d - buttons[0].f() / 2.0F - buttons[1].f() / 2.0F,
-                        cameraPosition.e - cameraOffset.e - buttons[1].g() / 2.0F);
-                buttons[1].b(cameraPosition.d + cameraOffset.d + buttons[0].f() / 2.0F - buttons[1].f() / 2.0F,
-                        cameraPosition.e - cameraOffset.e - buttons[1].g() / 2.0F);
-                buttons[8].b(cameraPosition.d + cameraOffset.d - buttons[8].f() / 2.0F,
-                        cameraPosition.e - cameraOffset.e + buttons[8].g() / 2.0F);
+                spriteBatch.begin();
+                buttons[0].setPosition(cameraPosition.x + cameraOffset.x - buttons[0].getWidth() / 2.0F,
+                        cameraPosition.y - cameraOffset.y - buttons[0].getHeight() / 2.0F);
+                buttons[2].setPosition(cameraPosition.x + cameraOffset.x - buttons[0].getWidth() / 2.0F - buttons[1].getWidth() / 2.0F,
+                        cameraPosition.y - cameraOffset.y - buttons[1].getHeight() / 2.0F);
+                buttons[1].setPosition(cameraPosition.x + cameraOffset.x + buttons[0].getWidth() / 2.0F - buttons[1].getWidth() / 2.0F,
+                        cameraPosition.y - cameraOffset.y - buttons[1].getHeight() / 2.0F);
+                buttons[8].setPosition(cameraPosition.x + cameraOffset.x - buttons[8].getWidth() / 2.0F,
+                        cameraPosition.y - cameraOffset.y + buttons[8].getHeight() / 2.0F);
                 for (int button = 0; button < 3; button++) {
-                    buttons[button].a(spriteBatch);
+                    buttons[button].draw(spriteBatch);
                 }
-                buttons[8].a(spriteBatch);
-                spriteBatch.d();
+                buttons[8].draw(spriteBatch);
+                spriteBatch.end();
             }
             // Destroyed ships are handled after all drawing. A frame without any ends here.
             if (destroyedShips.size() <= 0) {
@@ -3090,62 +3090,62 @@ class BattleScene extends b_2 implements j {
                 // drops the ship's loot as pickups, largest items first
                 while (shipLoot.get(shipIndex) >= 100000) {
                     if (bodyPool.size() <= 0) {
-                        pickupBodies.add(world.a(pickupBodyDef));
+                        pickupBodies.add(world.createBody(pickupBodyDef));
                     } else {
                         pickupBodies.add(bodyPool.get(0));
                         bodyPool.remove(0);
-                        pickupBodies.get(pickupBodies.size() - 1).b(true);
+                        pickupBodies.get(pickupBodies.size() - 1).setActive(true);
                     }
                     Body drop = pickupBodies.get(pickupBodies.size() - 1);
-                    drop.a(shipBodies.get(shipIndex).c().d + (random.nextInt(200) - 100) / 30.0F,
-                            shipBodies.get(shipIndex).c().e + (random.nextInt(200) - 100) / 30.0F, 0.0F);
-                    drop.a(pickupFixtureDef);
+                    drop.setTransform(shipBodies.get(shipIndex).getWorldCenter().x + (random.nextInt(200) - 100) / 30.0F,
+                            shipBodies.get(shipIndex).getWorldCenter().y + (random.nextInt(200) - 100) / 30.0F, 0.0F);
+                    drop.createFixture(pickupFixtureDef);
                     shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 100000);
-                    drop.a("f100000");
-                    pickupSprites.add(new i(atlas.a("r6")));
-                    i icon = pickupSprites.get(pickupSprites.size() - 1);
-                    icon.a(78.0F, 21.0F);
-                    icon.b(drop.c().d * 30.0F - icon.f() / 2.0F, drop.c().e * 30.0F - icon.g() / 2.0F);
+                    drop.setUserData("f100000");
+                    pickupSprites.add(new Sprite(atlas.findRegion("r6")));
+                    Sprite icon = pickupSprites.get(pickupSprites.size() - 1);
+                    icon.setSize(78.0F, 21.0F);
+                    icon.setPosition(drop.getWorldCenter().x * 30.0F - icon.getWidth() / 2.0F, drop.getWorldCenter().y * 30.0F - icon.getHeight() / 2.0F);
                     pickupCollected.add(false);
                 }
                 while (shipLoot.get(shipIndex) >= 20000) {
                     if (bodyPool.size() <= 0) {
-                        pickupBodies.add(world.a(pickupBodyDef));
+                        pickupBodies.add(world.createBody(pickupBodyDef));
                     } else {
                         pickupBodies.add(bodyPool.get(0));
                         bodyPool.remove(0);
-                        pickupBodies.get(pickupBodies.size() - 1).b(true);
+                        pickupBodies.get(pickupBodies.size() - 1).setActive(true);
                     }
                     Body drop = pickupBodies.get(pickupBodies.size() - 1);
-                    drop.a(shipBodies.get(shipIndex).c().d + (random.nextInt(200) - 100) / 30.0F,
-                            shipBodies.get(shipIndex).c().e + (random.nextInt(200) - 100) / 30.0F, 0.0F);
-                    drop.a(pickupFixtureDef);
+                    drop.setTransform(shipBodies.get(shipIndex).getWorldCenter().x + (random.nextInt(200) - 100) / 30.0F,
+                            shipBodies.get(shipIndex).getWorldCenter().y + (random.nextInt(200) - 100) / 30.0F, 0.0F);
+                    drop.createFixture(pickupFixtureDef);
                     shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 20000);
-                    drop.a("f20000");
-                    pickupSprites.add(new i(atlas.a("hm4")));
-                    i icon = pickupSprites.get(pickupSprites.size() - 1);
-                    icon.a(80.0F, 40.0F);
-                    icon.b(drop.c().d * 30.0F - icon.f() / 2.0F, drop.c().e * 30.0F - icon.g() / 2.0F);
+                    drop.setUserData("f20000");
+                    pickupSprites.add(new Sprite(atlas.findRegion("hm4")));
+                    Sprite icon = pickupSprites.get(pickupSprites.size() - 1);
+                    icon.setSize(80.0F, 40.0F);
+                    icon.setPosition(drop.getWorldCenter().x * 30.0F - icon.getWidth() / 2.0F, drop.getWorldCenter().y * 30.0F - icon.getHeight() / 2.0F);
                     pickupCollected.add(false);
                 }
                 while (shipLoot.get(shipIndex) >= 5000) {
                     if (bodyPool.size() <= 0) {
-                        pickupBodies.add(world.a(pickupBodyDef));
+                        pickupBodies.add(world.createBody(pickupBodyDef));
                     } else {
                         pickupBodies.add(bodyPool.get(0));
                         bodyPool.remove(0);
-                        pickupBodies.get(pickupBodies.size() - 1).b(true);
+                        pickupBodies.get(pickupBodies.size() - 1).setActive(true);
                     }
                     Body drop = pickupBodies.get(pickupBodies.size() - 1);
-                    drop.a(shipBodies.get(shipIndex).c().d + (random.nextInt(200) - 100) / 30.0F,
-                            shipBodies.get(shipIndex).c().e + (random.nextInt(200) - 100) / 30.0F, 0.0F);
-                    drop.a(pickupFixtureDef);
+                    drop.setTransform(shipBodies.get(shipIndex).getWorldCenter().x + (random.nextInt(200) - 100) / 30.0F,
+                            shipBodies.get(shipIndex).getWorldCenter().y + (random.nextInt(200) - 100) / 30.0F, 0.0F);
+                    drop.createFixture(pickupFixtureDef);
                     shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 5000);
-                    drop.a("f5000");
-                    pickupSprites.add(new i(atlas.a("repair")));
-                    i icon = pickupSprites.get(pickupSprites.size() - 1);
-                    icon.a(60.0F, 60.0F);
-                    icon.b(drop.c().d * 30.0F - icon.f() / 2.0F, drop.c().e * 30.0F - icon.g() / 2.0F);
+                    drop.setUserData("f5000");
+                    pickupSprites.add(new Sprite(atlas.findRegion("repair")));
+                    Sprite icon = pickupSprites.get(pickupSprites.size() - 1);
+                    icon.setSize(60.0F, 60.0F);
+                    icon.setPosition(drop.getWorldCenter().x * 30.0F - icon.getWidth() / 2.0F, drop.getWorldCenter().y * 30.0F - icon.getHeight() / 2.0F);
                     pickupCollected.add(false);
                 }
                 // The rest becomes gems. The highest allowed value is the largest not above the
@@ -3154,16 +3154,16 @@ class BattleScene extends b_2 implements j {
                 // and the counter ends below zero.
                 while (shipLoot.get(shipIndex) > 0) {
                     if (bodyPool.size() <= 0) {
-                        pickupBodies.add(world.a(pickupBodyDef));
+                        pickupBodies.add(world.createBody(pickupBodyDef));
                     } else {
                         pickupBodies.add(bodyPool.get(0));
                         bodyPool.remove(0);
-                        pickupBodies.get(pickupBodies.size() - 1).b(true);
+                        pickupBodies.get(pickupBodies.size() - 1).setActive(true);
                     }
                     Body drop = pickupBodies.get(pickupBodies.size() - 1);
-                    drop.a(shipBodies.get(shipIndex).c().d + (random.nextInt(200) - 100) / 30.0F,
-                            shipBodies.get(shipIndex).c().e + (random.nextInt(200) - 100) / 30.0F, 0.0F);
-                    drop.a(pickupFixtureDef);
+                    drop.setTransform(shipBodies.get(shipIndex).getWorldCenter().x + (random.nextInt(200) - 100) / 30.0F,
+                            shipBodies.get(shipIndex).getWorldCenter().y + (random.nextInt(200) - 100) / 30.0F, 0.0F);
+                    drop.createFixture(pickupFixtureDef);
                     int gemType;
                     if (shipLoot.get(shipIndex) < 500) {
                         if (shipLoot.get(shipIndex) < 200) {
@@ -3188,41 +3188,41 @@ class BattleScene extends b_2 implements j {
                     }
                     switch (gemType) {
                         case 0:
-                            drop.a("f10");
-                            pickupSprites.add(new i(atlas.a("gold")));
+                            drop.setUserData("f10");
+                            pickupSprites.add(new Sprite(atlas.findRegion("gold")));
                             shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 10);
                             break;
                         case 1:
-                            drop.a("f30");
-                            pickupSprites.add(new i(atlas.a("zlty")));
+                            drop.setUserData("f30");
+                            pickupSprites.add(new Sprite(atlas.findRegion("zlty")));
                             shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 30);
                             break;
                         case 2:
-                            drop.a("f50");
-                            pickupSprites.add(new i(atlas.a("safir")));
+                            drop.setUserData("f50");
+                            pickupSprites.add(new Sprite(atlas.findRegion("safir")));
                             shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 50);
                             break;
                         case 3:
-                            drop.a("f100");
-                            pickupSprites.add(new i(atlas.a("emerald")));
+                            drop.setUserData("f100");
+                            pickupSprites.add(new Sprite(atlas.findRegion("emerald")));
                             shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 100);
                             break;
                         case 4:
-                            drop.a("f200");
-                            pickupSprites.add(new i(atlas.a("rubin")));
+                            drop.setUserData("f200");
+                            pickupSprites.add(new Sprite(atlas.findRegion("rubin")));
                             shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 200);
                             break;
                         case 5:
-                            drop.a("f500");
-                            pickupSprites.add(new i(atlas.a("diamant")));
+                            drop.setUserData("f500");
+                            pickupSprites.add(new Sprite(atlas.findRegion("diamant")));
                             shipLoot.set(shipIndex, shipLoot.get(shipIndex) - 500);
                             break;
                         default:
                             break;
                     }
-                    i icon = pickupSprites.get(pickupSprites.size() - 1);
-                    icon.a(60.0F, 60.0F);
-                    icon.b(drop.c().d * 30.0F - icon.f() / 2.0F, drop.c().e * 30.0F - icon.g() / 2.0F);
+                    Sprite icon = pickupSprites.get(pickupSprites.size() - 1);
+                    icon.setSize(60.0F, 60.0F);
+                    icon.setPosition(drop.getWorldCenter().x * 30.0F - icon.getWidth() / 2.0F, drop.getWorldCenter().y * 30.0F - icon.getHeight() / 2.0F);
                     pickupCollected.add(false);
                 }
                 // Selections pointing at the removed ship are dropped and later ones shifted down,
@@ -3264,7 +3264,7 @@ class BattleScene extends b_2 implements j {
                 shipLoot.remove(shipIndex);
                 shipOrders.remove(shipIndex);
                 shipCounters.remove(shipIndex);
-                shipFrameBuffers.get(shipIndex).c();
+                shipFrameBuffers.get(shipIndex).dispose();
                 shipFrameBuffers.remove(shipIndex);
                 shipStates.remove(shipIndex);
                 shipTimers.remove(shipIndex);
@@ -3311,12 +3311,12 @@ class BattleScene extends b_2 implements j {
                 bodyPool.add(shipBodies.get(shipIndex));
                 shipBodies.remove(shipIndex);
                 Body recycled = bodyPool.get(bodyPool.size() - 1);
-                recycled.a(0.0F, 0.0F);
-                recycled.a(0.0F);
-                recycled.b(false);
-                recycled.a((Object) null);
-                while (recycled.h().b > 0) {
-                    recycled.a((Fixture) recycled.h().c());
+                recycled.setLinearVelocity(0.0F, 0.0F);
+                recycled.setAngularVelocity(0.0F);
+                recycled.setActive(false);
+                recycled.setUserData((Object) null);
+                while (recycled.getFixtureList().size > 0) {
+                    recycled.destroyFixture((Fixture) recycled.getFixtureList().first());
                 }
                 // losing the player ship, or the escorted ship outside scripted levels, ends the attempt
                 if (shipIndex == 0 || !scriptedMode && shipIndex == 1 && !demoMode) {
@@ -3343,12 +3343,12 @@ class BattleScene extends b_2 implements j {
                     // Ship body names keep two prefix characters and a two-digit index from
                     // character 2, the same index beams parse. Indices above the removed one drop
                     // by one, so 10 becomes '09'.
-                    String name = String.valueOf(shipBodies.get(ship).j());
+                    String name = String.valueOf(shipBodies.get(ship).getUserData());
                     if (Integer.parseInt(name.substring(2)) > shipIndex) {
                         String number = Integer.parseInt(name.substring(2)) - 1 >= 10
                                 ? String.valueOf(Integer.parseInt(name.substring(2)) - 1)
                                 : "0" + String.valueOf(Integer.parseInt(name.substring(2)) - 1);
-                        shipBodies.get(ship).a(name.substring(0, 2) + number);
+                        shipBodies.get(ship).setUserData(name.substring(0, 2) + number);
                     }
                 }
                 // Mount arrays store their ship index in [0], so the launcher, laser, gun and
@@ -3400,25 +3400,25 @@ class BattleScene extends b_2 implements j {
                 switch (pattern) {
                     case 0:
                         spawnShip("00020102200010013022010104130220202022302203",
-                                new com.badlogic.gdx.math.g(156.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
+                                new com.badlogic.gdx.math.Vector2(156.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(225.0), 'b', "01AA01AD01BB01BC02AA02AC02BB02BD03CE", 0, 3.0F);
                         lastLevelPick = 0;
                         return;
                     case 1:
                         spawnShip("020013022000204130220100020102202020223022030402b202204",
-                                new com.badlogic.gdx.math.g(156.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
+                                new com.badlogic.gdx.math.Vector2(156.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(135.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE", 0, 3.0F);
                         lastLevelPick = 1;
                         return;
                     case 2:
                         spawnShip("000113022000003130220102020202202020031022030204310220404022302205",
-                                new com.badlogic.gdx.math.g(144.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
+                                new com.badlogic.gdx.math.Vector2(144.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(45.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE05CE", 0, 3.0F);
                         lastLevelPick = 2;
                         return;
                     case 3:
                         spawnShip("00011402200000314022010202020220202002402203020424022040402b402205",
-                                new com.badlogic.gdx.math.g(144.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
+                                new com.badlogic.gdx.math.Vector2(144.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(-45.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE", 0, 4.0F);
                         lastLevelPick = 3;
                         return;
@@ -3429,28 +3429,28 @@ class BattleScene extends b_2 implements j {
                 switch (pattern) {
                     case 0:
                         spawnShip("020015022000204150220102020202202000133022030003330220404012502205040325022060602b502207",
-                                new com.badlogic.gdx.math.g(156.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
+                                new com.badlogic.gdx.math.Vector2(156.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(225.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE05CE06CE", 0,
                                 0.0F);
                         lastLevelPick = 0;
                         return;
                     case 1:
                         spawnShip("0001160220002001602201000316022020204160220302020202204040164044050802b502206",
-                                new com.badlogic.gdx.math.g(156.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
+                                new com.badlogic.gdx.math.Vector2(156.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(135.0), 'b',
                                 "00AA00BB00AD00BC01AA01BB01AD01BC02AA02BB02AC02BD03AA03BB03AC03BD05CE", 0, 0.0F);
                         lastLevelPick = 1;
                         return;
                     case 2:
                         spawnShip("020016022000401160220102061602202040516022030002720440404030302205060235022060604350220708032502208",
-                                new com.badlogic.gdx.math.g(144.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
+                                new com.badlogic.gdx.math.Vector2(144.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(45.0), 'b',
                                 "00AA00BB00AD00BC01AA01BB01AD01BC02AA02BB02AC02BD03AA03BB03AC03BD06CE07CE08CE", 0, 3.0F);
                         lastLevelPick = 2;
                         return;
                     case 3:
                         spawnShip("020044044000208440440100040504402040464044030804b4022040806b402205",
-                                new com.badlogic.gdx.math.g(144.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
+                                new com.badlogic.gdx.math.Vector2(144.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(-45.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE", 0, 6.0F);
                         lastLevelPick = 3;
                         return;
@@ -3462,32 +3462,32 @@ class BattleScene extends b_2 implements j {
         // Reached only while paused. The backdrop is placed at the frozen view without updating
         // its scroll, buttons[4] and [7] are drawn, 'PAUSE' is centred at scale 2, and the menu
         // follows when visible.
-        spriteBatch.b();
-        spriteBatch.a(camera.f);
-        backdropSprite.b(cameraPosition.d - screenWidth / 2.0F + cameraOffset.d, cameraPosition.e - 540.0F - cameraOffset.e);
-        backdropSprite.a(spriteBatch);
-        buttons[4].a(spriteBatch);
-        buttons[7].a(spriteBatch);
-        font.e().a(2.0F);
-        textLayout.a(font, "PAUSE");
-        font.a(spriteBatch, "PAUSE", cameraPosition.d + cameraOffset.d - textLayout.b_3 / 2.0F,
-                cameraPosition.e - cameraOffset.e + textLayout.c_3 / 2.0F);
+        spriteBatch.begin();
+        spriteBatch.setProjectionMatrix(camera.combined);
+        backdropSprite.setPosition(cameraPosition.x - screenWidth / 2.0F + cameraOffset.x, cameraPosition.y - 540.0F - cameraOffset.y);
+        backdropSprite.draw(spriteBatch);
+        buttons[4].draw(spriteBatch);
+        buttons[7].draw(spriteBatch);
+        font.getData().setScale(2.0F);
+        textLayout.setText(font, "PAUSE");
+        font.draw(spriteBatch, "PAUSE", cameraPosition.x + cameraOffset.x - textLayout.width / 2.0F,
+                cameraPosition.y - cameraOffset.y + textLayout.height / 2.0F);
         // Menu positions repeat the running layout so the menu stays in place when the game
         // pauses.
         if (menuVisible) {
-            buttons[0].b(cameraPosition.d + cameraOffset.d - buttons[0].f() / 2.0F,
-                    cameraPosition.e - cameraOffset.e - buttons[0].g() / 2.0F);
-            buttons[2].b(cameraPosition.d + cameraOffset.d - buttons[0].f() / 2.0F - buttons[1].f() / 2.0F,
-                    cameraPosition.e - cameraOffset.e - buttons[1].g() / 2.0F);
-            buttons[1].b(cameraPosition.d + cameraOffset.d + buttons[0].f() / 2.0F - buttons[1].f() / 2.0F,
-                    cameraPosition.e - cameraOffset.e - buttons[1].g() / 2.0F);
-            buttons[8].b(cameraPosition.d + cameraOffset.d - buttons[8].f() / 2.0F,
-                    cameraPosition.e - cameraOffset.e + buttons[8].g() / 2.0F);
+            buttons[0].setPosition(cameraPosition.x + cameraOffset.x - buttons[0].getWidth() / 2.0F,
+                    cameraPosition.y - cameraOffset.y - buttons[0].getHeight() / 2.0F);
+            buttons[2].setPosition(cameraPosition.x + cameraOffset.x - buttons[0].getWidth() / 2.0F - buttons[1].getWidth() / 2.0F,
+                    cameraPosition.y - cameraOffset.y - buttons[1].getHeight() / 2.0F);
+            buttons[1].setPosition(cameraPosition.x + cameraOffset.x + buttons[0].getWidth() / 2.0F - buttons[1].getWidth() / 2.0F,
+                    cameraPosition.y - cameraOffset.y - buttons[1].getHeight() / 2.0F);
+            buttons[8].setPosition(cameraPosition.x + cameraOffset.x - buttons[8].getWidth() / 2.0F,
+                    cameraPosition.y - cameraOffset.y + buttons[8].getHeight() / 2.0F);
             for (int button = 0; button < 3; button++) {
-                buttons[button].a(spriteBatch);
+                buttons[button].draw(spriteBatch);
             }
-            buttons[8].a(spriteBatch);
+            buttons[8].draw(spriteBatch);
         }
-        spriteBatch.d();
+        spriteBatch.end();
     }
 }

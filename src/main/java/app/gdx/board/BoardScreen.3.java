@@ -2,14 +2,14 @@ package app.gdx.board;
 
 import com.a.a.a.a.e_2;
 import com.a.a.a.a.f_2;
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.InputProcessor;
 import java.util.List;
 
-class BoardScreen extends b_2 implements j, GameListener {
+class BoardScreen extends ApplicationAdapter implements InputProcessor, GameListener {
 
 
 
@@ -40,7 +40,7 @@ class BoardScreen extends b_2 implements j, GameListener {
         return str;
     }
 
-    private k atlas;
+    private TextureAtlas atlas;
     private int boardOffsetX;
     private int boardOffsetY;
     private int placeMode;
@@ -63,23 +63,23 @@ class BoardScreen extends b_2 implements j, GameListener {
     private int playerLevel;
     private int coins;
     private String coinsText;
-    private final com.badlogic.gdx.m prefs = g.a.a("prefs");
+    private final com.badlogic.gdx.Preferences prefs = Gdx.app.getPreferences("prefs");
     private PlatformServices profile;
     private boolean loaded;
-    private List < i > partSprites;
+    private List < Sprite > partSprites;
     private boolean[] flagsArray;
     private String[] partNames;
     private int[] intsM;
     private com.a.a.a.b.b cipher2;
-    private com.badlogic.gdx.math.g touchPoint;
-    private i[] buttons;
-    private i background;
+    private com.badlogic.gdx.math.Vector2 touchPoint;
+    private Sprite[] buttons;
+    private Sprite background;
 
     private void refresh() {
         // Each placed piece is stored as 11 chars: x (2), y (2), then its 7-char code
-        String board = decrypt(this.prefs.c("a%8b" + this.profileSuffix));
-        int placeCenterX = Math.round((this.touchPoint.d -  this.background.d() - 8) / 40);
-        int placeCenterY = Math.round((this.touchPoint.e + 285) / 40);
+        String board = decrypt(this.prefs.getString("a%8b" + this.profileSuffix));
+        int placeCenterX = Math.round((this.touchPoint.x -  this.background.getX() - 8) / 40);
+        int placeCenterY = Math.round((this.touchPoint.y + 285) / 40);
         // Chars 3 and 4 of the piece code are its width and height in cells. The piece is centred
         // on the touched cell, e.g. width 5 at centre 10 gives placeX 10 - 2 = 8.
         int placeX = placeCenterX - Integer.parseInt(this.inputCode.substring(3, 4)) / 2;
@@ -122,27 +122,27 @@ class BoardScreen extends b_2 implements j, GameListener {
                 if (this.enablePlaceable) {
                     // Both coin keys are reduced by the same price. Each key keeps its own chain
                     // of transforms, so a read must undo that key's chain in reverse order.
-                    this.prefs.a("%l;o|" + this.profileSuffix, encode(encrypt(String.valueOf(Integer.parseInt(decrypt(encrypt3(this.prefs.c("%l;o|" + this.profileSuffix)))) - this.price))));
-                    this.prefs.a("02?/i" + this.profileSuffix, encrypt2(encrypt(encode(String.valueOf(Integer.parseInt(encrypt3(decrypt(decrypt2(this.prefs.c("02?/i" + this.profileSuffix))))) - this.price)))));
+                    this.prefs.putString("%l;o|" + this.profileSuffix, encode(encrypt(String.valueOf(Integer.parseInt(decrypt(encrypt3(this.prefs.getString("%l;o|" + this.profileSuffix)))) - this.price))));
+                    this.prefs.putString("02?/i" + this.profileSuffix, encrypt2(encrypt(encode(String.valueOf(Integer.parseInt(encrypt3(decrypt(decrypt2(this.prefs.getString("02?/i" + this.profileSuffix))))) - this.price)))));
                     this.coins -= this.price;
                     this.coinsText = String.valueOf(this.coins);
                 }
                 if (this.screenMode == 'e') {
-                    this.buttons[9].a(this.atlas.a(this.coins >= 10 ? "buybuttongreen" : "buybuttonred"));
-                    this.buttons[10].a(this.atlas.a(this.coins >= 30 ? "buybuttongreen" : "buybuttonred"));
-                    this.buttons[11].a(this.atlas.a(this.coins >= 20 ? "buybuttongreen" : "buybuttonred"));
-                    this.buttons[12].a(this.atlas.a(this.coins >= 20 && this.playerLevel > 20 ? "buybuttongreen" : "buybuttonred"));
-                    this.buttons[13].a(this.atlas.a(this.coins >= 10 && this.playerLevel > 20 ? "buybuttongreen" : "buybuttonred"));
-                    this.buttons[14].a(this.atlas.a(this.coins >= 50 && this.playerLevel > 30 ? "buybuttongreen" : "buybuttonred"));
-                    this.buttons[15].a(this.atlas.a(this.coins >= 100 && this.playerLevel > 40 ? "buybuttongreen" : "buybuttonred"));
-                    this.buttons[16].a(this.atlas.a(this.coins >= 200 && this.playerLevel > 50 ? "buybuttongreen" : "buybuttonred"));
+                    this.buttons[9].setRegion(this.atlas.findRegion(this.coins >= 10 ? "buybuttongreen" : "buybuttonred"));
+                    this.buttons[10].setRegion(this.atlas.findRegion(this.coins >= 30 ? "buybuttongreen" : "buybuttonred"));
+                    this.buttons[11].setRegion(this.atlas.findRegion(this.coins >= 20 ? "buybuttongreen" : "buybuttonred"));
+                    this.buttons[12].setRegion(this.atlas.findRegion(this.coins >= 20 && this.playerLevel > 20 ? "buybuttongreen" : "buybuttonred"));
+                    this.buttons[13].setRegion(this.atlas.findRegion(this.coins >= 10 && this.playerLevel > 20 ? "buybuttongreen" : "buybuttonred"));
+                    this.buttons[14].setRegion(this.atlas.findRegion(this.coins >= 50 && this.playerLevel > 30 ? "buybuttongreen" : "buybuttonred"));
+                    this.buttons[15].setRegion(this.atlas.findRegion(this.coins >= 100 && this.playerLevel > 40 ? "buybuttongreen" : "buybuttonred"));
+                    this.buttons[16].setRegion(this.atlas.findRegion(this.coins >= 200 && this.playerLevel > 50 ? "buybuttongreen" : "buybuttonred"));
                 }
             }
             // A piece placed from a slot gets chars 5-6 of its code replaced by the current piece
             // count, padded to two digits, e.g. 3 pieces gives "03".
             if (this.selectedSlot != -1) {
-                this.inputCode = this.inputCode.substring(0, 5) + String.format("%2s", String.valueOf(decrypt(this.prefs.c("a%8b" + this.profileSuffix)).length() / 11)).replace(' ', '0');
-                String d = decrypt(this.prefs.c("5a21" + this.profileSuffix));
+                this.inputCode = this.inputCode.substring(0, 5) + String.format("%2s", String.valueOf(decrypt(this.prefs.getString("a%8b" + this.profileSuffix)).length() / 11)).replace(' ', '0');
+                String d = decrypt(this.prefs.getString("5a21" + this.profileSuffix));
                 // Slot records are 8 chars each. Slot 3 is the last, so it has no tail to keep
                 // after the zeroed record.
                 if (this.selectedSlot < 3) {
@@ -150,8 +150,8 @@ class BoardScreen extends b_2 implements j, GameListener {
                 } else {
                     d = d.substring(0, this.selectedSlot * 8) + "00000000";
                 }
-                this.prefs.a("5a21" + this.profileSuffix, encrypt(d));
-                this.prefs.a();
+                this.prefs.putString("5a21" + this.profileSuffix, encrypt(d));
+                this.prefs.flush();
                 this.flagsArray[this.selectedSlot] = false;
                 this.partSprites.remove(this.intsM[this.selectedSlot]);
                 this.partNames[this.selectedSlot] = null;
@@ -169,43 +169,43 @@ class BoardScreen extends b_2 implements j, GameListener {
             // so all coordinates stay non-negative, and the new piece then lands at x 0.
             if (xOffset < 0) {
                 this.boardOffsetX = this.boardOffsetX + xOffset;
-                for (int j = 0; j < decrypt(this.prefs.c("a%8b" + this.profileSuffix)).length() / 11; j++) {
-                    String str2 = decrypt(this.prefs.c("a%8b" + this.profileSuffix));
+                for (int j = 0; j < decrypt(this.prefs.getString("a%8b" + this.profileSuffix)).length() / 11; j++) {
+                    String str2 = decrypt(this.prefs.getString("a%8b" + this.profileSuffix));
                     final int temp = j * 11;
                     final int corX = Integer.parseInt(str2.substring(temp, temp + 2)) - xOffset;
                     board = board.substring(0, temp) + (corX < 10 ? "0" + String.valueOf(corX) : String.valueOf(corX)) + board.substring(temp + 2);
                 }
-                this.prefs.a("a%8b" + this.profileSuffix, encrypt(board));
-                this.prefs.a("a9kl2" + this.profileSuffix, encrypt(String.valueOf(this.boardOffsetX)));
-                this.prefs.a();
+                this.prefs.putString("a%8b" + this.profileSuffix, encrypt(board));
+                this.prefs.putString("a9kl2" + this.profileSuffix, encrypt(String.valueOf(this.boardOffsetX)));
+                this.prefs.flush();
                 xOffset = 0;
             }
             if (yOffset < 0) {
-                String str1 = decrypt(this.prefs.c("a%8b" + this.profileSuffix));
+                String str1 = decrypt(this.prefs.getString("a%8b" + this.profileSuffix));
                 this.boardOffsetY = this.boardOffsetY + yOffset;
-                for (int j = 0; j < decrypt(this.prefs.c("a%8b" + this.profileSuffix)).length() / 11; j++) {
-                    String str2 = decrypt(this.prefs.c("a%8b" + this.profileSuffix));
+                for (int j = 0; j < decrypt(this.prefs.getString("a%8b" + this.profileSuffix)).length() / 11; j++) {
+                    String str2 = decrypt(this.prefs.getString("a%8b" + this.profileSuffix));
                     final int corY = Integer.parseInt(str2.substring(j * 11 + 2, j * 11 + 4)) - yOffset;
                     str1 = str1.substring(0, j * 11 + 2) + (corY < 10 ? "0" + String.valueOf(corY) : String.valueOf(corY)) + str1.substring(j * 11 + 4);
                 }
-                this.prefs.a("a%8b" + this.profileSuffix, encrypt(str1));
-                this.prefs.a("*0a@" + this.profileSuffix, encrypt(String.valueOf(this.boardOffsetY)));
-                this.prefs.a();
+                this.prefs.putString("a%8b" + this.profileSuffix, encrypt(str1));
+                this.prefs.putString("*0a@" + this.profileSuffix, encrypt(String.valueOf(this.boardOffsetY)));
+                this.prefs.flush();
                 yOffset = 0;
             }
 
             // Coordinates are written as two digits, e.g. 7 becomes "07", so each appended record
             // is 2 + 2 + 7 = 11 chars.
-            this.prefs.a("a%8b" + this.profileSuffix, encrypt(decrypt(this.prefs.c("a%8b" + this.profileSuffix)) + (xOffset < 10 ? "0" + String.valueOf(xOffset) : String.valueOf(xOffset)) + (yOffset < 10 ? "0" + String.valueOf(yOffset) : String.valueOf(yOffset)) + this.inputCode));
-            this.prefs.a();
+            this.prefs.putString("a%8b" + this.profileSuffix, encrypt(decrypt(this.prefs.getString("a%8b" + this.profileSuffix)) + (xOffset < 10 ? "0" + String.valueOf(xOffset) : String.valueOf(xOffset)) + (yOffset < 10 ? "0" + String.valueOf(yOffset) : String.valueOf(yOffset)) + this.inputCode));
+            this.prefs.flush();
             compress();
             createMap();
             if (!this.enablePlaceable && this.placeMode == -2) {
                 this.placeMode = -1;
             }
         } else if (this.selectedSlot == -1) {
-            this.prefs.a("a%8b" + this.profileSuffix, encrypt(this.boardState));
-            this.prefs.a();
+            this.prefs.putString("a%8b" + this.profileSuffix, encrypt(this.boardState));
+            this.prefs.flush();
             createMap();
         }
         else {this.selectedSlot = -1;

@@ -4,20 +4,20 @@ import com.a.a.a.a.e_2;
 import com.a.a.a.a.f_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.InputProcessor;
 
-class BoardScreen extends b_2 implements j, GameListener
+class BoardScreen extends ApplicationAdapter implements InputProcessor, GameListener
 {
   private Sprite shipFrame;
   private com.a.a.a.b.b cipher;
-  private com.badlogic.gdx.graphics.g2d.j spriteBatch;
+  private com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch;
   private TextureAtlas uiAtlas;
   private TextureAtlas shipAtlas;
   private Sprite shipSprite;
@@ -41,7 +41,7 @@ class BoardScreen extends b_2 implements j, GameListener
   private com.a.a.a.b.b secondaryCipher;
   private OrthographicCamera camera;
   private com.a.a.a.b.b tertiaryCipher;
-  com.badlogic.gdx.utils.c.c viewport;
+  com.badlogic.gdx.utils.viewport.Viewport viewport;
   private Sprite[] buttons;
   private Sprite gridPanel;
 
@@ -150,7 +150,7 @@ class BoardScreen extends b_2 implements j, GameListener
         }
       }
 
-      frameBuffer.c();
+      frameBuffer.dispose();
       // One grid cell is 40 px, and the buffer spans from cell 0. For example, maxRight 6 gives
       // 240 px. This relies on normalizeLayout having moved the minimum x and y to zero.
       int fbWidth = maxRight * 40;
@@ -161,14 +161,14 @@ class BoardScreen extends b_2 implements j, GameListener
       // A y-down camera makes a record's y grow downward, matching the top coordinates used when
       // drawing.
       camera.setToOrtho(true, shipWidth, shipHeight);
-      frameBuffer.f();
-      Gdx.h.e(0, 0, frameBuffer.j(), frameBuffer.i());
-      Gdx.h.a(0.0F, 0.0F, 0.0F, 0.0F);
-      Gdx.h.b(16384);
-      Gdx.h.m(3553);
-      spriteBatch.b();
-      spriteBatch.a(camera.f);
-      spriteBatch.a(1, 0);
+      frameBuffer.begin();
+      Gdx.gl20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
+      Gdx.gl20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
+      Gdx.gl20.glClear(16384);
+      Gdx.gl20.glEnable(3553);
+      spriteBatch.begin();
+      spriteBatch.setProjectionMatrix(camera.combined);
+      spriteBatch.setBlendFunction(1, 0);
 
       // Hull pieces cover 2x2 cells each
       for (int index = 0; index < s.length() / 11; index++)
@@ -177,16 +177,16 @@ class BoardScreen extends b_2 implements j, GameListener
         int width = Integer.parseInt(s.substring(base + 7, base + 8));
         int left = Integer.parseInt(s.substring(base, base + 2)) * 40;
         int top = Integer.parseInt(s.substring(base + 2, base + 4)) * 40;
-        spriteBatch.a(shipAtlas.findRegion("hull"), left, top);
+        spriteBatch.draw(shipAtlas.findRegion("hull"), left, top);
         // A hull piece is 80 px (2x2 cells). A width other than 2 adds a second column, and a
         // height of 4 then adds a second row.
         if (width != 2)
         {
-          spriteBatch.a(shipAtlas.findRegion("hull"), left + 80, top);
+          spriteBatch.draw(shipAtlas.findRegion("hull"), left + 80, top);
           if (Integer.parseInt(s.substring(base + 8, base + 9)) == 4)
           {
-            spriteBatch.a(shipAtlas.findRegion("hull"), left, top + 80);
-            spriteBatch.a(shipAtlas.findRegion("hull"), left + 80, top + 80);
+            spriteBatch.draw(shipAtlas.findRegion("hull"), left, top + 80);
+            spriteBatch.draw(shipAtlas.findRegion("hull"), left + 80, top + 80);
           }
         }
       }
@@ -296,16 +296,16 @@ class BoardScreen extends b_2 implements j, GameListener
           switch (corner)
           {
             case 0:
-              spriteBatch.a(shipAtlas.findRegion("obluk0"), left, top);
+              spriteBatch.draw(shipAtlas.findRegion("obluk0"), left, top);
               break;
             case 1:
-              spriteBatch.a(shipAtlas.findRegion("obluk1"), right, top);
+              spriteBatch.draw(shipAtlas.findRegion("obluk1"), right, top);
               break;
             case 2:
-              spriteBatch.a(shipAtlas.findRegion("obluk2"), right, bottom);
+              spriteBatch.draw(shipAtlas.findRegion("obluk2"), right, bottom);
               break;
             case 3:
-              spriteBatch.a(shipAtlas.findRegion("obluk3"), left, bottom);
+              spriteBatch.draw(shipAtlas.findRegion("obluk3"), left, bottom);
               break;
             default:
               break;
@@ -324,13 +324,13 @@ class BoardScreen extends b_2 implements j, GameListener
           break;
         }
       }
-      spriteBatch.d();
-      frameBuffer.h();
+      spriteBatch.end();
+      frameBuffer.end();
 
       shipSprite = null;
-      shipSprite = new Sprite((Texture) frameBuffer.a());
-      shipSprite.a(shipWidth, shipHeight);
-      shipSprite.b(gridPanel.d() + 8.0F + offsetX * 40, offsetY * 40 - 285);
+      shipSprite = new Sprite((Texture) frameBuffer.getColorBufferTexture());
+      shipSprite.setSize(shipWidth, shipHeight);
+      shipSprite.setPosition(gridPanel.getX() + 8.0F + offsetX * 40, offsetY * 40 - 285);
       for (int index = 0; index < s.length() / 11; index++)
       {
         int base = index * 11;
@@ -339,11 +339,11 @@ class BoardScreen extends b_2 implements j, GameListener
       }
       if (allConnected && !launchBlocked)
       {
-        buttons[2].a(uiAtlas.findRegion("buttonzeleny"));
+        buttons[2].setRegion(uiAtlas.findRegion("buttonzeleny"));
       }
       else
       {
-        buttons[2].a(uiAtlas.findRegion("buttoncerveny"));
+        buttons[2].setRegion(uiAtlas.findRegion("buttoncerveny"));
       }
       specialModuleCount = 0;
       for (int index = 0; index < s.length() / 11; index++)
@@ -360,11 +360,11 @@ class BoardScreen extends b_2 implements j, GameListener
     // extra 90 (15 px) and centred vertically.
     if (allConnected && !frameHidden)
     {
-      shipFrame.a(shipSprite.f() * 1.25F + 40.0F, shipSprite.g() * 1.25F + 40.0F);
-      shipFrame.b(shipSprite.d() - (shipFrame.f() - shipSprite.f()) / 6.0F,
-        shipSprite.e() - (shipFrame.g() - shipSprite.g()) / 2.0F);
+      shipFrame.setSize(shipSprite.getWidth() * 1.25F + 40.0F, shipSprite.getHeight() * 1.25F + 40.0F);
+      shipFrame.setPosition(shipSprite.getX() - (shipFrame.getWidth() - shipSprite.getWidth()) / 6.0F,
+        shipSprite.getY() - (shipFrame.getHeight() - shipSprite.getHeight()) / 2.0F);
     }
-    viewport.a(Gdx.b.b(), Gdx.b.c());
+    viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
   }
 
   /**

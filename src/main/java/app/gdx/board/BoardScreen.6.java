@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
@@ -16,7 +16,7 @@ import java.util.Random;
  * credits screen ('j'), level select ('g') and the ship editor ('e'). On 'a', 'b', 'c' and 'd' the
  * handler only raises button flags.
  */
-class BoardScreen extends b_2 implements InputProcessor, GameListener {
+class BoardScreen extends ApplicationAdapter implements InputProcessor, GameListener {
 
 	private boolean tutorialActive;
 	private boolean cockpitTutorialDone;
@@ -81,7 +81,7 @@ class BoardScreen extends b_2 implements InputProcessor, GameListener {
 	private Sprite iconSprite;
 	private Sprite detailSprite;
 	private Sprite dragSprite;
-	com.badlogic.gdx.utils.c.c viewport;
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
 	private Vector2 touchPoint;
 	/**
 	 * Parallel to buttons: a hit sets the flag and the matching action clears it.
@@ -98,8 +98,8 @@ class BoardScreen extends b_2 implements InputProcessor, GameListener {
 	 * returns false.
 	 */
 	@Override
-	public boolean a(final int screenX, final int screenY, final int pointer, final int button) {
-        this.viewport.a(touchPoint.set(screenX, screenY));
+	public boolean touchDown(final int screenX, final int screenY, final int pointer, final int button) {
+        this.viewport.unproject(touchPoint.set(screenX, screenY));
 		switch (state) {
 			case 'a':
 			case 'c':

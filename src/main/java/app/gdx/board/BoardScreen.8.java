@@ -2,16 +2,16 @@ package app.gdx.board;
 
 import com.crypto.lib.core.codec.ByteLoader;
 import com.crypto.lib.core.codec.StringDecoder;
-import com.badlogic.gdx.b;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.World;
 import java.util.List;
 
-class BoardScreen extends b implements j, GameListener {
+class BoardScreen extends ApplicationAdapter implements InputProcessor, GameListener {
 
     private PlatformServices profile;
     private char state;
@@ -22,25 +22,25 @@ class BoardScreen extends b implements j, GameListener {
     private boolean loaded;
     public boolean isDragging;
 
-    private i iconPrimary;
+    private Sprite iconPrimary;
 
-    private i blueSprite;
-    private i smallCreditIcon;
-    private i bigCreditIcon;
+    private Sprite blueSprite;
+    private Sprite smallCreditIcon;
+    private Sprite bigCreditIcon;
 
 
-    private final com.badlogic.gdx.m prefs = g.a.a("prefs");
+    private final com.badlogic.gdx.Preferences prefs = Gdx.app.getPreferences("prefs");
 
-    private List<i> partSprites;
+    private List<Sprite> partSprites;
 
     private boolean[] buttonEnabled, flagsArray;
 
     private String[] partNames;
     private int[] partSpriteIndices;
 
-    private i wideButton;
-    private i networkSprite;
-    private i peakSprite, hullFrame, backdrop, backgroundSprite, arrowSprite2, background;
+    private Sprite wideButton;
+    private Sprite networkSprite;
+    private Sprite peakSprite, hullFrame, backdrop, backgroundSprite, arrowSprite2, background;
 
     private boolean allPartsConnected, coinsEnabled, autosaved;
 
@@ -53,41 +53,41 @@ class BoardScreen extends b implements j, GameListener {
 
 
     private char pendingChar;
-    private m backgroundTexture;
+    private Texture backgroundTexture;
 
-    private com.badlogic.gdx.graphics.g2d.b font;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont font;
 
     private int selectedIndex, selectedSlot;
 
     private String inputCode;
     private String[] labels;
 
-    private com.badlogic.gdx.graphics.glutils.c frameBuffer;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer frameBuffer;
 
 
-    private i goldSprite, anchorSprite;
-    private i[] buttons;
+    private Sprite goldSprite, anchorSprite;
+    private Sprite[] buttons;
 
-    private com.badlogic.gdx.graphics.g2d.d frameBufferB;
-    private com.badlogic.gdx.graphics.j camera;
-    private com.badlogic.gdx.math.g cameraPos;
+    private com.badlogic.gdx.graphics.g2d.GlyphLayout frameBufferB;
+    private com.badlogic.gdx.graphics.OrthographicCamera camera;
+    private com.badlogic.gdx.math.Vector2 cameraPos;
     private int screenWidth;
     private boolean dragging, animating;
 
 
-    private i arrowSprite, confirmPanel, bonusIcon, redArrowSprite;
+    private Sprite arrowSprite, confirmPanel, bonusIcon, redArrowSprite;
 
-    private com.badlogic.gdx.graphics.g2d.j batch, batch2;
-    com.badlogic.gdx.utils.c.c viewport;
-    private com.badlogic.gdx.b.b clickSound;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch batch, batch2;
+    com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private com.badlogic.gdx.audio.Sound clickSound;
     private ByteLoader cipher;
     private World physicsWorld;
-    private k atlas, atlas2;
+    private TextureAtlas atlas, atlas2;
     int bufferC, bufferD;
 
     public boolean controlsFlipped;
 
-    private com.badlogic.gdx.math.g touchPoint;
+    private com.badlogic.gdx.math.Vector2 touchPoint;
 
     /**
      * Prepares the screen for save c. c becomes saveSuffix, which is appended to every per-save
@@ -116,24 +116,24 @@ class BoardScreen extends b implements j, GameListener {
 
         isDragging = false;
 
-        g.d.a(this);
-        g.g.a(0f, 0f, 0f, 0f);
+        Gdx.input.setInputProcessor(this);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 
         this.saveSuffix = c;
 
         this.inputCode = "";
 
         // Zero gravity on both axes, and bodies are allowed to sleep.
-        physicsWorld = new World(new com.badlogic.gdx.math.g(0f, 0f), true);
+        physicsWorld = new World(new com.badlogic.gdx.math.Vector2(0f, 0f), true);
 
         String preferenceKey = "mc/2#";
 
         boolean setting = true;
         // "$y#2" is read only when "mc/2#" holds this exact value. Otherwise, or if the read
         // throws, loaded stays true.
-        if (this.prefs.c(preferenceKey).equals("fe19379db395fcb8")) {
+        if (this.prefs.getString(preferenceKey).equals("fe19379db395fcb8")) {
             try {
-                setting = this.prefs.a("$y#2");
+                setting = this.prefs.getBoolean("$y#2");
             } catch (Exception ex) {
                 setting = true;
             }
@@ -143,30 +143,30 @@ class BoardScreen extends b implements j, GameListener {
 
         setting = true;
         try {
-            setting = this.prefs.a("$4kp0");
+            setting = this.prefs.getBoolean("$4kp0");
         } catch (Exception ex) {
             setting = true;
         }
 
         this.controlsFlipped = setting;
-        this.atlas = new k(g.e.b("buttons.atlas"));
-        this.atlas2 = new k(g.e.b("mshipparts.atlas"));
+        this.atlas = new TextureAtlas(Gdx.files.internal("buttons.atlas"));
+        this.atlas2 = new TextureAtlas(Gdx.files.internal("mshipparts.atlas"));
 
-        this.backdrop = new i(new m("spodok.png"));
-        this.backdrop.a(0f, 0f);
+        this.backdrop = new Sprite(new Texture("spodok.png"));
+        this.backdrop.setSize(0f, 0f);
 
-        this.clickSound = g.c.a(g.e.b("sounds/click.ogg"));
-        this.font = new com.badlogic.gdx.graphics.g2d.b(g.e.b("menufont.fnt"));
+        this.clickSound = Gdx.audio.newSound(Gdx.files.internal("sounds/click.ogg"));
+        this.font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("menufont.fnt"));
 
-        this.arrowSprite2 = new i(this.atlas.a("ruka"));
-        this.arrowSprite2.a(80f, 80f);
+        this.arrowSprite2 = new Sprite(this.atlas.findRegion("ruka"));
+        this.arrowSprite2.setSize(80f, 80f);
 
-        this.font.a(false);
+        this.font.setUseIntegerPositions(false);
 
-        this.goldSprite = new i(this.atlas.a("gold"));
-        this.goldSprite.a(90f, 90f);
-        this.smallCreditIcon = new i(this.atlas.a("zlty"));
-        this.bonusIcon = new i(this.atlas.a("shield"));
+        this.goldSprite = new Sprite(this.atlas.findRegion("gold"));
+        this.goldSprite.setSize(90f, 90f);
+        this.smallCreditIcon = new Sprite(this.atlas.findRegion("zlty"));
+        this.bonusIcon = new Sprite(this.atlas.findRegion("shield"));
 
         this.cipher = new ByteLoader();
         byte[] keyBytes = new StringDecoder().decode("gd6a4238er6q9j2pkq6310dbkwoy8adg3cv1256s0pqzm5f0");
@@ -174,14 +174,14 @@ class BoardScreen extends b implements j, GameListener {
 
 
         this.cipher.load(keyBytes);
-        this.cachedKey = this.prefs.c("p5[1c");
+        this.cachedKey = this.prefs.getString("p5[1c");
 
         // Time of the first launch, stored encrypted; recorded now if missing
         long installTime;
 
         // An empty or non-positive stored time counts as a first run.
-        if (this.prefs.c("];$ac1").length() > 0) {
-            installTime = Long.parseLong(this.decrypt(this.prefs.c("];$ac1")));
+        if (this.prefs.getString("];$ac1").length() > 0) {
+            installTime = Long.parseLong(this.decrypt(this.prefs.getString("];$ac1")));
         } else {
             installTime = 0L;
         }
@@ -192,8 +192,8 @@ class BoardScreen extends b implements j, GameListener {
             installTime = System.currentTimeMillis();
             // The current time is encrypted and flushed right away, so later launches see it and
             // are not treated as first runs.
-            this.prefs.a("];$ac1", this.encrypt(String.valueOf(installTime)));
-            this.prefs.a();
+            this.prefs.putString("];$ac1", this.encrypt(String.valueOf(installTime)));
+            this.prefs.flush();
         } else {
             firstRun = false;
         }
@@ -206,15 +206,15 @@ class BoardScreen extends b implements j, GameListener {
             this.profile.saveOrLoadData(String.valueOf(installTime), firstRun);
         }
 
-        this.bigCreditIcon = new i(this.atlas.a("diamant"));
+        this.bigCreditIcon = new Sprite(this.atlas.findRegion("diamant"));
 
-        this.iconPrimary = new i(this.atlas.a("laser"));
+        this.iconPrimary = new Sprite(this.atlas.findRegion("laser"));
 
         this.bufferC = 0;
         this.bufferD = 0;
 
-        this.font.b().h().a(m.a.Linear, m.a.Linear);
-        this.frameBufferB = new com.badlogic.gdx.graphics.g2d.d(this.font, "");
+        this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.frameBufferB = new com.badlogic.gdx.graphics.g2d.GlyphLayout(this.font, "");
         int slot;
         // flagsArray must already hold at least four entries. Every slot starts empty after start.
         for (slot = 0; slot < 4; ++slot) {
@@ -226,48 +226,48 @@ class BoardScreen extends b implements j, GameListener {
         this.state = 'a';
         this.selectedIndex = -1;
         this.pendingChar = 'z';
-        this.batch = new com.badlogic.gdx.graphics.g2d.j();
-        this.batch2 = new com.badlogic.gdx.graphics.g2d.j();
-        this.viewport.a();
-        this.camera.a.a(this.cameraPos.d, this.cameraPos.e, 0f);
-        this.camera.a();
-        this.wideButton.a(this.atlas.a("sirokybutton"));
-        this.arrowSprite.a(this.atlas.a("arrow"));
+        this.batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        this.batch2 = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        this.viewport.apply();
+        this.camera.position.set(this.cameraPos.x, this.cameraPos.y, 0f);
+        this.camera.update();
+        this.wideButton.setRegion(this.atlas.findRegion("sirokybutton"));
+        this.arrowSprite.setRegion(this.atlas.findRegion("arrow"));
         this.arrowSprite.a(true, false);
-        this.arrowSprite.a(200f, 200f);
-        this.redArrowSprite.a(this.atlas.a("cervenasipka"));
-        this.redArrowSprite.a(128f, 128f);
+        this.arrowSprite.setSize(200f, 200f);
+        this.redArrowSprite.setRegion(this.atlas.findRegion("cervenasipka"));
+        this.redArrowSprite.setSize(128f, 128f);
         this.redArrowSprite.a(true, false);
-        this.confirmPanel.a(this.atlas.a("stvorec"));
+        this.confirmPanel.setRegion(this.atlas.findRegion("stvorec"));
 
 
 
-        this.backgroundTexture = new m("pozadie.png");
-        this.backgroundTexture.a(m.a.Linear, m.a.Linear);
+        this.backgroundTexture = new Texture("pozadie.png");
+        this.backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Repeat wrapping on both axes lets the texture tile across the wide sprite.
-        this.backgroundTexture.a(m.b.Repeat, m.b.Repeat);
+        this.backgroundTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         this.backgroundSprite = null;
-        this.backgroundSprite = new i(this.backgroundTexture);
-        this.backgroundSprite.a(screenWidth, 1080f);
-        this.backgroundTexture.a(m.a.Linear, m.a.Linear);
+        this.backgroundSprite = new Sprite(this.backgroundTexture);
+        this.backgroundSprite.setSize(screenWidth, 1080f);
+        this.backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        this.networkSprite.a(this.atlas.a("siet2"));
-        this.networkSprite.a(230f, 200f);
-        this.peakSprite.a(this.atlas.a("vrch"));
-        this.hullFrame.a(this.atlas.a("vrch"), 100, 0, 432, 113);
-        this.hullFrame.b(90f);
+        this.networkSprite.setRegion(this.atlas.findRegion("siet2"));
+        this.networkSprite.setSize(230f, 200f);
+        this.peakSprite.setRegion(this.atlas.findRegion("vrch"));
+        this.hullFrame.setRegion(this.atlas.findRegion("vrch"), 100, 0, 432, 113);
+        this.hullFrame.setRotation(90f);
 
-        this.background.a(this.atlas.a("hsiet"));
-        this.background.a(1064f, 681f);
-        this.blueSprite.a(this.atlas.a("modra"));
+        this.background.setRegion(this.atlas.findRegion("hsiet"));
+        this.background.setSize(1064f, 681f);
+        this.blueSprite.setRegion(this.atlas.findRegion("modra"));
 
 
         // This is derived from the spare width beside the 1064-wide sprite. For example, a width
         // of 1920 gives 856 × 0.023 = 19.688, which rounds to 20.
-        this.blueSprite.a(Math.round((this.screenWidth - 1064) * 0.023f), 730f);
-        this.anchorSprite.a(this.atlas.a("bluesquare"));
-        this.anchorSprite.a(270f, 270f);
+        this.blueSprite.setSize(Math.round((this.screenWidth - 1064) * 0.023f), 730f);
+        this.anchorSprite.setRegion(this.atlas.findRegion("bluesquare"));
+        this.anchorSprite.setSize(270f, 270f);
 
         char screenChar;
         // Save '0' opens screen 'a'; any other save opens screen 'e'.
@@ -328,9 +328,9 @@ class BoardScreen extends b implements j, GameListener {
         // If the loaded value differs from the stored first-launch time, two saved entries are
         // replaced with fixed values. start writes "];$ac1" whenever it is missing, so it is
         // present once start has run.
-        if (Long.parseLong(v) != Long.parseLong(this.decrypt(this.prefs.c("];$ac1")))) {
-            this.prefs.a("p5[1c", "ebc424541d76e056");
-            this.prefs.a("02?/i" + this.saveSuffix, "8aa69798fbb3ddaa13ffe7cd0733301ac74589d390c01b2fba0bffa04ee3db90b9ef3d9c344801efc65d4e13ef1f78cb7a6c0735ee3309ff");
+        if (Long.parseLong(v) != Long.parseLong(this.decrypt(this.prefs.getString("];$ac1")))) {
+            this.prefs.putString("p5[1c", "ebc424541d76e056");
+            this.prefs.putString("02?/i" + this.saveSuffix, "8aa69798fbb3ddaa13ffe7cd0733301ac74589d390c01b2fba0bffa04ee3db90b9ef3d9c344801efc65d4e13ef1f78cb7a6c0735ee3309ff");
         }
 
     }
@@ -340,15 +340,15 @@ class BoardScreen extends b implements j, GameListener {
         // The reward is applied only when the decrypted value divides evenly by the decrypted
         // constant.
         if (Long.parseLong(this.decryptPrimary(v)) % Long.parseLong(this.decryptSecondary("4b630e5d23b7318c")) == 0) {
-            this.prefs.a("%l;o|" + this.saveSuffix, this.decrypt3(this.encrypt(String.valueOf(this.credits + Integer.parseInt(this.encrypt3("55a851372a377673"))))));
-            this.prefs.a("we$61" + this.saveSuffix, "9e6bd97b6cad8db65d5dc9efd1ed64054deab14e362f5d50");
-            this.prefs.a("02?/i" + this.saveSuffix, this.encrypt2(this.encrypt(this.decrypt3(String.valueOf(this.credits + Integer.parseInt(this.decrypt2("e18b9802c9fbd15b")))))));
-            this.prefs.a("(5%k" + this.saveSuffix, "903b1f24de288cd323162a0f5d06f90cd06dcea7b42996403bd69895991a701d");
-            this.prefs.a("po/*#^0" + this.saveSuffix, "e960aeadeccc7b3e740a33c62fb4547b51576d2f62205a114a062b0d9624361bdd201eaf277b746cf08726c437ebf4fc01e74f32fddb45b7");
+            this.prefs.putString("%l;o|" + this.saveSuffix, this.decrypt3(this.encrypt(String.valueOf(this.credits + Integer.parseInt(this.encrypt3("55a851372a377673"))))));
+            this.prefs.putString("we$61" + this.saveSuffix, "9e6bd97b6cad8db65d5dc9efd1ed64054deab14e362f5d50");
+            this.prefs.putString("02?/i" + this.saveSuffix, this.encrypt2(this.encrypt(this.decrypt3(String.valueOf(this.credits + Integer.parseInt(this.decrypt2("e18b9802c9fbd15b")))))));
+            this.prefs.putString("(5%k" + this.saveSuffix, "903b1f24de288cd323162a0f5d06f90cd06dcea7b42996403bd69895991a701d");
+            this.prefs.putString("po/*#^0" + this.saveSuffix, "e960aeadeccc7b3e740a33c62fb4547b51576d2f62205a114a062b0d9624361bdd201eaf277b746cf08726c437ebf4fc01e74f32fddb45b7");
             // The flush comes before the read-back, so credits ends up equal to the value just
             // stored.
-            this.prefs.a();
-            this.credits = Integer.parseInt(this.decrypt(this.encrypt3(this.prefs.c("%l;o|" + this.saveSuffix))));
+            this.prefs.flush();
+            this.credits = Integer.parseInt(this.decrypt(this.encrypt3(this.prefs.getString("%l;o|" + this.saveSuffix))));
         }
     }
 
@@ -362,15 +362,15 @@ class BoardScreen extends b implements j, GameListener {
     public void onUnlockCredits(String value) {
         // The same value is stored under three keys with different fixed affixes and flushed
         // before it is cached.
-        this.prefs.a("p5[1c", value);
-        this.prefs.a("al,49", value + "9qf");
-        this.prefs.a("p9z/2", "1r" + value);
-        this.prefs.a();
+        this.prefs.putString("p5[1c", value);
+        this.prefs.putString("al,49", value + "9qf");
+        this.prefs.putString("p9z/2", "1r" + value);
+        this.prefs.flush();
         this.cachedKey = value;
     }
 
     @Override
-    public boolean b(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
@@ -380,17 +380,17 @@ class BoardScreen extends b implements j, GameListener {
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
-        this.viewport.a(this.touchPoint.a(screenX, screenY));
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        this.viewport.unproject(this.touchPoint.set(screenX, screenY));
         if (this.state == 'e') {
 
             if (this.animating) {
                 // While animating, a touch inside this region cancels the animation and refreshes
                 // without placing anything.
-                if (this.touchPoint.d > this.background.d() + 8f &&
-                        this.touchPoint.d < this.background.d() + 1048f &&
-                        this.touchPoint.e > -285f &&
-                        this.touchPoint.e < 355f) {
+                if (this.touchPoint.x > this.background.getX() + 8f &&
+                        this.touchPoint.x < this.background.getX() + 1048f &&
+                        this.touchPoint.y > -285f &&
+                        this.touchPoint.y < 355f) {
                     this.animating = false;
                     this.dragging = false;
                     this.coinsEnabled = false;
@@ -405,7 +405,7 @@ class BoardScreen extends b implements j, GameListener {
                     for (int i = 5; i < 9; ++i) {
                         // A touch on buttons[5] to buttons[8] targets slot i-5. A part whose code
                         // starts with '0' is never placed this way.
-                        if (this.inputCode.charAt(0) != '0' && this.touchPoint.d > this.buttons[i].d() && this.touchPoint.d < this.buttons[i].d() + this.buttons[i].f() && this.touchPoint.e > this.buttons[i].e() && this.touchPoint.e < this.buttons[i].e() + this.buttons[i].g()) {
+                        if (this.inputCode.charAt(0) != '0' && this.touchPoint.x > this.buttons[i].getX() && this.touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && this.touchPoint.y > this.buttons[i].getY() && this.touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
                             // A slot can be filled only while its flag is false. Placing a part
                             // sets the flag, so a second drop on the same slot is ignored.
                             if (!this.flagsArray[i - 5]) {
@@ -422,7 +422,7 @@ class BoardScreen extends b implements j, GameListener {
                                 this.selectedIndex = -1;
                                 this.pendingChar = 'z';
                                 // Each slot takes 8 characters in the saved board string
-                                String state = this.decrypt(this.prefs.c("5a21" + this.saveSuffix));
+                                String state = this.decrypt(this.prefs.getString("5a21" + this.saveSuffix));
                                 if (i - 5 < 3) {
                                     // Each slot owns an 8-character block of the saved board: the
                                     // slot digit followed by inputCode. Slots 0-2 splice the block
@@ -434,12 +434,12 @@ class BoardScreen extends b implements j, GameListener {
                                     state = state.substring(0, (i - 5) * 8) + String.valueOf(index) + this.inputCode;
                                 }
 
-                                this.prefs.a("5a21" + this.saveSuffix, this.encrypt(state));
+                                this.prefs.putString("5a21" + this.saveSuffix, this.encrypt(state));
                                 // The last two characters of the block just written, offsets 6 and
                                 // 7, are read as a two-digit number. For example, a block ending
                                 // in "07" gives 7.
                                 int v13 = Integer.parseInt(state.substring((i - 5) * 8 + 6, (i - 5) * 8 + 8));
-                                String topScores = this.decrypt(this.prefs.c("a%8b" + this.saveSuffix));
+                                String topScores = this.decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
 
                                 // Entries are 11 characters long; the last two hold a counter that is decremented
                                 for (int v4 = 0; v4 < topScores.length() / 11; ++v4) {
@@ -459,15 +459,15 @@ class BoardScreen extends b implements j, GameListener {
                                     }
                                 }
 
-                                this.prefs.a("a%8b" + this.saveSuffix, this.encrypt(topScores));
+                                this.prefs.putString("a%8b" + this.saveSuffix, this.encrypt(topScores));
 
-                                this.prefs.a();
+                                this.prefs.flush();
                                 // dragging was cleared above, so at this point only
                                 // allPartsConnected picks the button image.
                                 if (this.allPartsConnected && !this.dragging) {
-                                    this.buttons[2].a(this.atlas.a("buttonzeleny"));
+                                    this.buttons[2].setRegion(this.atlas.findRegion("buttonzeleny"));
                                 } else {
-                                    this.buttons[2].a(this.atlas.a("buttoncerveny"));
+                                    this.buttons[2].setRegion(this.atlas.findRegion("buttoncerveny"));
                                 }
 
                                 // This switches on character codes: 49-52 are '1'-'4', 54 and 55
@@ -478,46 +478,46 @@ class BoardScreen extends b implements j, GameListener {
                                 // adds no sprite.
                                 switch (this.inputCode.charAt(0)) {
                                     case 49:
-                                        this.partSprites.add(new i(this.atlas2.a(this.inputCode.substring(0, 2))));
-                                        this.partSprites.get(this.partSprites.size() - 1).a(130f, 130f);
-                                        this.partSprites.get(this.partSprites.size() - 1).b(this.buttons[i].d() + 5f, this.buttons[i].e() + 5f);
+                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
+                                        this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 50:
-                                        this.partSprites.add(new i(this.atlas2.a(this.inputCode.substring(0, 2))));
-                                        this.partSprites.get(this.partSprites.size() - 1).a(130f, 130f);
+                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         // Unlike the other cases, the first coordinate here gets
                                         // no +5 offset.
-                                        this.partSprites.get(this.partSprites.size() - 1).b(this.buttons[i].d(), this.buttons[i].e() + 5f);
+                                        this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX(), this.buttons[i].getY() + 5f);
                                         break;
                                     case 51:
-                                        this.partSprites.add(new i(this.atlas2.a(this.inputCode.substring(0, 1) + "3" + this.inputCode.substring(1, 2))));
-                                        this.partSprites.get(this.partSprites.size() - 1).a(130f, 130f);
-                                        this.partSprites.get(this.partSprites.size() - 1).b(this.buttons[i].d() + 5f, this.buttons[i].e() + 5f);
+                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 1) + "3" + this.inputCode.substring(1, 2))));
+                                        this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
+                                        this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 52:
-                                        this.partSprites.add(new i(this.atlas2.a(this.inputCode.substring(0, 2))));
-                                        this.partSprites.get(this.partSprites.size() - 1).a(130f, 130f);
-                                        this.partSprites.get(this.partSprites.size() - 1).b(this.buttons[i].d() + 5f, this.buttons[i].e() + 5f);
+                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
+                                        this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 54:
-                                        this.partSprites.add(new i(this.atlas2.a(this.inputCode.substring(0, 2))));
-                                        this.partSprites.get(this.partSprites.size() - 1).a(130f, 130f);
-                                        this.partSprites.get(this.partSprites.size() - 1).b(this.buttons[i].d() + 5f, this.buttons[i].e() + 5f);
+                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
+                                        this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 55:
-                                        this.partSprites.add(new i(this.atlas2.a(this.inputCode.substring(0, 2))));
-                                        this.partSprites.get(this.partSprites.size() - 1).a(130f, 130f);
-                                        this.partSprites.get(this.partSprites.size() - 1).b(this.buttons[i].d() + 5f, this.buttons[i].e() + 5f);
+                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
+                                        this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 97:
-                                        this.partSprites.add(new i(this.atlas2.a("a6" + this.inputCode.substring(1, 2))));
-                                        this.partSprites.get(this.partSprites.size() - 1).a(130f, 130f);
-                                        this.partSprites.get(this.partSprites.size() - 1).b(this.buttons[i].d() + 5f, this.buttons[i].e() + 5f);
+                                        this.partSprites.add(new Sprite(this.atlas2.findRegion("a6" + this.inputCode.substring(1, 2))));
+                                        this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
+                                        this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 98:
-                                        this.partSprites.add(new i(this.atlas2.a(this.inputCode.substring(0, 2))));
-                                        this.partSprites.get(this.partSprites.size() - 1).a(130f, 130f);
-                                        this.partSprites.get(this.partSprites.size() - 1).b(this.buttons[i].d() + 5f, this.buttons[i].e() + 5f);
+                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
+                                        this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     default:
                                 }
@@ -536,8 +536,8 @@ class BoardScreen extends b implements j, GameListener {
                     this.animating = false;
                     this.dragging = false;
                     if (this.selectedSlot == -1) {
-                        this.prefs.a("a%8b" + this.saveSuffix, this.encrypt(this.boardState));
-                        this.prefs.a();
+                        this.prefs.putString("a%8b" + this.saveSuffix, this.encrypt(this.boardState));
+                        this.prefs.flush();
                         this.rebuildLevel();
                         return false;
                     }
@@ -546,10 +546,10 @@ class BoardScreen extends b implements j, GameListener {
                 return false;
             }
 
-            boolean inBackground = this.touchPoint.d > this.background.d() + 8f &&
-                    this.touchPoint.d < this.background.d() + 1048f &&
-                    this.touchPoint.e > -285f &&
-                    this.touchPoint.e < 355f;
+            boolean inBackground = this.touchPoint.x > this.background.getX() + 8f &&
+                    this.touchPoint.x < this.background.getX() + 1048f &&
+                    this.touchPoint.y > -285f &&
+                    this.touchPoint.y < 355f;
 
             // A purchase goes ahead only while dragging, inside the region, and with credits at
             // least coinCost. inputCode must be non-empty whenever dragging is true, because
@@ -574,18 +574,18 @@ class BoardScreen extends b implements j, GameListener {
     }
 
     @Override
-    public void e() {
-        this.clickSound.c();
-        this.atlas.c();
-        this.atlas2.c();
-        this.backgroundTexture.c();
-        this.frameBuffer.c();
-        this.batch2.c();
-        this.batch.c();
-        this.physicsWorld.c();
+    public void dispose() {
+        this.clickSound.dispose();
+        this.atlas.dispose();
+        this.atlas2.dispose();
+        this.backgroundTexture.dispose();
+        this.frameBuffer.dispose();
+        this.batch2.dispose();
+        this.batch.dispose();
+        this.physicsWorld.dispose();
         this.partSprites.clear();
-        this.backdrop.h().c();
-        this.font.c();
+        this.backdrop.getTexture().dispose();
+        this.font.dispose();
     }
 
 
@@ -599,7 +599,7 @@ class BoardScreen extends b implements j, GameListener {
                 return 3;
             }
         } else if (this.buttonEnabled[2]) {
-            this.e();
+            this.dispose();
             return 2;
         }
 

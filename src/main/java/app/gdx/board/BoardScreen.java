@@ -1,13 +1,13 @@
 package app.gdx.board;
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.i;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.j;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -24,28 +24,28 @@ import java.util.Random;
  * Screen that registers itself with the given PlatformServices as its GameListener when
  * constructed.
  */
-class BoardScreen extends b_2 implements j, GameListener {
+class BoardScreen extends ApplicationAdapter implements InputProcessor, GameListener {
 
     private final Preferences prefs;
     private Random random;
     private float scale;
     private TextureAtlas atlas;
     private TextureAtlas atlas2;
-    private i background;
-    private i boardSprite;
-    private List<i> partSprites;
+    private Sprite background;
+    private Sprite boardSprite;
+    private List<Sprite> partSprites;
     private boolean[] flagsArray;
-    private i arrowSprite;
-    private i arrowSprite2;
-    private i redArrowSprite;
-    private i confirmPanel;
-    private i networkSprite;
-    private i peakSprite;
-    private i hullFrame;
-    private i spriteM;
-    private i blueSprite;
-    private i anchorSprite;
-    private i backdrop;
+    private Sprite arrowSprite;
+    private Sprite arrowSprite2;
+    private Sprite redArrowSprite;
+    private Sprite confirmPanel;
+    private Sprite networkSprite;
+    private Sprite peakSprite;
+    private Sprite hullFrame;
+    private Sprite spriteM;
+    private Sprite blueSprite;
+    private Sprite anchorSprite;
+    private Sprite backdrop;
     private String[] partNames;
     private ByteLoader cipher;
     private char pendingChar;
@@ -54,16 +54,16 @@ class BoardScreen extends b_2 implements j, GameListener {
     private String[] slotDetails;
     private String pendingState;
     private int indexP;
-    private com.badlogic.gdx.graphics.g2d.j batch;
-    private com.badlogic.gdx.graphics.g2d.j batch2;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch batch2;
     private int[] intsM;
     private String dataPrefix;
     private boolean dragging;
     private ByteLoader decryptor;
-    private i[] hudIcons;
+    private Sprite[] hudIcons;
     private String divisorKey;
-    private i iconSprite;
-    private i detailSprite;
+    private Sprite iconSprite;
+    private Sprite detailSprite;
     private int selectedIndex;
     private boolean controlsFlipped;
     private String cachedKey;
@@ -71,21 +71,21 @@ class BoardScreen extends b_2 implements j, GameListener {
     private BodyDef bodyDef;
     private World physicsWorld;
     private ByteLoader cipher2;
-    private i dragSprite;
+    private Sprite dragSprite;
     private int lastType;
-    private com.badlogic.gdx.graphics.j camera;
-    private com.badlogic.gdx.graphics.j camera2;
+    private com.badlogic.gdx.graphics.OrthographicCamera camera;
+    private com.badlogic.gdx.graphics.OrthographicCamera camera2;
     private ByteLoader codec;
-    private com.badlogic.gdx.graphics.g2d.b font;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont font;
     private Vector2 cameraPos;
     private float hintScale;
     private int pageIndex;
     private float hintTimer;
     private int coinCost;
     private int coinLimit;
-    private com.badlogic.gdx.graphics.g2d.d frameBufferB;
+    private com.badlogic.gdx.graphics.g2d.GlyphLayout frameBufferB;
     private int tutorialStep;
-    com.badlogic.gdx.utils.c.c viewport;
+    com.badlogic.gdx.utils.viewport.Viewport viewport;
     private int offsetX;
     private int offsetY;
     private int offsetY2;
@@ -99,14 +99,14 @@ class BoardScreen extends b_2 implements j, GameListener {
     private int bonusCoins;
     private int selectedSlot;
     private int frameCounter;
-    private com.badlogic.gdx.b.b clickSound;
+    private com.badlogic.gdx.audio.Sound clickSound;
     private char state;
-    private m backgroundTexture;
+    private Texture backgroundTexture;
     private boolean loaded;
     public boolean isDragging;
     public boolean isActive;
     private boolean[] buttonEnabled;
-    private i[] buttons;
+    private Sprite[] buttons;
     private Vector2 touchPoint;
     private int screenWidth;
     private boolean flagQ;
@@ -116,12 +116,12 @@ class BoardScreen extends b_2 implements j, GameListener {
     private boolean coinsEnabled;
     private int countW;
     private int countX;
-    private i backgroundSprite;
-    private i goldSprite;
-    private i smallCreditIcon;
-    private i bigCreditIcon;
-    private i bonusIcon;
-    private i iconPrimary;
+    private Sprite backgroundSprite;
+    private Sprite goldSprite;
+    private Sprite smallCreditIcon;
+    private Sprite bigCreditIcon;
+    private Sprite bonusIcon;
+    private Sprite iconPrimary;
     private String[] labels;
     int bufferC;
     int bufferD;
@@ -157,23 +157,23 @@ class BoardScreen extends b_2 implements j, GameListener {
 
         this.cipher = new ByteLoader();
 
-        this.hudIcons = new i[8];
+        this.hudIcons = new Sprite[8];
         for (int i = 0; i < 8; i++) {
-            this.hudIcons[i] = new i();
+            this.hudIcons[i] = new Sprite();
         }
 
-        iconSprite = new i();
-        detailSprite = new i();
+        iconSprite = new Sprite();
+        detailSprite = new Sprite();
 
         this.bodyDef = new BodyDef();
         this.bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         this.cipher2 = new ByteLoader();
         this.cipher2.load(decoder.decode("02578a8n1be3a7109g9e5e06839e3bc41654927034df92ef"));
-        this.dragSprite = new i();
+        this.dragSprite = new Sprite();
 
-        this.camera = new com.badlogic.gdx.graphics.j();
-        this.camera2 = new com.badlogic.gdx.graphics.j();
+        this.camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+        this.camera2 = new com.badlogic.gdx.graphics.OrthographicCamera();
 
         codec = new ByteLoader();
 
@@ -182,12 +182,12 @@ class BoardScreen extends b_2 implements j, GameListener {
         // scale the shorter screen side to 1080 units and stretch the longer side accordingly
         float h;
         int w;
-        if (Gdx.graphics.c() < Gdx.graphics.b()) {
-            h = 1080f / Gdx.graphics.c();
-            w = Gdx.graphics.b();
+        if (Gdx.graphics.getHeight() < Gdx.graphics.getWidth()) {
+            h = 1080f / Gdx.graphics.getHeight();
+            w = Gdx.graphics.getWidth();
         } else {
-            h = 1080f / Gdx.graphics.b();
-            w = Gdx.graphics.c();
+            h = 1080f / Gdx.graphics.getWidth();
+            w = Gdx.graphics.getHeight();
         }
 
         screenWidth = (int)(w * h);
@@ -197,9 +197,9 @@ class BoardScreen extends b_2 implements j, GameListener {
         // Both arrays hold 23 entries. Every button is created up front, so no slot is ever null
         // when indexed.
         buttonEnabled = new boolean[23];
-        buttons = new i[23];
+        buttons = new Sprite[23];
         for (int i = 0; i < 23; i++){
-            buttons[i] = new i();
+            buttons[i] = new Sprite();
         }
 
         cipher3 = new ByteLoader();
@@ -211,16 +211,16 @@ class BoardScreen extends b_2 implements j, GameListener {
 
         this.codec.load(decoder.decode("5fq6er81vbls53bp80xcvg56ds8g4ba3h6k8s2wf"));
 
-        spriteM = new i();
-        arrowSprite = new i();
-        redArrowSprite = new i();
-        confirmPanel = new i();
-        networkSprite = new i();
-        peakSprite = new i();
-        hullFrame = new i();
-        background = new i();
-        blueSprite = new i();
-        anchorSprite = new i();
+        spriteM = new Sprite();
+        arrowSprite = new Sprite();
+        redArrowSprite = new Sprite();
+        confirmPanel = new Sprite();
+        networkSprite = new Sprite();
+        peakSprite = new Sprite();
+        hullFrame = new Sprite();
+        background = new Sprite();
+        blueSprite = new Sprite();
+        anchorSprite = new Sprite();
 
         // Runs last, so every field set above already exists when the first state is entered.
         start('0');
@@ -244,59 +244,59 @@ class BoardScreen extends b_2 implements j, GameListener {
      * "332". Types without a case draw nothing but still go through the begin and end calls.
      */
     private void drawGlyph(char type, int px, int py, char variant) {
-        frameBuffer.f();
+        frameBuffer.begin();
         // Sizes the viewport to the frame buffer rather than the screen for the duration of the
         // glyph pass.
-        Gdx.h.e(0, 0, frameBuffer.j(), frameBuffer.i());
-        Gdx.h.m(3553);
+        Gdx.gl20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
+        Gdx.gl20.glEnable(3553);
 
-        batch2.b();
-        batch2.a(camera2.f);
-        batch2.a(770, 771);
+        batch2.begin();
+        batch2.setProjectionMatrix(camera2.combined);
+        batch2.setBlendFunction(770, 771);
 
         switch(type) {
             case '0':
                 // The variant must be a decimal digit, or parseInt throws NumberFormatException.
                 // Variant 5 becomes region "02" drawn at 160.
                 if (Integer.parseInt(String.valueOf(variant)) < 4) {
-                    batch2.a(atlas2.findRegion("0" + variant), px, py, 80.f, 80.f);
+                    batch2.draw(atlas2.findRegion("0" + variant), px, py, 80.f, 80.f);
                 } else {
                     // variants from 4 up reuse the glyphs 1 to 3 at double size
                     char ri = String.valueOf(Integer.parseInt(String.valueOf(variant)) - 3).charAt(0);
-                    batch2.a(atlas2.findRegion("0" + ri), px, py, 160.f, 160.f);
+                    batch2.draw(atlas2.findRegion("0" + ri), px, py, 160.f, 160.f);
                 }
                 break;
             case '1':
-                batch2.a(atlas2.findRegion("1" + variant), px, py, 80.f, 80.f);
+                batch2.draw(atlas2.findRegion("1" + variant), px, py, 80.f, 80.f);
                 break;
             case '2':
-                batch2.a(atlas2.findRegion("2" + variant), px, py, 80.f, 80.f);
+                batch2.draw(atlas2.findRegion("2" + variant), px, py, 80.f, 80.f);
                 break;
             // This case and 'a' use two-character prefixes ("33", "a6"), unlike the other types.
             case '3':
-                batch2.a(atlas2.findRegion("33" + variant), px, py, 80.f, 80.f);
+                batch2.draw(atlas2.findRegion("33" + variant), px, py, 80.f, 80.f);
                 break;
             // Types '4', '6' and '7' are always drawn at 160 by 160, twice the size of the others.
             case '4':
-                batch2.a(atlas2.findRegion("4" + variant), px, py, 160.f, 160.f);
+                batch2.draw(atlas2.findRegion("4" + variant), px, py, 160.f, 160.f);
                 break;
             case '6':
-                batch2.a(atlas2.findRegion("6" + variant), px, py, 160.f, 160.f);
+                batch2.draw(atlas2.findRegion("6" + variant), px, py, 160.f, 160.f);
                 break;
             case '7':
-                batch2.a(atlas2.findRegion("7" + variant), px, py, 160.f, 160.f);
+                batch2.draw(atlas2.findRegion("7" + variant), px, py, 160.f, 160.f);
                 break;
             case 'a':
-                batch2.a(atlas2.findRegion("a6" + variant), px, py, 80.f, 80.f);
+                batch2.draw(atlas2.findRegion("a6" + variant), px, py, 80.f, 80.f);
                 break;
             case 'b':
-                batch2.a(atlas2.findRegion("b" + variant), px, py, 80.f, 80.f);
+                batch2.draw(atlas2.findRegion("b" + variant), px, py, 80.f, 80.f);
                 break;
         }
 
         // Ends the batch before the frame buffer call, in the reverse order of the start.
-        batch2.d();
-        frameBuffer.h();
+        batch2.end();
+        frameBuffer.end();
     }
 
 }

@@ -1,9 +1,9 @@
 package app.gdx.board;
 
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 
-public class GameApplication extends b_2 
+public class GameApplication extends ApplicationAdapter 
 {
 	private LoadingScreen loadingScreen;
 	private BattleScene gameScreen;
@@ -23,10 +23,10 @@ public class GameApplication extends b_2
 	}
 	
 	@Override
-	public void a () 
+	public void create () 
 	{
-		Gdx.b.a(false);
-		Gdx.b.a(Gdx.b.f());
+		Gdx.graphics.a(false);
+		Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
 		
 		loadingScreen = new LoadingScreen(refreshRate);
 		gameScreen = new BattleScene(refreshRate);
@@ -34,20 +34,20 @@ public class GameApplication extends b_2
 	}
 
 	@Override
-	public void a_(int width, int height) 
+	public void resize(int width, int height) 
 	{
 		switch (screenState)
 		{
-		    case(0) : menuScreen.viewport.a(width, height);
+		    case(0) : menuScreen.viewport.update(width, height);
 		    	break;
 		    
-	    	case(1) : loadingScreen.viewport.a(width, height);
+	    	case(1) : loadingScreen.viewport.update(width, height);
 		    	break;
 		}
 	}
 		
 	@Override
-	public void b () 
+	public void render () 
 	{	
 		previousState = screenState;
 
@@ -120,13 +120,13 @@ public class GameApplication extends b_2
 	        		  
 	        		  break;
 	        		
-	        case(2) : Gdx.a.d();
+	        case(2) : Gdx.app.exit();
 	        	break;
 	    }
 	}
 	
 	@Override
-	public void e()
+	public void dispose()
 	{
 		switch(screenState)
 		{

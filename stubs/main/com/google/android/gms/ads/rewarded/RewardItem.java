@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (not the real library): no ad ever loads. */
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem
+{
+}

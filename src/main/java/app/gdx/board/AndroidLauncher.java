@@ -433,7 +433,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	{
 		Runtime runtime = Runtime.getRuntime();
 		try {
-			Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");		
+			Process ipProcess = runtime.exec(System.getProperty("board.ping", "/system/bin/ping -c 1 8.8.8.8"));		
 			int     exitValue = ipProcess.waitFor();
 			
 			return (exitValue == 0);                

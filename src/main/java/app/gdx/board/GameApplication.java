@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 
 public class GameApplication extends ApplicationAdapter 
 {
-	private LoadingScreen loadingScreen;
+	private BattleScene loadingScreen;
 	private BattleScene gameScreen;
 	private BoardScreen menuScreen;
 	
@@ -25,10 +25,10 @@ public class GameApplication extends ApplicationAdapter
 	@Override
 	public void create () 
 	{
-		Gdx.graphics.a(false);
+		Gdx.graphics.setVSync(false);
 		Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
 		
-		loadingScreen = new LoadingScreen(refreshRate);
+		loadingScreen = new BattleScene(refreshRate);
 		gameScreen = new BattleScene(refreshRate);
 		menuScreen = new BoardScreen(refreshRate, services);
 	}

@@ -2293,6 +2293,250 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         };
     }
 
+    /**
+     * Starts level {@code level} for save slot {@code profileSuffix}: creates again everything
+     * reset() releases, reads the menu's settings, credits and ship design, and builds the
+     * level's bodies. GameApplication calls it for every start and restart of this object.
+     */
+    public void begin(int level, char profileSuffix) {
+        this.level = level;
+        this.profileSuffix = profileSuffix;
+        deltaTime = 1.0F / damping;
+        soundOn = preferences.getBoolean("$y#2");
+        flipped = preferences.getBoolean("b1#0");
+        // Read as the menu reads them: layer C over layer D. A value the cipher did not make comes
+        // back unchanged, and the parse throws here.
+        credits = Integer.parseInt(decipherD(convertTertiary(preferences.getString("%l;o|" + profileSuffix))));
+        creditsText = "CREDIT: " + String.valueOf(credits);
+        demoMode = level < 0;
+        destroyAllMode = level == 20 || level == 30 || level == 40 || level == 50;
+        scriptedMode = level > 0 && level < 6 || destroyAllMode;
+        targetingStations = level == 2 || level == 3;
+        canSelect = targetingStations;
+        // Levels 1 and 2 never point at buttons[5]; levels 3 and 4 do.
+        hasSecondaryHud = level > 2;
+        // The base AI rate 1.3 stays for the tutorials and the demo; the level < 70 test that
+        // picks 2.5 or 4 only means something for the campaign levels.
+        assistEnabled = level > 10;
+        minimapVisible = true;
+        // With 1 an enemy engages within 50 units and closes in within 150.
+        engageRange = 1.0F;
+        // The demo ring at 144/156 map units (.8 spawns) lies 6 units from the centre on each
+        // axis: 6 * mapScale must clear the 540 half height of the view while 6 * mapScale / 30
+        // stays inside the 90 by 65 target box, so 90 < mapScale < 325; 100 is the plainest.
+        mapScale = 100.0F;
+        // A restart runs on the same object, so what the last run left is cleared.
+        finished = false;
+        defeated = false;
+        victorious = false;
+        paused = false;
+        menuVisible = false;
+        autoFireReady = false;
+        guidedMissileActive = false;
+        controlHeld = false;
+        resultTimer = 0.0F;
+        demoTimer = 0.0F;
+        aimTimer = 0.0F;
+        selectedTarget = 0;
+        statusText = null;
+        tutorialSteps.add(false);
+        tutorialSteps.add(false);
+        if (level > 0 && level < 6) {
+            hudLabel = new String[]{"COLLECT ALL THE ITEMS", "SELECT A TARGET AND DESTROY ALL TARGETS", "DESTROY THE TARGETS WITH MISSILES",
+                    "SHOOT THE MISSILES DOWN WITHOUT LOSING A PART", "DESTROY BOTH ENEMY SHIPS"}[level - 1];
+        }
+
+        world = new World(new Vector2(0.0F, 0.0F), true);
+        world.setContactListener(contactListener);
+        Gdx.input.setInputProcessor(this);
+        spriteBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        spriteBatch2 = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        iconBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        asteroidBatch = new PolygonSpriteBatch();
+        frameBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888, screenWidth, 1080, false);
+        hullAtlas = new TextureAtlas(Gdx.files.internal("mshipparts.atlas"));
+        atlas = new TextureAtlas(Gdx.files.internal("buttons.atlas"));
+        hudAtlas = new TextureAtlas(Gdx.files.internal("buttons.atlas"));
+        font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("menufont.fnt"));
+        textLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
+        smokeTexture = new Texture("battle/smoke.png");
+        flashTexture = new Texture("battle/flash.png");
+        explosionTexture = new Texture("battle/explosion.png");
+        redTexture = new Texture("battle/reddeck.png");
+        greenTexture = new Texture("battle/greendeck.png");
+        backdropTexture = new Texture("pozadie.png");
+        backdropTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        asteroidRegion = new TextureRegion(new Texture("battle/asteroid.png"));
+        if (soundOn) {
+            engineMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/engine.ogg"));
+            shotSound = Gdx.audio.newSound(Gdx.files.internal("sounds/shot.ogg"));
+            turretShotSound = Gdx.audio.newSound(Gdx.files.internal("sounds/turretshot.ogg"));
+            missileSound = Gdx.audio.newSound(Gdx.files.internal("sounds/missile.ogg"));
+            explosionSound1 = Gdx.audio.newSound(Gdx.files.internal("sounds/explosion1.ogg"));
+            explosionSound2 = Gdx.audio.newSound(Gdx.files.internal("sounds/explosion2.ogg"));
+            explosionSound3 = Gdx.audio.newSound(Gdx.files.internal("sounds/explosion3.ogg"));
+            hitSoundA = Gdx.audio.newSound(Gdx.files.internal("sounds/hit1.ogg"));
+            hitSoundB = Gdx.audio.newSound(Gdx.files.internal("sounds/hit2.ogg"));
+            hitSoundC = Gdx.audio.newSound(Gdx.files.internal("sounds/hit3.ogg"));
+            hitSoundD = Gdx.audio.newSound(Gdx.files.internal("sounds/hit4.ogg"));
+            hitSoundE = Gdx.audio.newSound(Gdx.files.internal("sounds/hit5.ogg"));
+            pickupSound = Gdx.audio.newSound(Gdx.files.internal("sounds/pickup.ogg"));
+            rearmSound = Gdx.audio.newSound(Gdx.files.internal("sounds/rearm.ogg"));
+            repairSound = Gdx.audio.newSound(Gdx.files.internal("sounds/repair.ogg"));
+            laserSound = Gdx.audio.newSound(Gdx.files.internal("sounds/laser.ogg"));
+            barrierBreakSound = Gdx.audio.newSound(Gdx.files.internal("sounds/shieldbreak.ogg"));
+        }
+
+        backdropSprite = new Sprite(backdropTexture);
+        backdropSprite.setSize(screenWidth, 1080.0F);
+        String[] buttonRegions = {"menupanel", "quit", "resume", "pad", "menu", "fire", "nexttarget", "pause", "restart"};
+        for (int index = 0; index < 9; index++) {
+            buttons[index] = new Sprite(hudAtlas.findRegion(buttonRegions[index]));
+        }
+        minimapSprite = new Sprite(hudAtlas.findRegion("minimap"));
+        minimapPlayer = new Sprite(hudAtlas.findRegion("mapplayer"));
+        minimapEnemyEdge = new Sprite(hudAtlas.findRegion("mapenemyedge"));
+        minimapEnemy = new Sprite(hudAtlas.findRegion("mapenemy"));
+        minimapPickup = new Sprite(hudAtlas.findRegion("mappickup"));
+        minimapAlly = new Sprite(hudAtlas.findRegion("mapally"));
+        hintPointer = new Sprite(hudAtlas.findRegion("ruka"));
+        allyArrow = new Sprite(hudAtlas.findRegion("allyarrow"));
+        enemyArrow = new Sprite(hudAtlas.findRegion("enemyarrow"));
+        pickupArrow = new Sprite(hudAtlas.findRegion("pickuparrow"));
+        playerBulletSprite = new Sprite(hudAtlas.findRegion("playerbullet"));
+        enemyBulletSprite = new Sprite(hudAtlas.findRegion("enemybullet"));
+        targetMarker = new Sprite(hudAtlas.findRegion("marker"));
+        shieldSprite = new Sprite(hudAtlas.findRegion("shieldbubble"));
+        gunBarrelSprite = new Sprite(hudAtlas.findRegion("barrel"));
+        // The beam is stretched from its muzzle end, so it turns about that end.
+        laserSprite = new Sprite(hudAtlas.findRegion("laserbeam"));
+        laserSprite.setOrigin(0.0F, 4.0F);
+        // The hit blast reads 4x4 cells of a whole texture; reset() frees six textures, the
+        // smoke/hit sheet among them, so the blast shares it.
+        blastSprite = new Sprite(smokeTexture);
+        missileSprite = new Sprite(atlas.findRegion("m1"));
+        homingSprite = new Sprite(atlas.findRegion("hm1"));
+        rocketSprite = new Sprite(atlas.findRegion("r1"));
+        flameSheet = hudAtlas.findRegion("flame");
+        flameSprite = new Sprite(flameSheet, 0, 0, 64, 64);
+        // Hull sprites sit on the body origin; the green deck is the buffer plus 60, so it starts
+        // one unit (30) lower left; buildLevel sets the player's deck point.
+        bowPoint = new Vector2(0.0F, 0.0F);
+        midPoint = new Vector2(-1.0F, -1.0F);
+        sternPoint = new Vector2();
+        cameraOffset = new Vector2(0.0F, 0.0F);
+
+        // Shots and missiles are sized from their sprites (pixels / 30, halved); a pickup icon is
+        // 60 across. Rockets hit only category 256, the enemy missiles; pickups only the player.
+        groundShape = new PolygonShape();
+        bulletFixtureDef.shape = new CircleShape();
+        bulletFixtureDef.shape.setRadius(0.2F);
+        turretShotFixtureDef.shape = new CircleShape();
+        turretShotFixtureDef.shape.setRadius(0.2F);
+        shape1 = new PolygonShape();
+        shape1.setAsBox(0.665F, 0.32F);
+        missileFixtureDef.shape = shape1;
+        shape2 = new PolygonShape();
+        shape2.setAsBox(1.335F, 0.665F);
+        heavyMissileFixtureDef.shape = shape2;
+        shape3 = new PolygonShape();
+        shape3.setAsBox(0.665F, 0.18F);
+        rocketFixtureDef.shape = shape3;
+        rocketFixtureDef.filter.categoryBits = 512;
+        rocketFixtureDef.filter.maskBits = 256;
+        pickupFixtureDef.shape = new CircleShape();
+        pickupFixtureDef.shape.setRadius(1.0F);
+        pickupFixtureDef.filter.categoryBits = 1024;
+        pickupFixtureDef.filter.maskBits = 2;
+        targetSprites = new ArrayList<>();
+        targetBodies = new ArrayList<>();
+        targetHealth = new ArrayList<>();
+        targetShownHealth = new ArrayList<>();
+        targetMaxHealth = new ArrayList<>();
+        targetStatic = new ArrayList<>();
+        targetPatrolRanges = new ArrayList<>();
+        targetFrameBuffers = new ArrayList<>();
+
+        // Ship 0, the player, at the map centre: the saved design in order of its records' order
+        // field (chars 9-10), which the frame uses as module, fixture and slot index.
+        String design = decipherD(preferences.getString("a%8b" + profileSuffix));
+        String sorted = "";
+        for (int order = 0; order < design.length() / 11; order++) {
+            for (int record = 0; record < design.length() / 11; record++) {
+                if (Integer.parseInt(design.substring(record * 11 + 9, record * 11 + 11)) == order) {
+                    sorted = sorted + design.substring(record * 11, record * 11 + 11);
+                }
+            }
+        }
+        Vector2 start = new Vector2(150.0F * mapScale / 30.0F, 150.0F * mapScale / 30.0F);
+        buildLevel(sorted, start, 1.0F, 0.0F, 'a', "", 0, 0.0F);
+        // The frame's formations (.8 demo spawns): level -25 has its own designs, every other
+        // level the ordinary ones, each at its own point of the ring round the centre.
+        String[] designs;
+        String[] commands;
+        float[] paths;
+        if (level != -25) {
+            designs = new String[]{"00020102200010013022010104130220202022302203", "020013022000204130220100020102202020223022030402b202204",
+                    "000113022000003130220102020202202020031022030204310220404022302205", "00011402200000314022010202020220202002402203020424022040402b402205"};
+            commands = new String[]{"01AA01AD01BB01BC02AA02AC02BB02BD03CE", "00AA01AA00BB01BB00AD00BC01AC01BD03CE",
+                    "00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE05CE", "00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE"};
+            paths = new float[]{3.0F, 3.0F, 3.0F, 4.0F};
+        } else {
+            designs = new String[]{"020015022000204150220102020202202000133022030003330220404012502205040325022060602b502207",
+                    "0001160220002001602201000316022020204160220302020202204040164044050802b502206",
+                    "020016022000401160220102061602202040516022030002720440404030302205060235022060604350220708032502208",
+                    "020044044000208440440100040504402040464044030804b4022040806b402205"};
+            commands = new String[]{"00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE05CE06CE", "00AA00BB00AD00BC01AA01BB01AD01BC02AA02BB02AC02BD03AA03BB03AC03BD05CE",
+                    "00AA00BB00AD00BC01AA01BB01AD01BC02AA02BB02AC02BD03AA03BB03AC03BD06CE07CE08CE", "00AA01AA00BB01BB00AD00BC01AC01BD03CE"};
+            paths = new float[]{0.0F, 0.0F, 3.0F, 6.0F};
+        }
+        float[] ringX = {156.0F, 156.0F, 144.0F, 144.0F};
+        float[] ringY = {156.0F, 144.0F, 144.0F, 156.0F};
+        float[] ringAngles = {225.0F, 135.0F, 45.0F, -45.0F};
+        // Free play: ship 1 is the station the player docks at (density above 5), on the player's
+        // side and at the start, so the player starts docked; its design is formation 0.
+        if (!scriptedMode && !demoMode) {
+            buildLevel(designs[0], start, 6.0F, 0.0F, 'a', commands[0], 0, paths[0]);
+        }
+        // The code gives no enemy count. Levels 4 and 5 hold opponents 1 and 1-2: level 4's win
+        // needs every launcher emptied and its hint a missile in flight, so its one opponent is
+        // formation 2, the only ordinary one with launchers; level 5 takes formations 0 and 1.
+        // Every other level (demo, free play, destroy-all) takes the whole ring, formations 0-3,
+        // which the destroy-all, docking and level-5 checks can finish. Loot is 0, as in .8.
+        if (level >= 4 || level < 0) {
+            for (int n = level == 4 ? 2 : 0; n < (level == 4 ? 3 : level == 5 ? 2 : 4); n++) {
+                buildLevel(designs[n], new Vector2(ringX[n] * mapScale / 30.0F, ringY[n] * mapScale / 30.0F), 1.0F,
+                        (float) Math.toRadians(ringAngles[n]), 'b', commands[n], 0, paths[n]);
+            }
+        }
+        // Levels 2 and 3: three targets 40 units ahead of the player's centre, 15 apart; the first
+        // is static, the others patrol 10 units either side (right bound in x, left bound in y, in
+        // sprite units).
+        Vector2 centre = new Vector2(shipBodies.get(0).getWorldCenter());
+        if (targetingStations) {
+            for (int n = 0; n < 3; n++) {
+                addCircleBody(new Vector2(centre.x + 40.0F, centre.y + (n - 1) * 15.0F), 1.0F, n == 0,
+                        new Vector2((centre.x + 50.0F) * 30.0F, (centre.x + 30.0F) * 30.0F));
+                targetBodies.get(n).setLinearVelocity(n == 0 ? 0.0F : n == 1 ? 3.0F : -3.0F, 0.0F);
+            }
+        }
+        // Level 1: three pickups, the first straight ahead, the other two to the left of it, so
+        // that two remain when the turning hint starts (.8 level 1).
+        if (level == 1) {
+            for (int n = 0; n < 3; n++) {
+                pickupBodies.add(world.createBody(bodyDef));
+                pickupBodies.get(n).setTransform(centre.x + 20.0F, centre.y + n * 20.0F, 0.0F);
+                pickupBodies.get(n).createFixture(pickupFixtureDef);
+                pickupBodies.get(n).setUserData("f10");
+                pickupSprites.add(new Sprite(atlas.findRegion("gold")));
+                pickupSprites.get(n).setSize(60.0F, 60.0F);
+                pickupSprites.get(n).setPosition(centre.x * 30.0F + 570.0F, (centre.y + n * 20.0F) * 30.0F - 30.0F);
+                pickupCollected.add(false);
+            }
+        }
+        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+    }
+
     /*
      * Builds circular Box2D bodies, each with its own 128x128 sprite drawn offscreen. The bodies are
      * tracked in parallel lists, where one index names the same body in every list. addCircleBody
@@ -4153,8 +4397,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     }
 
     // Releases every resource and clears all scene state
-    @Override
-    public void dispose() {
+    public void reset() {
         // Modes 2 and 3 share one release path through the fall-through; the list is cleared right
         // after its elements, so a second call finds nothing left to release.
         switch (level) {
@@ -4356,7 +4599,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     /**
      * Maps the flag to an integer: true gives 0 and false gives 1, with no other value possible.
      */
-    public int getStateCode() {
+    public int getState() {
         if (finished) {
             return 0;
         }

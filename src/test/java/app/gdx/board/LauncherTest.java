@@ -28,6 +28,14 @@ public class LauncherTest
 	}
 
 	@Test
+	public void continueListsTheSavedSlots()
+	{
+		Screens screens = new Screens().save('2', "0000011022000", 70, 12);
+		screens.tapMenu(1);
+		assertEquals('d', screens.menuState());
+	}
+
+	@Test
 	public void exitEndsTheApp() throws Exception
 	{
 		Screens screens = new Screens();

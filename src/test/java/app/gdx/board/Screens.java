@@ -1,8 +1,11 @@
 package app.gdx.board;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /** Reads the running game's screens as the user sees them, and taps their sprites through the host. */
 class Screens
@@ -48,6 +51,47 @@ class Screens
 		host.tap(p.x, GameHost.HEIGHT - p.y);
 		host.frames(1);
 		return this;
+	}
+
+	/** Writes a saved game into slot s as the menu writes one, through the menu's own encrypt helpers:
+	 *  the design records, the credits (both copies) and the level progress. */
+	Screens save(char s, String design, int credits, int level)
+	{
+		Preferences prefs = Gdx.app.getPreferences("prefs");
+		prefs.putLong("cas" + s, 1L);
+		prefs.putString("a%8b" + s, menuCipher("encrypt", design));
+		prefs.putString("%l;o|" + s, menuCipher("encrypt3", menuCipher("encrypt", String.valueOf(credits))));
+		prefs.putString("02?/i" + s, menuCipher("encrypt2", menuCipher("encrypt", menuCipher("encrypt3", String.valueOf(credits)))));
+		prefs.putString("8|*+x" + s, menuCipher("encrypt", String.valueOf(level)));
+		prefs.flush();
+		return this;
+	}
+
+	/** One of the menu's own cipher helpers (encrypt, decrypt, encrypt2, decrypt2, encrypt3, decrypt3 ...). */
+	String menuCipher(String helper, String value)
+	{
+		return call(menu(), helper, value);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <V> V call(Object owner, String name, Object... args)
+	{
+		for (Method method : owner.getClass().getDeclaredMethods())
+		{
+			if (method.getName().equals(name) && method.getParameterCount() == args.length)
+			{
+				try
+				{
+					method.setAccessible(true);
+					return (V) method.invoke(owner, args);
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		throw new IllegalArgumentException(name);
 	}
 
 	@SuppressWarnings("unchecked")

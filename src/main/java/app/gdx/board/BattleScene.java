@@ -4737,7 +4737,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 // target. slotPoints.get(ship) is ship 0's list here because
                                 // ship is 0.
                                 float targetAim = (threatIndex == -1
-                                        ? shipBodies.get(targetShip).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(slotPoints.get(ship).get(module)[0]))
+                                        ? (targetingStations ? targetBodies : shipBodies).get(targetShip).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(slotPoints.get(ship).get(module)[0]))
                                         : projectiles.get(threatIndex).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(slotPoints.get(ship).get(module)[0]))).angle();
                                 // Wraps the difference into -180..180 so the launcher takes the
                                 // shorter way: target 350 with aim 10 gives 340, which becomes
@@ -6593,8 +6593,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // the selected ship's sprite is on screen. The cast is 70 body units long, along
                 // the angle given by the player body's b().
                 if (targetIndices.size() > 0 && tickPhase == 1 && autoFireReady
-                        && isWithinBounds(shipSprites.get(targetIndices.get(selectedTarget)).getX(),
-                        shipSprites.get(targetIndices.get(selectedTarget)).getY(), 0.0F, false)) {
+                        && isWithinBounds((targetingStations ? targetSprites : shipSprites).get(targetIndices.get(selectedTarget)).getX(),
+                        (targetingStations ? targetSprites : shipSprites).get(targetIndices.get(selectedTarget)).getY(), 0.0F, false)) {
                     // probes the line of fire in front of the player ship
                     com.badlogic.gdx.math.Vector2 rayStart = shipBodies.get(0).getWorldPoint(slotPoints.get(0).get(autoFireSlot)[0]);
                     com.badlogic.gdx.math.Vector2 rayEnd = new com.badlogic.gdx.math.Vector2();

@@ -1082,11 +1082,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // One decoder instance produces the bytes for all five ByteLoaders. Each result is loaded
         // only into its own block, some immediately and some after the callbacks are built, and
         // the contents are not examined here.
-        byte[] primaryBytes = gridPassword.decode("02913p3p6yr4u0662b0h9b40983p5sk17842544867zu14sj");
+        // Layer C of the saves: BoardScreen reads it with cipher2, so the battle writes it with that key string.
+        byte[] primaryBytes = gridPassword.decode("02578a8n1be3a7109g9e5e06839e3bc41654927034df92ef");
         this.damping = damping;
         primaryData.load(primaryBytes);
-        // Layer C of the saves: BoardScreen reads it with cipher2, so the battle writes it with that key string.
-        primaryData.load(gridPassword.decode("02578a8n1be3a7109g9e5e06839e3bc41654927034df92ef"));
         shipFrameBuffers = new ArrayList<>();
         turretFrameBuffers = new ArrayList<>();
         iconFrameBuffers = new ArrayList<>();
@@ -1273,7 +1272,6 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         }
         byte[] tertiaryBytes = gridPassword.decode("5ff9wv64jjah27ua53rvbc51ki2e3tl6k2b1z4bk");
         quaternaryData = new ByteLoader();
-        quaternaryData.load(gridPassword.decode("9egl010j3x10hu0i8c23o1ojebx650ivc3n53mt1"));
         // Layer D of the credits: BoardScreen reads it with cipher3, so the battle writes it with that key string.
         quaternaryData.load(gridPassword.decode("9esm524a3c56rt8s2f54d6dasdf456gyh1n03aw4"));
         secondaryData.load(secondaryBytes);
@@ -1394,7 +1392,6 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         rocketFixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         pickupFixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         quinaryData = new ByteLoader();
-        quinaryData.load(gridPassword.decode("gd9b9819ar1o7p7ygc9809jxddnc5yes5yq5595o2prnj3c9"));
         // Outer layer E of "02?/i": BoardScreen reads it with cipher, so the battle writes it with that key string.
         quinaryData.load(gridPassword.decode("gd6a4238er6q9j2pkq6310dbkwoy8adg3cv1256s0pqzm5f0"));
 

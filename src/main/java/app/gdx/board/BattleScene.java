@@ -2499,11 +2499,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // needs every launcher emptied and its hint a missile in flight, so its one opponent is
         // formation 2, the only ordinary one with launchers; level 5 takes formations 0 and 1.
         // Every other level (demo, free play, destroy-all) takes the whole ring, formations 0-3,
-        // which the destroy-all, docking and level-5 checks can finish. Loot is 0, as in .8.
+        // which the destroy-all, docking and level-5 checks can finish. The code gives no loot
+        // either, though the destroy-all win waits for every pickup to be collected: pickups pay
+        // only in free play and destroy-all, and a wreck's loot drops as a rocket refill (100000),
+        // a missile refill (20000), a repair kit (5000) and gems, so an enemy there carries one
+        // of each supply and gems of 10 a level; the demo (as in .8) and the tutorials carry none.
         if (level >= 4 || level < 0) {
             for (int n = level == 4 ? 2 : 0; n < (level == 4 ? 3 : level == 5 ? 2 : 4); n++) {
                 buildLevel(designs[n], new Vector2(ringX[n] * mapScale / 30.0F, ringY[n] * mapScale / 30.0F), 1.0F,
-                        (float) Math.toRadians(ringAngles[n]), 'b', commands[n], 0, paths[n]);
+                        (float) Math.toRadians(ringAngles[n]), 'b', commands[n], level > 5 ? 125000 + level * 10 : 0, paths[n]);
             }
         }
         // Levels 2 and 3: three targets 40 units ahead of the player's centre, 15 apart; the first

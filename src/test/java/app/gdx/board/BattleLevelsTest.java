@@ -24,14 +24,15 @@ public class BattleLevelsTest
 	/** Level-6 cockpit (4x4), engines, three cannons (x 6, y 0, 2 and 4; the middle one slot 4) and laser, a level-3 shield. */
 	static final String STRONG = "02026104400" + "00021602201" + "00041602202" + "06002602203" + "06022602204" + "06042602205" + "02067304406" + "06066604407";
 
-	/** Fights until no enemy is left or n frames have run: aims the middle cannon at the selected ship, closes in
+	/** Fights until no enemy is left (or the level ends) or n frames have run: aims the middle cannon at the selected ship, closes in
 	 *  or backs off when it took no damage meanwhile, and flies after an enemy when none is in reach. */
 	static void fight(Screens screens, int n)
 	{
 		Vector2 cannon = BattleTest.<List<List<Vector2[]>>>get(screens, "slotPoints").get(0).get(4)[0];
 		Vector2 bottom = at(screens, 3, 0.5f, 1 / 6f), top = at(screens, 3, 0.5f, 5 / 6f), centre = at(screens, 3, 0.5f, 0.5f);
 		float last = 0;
-		while (!BattleTest.<Boolean>get(screens, "victorious") && !BattleTest.<Boolean>get(screens, "defeated") && screens.host.framesRun < n)
+		while (!BattleTest.<Boolean>get(screens, "victorious") && !BattleTest.<Boolean>get(screens, "defeated")
+			&& BattleTest.<List<Character>>get(screens, "shipTeams").contains('b') && screens.host.framesRun < n)
 		{
 			List<Integer> targets = get(screens, "targetIndices");
 			List<Character> teams = get(screens, "shipTeams");
@@ -171,15 +172,46 @@ public class BattleLevelsTest
 	}
 
 	@Test
-	public void level20IsWonByDestroyingEveryEnemy()
+	public void level20IsWonByDestroyingEveryEnemyAndCollectingEveryPickup()
 	{
 		Screens screens = battle(false, STRONG, 20);
 		fight(screens, 8000);
+		assertEquals(java.util.Collections.singletonList('a'), get(screens, "shipTeams"));
+		// the wrecks' loot still lies about: no win yet
+		screens.host.frames(10);
+		assertTrue(!BattleTest.<Boolean>get(screens, "victorious"));
+		for (Body drop : BattleTest.<List<Body>>get(screens, "pickupBodies")) drop.setTransform(ship(screens, 0).getWorldCenter(), 0);
+		until(screens, 10, () -> BattleTest.<Boolean>get(screens, "victorious"));
 		assertTrue(BattleTest.<Boolean>get(screens, "victorious"));
 		until(screens, 200, () -> (int) Screens.get(screens.game(), "screenState") == 0);
 		Preferences prefs = Gdx.app.getPreferences("prefs");
 		assertEquals("21", screens.menuCipher("decrypt", prefs.getString("8|*+x0")));
 		assertEquals("12345", prefs.getString("ar8,)0"));
+	}
+
+	@Test
+	public void aWreckDropsItsLootAsSuppliesAndGemsThatPayOnPickup()
+	{
+		Screens screens = battle(false, BattleTest.DESIGN, 20);
+		// ship 1 is wrecked: the frame's removal drops its loot, 125000 + 10 a level
+		BattleTest.<List<Integer>>get(screens, "destroyedShips").add(1);
+		screens.host.frames(1);
+		List<Body> drops = get(screens, "pickupBodies");
+		List<String> names = new java.util.ArrayList<>();
+		int gems = 0;
+		for (Body drop : drops) names.add((String) drop.getUserData());
+		assertEquals(java.util.Arrays.asList("f100000", "f20000", "f5000"), names.subList(0, 3));
+		for (int i = 3; i < names.size(); i++) gems += Integer.parseInt(names.get(i).substring(1));
+		assertEquals(200, gems);
+		// gems collected by the player pay a tenth of their value in credits; the repair kit gives every
+		// damaged slot a quarter of its max
+		List<Float> health = BattleTest.<List<List<Float>>>get(screens, "moduleHealth").get(0);
+		float max = BattleTest.<List<List<Float>>>get(screens, "moduleMaxHealth").get(0).get(0);
+		health.set(0, max / 2);
+		for (Body drop : drops.subList(2, drops.size())) drop.setTransform(ship(screens, 0).getWorldCenter(), 0);
+		screens.host.frames(3);
+		assertEquals("CREDIT: 120", get(screens, "creditsText"));
+		assertEquals(max * 0.75f, health.get(0), 1e-3);
 	}
 
 	@Test

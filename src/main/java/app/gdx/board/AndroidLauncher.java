@@ -59,6 +59,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	private ByteLoader encryptor, decryptor;
 	
 	
+	private int pendingLevel;
 	private int pendingAmount;
 	private GameListener gameListener;
 	private InterstitialAd interstitialAd;
@@ -117,6 +118,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	@Override
 	public void showInterstitial(final int value1, final int value2) 
 	{
+		pendingLevel = value1;
 		pendingAmount = value2;
 		
 		runOnUiThread(new Runnable()
@@ -383,7 +385,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			@Override
 			public void c() 
 			{
-				gameListener.onInterstitialClosed(pendingAmount, pendingAmount);
+				gameListener.onInterstitialClosed(pendingLevel, pendingAmount);
 				loadInterstitial();
 			}
 		});

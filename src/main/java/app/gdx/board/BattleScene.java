@@ -1479,10 +1479,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             if (soundOn) {
                                                 hitSoundE.play(0.2f);
                                             }
-                                            // This branch reads row 2 of weaponStats: level 2 gives
-                                            // 50 × 1.4 = 70 damage and an effect 3 × 2 + 20 = 26
+                                            // Row 3 of weaponStats, as in the other order: level 2
+                                            // gives 50 × 1.5 = 75 damage and an effect 3 × 2 + 20 = 26
                                             // wide.
-                                            whirlwindTime = 50.0f * weaponStats[2][Integer.parseInt(userDataB.substring(2)) - 1];
+                                            whirlwindTime = 50.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                             explosionSprites.add(new Sprite(smokeTexture));
                                             explosionSprites.get(explosionSprites.size() - 1).setSize(3 * Integer.parseInt(userDataB.substring(2)) + 20, 3 * Integer.parseInt(userDataB.substring(2)) + 20);
                                             break;
@@ -6439,9 +6439,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             break;
                         }
                     }
-                    if (!foundAlive) {
+                    if (!foundAlive && shipBodies.size() > 1) {
                         // With no live module left, the ship's index is added on every interval
-                        // that passes.
+                        // that passes. The last ship is kept as a wreck: every frame reads ship 0.
                         destroyedShips.add(ship);
                     }
                 }

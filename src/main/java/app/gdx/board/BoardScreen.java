@@ -2506,7 +2506,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						if(boardTouched){
 							boardTouched=false;
 							// board cell under the touch
-							int xIntx = (Math.round(touchPoint.x) - (int) background.getX() - 8  - 40*offsetX)/40, yInty = (Math.round(touchPoint.y) + 285  - 40*offsetY)/40;
+							int xIntx = Math.floorDiv(Math.round(touchPoint.x) - (int) background.getX() - 8  - 40*offsetX, 40), yInty = Math.floorDiv(Math.round(touchPoint.y) + 285  - 40*offsetY, 40);
 							String a2 = decrypt(this.prefs.getString("a%8b" + saveSuffix));
 							boolean found=false;
 							for (int i = 0; i < a2.length()/11; i++) {

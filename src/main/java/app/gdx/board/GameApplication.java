@@ -41,7 +41,8 @@ public class GameApplication extends ApplicationAdapter
 		    case(0) : menuScreen.viewport.update(width, height);
 		    	break;
 		    
-	    	case(1) : loadingScreen.viewport.update(width, height);
+	    	case(1) : if (menuScreen.controlsFlipped) gameScreen.viewport.update(width, height);
+	    			  else loadingScreen.viewport.update(width, height);
 		    	break;
 		}
 	}

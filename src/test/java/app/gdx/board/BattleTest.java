@@ -2,6 +2,7 @@ package app.gdx.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -303,6 +304,20 @@ public class BattleTest
 		assertEquals(1, (int) Screens.get(screens.game(), "screenState"));
 		assertTrue(!BattleTest.<Boolean>get(screens, "defeated"));
 		assertEquals('a', (char) BattleTest.<List<Character>>get(screens, "shipTeams").get(0));
+	}
+
+	@Test
+	public void aLoneShipThatSinksStaysAWreckUntilTheLevelRestarts()
+	{
+		// Level 1 has no other ship; every part of the player's is destroyed at once.
+		Screens screens = battle(false, DESIGN, 1);
+		List<Float> parts = BattleTest.<List<List<Float>>>get(screens, "moduleHealth").get(0);
+		for (int i = 0; i < parts.size(); i++) parts.set(i, -1f);
+		Object world = get(screens, "world");
+		BattleLevelsTest.until(screens, 300, () -> get(screens, "world") != world);
+		assertNotSame(world, get(screens, "world"));
+		assertEquals(1, (int) Screens.get(screens.game(), "screenState"));
+		assertEquals(1, BattleTest.<List<Body>>get(screens, "shipBodies").size());
 	}
 
 	@Test

@@ -36,6 +36,11 @@ public class MenuTest
 		launcher.showInterstitial(-20, 12);
 		assertEquals(-20, screens.menu().bufferC);
 		assertEquals(12, screens.menu().bufferD);
+		// one that is shown and then closed by the user hands back the same two values
+		launcher.showInterstitial(-25, 13);
+		Screens.<com.google.android.gms.ads.AdListener>get(Screens.get(launcher, "interstitialAd"), "adListener").c();
+		assertEquals(-25, screens.menu().bufferC);
+		assertEquals(13, screens.menu().bufferD);
 	}
 
 	@Test

@@ -81,12 +81,12 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		if (showVideoWhenReady) Toast.makeText(this, "Loading videoAd...", Toast.LENGTH_SHORT).show();
 		
 		rewardedAd = new RewardedAd(this, "ca-app-pub-0000000000000000/0000000000");
-		rewardedAd.loadAd(new AdRequest.Builder().a(), rewardedLoadCallback);
+		rewardedAd.loadAd(new AdRequest.Builder().build(), rewardedLoadCallback);
 	}
 	
 	private void loadInterstitial()
 	{
-		interstitialAd.loadAd(new AdRequest.Builder().a());
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 	
 	@Override
@@ -126,7 +126,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			@Override
 			public void run() 
 			{
-				if (interstitialAd.a()) interstitialAd.b();
+				if (interstitialAd.isLoaded()) interstitialAd.show();
 				else gameListener.onInterstitialClosed(value1, value2);
 			}
 		});
@@ -218,26 +218,25 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	}
 	
 	@Override
-	public void saveOrLoadData(String data, Boolean b)
+	public void saveOrLoadData(String data, Boolean save)
 	{
 		String inputString="";
-		boolean save = b;
 		try
 		{
 			if (save)
 			{
-				FileOutputStream Out=openFileOutput("bubla",MODE_PRIVATE);
-				Out.write(data.getBytes());
-				Out.close();
+				FileOutputStream out=openFileOutput("bubla",MODE_PRIVATE);
+				out.write(data.getBytes());
+				out.close();
 			}
 			else
 				{
-					FileInputStream In=openFileInput("bubla");
+					FileInputStream in=openFileInput("bubla");
 					int c;
-					while( (c = In.read()) != -1){
+					while( (c = in.read()) != -1){
 						inputString=inputString+(char)c;
 					}
-					In.close();
+					in.close();
 				}
 			
 		}
@@ -325,7 +324,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		rewardedShowCallback = new RewardedAdCallback()
 		{	
 			@Override
-			public void b() 
+			public void onRewardedAdClosed() 
 			{
 				loadRewardedAd();
 			}
@@ -345,7 +344,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			}
 
 			@Override
-			public void a() 
+			public void onRewardedAdOpened() 
 			{
 			}
 		};
@@ -361,7 +360,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			}	
 			
 			@Override
-			public void a() 
+			public void onRewardedAdLoaded() 
 			{
 				videoLoading = false;
 				videoReady = true;
@@ -383,14 +382,14 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		interstitialAd.setAdListener(new AdListener()
 		{
 			@Override
-			public void c() 
+			public void onAdClosed() 
 			{
 				gameListener.onInterstitialClosed(pendingLevel, pendingAmount);
 				loadInterstitial();
 			}
 		});
 		
-		interstitialAd.loadAd(new AdRequest.Builder().a());
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 
 		AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
 		
@@ -425,7 +424,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			@Override
 			public void run() 
 			{
-				if (rewardedAd.a()) rewardedAd.show(activity, rewardedShowCallback);
+				if (rewardedAd.isLoaded()) rewardedAd.show(activity, rewardedShowCallback);
 			}
 		});
 	}

@@ -38,7 +38,7 @@ public class MenuTest
 		assertEquals(12, screens.menu().bufferD);
 		// one that is shown and then closed by the user hands back the same two values
 		launcher.showInterstitial(-25, 13);
-		Screens.<com.google.android.gms.ads.AdListener>get(Screens.get(launcher, "interstitialAd"), "adListener").c();
+		Screens.<com.google.android.gms.ads.AdListener>get(Screens.get(launcher, "interstitialAd"), "adListener").onAdClosed();
 		assertEquals(-25, screens.menu().bufferC);
 		assertEquals(13, screens.menu().bufferD);
 	}

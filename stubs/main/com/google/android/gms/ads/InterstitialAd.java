@@ -24,14 +24,14 @@ public class InterstitialAd
 	{
 	}
 
-	/** isLoaded: never here. */
-	public boolean a()
+	/** Never loaded here. */
+	public boolean isLoaded()
 	{
 		return false;
 	}
 
-	/** show(): there is nothing to show. */
-	public void b()
+	/** There is nothing to show. */
+	public void show()
 	{
 	}
 }

@@ -19,8 +19,8 @@ public class RewardedAd
 		callback.onRewardedAdFailedToLoad(new LoadAdError());
 	}
 
-	/** isLoaded: never here. */
-	public boolean a()
+	/** Never loaded here. */
+	public boolean isLoaded()
 	{
 		return false;
 	}

@@ -5,13 +5,11 @@ import com.google.android.gms.ads.AdError;
 
 public abstract class RewardedAdCallback
 {
-	/** onRewardedAdOpened */
-	public void a()
+	public void onRewardedAdOpened()
 	{
 	}
 
-	/** onRewardedAdClosed */
-	public void b()
+	public void onRewardedAdClosed()
 	{
 	}
 

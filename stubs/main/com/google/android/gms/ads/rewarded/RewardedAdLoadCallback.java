@@ -5,8 +5,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedAdLoadCallback
 {
-	/** onRewardedAdLoaded */
-	public void a()
+	public void onRewardedAdLoaded()
 	{
 	}
 

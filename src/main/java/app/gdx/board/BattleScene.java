@@ -44,7 +44,7 @@ import java.util.Random;
 /**
  * 戰鬥場景：碰撞處理與特效。
  *
- * Battle state is kept in parallel lists. Per-ship lists gain one entry per buildLevel call, while
+ * Battle state is kept in parallel lists. Per-ship lists gain one entry per buildShip call, while
  * per-weapon lists such as missileLaunchers, laserMounts, shieldSlots and turretSlots hold
  * {shipIndex, blockIndex} pairs that point back into the per-ship lists.
  *
@@ -98,7 +98,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     private boolean steerCorrectionPending;
     /**
-     * Set true by buildLevel only while the first ship is built, and only if that ship has a '6'
+     * Set true by buildShip only while the first ship is built, and only if that ship has a '6'
      * block.
      *
      * Cleared when a hangar on ship 0 launches or when a hangar module of ship 0 is destroyed; it
@@ -178,7 +178,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     /**
      * The last demo formation spawned, so that the next one always differs.
      */
-    private int lastLevelPick;
+    private int lastFormation;
     /**
      * Written together with autoFireReady and overwritten for each '6' record of the first ship, so it
      * ends as the block index of the last such record.
@@ -194,7 +194,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     /**
      * Used only inside repaint brackets, to paint ship buffers and turret buffers.
      */
-    private com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch2;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch bufferBatch;
     /**
      * Used only to repaint rocket launcher buffers.
      */
@@ -300,9 +300,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private TextureAtlas atlas;
     /**
      * Grows with time and with ship 0's movement while ship 0 is outside the play area. It is
-     * reset to 0 each time spawnEnemy is called from here.
+     * reset to 0 each time spawnAsteroid is called from here.
      */
-    private float enemySpawnTimer;
+    private float outsideSpawnTimer;
     /**
      * When true, enemies never switch to the give-up mode after losing their weapons.
      */
@@ -416,9 +416,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private Texture explosionTexture;
     private Sprite laserSprite;
     private Sprite blastSprite;
-    private PolygonShape shape1;
-    private PolygonShape shape2;
-    private PolygonShape shape3;
+    private PolygonShape missileShape;
+    private PolygonShape heavyMissileShape;
+    private PolygonShape rocketShape;
     /**
      * Released and cleared only when level is 2 or 3, so in any other mode e() leaves its
      * contents untouched.
@@ -432,10 +432,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     private TextureAtlas.AtlasRegion missileRegion;
     /**
-     * One shape object refilled for every fixture spawnEnemy builds, so its contents are only
+     * One shape object refilled for every fixture spawnAsteroid builds, so its contents are only
      * meaningful right after a call to a(vertices).
      */
-    private PolygonShape groundShape;
+    private PolygonShape asteroidShape;
     /**
      * Set to true by playerQuery and enemyQuery and never set back to false by them, so
      * it has to be cleared before a query is run if its result is to be read afterwards.
@@ -596,20 +596,20 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * xi.
      *
      * Per ship, the module indices of engines that show flames on turns. A destroyed engine is
-     * removed from this list and from slotRowIndices.
+     * removed from this list and from rearEngineSlots.
      */
-    private List<List<Integer>> frontWeaponSlots;
+    private List<List<Integer>> frontEngineSlots;
     /**
      * Per ship, the indices of '1' and '4' blocks whose centre row lies below xi. Blocks exactly
      * on xi appear in neither list.
      */
-    private List<List<Integer>> slotRowIndices;
+    private List<List<Integer>> rearEngineSlots;
     private List<Long> shotSoundTimes;
     private List<Float> shotSoundVolumes;
     /**
      * Set to 0 when an enemy gives up.
      */
-    private List<Float> armorLevels;
+    private List<Float> aiPhases;
     private List<Sprite> imageListB;
     /**
      * Tutorial progress flags for the scripted levels. Step 1 is checked only after step 0 is
@@ -1112,11 +1112,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         shapeList = new ArrayList<>();
         launcherSprites = new ArrayList<>();
         shotSoundIds = new ArrayList<>();
-        frontWeaponSlots = new ArrayList<>();
-        slotRowIndices = new ArrayList<>();
+        frontEngineSlots = new ArrayList<>();
+        rearEngineSlots = new ArrayList<>();
         shotSoundTimes = new ArrayList<>();
         shotSoundVolumes = new ArrayList<>();
-        armorLevels = new ArrayList<>();
+        aiPhases = new ArrayList<>();
         imageListB = new ArrayList<>();
         tutorialSteps = new ArrayList<>();
         anchorPoints = new ArrayList<>();
@@ -2347,7 +2347,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         world.setContactListener(contactListener);
         Gdx.input.setInputProcessor(this);
         spriteBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
-        spriteBatch2 = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        bufferBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
         iconBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
         asteroidBatch = new PolygonSpriteBatch();
         frameBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888, screenWidth, 1080, false);
@@ -2417,7 +2417,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         flameSheet = hudAtlas.findRegion("flame");
         flameSprite = new Sprite(flameSheet, 0, 0, 64, 64);
         // Hull sprites sit on the body origin; the green deck is the buffer plus 60, so it starts
-        // one unit (30) lower left; buildLevel sets the player's deck point.
+        // one unit (30) lower left; buildShip sets the player's deck point.
         bowPoint = new Vector2(0.0F, 0.0F);
         midPoint = new Vector2(-1.0F, -1.0F);
         sternPoint = new Vector2();
@@ -2425,20 +2425,20 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
         // Shots and missiles are sized from their sprites (pixels / 30, halved); a pickup icon is
         // 60 across. Rockets hit only category 256, the enemy missiles; pickups only the player.
-        groundShape = new PolygonShape();
+        asteroidShape = new PolygonShape();
         bulletFixtureDef.shape = new CircleShape();
         bulletFixtureDef.shape.setRadius(0.2F);
         turretShotFixtureDef.shape = new CircleShape();
         turretShotFixtureDef.shape.setRadius(0.2F);
-        shape1 = new PolygonShape();
-        shape1.setAsBox(0.665F, 0.32F);
-        missileFixtureDef.shape = shape1;
-        shape2 = new PolygonShape();
-        shape2.setAsBox(1.335F, 0.665F);
-        heavyMissileFixtureDef.shape = shape2;
-        shape3 = new PolygonShape();
-        shape3.setAsBox(0.665F, 0.18F);
-        rocketFixtureDef.shape = shape3;
+        missileShape = new PolygonShape();
+        missileShape.setAsBox(0.665F, 0.32F);
+        missileFixtureDef.shape = missileShape;
+        heavyMissileShape = new PolygonShape();
+        heavyMissileShape.setAsBox(1.335F, 0.665F);
+        heavyMissileFixtureDef.shape = heavyMissileShape;
+        rocketShape = new PolygonShape();
+        rocketShape.setAsBox(0.665F, 0.18F);
+        rocketFixtureDef.shape = rocketShape;
         rocketFixtureDef.filter.categoryBits = 512;
         rocketFixtureDef.filter.maskBits = 256;
         pickupFixtureDef.shape = new CircleShape();
@@ -2466,7 +2466,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             }
         }
         Vector2 start = new Vector2(150.0F * mapScale / 30.0F, 150.0F * mapScale / 30.0F);
-        buildLevel(sorted, start, 1.0F, 0.0F, 'a', "", 0, 0.0F);
+        buildShip(sorted, start, 1.0F, 0.0F, 'a', "", 0, 0.0F);
         // The frame's formations (.8 demo spawns): level -25 has its own designs, every other
         // level the ordinary ones, each at its own point of the ring round the centre.
         String[] designs;
@@ -2493,7 +2493,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // Free play: ship 1 is the station the player docks at (density above 5), on the player's
         // side and at the start, so the player starts docked; its design is formation 0.
         if (!scriptedMode && !demoMode) {
-            buildLevel(designs[0], start, 6.0F, 0.0F, 'a', commands[0], 0, paths[0]);
+            buildShip(designs[0], start, 6.0F, 0.0F, 'a', commands[0], 0, paths[0]);
         }
         // The code gives no enemy count. Levels 4 and 5 hold opponents 1 and 1-2: level 4's win
         // needs every launcher emptied and its hint a missile in flight, so its one opponent is
@@ -2506,7 +2506,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // of each supply and gems of 10 a level; the demo (as in .8) and the tutorials carry none.
         if (level >= 4 || level < 0) {
             for (int n = level == 4 ? 2 : 0; n < (level == 4 ? 3 : level == 5 ? 2 : 4); n++) {
-                buildLevel(designs[n], new Vector2(ringX[n] * mapScale / 30.0F, ringY[n] * mapScale / 30.0F), 1.0F,
+                buildShip(designs[n], new Vector2(ringX[n] * mapScale / 30.0F, ringY[n] * mapScale / 30.0F), 1.0F,
                         (float) Math.toRadians(ringAngles[n]), 'b', commands[n], level > 5 ? 125000 + level * 10 : 0, paths[n]);
             }
         }
@@ -2604,15 +2604,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         Gdx.gl.glClear(16384);
         // A flipped-y 128x128 view matches the buffer size, so the region fills the whole texture.
         bufferCamera.setToOrtho(true, 128f, 128f);
-        spriteBatch2.begin();
-        spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-        spriteBatch2.draw(
+        bufferBatch.begin();
+        bufferBatch.setProjectionMatrix(bufferCamera.combined);
+        bufferBatch.draw(
                 atlas.findRegion("target"),
                 0,
                 0,
                 128,
                 128);
-        spriteBatch2.end();
+        bufferBatch.end();
         targetFrameBuffers.get(targetFrameBuffers.size() - 1).end();
 
         targetSprites.add(new Sprite((Texture) targetFrameBuffers.get(targetFrameBuffers.size() - 1).getColorBufferTexture()));
@@ -2655,7 +2655,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * digits must be 1 or more for every kind that indexes weaponStats, because digit 0 gives index
      * -1 and throws.
      */
-    private void buildLevel(String data, com.badlogic.gdx.math.Vector2 position, float density, float rotation, char type, String gunType, int reloadSprite, float pathGroup) {
+    private void buildShip(String data, com.badlogic.gdx.math.Vector2 position, float density, float rotation, char type, String gunType, int reloadSprite, float pathGroup) {
 
         // True only on the first call, because shipBodies gains an entry at the end of every call.
         if (shipBodies.size() == 0) {
@@ -2715,7 +2715,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // From here on, each per-ship list receives this ship's entry, so every later get(size() -
         // 1) refers to it.
         shipLayouts.add(data);
-        armorLevels.add(0f);
+        aiPhases.add(0f);
         anchorPoints.add(position);
         shipTeams.add(type);
 
@@ -2738,8 +2738,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         slotTypes.add(new ArrayList<>());
         fireFlags.add(new ArrayList<>());
         slotLevels.add(new ArrayList<>());
-        frontWeaponSlots.add(new ArrayList<>());
-        slotRowIndices.add(new ArrayList<>());
+        frontEngineSlots.add(new ArrayList<>());
+        rearEngineSlots.add(new ArrayList<>());
         gunSlots.add(new ArrayList<>());
 
         gunCooldowns.add(new ArrayList<>());
@@ -2764,7 +2764,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             }
         }
 
-        // One pixel buffer per ship, 20 pixels per grid cell. bufferCamera is matched to it before spriteBatch2
+        // One pixel buffer per ship, 20 pixels per grid cell. bufferCamera is matched to it before bufferBatch
         // begins.
         shipFrameBuffers.add(new com.badlogic.gdx.graphics.glutils.FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, shipGridWidths.get(shipGridWidths.size() - 1) * 20, shipGridHeights.get(shipGridHeights.size() - 1) * 20, false));
         bufferCamera.setToOrtho(true, shipGridWidths.get(shipGridWidths.size() - 1) * 20, shipGridHeights.get(shipGridHeights.size() - 1) * 20);
@@ -2774,9 +2774,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         Gdx.gl20.glClear(16384);
         Gdx.gl20.glEnable(3553);
 
-        spriteBatch2.begin();
-        spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-        spriteBatch2.setBlendFunction(1, 0);
+        bufferBatch.begin();
+        bufferBatch.setProjectionMatrix(bufferCamera.combined);
+        bufferBatch.setBlendFunction(1, 0);
 
         // For a width digit of 2, one 40 by 40 hull region goes at (x*20, y*20). Any other width
         // gets two regions side by side, and a height digit of 4 adds two more at y*20 + 40. The
@@ -2788,29 +2788,29 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // Type 'a' takes the "hull" regions, and any other type takes "greenhull". The
                 // same split repeats for every region below.
                 if (type == 'a') {
-                    spriteBatch2.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 } else {
-                    spriteBatch2.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 }
             } else {
                 if (type == 'a') {
-                    spriteBatch2.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
-                    spriteBatch2.draw(hullAtlas.findRegion("hull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("hull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 } else {
-                    spriteBatch2.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
-                    spriteBatch2.draw(hullAtlas.findRegion("greenhull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("greenhull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 }
                 if (Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) == 4) {
 
                     if (type == 'a') {
 
-                        spriteBatch2.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
-                        spriteBatch2.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
+                        bufferBatch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
+                        bufferBatch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
 
                     } else {
 
-                        spriteBatch2.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
-                        spriteBatch2.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
+                        bufferBatch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
+                        bufferBatch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
 
                     }
                 }
@@ -2872,30 +2872,30 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     if (slotCorners.get(slotCorners.size() - 1).get(b)[r]) {
                         if (r == 0) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
                             }
                         }
                         if (r == 1) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk1"), u * 20 + 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 20, q * 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 20, q * 20, 20, 20);
                             }
                         }
                         if (r == 2) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
                             }
                         }
                         if (r == 3) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
                             }
                         }
                     }
@@ -2904,30 +2904,30 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     if (slotCorners.get(slotCorners.size() - 1).get(b)[r]) {
                         if (r == 0) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
                             }
                         }
                         if (r == 1) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk1"), u * 20 + 60, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 60, q * 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
                             }
                         }
                         if (r == 2) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
                             }
                         }
                         if (r == 3) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 60, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 60, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 60, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 60, 20, 20);
                             }
                         }
                     }
@@ -2936,30 +2936,30 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     if (slotCorners.get(slotCorners.size() - 1).get(b)[r]) {
                         if (r == 0) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
                             }
                         }
                         if (r == 1) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk1"), u * 20 + 60, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 60, q * 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
                             }
                         }
                         if (r == 2) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
                             }
                         }
                         if (r == 3) {
                             if (type == 'a') {
-                                spriteBatch2.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 20, 20, 20);
                             } else {
-                                spriteBatch2.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
                             }
 
                         }
@@ -2985,7 +2985,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // sum. sv and sh are scratch values.
         float sx = 0, sd = 0, xg = 0, sv, sh;
 
-        spriteBatch2.setBlendFunction(770, 771);
+        bufferBatch.setBlendFunction(770, 771);
 
         for (int b = 0; b < data.length() / 11; b = b + 1) {
 
@@ -3011,7 +3011,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         moduleShownHealth.get(moduleHealth.size() - 1).add(weaponStats[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 75f);
                     }
 
-                    spriteBatch2.draw(hullAtlas.findRegion("rdpad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("rdpad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     break;
 
                 case 'b':
@@ -3027,7 +3027,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     }
 
                     // The region name is the two characters at offsets 4-5, for example "b2".
-                    spriteBatch2.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     break;
 
                 case '0':
@@ -3046,11 +3046,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     // kind + (level - 3) at 80 by 80, so level 5 reads region "02".
                     if (Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) < 4) {
 
-                        spriteBatch2.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                        bufferBatch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
 
                     } else {
 
-                        spriteBatch2.draw(hullAtlas.findRegion(data.charAt(b * 11 + 4) + String.valueOf(Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 3)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                        bufferBatch.draw(hullAtlas.findRegion(data.charAt(b * 11 + 4) + String.valueOf(Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 3)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
                     }
                     break;
 
@@ -3060,7 +3060,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     // so it counts as front.
                     if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 > xi) {
 
-                        frontWeaponSlots.get(frontWeaponSlots.size() - 1).add(b);
+                        frontEngineSlots.get(frontEngineSlots.size() - 1).add(b);
 
                         // Example: (6 - 3.5) / 2 + 1 = 2.25. sx then gains 2.25 * row0 * 0.1, and
                         // sd loses half of that.
@@ -3078,7 +3078,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
                         // Here sv is negative. Example: y = 1 and xi = 3.5 give (2 - 3.5) / 2 - 1
                         // = -1.75, so sd falls and sx rises.
-                        slotRowIndices.get(slotRowIndices.size() - 1).add(b);
+                        rearEngineSlots.get(rearEngineSlots.size() - 1).add(b);
 
                         sv = (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 - xi) / 2 - 1;
 
@@ -3108,7 +3108,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         moduleShownHealth.get(moduleHealth.size() - 1).add(weaponStats[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 75f);
                     }
 
-                    spriteBatch2.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
 
                     break;
 
@@ -3128,7 +3128,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     // gunCooldowns entry starting at 3.
                     gunSlots.get(gunSlots.size() - 1).add(Integer.parseInt(data.substring(b * 11 + 9, b * 11 + 11)));
                     gunCooldowns.get(gunCooldowns.size() - 1).add(3f);
-                    spriteBatch2.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     break;
 
                 case '4':
@@ -3137,7 +3137,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     // be 4.
                     if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 > xi) {
 
-                        frontWeaponSlots.get(frontWeaponSlots.size() - 1).add(b);
+                        frontEngineSlots.get(frontEngineSlots.size() - 1).add(b);
 
                         // The cast truncates y + 2 - xi before the division. Example: y = 6 and xi
                         // = 3.5 give (int) 4.5 = 4, then 4 / 2 + 1 = 3.
@@ -3151,7 +3151,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
                     } else if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 < xi) {
 
-                        slotRowIndices.get(slotRowIndices.size() - 1).add(b);
+                        rearEngineSlots.get(rearEngineSlots.size() - 1).add(b);
                         sv = (int) (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 - xi) / 2f - 1;
 
                         // xm is negative here, so sx grows by a quarter of its size and sd shrinks
@@ -3176,7 +3176,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         moduleShownHealth.get(moduleHealth.size() - 1).add(weaponStats[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 300f);
                     }
 
-                    spriteBatch2.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                    bufferBatch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
                     break;
 
                 case '5':
@@ -3198,8 +3198,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
                     // An 80 by 40 pad region, with the "hm" + level-digit region at the same spot
                     // and size.
-                    spriteBatch2.draw(hullAtlas.findRegion("heavymissilepad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 40);
-                    spriteBatch2.draw(atlas.findRegion("hm" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("heavymissilepad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 40);
+                    bufferBatch.draw(atlas.findRegion("hm" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 40);
 
                     break;
 
@@ -3218,12 +3218,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         moduleShownHealth.get(moduleHealth.size() - 1).add(weaponStats[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 75f);
                     }
 
-                    spriteBatch2.draw(hullAtlas.findRegion("missilepad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                    bufferBatch.draw(hullAtlas.findRegion("missilepad"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     // Three 40 by 19 "m" + level-digit regions are stacked at y offsets 0, 10.5
                     // and 21.
-                    spriteBatch2.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 19f);
-                    spriteBatch2.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 10.5f, 40, 19f);
-                    spriteBatch2.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 21, 40, 19f);
+                    bufferBatch.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 19f);
+                    bufferBatch.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 10.5f, 40, 19f);
+                    bufferBatch.draw(atlas.findRegion("m" + data.charAt(b * 11 + 5)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 21, 40, 19f);
 
                     break;
 
@@ -3256,7 +3256,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     laserCooldowns.add(0f);
                     laserFiring.add(false);
 
-                    spriteBatch2.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                    bufferBatch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
 
                     break;
 
@@ -3280,7 +3280,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         shieldCharges.add(weaponStats[3][shieldLevels.get(shieldLevels.size() - 1) - 1] * 1200f);
                     }
 
-                    spriteBatch2.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                    bufferBatch.draw(hullAtlas.findRegion(data.substring(b * 11 + 4, b * 11 + 6)), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
 
                     break;
 
@@ -3294,7 +3294,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         moduleMaxHealth.get(moduleHealth.size() - 1).add(200f);
                         moduleShownHealth.get(moduleHealth.size() - 1).add(200f);
 
-                        spriteBatch2.draw(hullAtlas.findRegion("81"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
+                        bufferBatch.draw(hullAtlas.findRegion("81"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
 
                     } else {
 
@@ -3302,7 +3302,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         moduleMaxHealth.get(moduleHealth.size() - 1).add(800f);
                         moduleShownHealth.get(moduleHealth.size() - 1).add(800f);
 
-                        spriteBatch2.draw(hullAtlas.findRegion("81"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
+                        bufferBatch.draw(hullAtlas.findRegion("81"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 80, 80);
                     }
 
                     break;
@@ -3311,9 +3311,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 case '9':
 
                     // sprite se kresli do vlastniho bufferu, pak se pokracuje v hlavnim
-                    spriteBatch2.end();
+                    bufferBatch.end();
 
-                    // The main buffer and spriteBatch2 are closed before the 80 by 80 buffer opens, then
+                    // The main buffer and bufferBatch are closed before the 80 by 80 buffer opens, then
                     // reopened after it, so each buffer receives only its own regions.
                     turretFrameBuffers.add(new com.badlogic.gdx.graphics.glutils.FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, 80, 80, false));
 
@@ -3331,12 +3331,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     turretFrameBuffers.get(turretFrameBuffers.size() - 1).end();
 
                     shipFrameBuffers.get(shipFrameBuffers.size() - 1).begin();
-                    // bufferCamera goes back to the ship buffer's size before spriteBatch2 resumes, so the
+                    // bufferCamera goes back to the ship buffer's size before bufferBatch resumes, so the
                     // remaining blocks land at the same scale as those before.
                     bufferCamera.setToOrtho(true, shipGridWidths.get(shipGridWidths.size() - 1) * 20, shipGridHeights.get(shipGridHeights.size() - 1) * 20);
 
-                    spriteBatch2.begin();
-                    spriteBatch2.setProjectionMatrix(bufferCamera.combined);
+                    bufferBatch.begin();
+                    bufferBatch.setProjectionMatrix(bufferCamera.combined);
 
                     // Each '9' block's 80 by 80 image becomes a separate turretSprites entry, not
                     // part of the ship image.
@@ -3368,7 +3368,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             }
         }
 
-        spriteBatch2.end();
+        bufferBatch.end();
         shipFrameBuffers.get(shipFrameBuffers.size() - 1).end();
 
         // fireFlags, slotTypes and slotLevels are indexed by shipBodies.size(), which equals this
@@ -3638,9 +3638,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // timers and flags below run.
         switch (aiModes.get(index)) {
             case 1: {
-                // In mode 1, armorLevels acts as a phase (0, 1 or 2), and sinkTimers is that phase's
+                // In mode 1, aiPhases acts as a phase (0, 1 or 2), and sinkTimers is that phase's
                 // timer.
-                if (armorLevels.get(index) == 0) {
+                if (aiPhases.get(index) == 0) {
                     // Below 1 degree a turn (1 or 2) is cancelled; between 1 and 8 degrees the
                     // previous action is kept, which gives a dead band.
                     if (Math.abs(dj) < 1) {
@@ -3651,7 +3651,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         // Past 100 degrees the body enters phase 1 with a reset timer and a random
                         // turn direction.
                         if (Math.abs(dj) > 100) {
-                            armorLevels.set(index, 1f);
+                            aiPhases.set(index, 1f);
                             sinkTimers.set(index, 0f);
                             if (random.nextBoolean()) {
                                 steerCommands.set(index, 1);
@@ -3682,7 +3682,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             steerCommands.set(index, 0);
                     }
                 } else {
-                    if (armorLevels.get(index) == 1) {
+                    if (aiPhases.get(index) == 1) {
                         sinkTimers.set(index, sinkTimers.get(index) + deltaTime);
                         // The wait is max(2.5 - acc^0.25*2, 0.3). acc=0.0625 gives 2.5-1=1.5 s,
                         // acc=1 gives 0.5 s, and larger values stop at 0.3 s.
@@ -3691,7 +3691,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             // with a new random direction. Each break here leaves the aiModes
                             // switch.
                             if (dr > 45) {
-                                armorLevels.set(index, 2f);
+                                aiPhases.set(index, 2f);
                                 break;
                             }
                             sinkTimers.set(index, 0f);
@@ -3701,7 +3701,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             }
                             steerCommands.set(index, 2);
                         }
-                    } else if (armorLevels.get(index) == 2) {
+                    } else if (aiPhases.get(index) == 2) {
                         // Phase 2 takes action 4 while shipSpeeds exceeds min(20, max(5, acc*50));
                         // once aligned within 1 degree it returns to mode 0 with everything reset,
                         // and otherwise it keeps turning toward the error.
@@ -3710,7 +3710,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         } else if (Math.abs(dj) < 1) {
                             aiModes.set(index, 0);
                             steerCommands.set(index, 0);
-                            armorLevels.set(index, 0f);
+                            aiPhases.set(index, 0f);
                         } else if (dj > 0) {
                             steerCommands.set(index, 2);
                         } else {
@@ -3719,7 +3719,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     } else {
                         // Any other phase value drops back to mode 0.
                         aiModes.set(index, 0);
-                        armorLevels.set(index, 0f);
+                        aiPhases.set(index, 0f);
                     }
                 }
                 break;
@@ -3768,12 +3768,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         steerCommands.set(index, 5);
                     }
                 }
-                // In mode 0, armorLevels is a plain timer. Every 5 s it resets, and when |C|
+                // In mode 0, aiPhases is a plain timer. Every 5 s it resets, and when |C|
                 // equals |D| the body may switch to mode 2 with a chance of 50 + round((acc_i -
                 // acc_0)*100) percent; for example, 0.3 against 0.1 gives 70%.
-                armorLevels.set(index, armorLevels.get(index) + deltaTime);
-                if (armorLevels.get(index) > 5) {
-                    armorLevels.set(index, 0f);
+                aiPhases.set(index, aiPhases.get(index) + deltaTime);
+                if (aiPhases.get(index) > 5) {
+                    aiPhases.set(index, 0f);
                     if (Math.abs(leftTurnRates.get(index)) == Math.abs(rightTurnRates.get(index)) && random.nextInt(100) < 50 + Math.round((accelerations.get(index) - accelerations.get(0)) * 100)) {
                         aiModes.set(index, 2);
                     }
@@ -3795,7 +3795,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             // otherwise backs off with 4.
                             if (dr > 50) {
                                 aiModes.set(index, 1);
-                                armorLevels.set(index, 0f);
+                                aiPhases.set(index, 0f);
                             } else {
                                 steerCommands.set(index, 4);
                             }
@@ -3808,7 +3808,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         case 4: {
                             if (dr > 50) {
                                 aiModes.set(index, 1);
-                                armorLevels.set(index, 0f);
+                                aiPhases.set(index, 0f);
                             }
                             break;
                         }
@@ -3887,7 +3887,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     /*
      * Drives enemy bodies in a physics world and spawns new ones with random convex-ish outlines.
      * updateChase and updateFlee move one entry of shipBodies per call, measured against shipBodies index 0,
-     * and record a per-body mode in aiStates. spawnEnemy appends one matching entry each to asteroidSprites,
+     * and record a per-body mode in aiStates. spawnAsteroid appends one matching entry each to asteroidSprites,
      * asteroidBodies and asteroidHealth, so those lists stay index-aligned. The four decipher helpers pass a
      * string through a ByteLoader and fall back to the input on failure.
      */
@@ -4011,7 +4011,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         return str;
     }
 
-    private void spawnEnemy() {
+    private void spawnAsteroid() {
         float x;
         float y;
 
@@ -4080,8 +4080,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         enemyPoints[14] / 30f, enemyPoints[15] / 30f
                 };
             }
-            groundShape.set(vertices);
-            asteroidFixtureDef.shape = groundShape;
+            asteroidShape.set(vertices);
+            asteroidFixtureDef.shape = asteroidShape;
             asteroidBodies.get(asteroidBodies.size()-1).createFixture(asteroidFixtureDef);
         }
 
@@ -4468,12 +4468,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         hudAtlas.dispose();
         font.dispose();
         deckSprites.clear();
-        spriteBatch2.dispose();
+        bufferBatch.dispose();
         iconBatch.dispose();
         shipFrameBuffers.clear();
         shapeList.clear();
-        // groundShape and the shapes above receive a() before world.c() is called.
-        groundShape.dispose();
+        // asteroidShape and the shapes above receive a() before world.c() is called.
+        asteroidShape.dispose();
         world.dispose();
         // These lists only hold references once world.c() has run; clearing them leaves no path
         // from this object to those bodies.
@@ -4488,9 +4488,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // asteroidSprites and bodyPool are each cleared twice in this method; the second clear runs
         // on an already empty list and changes nothing.
         asteroidSprites.clear();
-        shape2.dispose();
-        shape1.dispose();
-        shape3.dispose();
+        heavyMissileShape.dispose();
+        missileShape.dispose();
+        rocketShape.dispose();
         shotSoundTimes.clear();
         shotSoundVolumes.clear();
         shotSoundIds.clear();
@@ -4498,8 +4498,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         slotPoints.clear();
         fireFlags.clear();
         slotLevels.clear();
-        frontWeaponSlots.clear();
-        slotRowIndices.clear();
+        frontEngineSlots.clear();
+        rearEngineSlots.clear();
         leftTurnRates.clear();
         rightTurnRates.clear();
         shipSpeeds.clear();
@@ -4594,7 +4594,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         asteroidDensities.clear();
         // All lists end empty but stay allocated, so later code can call add on them without
         // creating new ones.
-        armorLevels.clear();
+        aiPhases.clear();
     }
 
     /**
@@ -4624,7 +4624,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * ship 0 and engaged ships, apply speed changes, fire active modules, handle shields and set
      * velocity; for ship 0 and ships within 150 of it, paint damage or destroy modules; and
      * advance sinking. Every buffer repaint is bracketed the same way: spriteBatch.d(), buffer f() and
-     * spriteBatch2.b() before, and spriteBatch2.d(), buffer h(), spriteBatch.b(), spriteBatch.a(mainCamera.f) and
+     * bufferBatch.b() before, and bufferBatch.d(), buffer h(), spriteBatch.b(), spriteBatch.a(mainCamera.f) and
      * the viewport call after. New repaints must copy the whole bracket.
      */
     private void updateShips() {
@@ -4821,7 +4821,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     // The timer grows by (dt + (|vx| + |vy|) * dt / 5) * 10, using the components
                     // of body 0's d(). With dt 0.016 and d() of (5, 0): (0.016 + 0.016) * 10 =
                     // 0.32 per step.
-                    enemySpawnTimer += (deltaTime + (Math.abs(shipBodies.get(0).getLinearVelocity().x) + Math.abs(shipBodies.get(0).getLinearVelocity().y)) * deltaTime / 5.0F) * 10.0F;
+                    outsideSpawnTimer += (deltaTime + (Math.abs(shipBodies.get(0).getLinearVelocity().x) + Math.abs(shipBodies.get(0).getLinearVelocity().y)) * deltaTime / 5.0F) * 10.0F;
                 }
                 // Leaving the 0..300 square, in hull sprite coordinates divided by mapScale,
                 // shows the warning and renews it on every step.
@@ -4831,17 +4831,17 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     messageTimer = 0.0F;
                     // Spawns an enemy when the timer passes 2.5, while fewer than 15 ships have
                     // been spawned.
-                    if (enemySpawnTimer > 2.5F && asteroidBodies.size() < 15) {
-                        enemySpawnTimer = 0.0F;
-                        spawnEnemy();
+                    if (outsideSpawnTimer > 2.5F && asteroidBodies.size() < 15) {
+                        outsideSpawnTimer = 0.0F;
+                        spawnAsteroid();
                     }
                     // More than 10 units outside the area, spawning also happens at 1.5, up to 18
                     // ships. Both checks can pass in one step, and the first one resets the timer.
                     if ((shipSprites.get(0).getX() / mapScale < -10.0F || shipSprites.get(0).getX() / mapScale > 310.0F
                             || shipSprites.get(0).getY() / mapScale < -10.0F || shipSprites.get(0).getY() / mapScale > 310.0F)
-                            && enemySpawnTimer > 1.5F && asteroidBodies.size() < 18) {
-                        enemySpawnTimer = 0.0F;
-                        spawnEnemy();
+                            && outsideSpawnTimer > 1.5F && asteroidBodies.size() < 18) {
+                        outsideSpawnTimer = 0.0F;
+                        spawnAsteroid();
                     }
                     // Defeat for straying applies only with strictBounds, beyond 100 units outside
                     // the area.
@@ -5187,8 +5187,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // Engine flames for turning and speed changes
                 switch (steerCommands.get(ship).intValue()) {
                     case 1:
-                        for (int n = 0; n < frontWeaponSlots.get(ship).size(); n++) {
-                            int module = frontWeaponSlots.get(ship).get(n);
+                        for (int n = 0; n < frontEngineSlots.get(ship).size(); n++) {
+                            int module = frontEngineSlots.get(ship).get(n);
                             if (slotTypes.get(ship).get(module) != '1') {
                                 // Flame size for '4' engines: width level * 10 + 43, height (level
                                 // - 1) * 5 + 22, so level 1 gives 53 by 22. '1' engines use level
@@ -5213,8 +5213,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             }
                             flameSprite.draw(spriteBatch);
                         }
-                        for (int n = 0; n < slotRowIndices.get(ship).size(); n++) {
-                            int module = slotRowIndices.get(ship).get(n);
+                        for (int n = 0; n < rearEngineSlots.get(ship).size(); n++) {
+                            int module = rearEngineSlots.get(ship).get(n);
                             if (slotTypes.get(ship).get(module) != '1') {
                                 flameSprite.setSize(slotLevels.get(ship).get(module) * 10 - 1 + 44, (slotLevels.get(ship).get(module) - 1) * 5 + 22);
                                 flameSprite.setOrigin(0.0F, flameSprite.getHeight() / 2.0F);
@@ -5235,8 +5235,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         }
                         break;
                     case 2:
-                        for (int n = 0; n < slotRowIndices.get(ship).size(); n++) {
-                            int module = slotRowIndices.get(ship).get(n);
+                        for (int n = 0; n < rearEngineSlots.get(ship).size(); n++) {
+                            int module = rearEngineSlots.get(ship).get(n);
                             if (slotTypes.get(ship).get(module) != '1') {
                                 flameSprite.setSize(slotLevels.get(ship).get(module) * 10 - 1 + 44, (slotLevels.get(ship).get(module) - 1) * 5 + 22);
                                 flameSprite.setOrigin(flameSprite.getWidth(), flameSprite.getHeight() / 2.0F);
@@ -5255,8 +5255,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             }
                             flameSprite.draw(spriteBatch);
                         }
-                        for (int n = 0; n < frontWeaponSlots.get(ship).size(); n++) {
-                            int module = frontWeaponSlots.get(ship).get(n);
+                        for (int n = 0; n < frontEngineSlots.get(ship).size(); n++) {
+                            int module = frontEngineSlots.get(ship).get(n);
                             if (slotTypes.get(ship).get(module) != '1') {
                                 flameSprite.setSize(slotLevels.get(ship).get(module) * 10 - 1 + 44, (slotLevels.get(ship).get(module) - 1) * 5 + 22);
                                 flameSprite.setOrigin(0.0F, flameSprite.getHeight() / 2.0F);
@@ -5485,12 +5485,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     bufferCamera.setToOrtho(true, shipGridWidths.get(ship) * 20, shipGridHeights.get(ship) * 20);
                                     spriteBatch.end();
                                     shipFrameBuffers.get(ship).begin();
-                                    spriteBatch2.begin();
-                                    spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                                    // spriteBatch2.a(1, 0) comes before the base hull tile and
+                                    bufferBatch.begin();
+                                    bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                                    // bufferBatch.a(1, 0) comes before the base hull tile and
                                     // corners, and a(770, 771) before the pad, missiles and damage
                                     // overlay; keep that order when adding layers.
-                                    spriteBatch2.setBlendFunction(1, 0);
+                                    bufferBatch.setBlendFunction(1, 0);
                                     if (soundOn) {
                                         missileSound.play(0.2F);
                                     }
@@ -5550,9 +5550,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
                                     int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
                                     if (ship != 0) {
-                                        spriteBatch2.draw(hullAtlas.findRegion("greenhull"), x, y, 40.0F, 40.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion("greenhull"), x, y, 40.0F, 40.0F);
                                     } else {
-                                        spriteBatch2.draw(hullAtlas.findRegion("hull"), x, y, 40.0F, 40.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion("hull"), x, y, 40.0F, 40.0F);
                                     }
                                     for (int corner = 0; corner < 4; corner++) {
                                         if (slotCorners.get(ship).get(module)[corner]) {
@@ -5561,32 +5561,32 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             boolean green = shipTeams.get(ship) != 'a';
                                             switch (corner) {
                                                 case 0:
-                                                    spriteBatch2.draw(hullAtlas.findRegion(green ? "greenobluk0" : "obluk0"), x, y, 20.0F, 20.0F);
+                                                    bufferBatch.draw(hullAtlas.findRegion(green ? "greenobluk0" : "obluk0"), x, y, 20.0F, 20.0F);
                                                     break;
                                                 case 1:
-                                                    spriteBatch2.draw(hullAtlas.findRegion(green ? "greenobluk1" : "obluk1"), x + 20, y, 20.0F, 20.0F);
+                                                    bufferBatch.draw(hullAtlas.findRegion(green ? "greenobluk1" : "obluk1"), x + 20, y, 20.0F, 20.0F);
                                                     break;
                                                 case 2:
-                                                    spriteBatch2.draw(hullAtlas.findRegion(green ? "greenobluk2" : "obluk2"), x + 20, y + 20, 20.0F, 20.0F);
+                                                    bufferBatch.draw(hullAtlas.findRegion(green ? "greenobluk2" : "obluk2"), x + 20, y + 20, 20.0F, 20.0F);
                                                     break;
                                                 case 3:
-                                                    spriteBatch2.draw(hullAtlas.findRegion(green ? "greenobluk3" : "obluk3"), x, y + 20, 20.0F, 20.0F);
+                                                    bufferBatch.draw(hullAtlas.findRegion(green ? "greenobluk3" : "obluk3"), x, y + 20, 20.0F, 20.0F);
                                                     break;
                                                 default:
                                                     break;
                                             }
                                         }
                                     }
-                                    spriteBatch2.setBlendFunction(770, 771);
-                                    spriteBatch2.draw(hullAtlas.findRegion("missilepad"), x, y, 40.0F, 40.0F);
+                                    bufferBatch.setBlendFunction(770, 771);
+                                    bufferBatch.draw(hullAtlas.findRegion("missilepad"), x, y, 40.0F, 40.0F);
                                     // Shows the missiles left after this launch: two draw both
                                     // halves, one draws only the lower half, none draws the empty
                                     // pad.
                                     if (missileAmmo.get(slot) > 0) {
                                         missileRegion = atlas.findRegion("m" + labelSegment.charAt(5));
-                                        spriteBatch2.draw(missileRegion, x, y, 40.0F, 19.0F);
+                                        bufferBatch.draw(missileRegion, x, y, 40.0F, 19.0F);
                                         if (missileAmmo.get(slot) > 1) {
-                                            spriteBatch2.draw(missileRegion, x, y + 21, 40.0F, 19.0F);
+                                            bufferBatch.draw(missileRegion, x, y + 21, 40.0F, 19.0F);
                                         }
                                     }
                                     float health = moduleHealth.get(ship).get(module);
@@ -5594,13 +5594,13 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     // Picks the worst overlay that applies: health 40 of 100 is
                                     // under 50% and gets damage2.
                                     if (health < maxHealth * 0.3F) {
-                                        spriteBatch2.draw(hullAtlas.findRegion("damage3"), x, y, 40.0F, 40.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion("damage3"), x, y, 40.0F, 40.0F);
                                     } else if (health < maxHealth * 0.5F) {
-                                        spriteBatch2.draw(hullAtlas.findRegion("damage2"), x, y, 40.0F, 40.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion("damage2"), x, y, 40.0F, 40.0F);
                                     } else if (health < maxHealth * 0.8F) {
-                                        spriteBatch2.draw(hullAtlas.findRegion("damage1"), x, y, 40.0F, 40.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion("damage1"), x, y, 40.0F, 40.0F);
                                     }
-                                    spriteBatch2.end();
+                                    bufferBatch.end();
                                     shipFrameBuffers.get(ship).end();
                                     spriteBatch.begin();
                                     spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -5655,9 +5655,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         spriteBatch.end();
                                         bufferCamera.setToOrtho(true, shipGridWidths.get(ship) * 20, shipGridHeights.get(ship) * 20);
                                         shipFrameBuffers.get(ship).begin();
-                                        spriteBatch2.begin();
-                                        spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                                        spriteBatch2.setBlendFunction(1, 0);
+                                        bufferBatch.begin();
+                                        bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                                        bufferBatch.setBlendFunction(1, 0);
                                         if (soundOn) {
                                             missileSound.play(0.3F);
                                         }
@@ -5698,32 +5698,32 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         // The pad covers 80 by 40, two 40 by 40 tiles, and always
                                         // uses the green tiles; its corners sit at offsets 0 and
                                         // 60 on d and 0 and 20 on e.
-                                        spriteBatch2.draw(hullAtlas.findRegion("greenhull"), x, y, 40.0F, 40.0F);
-                                        spriteBatch2.draw(hullAtlas.findRegion("greenhull"), x + 40, y, 40.0F, 40.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion("greenhull"), x, y, 40.0F, 40.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion("greenhull"), x + 40, y, 40.0F, 40.0F);
                                         if (slotCorners.get(ship).get(module)[0]) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("greenobluk0"), x, y, 20.0F, 20.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), x, y, 20.0F, 20.0F);
                                         }
                                         if (slotCorners.get(ship).get(module)[1]) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("greenobluk1"), x + 60, y, 20.0F, 20.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), x + 60, y, 20.0F, 20.0F);
                                         }
                                         if (slotCorners.get(ship).get(module)[2]) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("greenobluk2"), x + 60, y + 20, 20.0F, 20.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), x + 60, y + 20, 20.0F, 20.0F);
                                         }
                                         if (slotCorners.get(ship).get(module)[3]) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("greenobluk3"), x, y + 20, 20.0F, 20.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), x, y + 20, 20.0F, 20.0F);
                                         }
-                                        spriteBatch2.setBlendFunction(770, 771);
-                                        spriteBatch2.draw(hullAtlas.findRegion("heavymissilepad"), x, y, 80.0F, 40.0F);
+                                        bufferBatch.setBlendFunction(770, 771);
+                                        bufferBatch.draw(hullAtlas.findRegion("heavymissilepad"), x, y, 80.0F, 40.0F);
                                         float health = moduleHealth.get(ship).get(module);
                                         float maxHealth = moduleMaxHealth.get(ship).get(module);
                                         if (health < maxHealth * 0.3F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage3"), x, y, 80.0F, 40.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage3"), x, y, 80.0F, 40.0F);
                                         } else if (health < maxHealth * 0.5F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage2"), x, y, 80.0F, 40.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage2"), x, y, 80.0F, 40.0F);
                                         } else if (health < maxHealth * 0.8F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage1"), x, y, 80.0F, 40.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage1"), x, y, 80.0F, 40.0F);
                                         }
-                                        spriteBatch2.end();
+                                        bufferBatch.end();
                                         shipFrameBuffers.get(ship).end();
                                         spriteBatch.begin();
                                         spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -5746,23 +5746,23 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         spriteBatch.end();
                                         bufferCamera.setToOrtho(true, shipGridWidths.get(ship) * 20, shipGridHeights.get(ship) * 20);
                                         shipFrameBuffers.get(ship).begin();
-                                        spriteBatch2.begin();
-                                        spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                                        spriteBatch2.setBlendFunction(770, 771);
+                                        bufferBatch.begin();
+                                        bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                                        bufferBatch.setBlendFunction(770, 771);
                                         String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
                                         int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
                                         int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
                                         // The hangar image name is chars 4 to 5 of the segment
                                         // plus "f", painted over 80 by 80.
-                                        spriteBatch2.draw(hullAtlas.findRegion(labelSegment.substring(4, 6) + "f"), x, y, 80.0F, 80.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion(labelSegment.substring(4, 6) + "f"), x, y, 80.0F, 80.0F);
                                         float health = moduleHealth.get(ship).get(module);
                                         float maxHealth = moduleMaxHealth.get(ship).get(module);
                                         if (health < maxHealth * 0.3F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage3"), x, y, 80.0F, 80.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage3"), x, y, 80.0F, 80.0F);
                                         } else if (health < maxHealth * 0.5F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage2"), x, y, 80.0F, 80.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage2"), x, y, 80.0F, 80.0F);
                                         } else if (health < maxHealth * 0.8F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage1"), x, y, 80.0F, 80.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage1"), x, y, 80.0F, 80.0F);
                                         }
                                         // laserFiring blocks a second launch from the same
                                         // slot; the new launch starts at stage 4 from the module's
@@ -5785,7 +5785,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             float pitch = 6.0F / (weaponStats[0][slotLevels.get(ship).get(module) - 1] * pitchFactor);
                                             laserSound.play(1.0F, pitch, 0.0F);
                                         }
-                                        spriteBatch2.end();
+                                        bufferBatch.end();
                                         shipFrameBuffers.get(ship).end();
                                         spriteBatch.begin();
                                         spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -6003,7 +6003,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             if (weaponCount == 0.0F) {
                                 aiModes.set(ship, 3);
                                 steerCommands.set(ship, 0);
-                                armorLevels.set(ship, 0.0F);
+                                aiPhases.set(ship, 0.0F);
                                 if (targetIndices.size() > 0 && targetIndices.get(selectedTarget) == ship) {
                                     if (targetIndices.size() <= selectedTarget + 1) {
                                         selectedTarget = 0;
@@ -6053,14 +6053,14 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 }
                                 pivot /= 2.0F;
                                 steerCommands.set(ship, 0);
-                                for (int n = 0; n < frontWeaponSlots.get(ship).size(); n++) {
-                                    if (frontWeaponSlots.get(ship).get(n) == module) {
-                                        frontWeaponSlots.get(ship).remove(n);
+                                for (int n = 0; n < frontEngineSlots.get(ship).size(); n++) {
+                                    if (frontEngineSlots.get(ship).get(n) == module) {
+                                        frontEngineSlots.get(ship).remove(n);
                                     }
                                 }
-                                for (int n = 0; n < slotRowIndices.get(ship).size(); n++) {
-                                    if (slotRowIndices.get(ship).get(n) == module) {
-                                        slotRowIndices.get(ship).remove(n);
+                                for (int n = 0; n < rearEngineSlots.get(ship).size(); n++) {
+                                    if (rearEngineSlots.get(ship).get(n) == module) {
+                                        rearEngineSlots.get(ship).remove(n);
                                     }
                                 }
                                 float vx = 0.0F;
@@ -6290,19 +6290,19 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         // widths, and four when the height is 4.
                         bufferCamera.setToOrtho(true, shipGridWidths.get(ship) * 20, shipGridHeights.get(ship) * 20);
                         shipFrameBuffers.get(ship).begin();
-                        spriteBatch2.begin();
-                        spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                        spriteBatch2.setBlendFunction(1, 0);
+                        bufferBatch.begin();
+                        bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                        bufferBatch.setBlendFunction(1, 0);
                         String hullRegion = shipTeams.get(ship) != 'a' ? "greenhull" : "hull";
                         if (width != 2) {
-                            spriteBatch2.draw(hullAtlas.findRegion(hullRegion), x, y, 40.0F, 40.0F);
-                            spriteBatch2.draw(hullAtlas.findRegion(hullRegion), x + 40, y, 40.0F, 40.0F);
+                            bufferBatch.draw(hullAtlas.findRegion(hullRegion), x, y, 40.0F, 40.0F);
+                            bufferBatch.draw(hullAtlas.findRegion(hullRegion), x + 40, y, 40.0F, 40.0F);
                             if (height == 4) {
-                                spriteBatch2.draw(hullAtlas.findRegion(hullRegion), x, y + 40, 40.0F, 40.0F);
-                                spriteBatch2.draw(hullAtlas.findRegion(hullRegion), x + 40, y + 40, 40.0F, 40.0F);
+                                bufferBatch.draw(hullAtlas.findRegion(hullRegion), x, y + 40, 40.0F, 40.0F);
+                                bufferBatch.draw(hullAtlas.findRegion(hullRegion), x + 40, y + 40, 40.0F, 40.0F);
                             }
                         } else {
-                            spriteBatch2.draw(hullAtlas.findRegion(hullRegion), x, y, 40.0F, 40.0F);
+                            bufferBatch.draw(hullAtlas.findRegion(hullRegion), x, y, 40.0F, 40.0F);
                         }
                         for (int corner = 0; corner < 4; corner++) {
                             // Corner offsets for the 2x2, 4x4 and 4x2 module shapes; others get no corners
@@ -6328,22 +6328,22 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             boolean green = shipTeams.get(ship) != 'a';
                             switch (corner) {
                                 case 0:
-                                    spriteBatch2.draw(hullAtlas.findRegion(green ? "greenobluk0" : "obluk0"), x, y, 20.0F, 20.0F);
+                                    bufferBatch.draw(hullAtlas.findRegion(green ? "greenobluk0" : "obluk0"), x, y, 20.0F, 20.0F);
                                     break;
                                 case 1:
-                                    spriteBatch2.draw(hullAtlas.findRegion(green ? "greenobluk1" : "obluk1"), x + right, y, 20.0F, 20.0F);
+                                    bufferBatch.draw(hullAtlas.findRegion(green ? "greenobluk1" : "obluk1"), x + right, y, 20.0F, 20.0F);
                                     break;
                                 case 2:
-                                    spriteBatch2.draw(hullAtlas.findRegion(green ? "greenobluk2" : "obluk2"), x + right, y + bottom, 20.0F, 20.0F);
+                                    bufferBatch.draw(hullAtlas.findRegion(green ? "greenobluk2" : "obluk2"), x + right, y + bottom, 20.0F, 20.0F);
                                     break;
                                 case 3:
-                                    spriteBatch2.draw(hullAtlas.findRegion(green ? "greenobluk3" : "obluk3"), x, y + bottom, 20.0F, 20.0F);
+                                    bufferBatch.draw(hullAtlas.findRegion(green ? "greenobluk3" : "obluk3"), x, y + bottom, 20.0F, 20.0F);
                                     break;
                                 default:
                                     break;
                             }
                         }
-                        spriteBatch2.end();
+                        bufferBatch.end();
                         shipFrameBuffers.get(ship).end();
                         spriteBatch.begin();
                         spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -6378,15 +6378,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             bufferCamera.setToOrtho(true, shipGridWidths.get(ship) * 20, shipGridHeights.get(ship) * 20);
                             spriteBatch.end();
                             shipFrameBuffers.get(ship).begin();
-                            spriteBatch2.begin();
-                            spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                            spriteBatch2.setBlendFunction(770, 771);
-                            spriteBatch2.draw(hullAtlas.findRegion(damageRegion),
+                            bufferBatch.begin();
+                            bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                            bufferBatch.setBlendFunction(770, 771);
+                            bufferBatch.draw(hullAtlas.findRegion(damageRegion),
                                     Integer.parseInt(layout.substring(base, base + 2)) * 20,
                                     Integer.parseInt(layout.substring(base + 2, base + 4)) * 20,
                                     Integer.parseInt(layout.substring(base + 7, base + 8)) * 20,
                                     Integer.parseInt(layout.substring(base + 8, base + 9)) * 20);
-                            spriteBatch2.end();
+                            bufferBatch.end();
                             shipFrameBuffers.get(ship).end();
                             spriteBatch.begin();
                             spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -6403,11 +6403,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 spriteBatch.end();
                                 bufferCamera.setToOrtho(true, 80.0F, 80.0F);
                                 turretFrameBuffers.get(turret).begin();
-                                spriteBatch2.begin();
-                                spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                                spriteBatch2.setBlendFunction(770, 771);
-                                spriteBatch2.draw(hullAtlas.findRegion(damageRegion), 0.0F, 0.0F, 80.0F, 80.0F);
-                                spriteBatch2.end();
+                                bufferBatch.begin();
+                                bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                                bufferBatch.setBlendFunction(770, 771);
+                                bufferBatch.draw(hullAtlas.findRegion(damageRegion), 0.0F, 0.0F, 80.0F, 80.0F);
+                                bufferBatch.end();
                                 turretFrameBuffers.get(turret).end();
                                 spriteBatch.begin();
                                 spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -6965,7 +6965,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         asteroidSpawnTimer += (Math.abs(shipBodies.get(0).getLinearVelocity().x) + Math.abs(shipBodies.get(0).getLinearVelocity().y))
                                 * deltaTime / 5.0F;
                         if (asteroidSpawnTimer > asteroidSpawnThreshold * 1.8F && asteroidBodies.size() < 12) {
-                            spawnEnemy();
+                            spawnAsteroid();
                             asteroidSpawnTimer = 0.0F;
                             asteroidSpawnThreshold = random.nextFloat() * asteroidDensities.get(field) * 4.0F;
                         }
@@ -7422,7 +7422,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 }
                                 // paints the new damage stage into the target's texture
                                 targetShownHealth.set(n, targetHealth.get(n));
-                                // bufferCamera is sized to the 128 by 128 buffer, and spriteBatch2
+                                // bufferCamera is sized to the 128 by 128 buffer, and bufferBatch
                                 // draws the overlay at (14, 14), 100 units square. Afterwards
                                 // spriteBatch resumes with mainCamera.f and viewport.a gets g.b.b()
                                 // and g.b.c() again, as after every buffer draw in this method.
@@ -7430,11 +7430,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 spriteBatch.end();
                                 targetFrameBuffers.get(n).begin();
                                 bufferCamera.setToOrtho(true, 128.0F, 128.0F);
-                                spriteBatch2.begin();
-                                spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                                spriteBatch2.setBlendFunction(770, 771);
-                                spriteBatch2.draw(hullAtlas.findRegion(damage), 14.0F, 14.0F, 100.0F, 100.0F);
-                                spriteBatch2.end();
+                                bufferBatch.begin();
+                                bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                                bufferBatch.setBlendFunction(770, 771);
+                                bufferBatch.draw(hullAtlas.findRegion(damage), 14.0F, 14.0F, 100.0F, 100.0F);
+                                bufferBatch.end();
                                 targetFrameBuffers.get(n).end();
                                 spriteBatch.begin();
                                 spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -7884,8 +7884,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             bufferCamera.setToOrtho(true, shipGridWidths.get(0) * 20, shipGridHeights.get(0) * 20);
                             spriteBatch.end();
                             shipFrameBuffers.get(0).begin();
-                            spriteBatch2.begin();
-                            spriteBatch2.setProjectionMatrix(bufferCamera.combined);
+                            bufferBatch.begin();
+                            bufferBatch.setProjectionMatrix(bufferCamera.combined);
                             // Every living slot below max gains a quarter of its max, capped at
                             // max. A slot with max 200 at 120 becomes 170; at 180 it becomes 200.
                             // Dead slots and full slots are neither healed nor repainted.
@@ -7897,7 +7897,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         if (moduleHealth.get(0).get(slot) > moduleMaxHealth.get(0).get(slot)) {
                                             moduleHealth.get(0).set(slot, moduleMaxHealth.get(0).get(slot));
                                         }
-                                        spriteBatch2.setBlendFunction(1, 0);
+                                        bufferBatch.setBlendFunction(1, 0);
                                         // Each slot has an 11-character layout entry. Characters
                                         // 0-1 and 2-3 give the column and row in 20-unit cells, 4
                                         // selects the drawing below, 5 is appended to region
@@ -7913,14 +7913,14 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         // draws two side by side, and height 4 adds a second row,
                                         // so a 4×4 slot covers 80 square.
                                         if (wide != 2) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
-                                            spriteBatch2.draw(hullAtlas.findRegion("hull"), px + 40, py, 40.0F, 40.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("hull"), px + 40, py, 40.0F, 40.0F);
                                             if (tall == 4) {
-                                                spriteBatch2.draw(hullAtlas.findRegion("hull"), px, py + 40, 40.0F, 40.0F);
-                                                spriteBatch2.draw(hullAtlas.findRegion("hull"), px + 40, py + 40, 40.0F, 40.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion("hull"), px, py + 40, 40.0F, 40.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion("hull"), px + 40, py + 40, 40.0F, 40.0F);
                                             }
                                         } else {
-                                            spriteBatch2.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
+                                            bufferBatch.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
                                         }
                                         // rounded hull corners
                                         for (int corner = 0; corner < 4; corner++) {
@@ -7935,16 +7935,16 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                 }
                                                 switch (corner) {
                                                     case 0:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
                                                         break;
                                                     case 1:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk1"), px + 20, py, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk1"), px + 20, py, 20.0F, 20.0F);
                                                         break;
                                                     case 2:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk2"), px + 20, py + 20, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk2"), px + 20, py + 20, 20.0F, 20.0F);
                                                         break;
                                                     case 3:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
                                                         break;
                                                     default:
                                                         break;
@@ -7952,16 +7952,16 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             } else if (wide == 4 && tall == 4 && slotCorners.get(0).get(slot)[corner]) {
                                                 switch (corner) {
                                                     case 0:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
                                                         break;
                                                     case 1:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk1"), px + 60, py, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk1"), px + 60, py, 20.0F, 20.0F);
                                                         break;
                                                     case 2:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk2"), px + 60, py + 60, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk2"), px + 60, py + 60, 20.0F, 20.0F);
                                                         break;
                                                     case 3:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk3"), px, py + 60, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk3"), px, py + 60, 20.0F, 20.0F);
                                                         break;
                                                     default:
                                                         break;
@@ -7969,23 +7969,23 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             } else if (wide == 4 && tall == 2 && slotCorners.get(0).get(slot)[corner]) {
                                                 switch (corner) {
                                                     case 0:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
                                                         break;
                                                     case 1:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk1"), px + 60, py, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk1"), px + 60, py, 20.0F, 20.0F);
                                                         break;
                                                     case 2:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk2"), px + 60, py + 20, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk2"), px + 60, py + 20, 20.0F, 20.0F);
                                                         break;
                                                     case 3:
-                                                        spriteBatch2.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
+                                                        bufferBatch.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
                                                         break;
                                                     default:
                                                         break;
                                                 }
                                             }
                                         }
-                                        spriteBatch2.setBlendFunction(770, 771);
+                                        bufferBatch.setBlendFunction(770, 771);
                                         // The drawing is chosen by character 4. '0' parts at level
                                         // 4 or more use the region for level minus 3 at 80 units,
                                         // so level 5 draws '02' at double size. '4', '6' and '7'
@@ -7993,20 +7993,20 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         // are 40.
                                         switch (layout.charAt(4)) {
                                             case 'b':
-                                                spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
                                                 break;
                                             case '0':
                                                 if (Integer.parseInt(layout.substring(5, 6)) >= 4) {
-                                                    spriteBatch2.draw(hullAtlas.findRegion(layout.charAt(4)
+                                                    bufferBatch.draw(hullAtlas.findRegion(layout.charAt(4)
                                                             + String.valueOf(Integer.parseInt(layout.substring(5, 6)) - 3)),
                                                             px, py, 80.0F, 80.0F);
                                                 } else {
-                                                    spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
+                                                    bufferBatch.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
                                                 }
                                                 break;
                                             case '1':
                                             case '2':
-                                                spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 40.0F, 40.0F);
                                                 break;
                                             case '3': {
                                                 // A missile pad shows as many missiles as the
@@ -8020,15 +8020,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                         loaded = missileAmmo.get(launcher);
                                                     }
                                                 }
-                                                spriteBatch2.draw(hullAtlas.findRegion("missilepad"), px, py, 40.0F, 40.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion("missilepad"), px, py, 40.0F, 40.0F);
                                                 if (loaded > 0) {
                                                     missileRegion = atlas.findRegion("m" + layout.charAt(5));
-                                                    spriteBatch2.draw(missileRegion, px, py, 40.0F, 19.0F);
+                                                    bufferBatch.draw(missileRegion, px, py, 40.0F, 19.0F);
                                                     if (loaded > 1) {
-                                                        spriteBatch2.draw(missileRegion, px, py + 21, 40.0F, 19.0F);
+                                                        bufferBatch.draw(missileRegion, px, py + 21, 40.0F, 19.0F);
                                                     }
                                                     if (loaded > 2) {
-                                                        spriteBatch2.draw(missileRegion, px, py + 10.5F, 40.0F, 19.0F);
+                                                        bufferBatch.draw(missileRegion, px, py + 10.5F, 40.0F, 19.0F);
                                                     }
                                                 }
                                                 break;
@@ -8036,7 +8036,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             case '4':
                                             case '6':
                                             case '7':
-                                                spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 80.0F, 80.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 80.0F, 80.0F);
                                                 break;
                                             default:
                                                 break;
@@ -8045,16 +8045,16 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         // overlay, drawn over the full slot size, so a repaired
                                         // slot shows the stage for its new health.
                                         if (moduleHealth.get(0).get(slot) < moduleMaxHealth.get(0).get(slot) * 0.3F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage3"), px, py, wide * 20, tall * 20);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage3"), px, py, wide * 20, tall * 20);
                                         } else if (moduleHealth.get(0).get(slot) < moduleMaxHealth.get(0).get(slot) * 0.5F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage2"), px, py, wide * 20, tall * 20);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage2"), px, py, wide * 20, tall * 20);
                                         } else if (moduleHealth.get(0).get(slot) < moduleMaxHealth.get(0).get(slot) * 0.8F) {
-                                            spriteBatch2.draw(hullAtlas.findRegion("damage1"), px, py, wide * 20, tall * 20);
+                                            bufferBatch.draw(hullAtlas.findRegion("damage1"), px, py, wide * 20, tall * 20);
                                         }
                                     }
                                 }
                             }
-                            spriteBatch2.end();
+                            bufferBatch.end();
                             updatedBuffer = shipFrameBuffers.get(0);
                         } else if (value == 20000) {
                             // missile refill for the first launcher that is not full
@@ -8081,52 +8081,52 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 bufferCamera.setToOrtho(true, shipGridWidths.get(0) * 20, shipGridHeights.get(0) * 20);
                                 spriteBatch.end();
                                 shipFrameBuffers.get(0).begin();
-                                spriteBatch2.begin();
-                                spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                                spriteBatch2.setBlendFunction(1, 0);
+                                bufferBatch.begin();
+                                bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                                bufferBatch.setBlendFunction(1, 0);
                                 // The 40-unit slot is repainted whole: hull, flagged corners, pad,
                                 // missiles and then the damage overlay.
-                                spriteBatch2.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
+                                bufferBatch.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
                                 for (int corner = 0; corner < 4; corner++) {
                                     if (slotCorners.get(0).get(slot)[corner]) {
                                         switch (corner) {
                                             case 0:
-                                                spriteBatch2.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), px, py, 20.0F, 20.0F);
                                                 break;
                                             case 1:
-                                                spriteBatch2.draw(hullAtlas.findRegion("obluk1"), px + 20, py, 20.0F, 20.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), px + 20, py, 20.0F, 20.0F);
                                                 break;
                                             case 2:
-                                                spriteBatch2.draw(hullAtlas.findRegion("obluk2"), px + 20, py + 20, 20.0F, 20.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), px + 20, py + 20, 20.0F, 20.0F);
                                                 break;
                                             case 3:
-                                                spriteBatch2.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
+                                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), px, py + 20, 20.0F, 20.0F);
                                                 break;
                                             default:
                                                 break;
                                         }
                                     }
                                 }
-                                spriteBatch2.setBlendFunction(770, 771);
-                                spriteBatch2.draw(hullAtlas.findRegion("missilepad"), px, py, 40.0F, 40.0F);
+                                bufferBatch.setBlendFunction(770, 771);
+                                bufferBatch.draw(hullAtlas.findRegion("missilepad"), px, py, 40.0F, 40.0F);
                                 if (missileAmmo.get(launcher) > 0) {
                                     missileRegion = atlas.findRegion("m" + layout.charAt(5));
-                                    spriteBatch2.draw(missileRegion, px, py, 40.0F, 19.0F);
+                                    bufferBatch.draw(missileRegion, px, py, 40.0F, 19.0F);
                                     if (missileAmmo.get(launcher) > 1) {
-                                        spriteBatch2.draw(missileRegion, px, py + 21, 40.0F, 19.0F);
+                                        bufferBatch.draw(missileRegion, px, py + 21, 40.0F, 19.0F);
                                     }
                                     if (missileAmmo.get(launcher) > 2) {
-                                        spriteBatch2.draw(missileRegion, px, py + 10.5F, 40.0F, 19.0F);
+                                        bufferBatch.draw(missileRegion, px, py + 10.5F, 40.0F, 19.0F);
                                     }
                                 }
                                 if (moduleHealth.get(0).get(slot) < moduleMaxHealth.get(0).get(slot) * 0.3F) {
-                                    spriteBatch2.draw(hullAtlas.findRegion("damage3"), px, py, 40.0F, 40.0F);
+                                    bufferBatch.draw(hullAtlas.findRegion("damage3"), px, py, 40.0F, 40.0F);
                                 } else if (moduleHealth.get(0).get(slot) < moduleMaxHealth.get(0).get(slot) * 0.5F) {
-                                    spriteBatch2.draw(hullAtlas.findRegion("damage2"), px, py, 40.0F, 40.0F);
+                                    bufferBatch.draw(hullAtlas.findRegion("damage2"), px, py, 40.0F, 40.0F);
                                 } else if (moduleHealth.get(0).get(slot) < moduleMaxHealth.get(0).get(slot) * 0.8F) {
-                                    spriteBatch2.draw(hullAtlas.findRegion("damage1"), px, py, 40.0F, 40.0F);
+                                    bufferBatch.draw(hullAtlas.findRegion("damage1"), px, py, 40.0F, 40.0F);
                                 }
-                                spriteBatch2.end();
+                                bufferBatch.end();
                                 updatedBuffer = shipFrameBuffers.get(0);
                             }
                         } else if (value == 100000) {
@@ -8232,21 +8232,21 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         bufferCamera.setToOrtho(true, shipGridWidths.get(owner) * 20, shipGridHeights.get(owner) * 20);
                         spriteBatch.end();
                         shipFrameBuffers.get(owner).begin();
-                        spriteBatch2.begin();
-                        spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                        spriteBatch2.setBlendFunction(770, 771);
+                        bufferBatch.begin();
+                        bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                        bufferBatch.setBlendFunction(770, 771);
                         String layout = shipLayouts.get(owner).substring(slot * 11, slot * 11 + 11);
                         int px = Integer.parseInt(layout.substring(0, 2)) * 20;
                         int py = Integer.parseInt(layout.substring(2, 4)) * 20;
-                        spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 80.0F, 80.0F);
+                        bufferBatch.draw(hullAtlas.findRegion(layout.substring(4, 6)), px, py, 80.0F, 80.0F);
                         if (moduleHealth.get(owner).get(slot) < moduleMaxHealth.get(owner).get(slot) * 0.3F) {
-                            spriteBatch2.draw(hullAtlas.findRegion("damage3"), px, py, 80.0F, 80.0F);
+                            bufferBatch.draw(hullAtlas.findRegion("damage3"), px, py, 80.0F, 80.0F);
                         } else if (moduleHealth.get(owner).get(slot) < moduleMaxHealth.get(owner).get(slot) * 0.5F) {
-                            spriteBatch2.draw(hullAtlas.findRegion("damage2"), px, py, 80.0F, 80.0F);
+                            bufferBatch.draw(hullAtlas.findRegion("damage2"), px, py, 80.0F, 80.0F);
                         } else if (moduleHealth.get(owner).get(slot) < moduleMaxHealth.get(owner).get(slot) * 0.8F) {
-                            spriteBatch2.draw(hullAtlas.findRegion("damage1"), px, py, 80.0F, 80.0F);
+                            bufferBatch.draw(hullAtlas.findRegion("damage1"), px, py, 80.0F, 80.0F);
                         }
-                        spriteBatch2.end();
+                        bufferBatch.end();
                         shipFrameBuffers.get(owner).end();
                         spriteBatch.begin();
                         spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -8395,19 +8395,19 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     int py = Integer.parseInt(layout.substring(2, 4)) * 20;
                     bufferCamera.setToOrtho(true, shipGridWidths.get(owner) * 20, shipGridHeights.get(owner) * 20);
                     spriteBatch.end();
-                    spriteBatch2.setBlendFunction(770, 771);
+                    bufferBatch.setBlendFunction(770, 771);
                     shipFrameBuffers.get(owner).begin();
-                    spriteBatch2.begin();
-                    spriteBatch2.setProjectionMatrix(bufferCamera.combined);
-                    spriteBatch2.draw(hullAtlas.findRegion(layout.substring(4, 6) + "n"), px, py, 80.0F, 80.0F);
+                    bufferBatch.begin();
+                    bufferBatch.setProjectionMatrix(bufferCamera.combined);
+                    bufferBatch.draw(hullAtlas.findRegion(layout.substring(4, 6) + "n"), px, py, 80.0F, 80.0F);
                     if (moduleHealth.get(owner).get(mountSlot) < moduleMaxHealth.get(owner).get(mountSlot) * 0.3F) {
-                        spriteBatch2.draw(hullAtlas.findRegion("damage3"), px, py, 80.0F, 80.0F);
+                        bufferBatch.draw(hullAtlas.findRegion("damage3"), px, py, 80.0F, 80.0F);
                     } else if (moduleHealth.get(owner).get(mountSlot) < moduleMaxHealth.get(owner).get(mountSlot) * 0.5F) {
-                        spriteBatch2.draw(hullAtlas.findRegion("damage2"), px, py, 80.0F, 80.0F);
+                        bufferBatch.draw(hullAtlas.findRegion("damage2"), px, py, 80.0F, 80.0F);
                     } else if (moduleHealth.get(owner).get(mountSlot) < moduleMaxHealth.get(owner).get(mountSlot) * 0.8F) {
-                        spriteBatch2.draw(hullAtlas.findRegion("damage1"), px, py, 80.0F, 80.0F);
+                        bufferBatch.draw(hullAtlas.findRegion("damage1"), px, py, 80.0F, 80.0F);
                     }
-                    spriteBatch2.end();
+                    bufferBatch.end();
                     shipFrameBuffers.get(owner).end();
                     spriteBatch.begin();
                     spriteBatch.setProjectionMatrix(mainCamera.combined);
@@ -9283,7 +9283,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // out would pair later ships with the wrong data. Its frame buffer gets c() before
                 // removal.
                 shipLayouts.remove(shipIndex);
-                armorLevels.remove(shipIndex);
+                aiPhases.remove(shipIndex);
                 anchorPoints.remove(shipIndex);
                 shipTeams.remove(shipIndex);
                 slotCorners.remove(shipIndex);
@@ -9308,8 +9308,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 steerCommands.remove(shipIndex);
                 lastSteerCommands.remove(shipIndex);
                 slotPoints.remove(shipIndex);
-                frontWeaponSlots.remove(shipIndex);
-                slotRowIndices.remove(shipIndex);
+                frontEngineSlots.remove(shipIndex);
+                rearEngineSlots.remove(shipIndex);
                 slotTypes.remove(shipIndex);
                 fireFlags.remove(shipIndex);
                 slotLevels.remove(shipIndex);
@@ -9423,9 +9423,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             }
             // the demo keeps sending a new enemy formation, never the same one twice in a row
             int pattern;
-            // The loop starts at lastLevelPick so at least one random draw is made, and it keeps
+            // The loop starts at lastFormation so at least one random draw is made, and it keeps
             // drawing until the value differs: after pattern 2 the next is 0, 1 or 3.
-            for (pattern = lastLevelPick; pattern == lastLevelPick; pattern = random.nextInt(4)) {
+            for (pattern = lastFormation; pattern == lastFormation; pattern = random.nextInt(4)) {
             }
             // No spawn happens once ship 0 is not team 'a', which is the case after the player's
             // removal moves another ship into index 0.
@@ -9434,32 +9434,32 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             }
             // Level -25 uses its own formations. Each spawn position is 144 or 156 minimap units
             // on each axis, converted with mapScale / 30, so a mapScale of 20 turns 156 into 104
-            // body units. The angle is 225, 135, 45 or -45 degrees, given to buildLevel in radians.
+            // body units. The angle is 225, 135, 45 or -45 degrees, given to buildShip in radians.
             if (level != -25) {
                 switch (pattern) {
                     case 0:
-                        buildLevel("00020102200010013022010104130220202022302203",
+                        buildShip("00020102200010013022010104130220202022302203",
                                 new com.badlogic.gdx.math.Vector2(156.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(225.0), 'b', "01AA01AD01BB01BC02AA02AC02BB02BD03CE", 0, 3.0F);
-                        lastLevelPick = 0;
+                        lastFormation = 0;
                         return;
                     case 1:
-                        buildLevel("020013022000204130220100020102202020223022030402b202204",
+                        buildShip("020013022000204130220100020102202020223022030402b202204",
                                 new com.badlogic.gdx.math.Vector2(156.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(135.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE", 0, 3.0F);
-                        lastLevelPick = 1;
+                        lastFormation = 1;
                         return;
                     case 2:
-                        buildLevel("000113022000003130220102020202202020031022030204310220404022302205",
+                        buildShip("000113022000003130220102020202202020031022030204310220404022302205",
                                 new com.badlogic.gdx.math.Vector2(144.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(45.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE05CE", 0, 3.0F);
-                        lastLevelPick = 2;
+                        lastFormation = 2;
                         return;
                     case 3:
-                        buildLevel("00011402200000314022010202020220202002402203020424022040402b402205",
+                        buildShip("00011402200000314022010202020220202002402203020424022040402b402205",
                                 new com.badlogic.gdx.math.Vector2(144.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(-45.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE", 0, 4.0F);
-                        lastLevelPick = 3;
+                        lastFormation = 3;
                         return;
                     default:
                         return;
@@ -9467,31 +9467,31 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             } else {
                 switch (pattern) {
                     case 0:
-                        buildLevel("020015022000204150220102020202202000133022030003330220404012502205040325022060602b502207",
+                        buildShip("020015022000204150220102020202202000133022030003330220404012502205040325022060602b502207",
                                 new com.badlogic.gdx.math.Vector2(156.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(225.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE04CE05CE06CE", 0,
                                 0.0F);
-                        lastLevelPick = 0;
+                        lastFormation = 0;
                         return;
                     case 1:
-                        buildLevel("0001160220002001602201000316022020204160220302020202204040164044050802b502206",
+                        buildShip("0001160220002001602201000316022020204160220302020202204040164044050802b502206",
                                 new com.badlogic.gdx.math.Vector2(156.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(135.0), 'b',
                                 "00AA00BB00AD00BC01AA01BB01AD01BC02AA02BB02AC02BD03AA03BB03AC03BD05CE", 0, 0.0F);
-                        lastLevelPick = 1;
+                        lastFormation = 1;
                         return;
                     case 2:
-                        buildLevel("020016022000401160220102061602202040516022030002720440404030302205060235022060604350220708032502208",
+                        buildShip("020016022000401160220102061602202040516022030002720440404030302205060235022060604350220708032502208",
                                 new com.badlogic.gdx.math.Vector2(144.0F * mapScale / 30.0F, mapScale * 144.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(45.0), 'b',
                                 "00AA00BB00AD00BC01AA01BB01AD01BC02AA02BB02AC02BD03AA03BB03AC03BD06CE07CE08CE", 0, 3.0F);
-                        lastLevelPick = 2;
+                        lastFormation = 2;
                         return;
                     case 3:
-                        buildLevel("020044044000208440440100040504402040464044030804b4022040806b402205",
+                        buildShip("020044044000208440440100040504402040464044030804b4022040806b402205",
                                 new com.badlogic.gdx.math.Vector2(144.0F * mapScale / 30.0F, mapScale * 156.0F / 30.0F), 1.0F,
                                 (float) Math.toRadians(-45.0), 'b', "00AA01AA00BB01BB00AD00BC01AC01BD03CE", 0, 6.0F);
-                        lastLevelPick = 3;
+                        lastFormation = 3;
                         return;
                     default:
                         return;

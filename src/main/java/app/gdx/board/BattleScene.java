@@ -2615,7 +2615,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         bufferBatch.end();
         targetFrameBuffers.get(targetFrameBuffers.size() - 1).end();
 
-        targetSprites.add(new Sprite((Texture) targetFrameBuffers.get(targetFrameBuffers.size() - 1).getColorBufferTexture()));
+        targetSprites.add(new Sprite(targetFrameBuffers.get(targetFrameBuffers.size() - 1).getColorBufferTexture()));
         targetSprites.get(targetSprites.size() - 1).setSize(60f * scale, 60f * scale);
 
         BodyDef bDef6 = new BodyDef();
@@ -4711,7 +4711,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // An incoming heavy missile is aimed at before the current target ship
                 int threatIndex = -1;
                 for (int proj = 0; proj < projectiles.size(); proj++) {
-                    if (((Fixture) projectiles.get(proj).getFixtureList().first()).getFilterData().categoryBits == 256) {
+                    if (projectiles.get(proj).getFixtureList().first().getFilterData().categoryBits == 256) {
                         threatIndex = proj;
                         break;
                     }
@@ -5964,9 +5964,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
                         // Takes fixture number module of the body's h() list, so fixtures must be
                         // in module order; filter b is set to 0.
-                        final com.badlogic.gdx.physics.box2d.Filter filter = ((Fixture) shipBodies.get(ship).getFixtureList().get(module)).getFilterData();
+                        final com.badlogic.gdx.physics.box2d.Filter filter = shipBodies.get(ship).getFixtureList().get(module).getFilterData();
                         filter.maskBits = 0;
-                        ((Fixture) shipBodies.get(ship).getFixtureList().get(module)).setFilterData(filter);
+                        shipBodies.get(ship).getFixtureList().get(module).setFilterData(filter);
                         moduleAlive.get(ship).set(module, false);
                         // Losing a gun, missile, heavy missile or hangar module makes an enemy
                         // check whether any weapons are left.
@@ -6187,7 +6187,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         // Strip the shield body of its fixtures before it goes back to the pool
                                         while (bodyPool.get(bodyPool.size() - 1).getFixtureList().size > 0) {
                                             Body pooled = bodyPool.get(bodyPool.size() - 1);
-                                            pooled.destroyFixture((Fixture) bodyPool.get(bodyPool.size() - 1).getFixtureList().first());
+                                            pooled.destroyFixture(bodyPool.get(bodyPool.size() - 1).getFixtureList().first());
                                         }
                                         shieldBodies.remove(slot);
                                         bodyPool.get(bodyPool.size() - 1).setLinearVelocity(0.0F, 0.0F);
@@ -7085,7 +7085,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     recycled.setActive(false);
                     recycled.setUserData((Object) null);
                     while (recycled.getFixtureList().size > 0) {
-                        recycled.destroyFixture((Fixture) recycled.getFixtureList().first());
+                        recycled.destroyFixture(recycled.getFixtureList().first());
                     }
                 }
                 asteroidBatch.end();
@@ -8204,7 +8204,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     bodyPool.add(pickupBodies.get(pickup));
                     Body recycled = bodyPool.get(bodyPool.size() - 1);
                     while (recycled.getFixtureList().size > 0) {
-                        recycled.destroyFixture((Fixture) recycled.getFixtureList().first());
+                        recycled.destroyFixture(recycled.getFixtureList().first());
                     }
                     recycled.setLinearVelocity(0.0F, 0.0F);
                     recycled.setAngularVelocity(0.0F);
@@ -8475,7 +8475,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 // The 256 kind always homes on its stored target. The others take
                                 // the current selection every frame, and with no selection they
                                 // fly straight.
-                                if (((Fixture) projectile.getFixtureList().get(0)).getFilterData().categoryBits == 256) {
+                                if (projectile.getFixtureList().get(0).getFilterData().categoryBits == 256) {
                                     speed = projectileAges.get(shot) * 7.0F + 7.0F;
                                     homing = true;
                                 } else {
@@ -8767,7 +8767,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     }
                                     // rockets lock onto the first guided missile in flight
                                     for (int other = 0; other < projectiles.size(); other++) {
-                                        if (((Fixture) projectiles.get(other).getFixtureList().first()).getFilterData().categoryBits == 256) {
+                                        if (projectiles.get(other).getFixtureList().first().getFilterData().categoryBits == 256) {
                                             missileTargets.set(n, projectiles.get(other));
                                             break;
                                         }
@@ -8817,7 +8817,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         projectile.setAngularVelocity(0.0F);
                                     }
                                     for (int other = 0; other < projectiles.size(); other++) {
-                                        if (((Fixture) projectiles.get(other).getFixtureList().first()).getFilterData().categoryBits == 256) {
+                                        if (projectiles.get(other).getFixtureList().first().getFilterData().categoryBits == 256) {
                                             missileTargets.set(n, projectiles.get(other));
                                             break;
                                         }
@@ -8937,7 +8937,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         case 'b':
                             for (int n = 0; n < missileIndices.size(); n++) {
                                 if (missileIndices.get(n) == shot) {
-                                    if (((Fixture) projectiles.get(shot).getFixtureList().first()).getFilterData().categoryBits != 8) {
+                                    if (projectiles.get(shot).getFixtureList().first().getFilterData().categoryBits != 8) {
                                         for (int other = 0; other < missileTargets.size(); other++) {
                                             if (missileTargets.get(other) == projectiles.get(shot)) {
                                                 missileTargets.set(other, null);
@@ -8984,7 +8984,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     recycled.setActive(false);
                     recycled.setUserData((Object) null);
                     while (recycled.getFixtureList().size > 0) {
-                        recycled.destroyFixture((Fixture) recycled.getFixtureList().first());
+                        recycled.destroyFixture(recycled.getFixtureList().first());
                     }
                     break;
                 }
@@ -9355,7 +9355,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 recycled.setActive(false);
                 recycled.setUserData((Object) null);
                 while (recycled.getFixtureList().size > 0) {
-                    recycled.destroyFixture((Fixture) recycled.getFixtureList().first());
+                    recycled.destroyFixture(recycled.getFixtureList().first());
                 }
                 // losing the player ship, or the escorted ship outside scripted levels, ends the attempt
                 if (shipIndex == 0 || !scriptedMode && shipIndex == 1 && !demoMode) {

@@ -564,7 +564,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * ArrayIndexOutOfBoundsException.
      *
      * Tables indexed by level digit minus one. Row 0 weights front and rear '1' and '4' blocks,
-     * row 1 feeds xg and the '7' circle size, and row 3 scales the cost of most block kinds.
+     * row 1 feeds thrust and the '7' circle size, and row 3 scales the cost of most block kinds.
      *
      * Stat tables read as weaponStats[row][level - 1]. Levels start at 1, so a level of 0 would
      * index -1 and throw. Row 0 drives aim, turn and shot speeds and cooldowns; row 1 shield size
@@ -593,15 +593,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private List<Long> shotSoundIds;
     /**
      * Per ship, the indices of '1' and '4' blocks whose centre row lies above half the ship height
-     * xi.
+     * pivot.
      *
      * Per ship, the module indices of engines that show flames on turns. A destroyed engine is
      * removed from this list and from rearEngineSlots.
      */
     private List<List<Integer>> frontEngineSlots;
     /**
-     * Per ship, the indices of '1' and '4' blocks whose centre row lies below xi. Blocks exactly
-     * on xi appear in neither list.
+     * Per ship, the indices of '1' and '4' blocks whose centre row lies below pivot. Blocks exactly
+     * on pivot appear in neither list.
      */
     private List<List<Integer>> rearEngineSlots;
     private List<Long> shotSoundTimes;
@@ -1078,12 +1078,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     public BattleScene(float damping) {
         baseSize = 30.0F;
         primaryData = new ByteLoader();
-        StringDecoder gridPassword = new StringDecoder();
+        StringDecoder decoder = new StringDecoder();
         // One decoder instance produces the bytes for all five ByteLoaders. Each result is loaded
         // only into its own block, some immediately and some after the callbacks are built, and
         // the contents are not examined here.
         // Layer C of the saves: BoardScreen reads it with cipher2, so the battle writes it with that key string.
-        byte[] primaryBytes = gridPassword.decode("02578a8n1be3a7109g9e5e06839e3bc41654927034df92ef");
+        byte[] primaryBytes = decoder.decode("02578a8n1be3a7109g9e5e06839e3bc41654927034df92ef");
         this.damping = damping;
         primaryData.load(primaryBytes);
         shipFrameBuffers = new ArrayList<>();
@@ -1147,7 +1147,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         shieldLevels = new ArrayList<>();
         shieldCharges = new ArrayList<>();
         fixtureBuffer = new ArrayList<>();
-        byte[] secondaryBytes = gridPassword.decode("6d2x2g7igf7z732bw1xv5jmd6b2dn4iz6jj7g544a62t3r5p");
+        byte[] secondaryBytes = decoder.decode("6d2x2g7igf7z732bw1xv5jmd6b2dn4iz6jj7g544a62t3r5p");
         // Area-query callback that adds every fixture it receives to fixtureBuffer and returns
         // true so the query visits all of them. It never clears the buffer, so the results of
         // consecutive queries pile up until a caller clears it.
@@ -1270,10 +1270,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         for (int index = 0; index < 9; index++) {
             buttons[index] = new Sprite();
         }
-        byte[] tertiaryBytes = gridPassword.decode("5ff9wv64jjah27ua53rvbc51ki2e3tl6k2b1z4bk");
+        byte[] tertiaryBytes = decoder.decode("5ff9wv64jjah27ua53rvbc51ki2e3tl6k2b1z4bk");
         quaternaryData = new ByteLoader();
         // Layer D of the credits: BoardScreen reads it with cipher3, so the battle writes it with that key string.
-        quaternaryData.load(gridPassword.decode("9esm524a3c56rt8s2f54d6dasdf456gyh1n03aw4"));
+        quaternaryData.load(decoder.decode("9esm524a3c56rt8s2f54d6dasdf456gyh1n03aw4"));
         secondaryData.load(secondaryBytes);
         bulletFixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         turretShotFixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
@@ -1393,7 +1393,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         pickupFixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
         quinaryData = new ByteLoader();
         // Outer layer E of "02?/i": BoardScreen reads it with cipher, so the battle writes it with that key string.
-        quinaryData.load(gridPassword.decode("gd6a4238er6q9j2pkq6310dbkwoy8adg3cv1256s0pqzm5f0"));
+        quinaryData.load(decoder.decode("gd6a4238er6q9j2pkq6310dbkwoy8adg3cv1256s0pqzm5f0"));
 
         //====================碰撞系統===============
         // userData 的第一個字元表示物件種類，其後為種類細分與編號
@@ -1423,9 +1423,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     // bodies' d() vectors, scaled by body A's f() divided by 9.
                                     // Example: d() values (3, 0) and (0, 4) give a length of 5,
                                     // and with f() at 18 the force is 5 × 2 = 10.
-                                    float positionX = Math.abs(contact.getFixtureA().getBody().getLinearVelocity().x - contact.getFixtureB().getBody().getLinearVelocity().x);
-                                    float positionY = Math.abs(contact.getFixtureA().getBody().getLinearVelocity().y - contact.getFixtureB().getBody().getLinearVelocity().y);
-                                    float force = (float) Math.sqrt(positionX * positionX + positionY * positionY) * (contact.getFixtureA().getBody().getMass() / 9.0F);
+                                    float speedDiffX = Math.abs(contact.getFixtureA().getBody().getLinearVelocity().x - contact.getFixtureB().getBody().getLinearVelocity().x);
+                                    float speedDiffY = Math.abs(contact.getFixtureA().getBody().getLinearVelocity().y - contact.getFixtureB().getBody().getLinearVelocity().y);
+                                    float force = (float) Math.sqrt(speedDiffX * speedDiffX + speedDiffY * speedDiffY) * (contact.getFixtureA().getBody().getMass() / 9.0F);
                                     // Walks the 'b' body's fixtures through h() to find the index
                                     // of the touched fixture. The moduleHealth entry for the owner number
                                     // (the digits after 'b' and its side character) holds one
@@ -1439,19 +1439,19 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     break;
                                 }
                                 case 'd': {
-                                    float whirlwindTime;
+                                    float damage;
                                     switch (userDataB.charAt(1)) {
                                         case 'a':
                                             // Subtype 'a' damage is the 'd' body's d().a() times
                                             // its f() times 30. Example: 4 and 2.5 give 300,
                                             // hitSoundB gets min(300 / 300, 0.5) = 0.5, and the
                                             // effect is 300 / 6 + 20 = 70 on each side.
-                                            whirlwindTime = contact.getFixtureB().getBody().getLinearVelocity().len() * contact.getFixtureB().getBody().getMass() * 30.0F;
+                                            damage = contact.getFixtureB().getBody().getLinearVelocity().len() * contact.getFixtureB().getBody().getMass() * 30.0F;
                                             if (soundOn) {
-                                                hitSoundB.play(Math.min(whirlwindTime / 300.0f, 0.5f));
+                                                hitSoundB.play(Math.min(damage / 300.0f, 0.5f));
                                             }
                                             explosionSprites.add(new Sprite(smokeTexture));
-                                            explosionSprites.get(explosionSprites.size() - 1).setSize(whirlwindTime / 6F + 20.0f, whirlwindTime / 6F + 20.0f);
+                                            explosionSprites.get(explosionSprites.size() - 1).setSize(damage / 6F + 20.0f, damage / 6F + 20.0f);
                                             break;
                                         case 'b':
                                             if (soundOn) {
@@ -1461,7 +1461,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             // the two leading characters. Level 3 reads
                                             // weaponStats[3][2] = 2.25, so the damage is 450 and
                                             // the effect is 5 × 3 + 30 = 45 wide.
-                                            whirlwindTime = 200.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
+                                            damage = 200.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                             explosionSprites.add(new Sprite(smokeTexture));
                                             explosionSprites.get(explosionSprites.size() - 1).setSize(5 * Integer.parseInt(userDataB.substring(2)) + 30, 5 * Integer.parseInt(userDataB.substring(2)) + 30);
                                             break;
@@ -1471,7 +1471,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             }
                                             // Level 2 gives 450 × 1.5 = 675 damage and an effect
                                             // 20 × 2 + 80 = 120 on each side.
-                                            whirlwindTime = 450.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
+                                            damage = 450.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                             explosionSprites.add(new Sprite(smokeTexture));
                                             explosionSprites.get(explosionSprites.size() - 1).setSize(20 * Integer.parseInt(userDataB.substring(2)) + 80, 20 * Integer.parseInt(userDataB.substring(2)) + 80);
                                             break;
@@ -1482,19 +1482,19 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             // Row 3 of weaponStats, as in the other order: level 2
                                             // gives 50 × 1.5 = 75 damage and an effect 3 × 2 + 20 = 26
                                             // wide.
-                                            whirlwindTime = 50.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
+                                            damage = 50.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                             explosionSprites.add(new Sprite(smokeTexture));
                                             explosionSprites.get(explosionSprites.size() - 1).setSize(3 * Integer.parseInt(userDataB.substring(2)) + 20, 3 * Integer.parseInt(userDataB.substring(2)) + 20);
                                             break;
                                         default:
-                                            whirlwindTime = 0;
+                                            damage = 0;
                                             break;
                                     }
                                     // The 'a' body's index is everything after its first
                                     // character, unlike the kinds that skip two. asteroidHealth at
                                     // that index loses the full damage with no lower bound, so it
                                     // can go negative.
-                                    asteroidHealth.set(Integer.parseInt(userDataA.substring(1)), asteroidHealth.get(Integer.parseInt(userDataA.substring(1))) - whirlwindTime);
+                                    asteroidHealth.set(Integer.parseInt(userDataA.substring(1)), asteroidHealth.get(Integer.parseInt(userDataA.substring(1))) - damage);
 
                                     // The effect is centred on the 'd' body's c() position scaled
                                     // by 30, by subtracting half of the sprite's f() and g() from
@@ -1526,13 +1526,13 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     // scales the length, and the 'b' body on side A loses it.
                                     // Example: d() values (1, 1) and (4, 5) differ by a length of
                                     // 5, so with f() at 9 the loss is 5.
-                                    float whirlwindTime = Math.abs(contact.getFixtureB().getBody().getLinearVelocity().x - contact.getFixtureA().getBody().getLinearVelocity().x);
-                                    float b_3 = Math.abs(contact.getFixtureB().getBody().getLinearVelocity().y - contact.getFixtureA().getBody().getLinearVelocity().y);
-                                    whirlwindTime = (float) Math.sqrt(whirlwindTime * whirlwindTime + b_3 * b_3) * (contact.getFixtureB().getBody().getMass() / 9.0F);
+                                    float force = Math.abs(contact.getFixtureB().getBody().getLinearVelocity().x - contact.getFixtureA().getBody().getLinearVelocity().x);
+                                    float speedDiffY = Math.abs(contact.getFixtureB().getBody().getLinearVelocity().y - contact.getFixtureA().getBody().getLinearVelocity().y);
+                                    force = (float) Math.sqrt(force * force + speedDiffY * speedDiffY) * (contact.getFixtureB().getBody().getMass() / 9.0F);
 
                                     for (int fixtureIndex = 0; fixtureIndex < contact.getFixtureA().getBody().getFixtureList().size; fixtureIndex++) {
                                         if (contact.getFixtureA().equals(contact.getFixtureA().getBody().getFixtureList().get(fixtureIndex))) {
-                                            moduleHealth.get(Integer.parseInt(userDataA.substring(2))).set(fixtureIndex, moduleHealth.get(Integer.parseInt(userDataA.substring(2))).get(fixtureIndex) - whirlwindTime);
+                                            moduleHealth.get(Integer.parseInt(userDataA.substring(2))).set(fixtureIndex, moduleHealth.get(Integer.parseInt(userDataA.substring(2))).get(fixtureIndex) - force);
                                         }
                                     }
                                     break;
@@ -1548,21 +1548,21 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     switch (userDataB.charAt(1)) {
                                         case 'a': {
                                             // The same speed-based damage as against an 'a'
-                                            // target. min(barcode / 400, 0.2) caps the argument at
-                                            // 0.2, which is reached once barcode is 80 or more.
-                                            float barcode = contact.getFixtureB().getBody().getLinearVelocity().len() * contact.getFixtureB().getBody().getMass() * 30.0F;
+                                            // target. min(damage / 400, 0.2) caps the argument at
+                                            // 0.2, which is reached once damage is 80 or more.
+                                            float damage = contact.getFixtureB().getBody().getLinearVelocity().len() * contact.getFixtureB().getBody().getMass() * 30.0F;
                                             if (soundOn) {
-                                                hitSoundA.play(Math.min(barcode / 400.0f, 0.2f));
+                                                hitSoundA.play(Math.min(damage / 400.0f, 0.2f));
                                             }
                                             explosionSprites.add(new Sprite(smokeTexture));
-                                            explosionSprites.get(explosionSprites.size() - 1).setSize(barcode / 6F + 20.0f, barcode / 6F + 20.0f);
+                                            explosionSprites.get(explosionSprites.size() - 1).setSize(damage / 6F + 20.0f, damage / 6F + 20.0f);
                                             // Only the touched fixture's cost entry is reduced.
                                             // The loop has no break and scans every fixture, but
                                             // at most one of them equals the contact fixture.
                                             for (int fixtureIndex = 0; fixtureIndex < contact.getFixtureA().getBody().getFixtureList().size; fixtureIndex++) {
                                                 if (contact.getFixtureA().equals(contact.getFixtureA().getBody().getFixtureList().get(fixtureIndex))) {
                                                     int index = Integer.parseInt(userDataA.substring(2));
-                                                    moduleHealth.get(index).set(fixtureIndex, moduleHealth.get(index).get(fixtureIndex) - barcode);
+                                                    moduleHealth.get(index).set(fixtureIndex, moduleHealth.get(index).get(fixtureIndex) - damage);
                                                 }
                                             }
                                             expiredProjectiles.add(contact.getFixtureB().getBody());
@@ -1572,12 +1572,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             if (soundOn) {
                                                 hitSoundE.play(0.35f);
                                             }
-                                            // Piercing subtype: lvm is the level, and the 'd'
+                                            // Piercing subtype: shotLevel is the level, and the 'd'
                                             // body's stored strength decides whether it breaks
                                             // through the touched fixture's armour value.
-                                            int lvm = Integer.parseInt(userDataB.substring(2));
+                                            int shotLevel = Integer.parseInt(userDataB.substring(2));
                                             explosionSprites.add(new Sprite(smokeTexture));
-                                            explosionSprites.get(explosionSprites.size() - 1).setSize(5 * lvm + 30, 5 * lvm + 30);
+                                            explosionSprites.get(explosionSprites.size() - 1).setSize(5 * shotLevel + 30, 5 * shotLevel + 30);
                                             for (int fixtureIndex = 0; fixtureIndex < contact.getFixtureA().getBody().getFixtureList().size; fixtureIndex++) {
                                                 if (contact.getFixtureA().equals(contact.getFixtureA().getBody().getFixtureList().get(fixtureIndex))) {
                                                     int owner = Integer.parseInt(userDataA.substring(2));
@@ -1588,11 +1588,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                     // running after a match.
                                                     for (int strengthIndex = 0; strengthIndex < missileTargets.size(); strengthIndex++) {
                                                         if (projectiles.get(missileIndices.get(strengthIndex)).equals(contact.getFixtureB().getBody())) {
-                                                            // kungQiu = strength / (10 × lvm) × 150 × 1.5^(lvm −
-                                                            // 1). Example: strength 20 at lvm 2 gives 20 / 20 ×
+                                                            // pierce = strength / (10 × shotLevel) × 150 × 1.5^(shotLevel −
+                                                            // 1). Example: strength 20 at shotLevel 2 gives 20 / 20 ×
                                                             // 150 × 1.5 = 225.
-                                                            float kungQiu = missileParams.get(strengthIndex) / (10.0F * lvm) * 150.0F * weaponStats[3][lvm - 1];
-                                                            // The body breaks through when kungQiu exceeds 1.5
+                                                            float pierce = missileParams.get(strengthIndex) / (10.0F * shotLevel) * 150.0F * weaponStats[3][shotLevel - 1];
+                                                            // The body breaks through when pierce exceeds 1.5
                                                             // times the armour. With 225 against armour 100
                                                             // (limit 150), the armour drops to 0 and strength
                                                             // loses 100 / 225 × 15 × 2 ≈ 13.3, leaving about
@@ -1600,14 +1600,14 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                             // body out of expiredProjectiles. With armour 300 (limit 450),
                                                             // the else branch leaves 75 armour and the body goes
                                                             // into expiredProjectiles.
-                                                            if (kungQiu > 1.5F * armor) {
+                                                            if (pierce > 1.5F * armor) {
                                                                 moduleHealth.get(owner).set(fixtureIndex, 0.0F);
-                                                                missileParams.set(strengthIndex, missileParams.get(strengthIndex) - armor / kungQiu * 15.0F * lvm);
+                                                                missileParams.set(strengthIndex, missileParams.get(strengthIndex) - armor / pierce * 15.0F * shotLevel);
                                                                 if (!(missileParams.get(strengthIndex) < 0.0F)) {
                                                                     continue;
                                                                 }
                                                             } else {
-                                                                moduleHealth.get(owner).set(fixtureIndex, armor - kungQiu);
+                                                                moduleHealth.get(owner).set(fixtureIndex, armor - pierce);
                                                             }
                                                             expiredProjectiles.add(contact.getFixtureB().getBody());
                                                         }
@@ -1624,7 +1624,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             // Area subtype: level 2 gives 250 × 1.5 = 375, taken
                                             // from every fixture of the 'b' body that lies in the
                                             // 8 by 8 box around the 'd' body's c() position.
-                                            float makes = 250.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
+                                            float blastDamage = 250.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                             explosionSprites.add(new Sprite(smokeTexture));
                                             explosionSprites.get(explosionSprites.size() - 1).setSize(20 * Integer.parseInt(userDataB.substring(2)) + 80, 10 * Integer.parseInt(userDataB.substring(2)) + 80);
                                             // world.a with fixtureQuery fills fixtureBuffer with
@@ -1640,7 +1640,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                 // it empty.
                                                 for (int bufferIndex = 0; bufferIndex < fixtureBuffer.size(); bufferIndex++) {
                                                     if (fixtureBuffer.get(bufferIndex).equals(contact.getFixtureA().getBody().getFixtureList().get(fixtureIndex))) {
-                                                        moduleHealth.get(Integer.parseInt(userDataA.substring(2))).set(fixtureIndex, moduleHealth.get(Integer.parseInt(userDataA.substring(2))).get(fixtureIndex) - makes);
+                                                        moduleHealth.get(Integer.parseInt(userDataA.substring(2))).set(fixtureIndex, moduleHealth.get(Integer.parseInt(userDataA.substring(2))).get(fixtureIndex) - blastDamage);
                                                     }
                                                 }
                                             }
@@ -1664,9 +1664,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 case 'f': {
                                     // Only the first identity match in pickupBodies is flagged; the
                                     // break stops the search there.
-                                    for (int aA = 0; aA < pickupBodies.size(); aA++) {
-                                        if (pickupBodies.get(aA) == contact.getFixtureB().getBody()) {
-                                            pickupCollected.set(aA, true);
+                                    for (int pickupIndex = 0; pickupIndex < pickupBodies.size(); pickupIndex++) {
+                                        if (pickupBodies.get(pickupIndex) == contact.getFixtureB().getBody()) {
+                                            pickupCollected.set(pickupIndex, true);
                                             break;
                                         }
                                     }
@@ -1750,20 +1750,20 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             // Example: 3 × 2 × 30 = 180 damage gives hitSoundA
                                             // min(0.45, 0.2) = 0.2 and a sprite 180 / 6 + 20 = 50
                                             // wide.
-                                            float barcode = contact.getFixtureA().getBody().getLinearVelocity().len() * contact.getFixtureA().getBody().getMass() * 30.0F;
+                                            float damage = contact.getFixtureA().getBody().getLinearVelocity().len() * contact.getFixtureA().getBody().getMass() * 30.0F;
                                             if (soundOn) {
-                                                hitSoundA.play(Math.min(barcode / 400.0f, 0.2f));
+                                                hitSoundA.play(Math.min(damage / 400.0f, 0.2f));
                                             }
 
                                             explosionSprites.add(new Sprite(smokeTexture));
-                                            explosionSprites.get(explosionSprites.size() - 1).setSize(barcode / 6F + 20.0f, barcode / 6F + 20.0f);
+                                            explosionSprites.get(explosionSprites.size() - 1).setSize(damage / 6F + 20.0f, damage / 6F + 20.0f);
 
                                             // This loop stops at the first matching fixture, so
                                             // the cost entry is reduced once.
                                             for (int fixtureIndex = 0; fixtureIndex < contact.getFixtureB().getBody().getFixtureList().size; fixtureIndex++) {
                                                 if (contact.getFixtureB().equals(contact.getFixtureB().getBody().getFixtureList().get(fixtureIndex))) {
                                                     int index = Integer.parseInt(userDataB.substring(2));
-                                                    moduleHealth.get(index).set(fixtureIndex, moduleHealth.get(index).get(fixtureIndex) - barcode);
+                                                    moduleHealth.get(index).set(fixtureIndex, moduleHealth.get(index).get(fixtureIndex) - damage);
                                                     break;
                                                 }
                                             }
@@ -1774,27 +1774,27 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             if (soundOn) {
                                                 hitSoundE.play(0.35f);
                                             }
-                                            int lvm = Integer.parseInt(userDataA.substring(2));
+                                            int shotLevel = Integer.parseInt(userDataA.substring(2));
                                             explosionSprites.add(new Sprite(smokeTexture));
-                                            explosionSprites.get(explosionSprites.size() - 1).setSize(5 * lvm + 30, 5 * lvm + 30);
+                                            explosionSprites.get(explosionSprites.size() - 1).setSize(5 * shotLevel + 30, 5 * shotLevel + 30);
                                             for (int fixtureIndex = 0; fixtureIndex < contact.getFixtureB().getBody().getFixtureList().size; fixtureIndex++) {
                                                 if (contact.getFixtureB().equals(contact.getFixtureB().getBody().getFixtureList().get(fixtureIndex))) {
                                                     float armor = moduleHealth.get(Integer.parseInt(userDataB.substring(2))).get(fixtureIndex);
 
                                                     for (int strengthIndex = 0; strengthIndex < missileTargets.size(); strengthIndex++) {
                                                         if (projectiles.get(missileIndices.get(strengthIndex)).equals(contact.getFixtureA().getBody())) {
-                                                            // The same breakthrough rule: strength 40 at lvm 4
+                                                            // The same breakthrough rule: strength 40 at shotLevel 4
                                                             // gives 40 / 40 × 150 × 3.375 = 506.25, which breaks
                                                             // through any armour below 337.5.
-                                                            float kungQiu = missileParams.get(strengthIndex) / (10.0F * lvm) * 150.0F * weaponStats[3][lvm - 1];
-                                                            if (kungQiu > 1.5F * armor) {
+                                                            float pierce = missileParams.get(strengthIndex) / (10.0F * shotLevel) * 150.0F * weaponStats[3][shotLevel - 1];
+                                                            if (pierce > 1.5F * armor) {
                                                                 moduleHealth.get(Integer.parseInt(userDataB.substring(2))).set(fixtureIndex, 0.0F);
-                                                                missileParams.set(strengthIndex, missileParams.get(strengthIndex) - armor / kungQiu * 15.0F * lvm);
+                                                                missileParams.set(strengthIndex, missileParams.get(strengthIndex) - armor / pierce * 15.0F * shotLevel);
                                                                 if (!(missileParams.get(strengthIndex) < 0.0F)) {
                                                                     continue;
                                                                 }
                                                             } else {
-                                                                moduleHealth.get(Integer.parseInt(userDataB.substring(2))).set(fixtureIndex, armor - kungQiu);
+                                                                moduleHealth.get(Integer.parseInt(userDataB.substring(2))).set(fixtureIndex, armor - pierce);
                                                             }
                                                             expiredProjectiles.add(contact.getFixtureA().getBody());
                                                         }
@@ -1810,7 +1810,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             }
                                             // Level 1 gives 250 damage, and the sprite is 10 × 1 +
                                             // 80 = 90 on both sides.
-                                            float makes = 250.0f * weaponStats[3][Integer.parseInt(userDataA.substring(2)) - 1];
+                                            float blastDamage = 250.0f * weaponStats[3][Integer.parseInt(userDataA.substring(2)) - 1];
                                             explosionSprites.add(new Sprite(smokeTexture));
                                             explosionSprites.get(explosionSprites.size() - 1).setSize(10 * Integer.parseInt(userDataA.substring(2)) + 80, 10 * Integer.parseInt(userDataA.substring(2)) + 80);
                                             world.QueryAABB(fixtureQuery, contact.getFixtureA().getBody().getWorldCenter().x - 4, contact.getFixtureA().getBody().getWorldCenter().y - 4, contact.getFixtureA().getBody().getWorldCenter().x + 4, contact.getFixtureA().getBody().getWorldCenter().y + 4);
@@ -1818,7 +1818,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             for (int fixtureIndex = 0; fixtureIndex < contact.getFixtureB().getBody().getFixtureList().size; fixtureIndex++) {
                                                 for (int bufferIndex = 0; bufferIndex < fixtureBuffer.size(); bufferIndex++) {
                                                     if (fixtureBuffer.get(bufferIndex).equals(contact.getFixtureB().getBody().getFixtureList().get(fixtureIndex))) {
-                                                        moduleHealth.get(Integer.parseInt(userDataB.substring(2))).set(fixtureIndex, moduleHealth.get(Integer.parseInt(userDataB.substring(2))).get(fixtureIndex) - makes);
+                                                        moduleHealth.get(Integer.parseInt(userDataB.substring(2))).set(fixtureIndex, moduleHealth.get(Integer.parseInt(userDataB.substring(2))).get(fixtureIndex) - blastDamage);
                                                     }
                                                 }
                                             }
@@ -1848,27 +1848,27 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     // untracked body is treated as the one at index 0 in projectiles
                                     // and then as strength slot 0. If a body appears twice, the
                                     // last match wins.
-                                    int bodyHealth = 0;
-                                    int bodyHealth2 = 0;
+                                    int projectileA = 0;
+                                    int projectileB = 0;
                                     for (int index = 0; index < projectiles.size(); index++) {
                                         if (contact.getFixtureA().getBody() == projectiles.get(index)) {
-                                            bodyHealth = index;
+                                            projectileA = index;
                                         }
                                         if (contact.getFixtureB().getBody() == projectiles.get(index)) {
-                                            bodyHealth2 = index;
+                                            projectileB = index;
                                         }
                                     }
 
-                                    int as = 0;
-                                    int as2 = 0;
+                                    int strengthA = 0;
+                                    int strengthB = 0;
                                     // Turns each projectiles index into a strength slot by finding
                                     // where missileIndices holds it.
                                     for (int index = 0; index < missileIndices.size(); index++) {
-                                        if (bodyHealth == missileIndices.get(index)) {
-                                            as = index;
+                                        if (projectileA == missileIndices.get(index)) {
+                                            strengthA = index;
                                         }
-                                        if (bodyHealth2 == missileIndices.get(index)) {
-                                            as2 = index;
+                                        if (projectileB == missileIndices.get(index)) {
+                                            strengthB = index;
                                         }
                                     }
                                     explosionSprites.add(new Sprite(smokeTexture));
@@ -1879,9 +1879,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     // at A. Against 25 the result is −5, so B is spent too and a
                                     // 200-wide effect appears at B, or 100 if B's subtype is 'b'.
                                     if (userDataA.charAt(1) == 'd') {
-                                        missileParams.set(as2, missileParams.get(as2) - missileParams.get(as));
+                                        missileParams.set(strengthB, missileParams.get(strengthB) - missileParams.get(strengthA));
                                         expiredProjectiles.add(contact.getFixtureA().getBody());
-                                        if (missileParams.get(as2) <= 0) {
+                                        if (missileParams.get(strengthB) <= 0) {
                                             expiredProjectiles.add(contact.getFixtureB().getBody());
                                             switch (userDataB.charAt(1)) {
                                                 case 'b':
@@ -1899,9 +1899,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             explosionBodies.add(contact.getFixtureA().getBody());
                                         }
                                     } else {
-                                        missileParams.set(as, missileParams.get(as) - missileParams.get(as2));
+                                        missileParams.set(strengthA, missileParams.get(strengthA) - missileParams.get(strengthB));
                                         expiredProjectiles.add(contact.getFixtureB().getBody());
-                                        if (missileParams.get(as) <= 0) {
+                                        if (missileParams.get(strengthA) <= 0) {
                                             expiredProjectiles.add(contact.getFixtureA().getBody());
                                             switch (userDataA.charAt(1)) {
                                                 case 'b':
@@ -1937,7 +1937,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     }
                                     // 耐久已耗盡的 e 物件不再受傷
                                     if (shieldCharges.get(Integer.parseInt(userDataB.substring(2))) > 0.0F) {
-                                        float tolood;
+                                        float dmg;
                                         switch (userDataA.charAt(1)) {
                                             case 'a':
                                                 if (soundOn) {
@@ -1946,15 +1946,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                 // Against 'e' bodies, subtype 'a' uses a factor of
                                                 // 15 instead of 30. Example: 4 and 2.5 give 150 and
                                                 // an effect 45 wide.
-                                                tolood = contact.getFixtureA().getBody().getLinearVelocity().len() * (contact.getFixtureA().getBody().getMass() * 15.0F);
+                                                dmg = contact.getFixtureA().getBody().getLinearVelocity().len() * (contact.getFixtureA().getBody().getMass() * 15.0F);
                                                 explosionSprites.add(new Sprite(smokeTexture));
-                                                explosionSprites.get(explosionSprites.size() - 1).setSize(tolood / 6F + 20.0f, tolood / 6F + 20.0f);
+                                                explosionSprites.get(explosionSprites.size() - 1).setSize(dmg / 6F + 20.0f, dmg / 6F + 20.0f);
                                                 break;
                                             case 'b':
                                                 if (soundOn) {
                                                     hitSoundE.play(0.35f);
                                                 }
-                                                tolood = 200.0f * weaponStats[3][Integer.parseInt(userDataA.substring(2)) - 1];
+                                                dmg = 200.0f * weaponStats[3][Integer.parseInt(userDataA.substring(2)) - 1];
                                                 explosionSprites.add(new Sprite(smokeTexture));
                                                 explosionSprites.get(explosionSprites.size() - 1).setSize(5 * Integer.parseInt(userDataA.substring(2)) + 30, 5 * Integer.parseInt(userDataA.substring(2)) + 30);
                                                 break;
@@ -1962,7 +1962,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                 if (soundOn) {
                                                     hitSoundE.play(0.7f);
                                                 }
-                                                tolood = 450.0f * weaponStats[3][Integer.parseInt(userDataA.substring(2)) - 1];
+                                                dmg = 450.0f * weaponStats[3][Integer.parseInt(userDataA.substring(2)) - 1];
                                                 explosionSprites.add(new Sprite(smokeTexture));
                                                 explosionSprites.get(explosionSprites.size() - 1).setSize(20 * Integer.parseInt(userDataA.substring(2)) + 80, 20 * Integer.parseInt(userDataA.substring(2)) + 80);
                                                 break;
@@ -1970,19 +1970,19 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                 if (soundOn) {
                                                     hitSoundE.play(0.2f);
                                                 }
-                                                tolood = 50.0f * weaponStats[3][Integer.parseInt(userDataA.substring(2)) - 1];
+                                                dmg = 50.0f * weaponStats[3][Integer.parseInt(userDataA.substring(2)) - 1];
                                                 explosionSprites.add(new Sprite(smokeTexture));
                                                 explosionSprites.get(explosionSprites.size() - 1).setSize(5 * Integer.parseInt(userDataA.substring(2)) + 30, 5 * Integer.parseInt(userDataA.substring(2)) + 30);
                                                 break;
                                             default:
-                                                tolood = 0;
+                                                dmg = 0;
                                                 break;
                                         }
                                         // Example: a charge of 300 hit by subtype 'b' at level 2
                                         // (200 × 1.5 = 300) reaches 0, which counts as depleted,
                                         // so barrierBreakSound.a() is called and the charge is set to
                                         // −600.
-                                        shieldCharges.set(Integer.parseInt(userDataB.substring(2)), shieldCharges.get(Integer.parseInt(userDataB.substring(2))) - tolood);
+                                        shieldCharges.set(Integer.parseInt(userDataB.substring(2)), shieldCharges.get(Integer.parseInt(userDataB.substring(2))) - dmg);
                                         if (shieldCharges.get(Integer.parseInt(userDataB.substring(2))) <= 0) {
                                             //是否開啟音效
                                             if (soundOn) {
@@ -2086,7 +2086,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 }
                             }
                             if (userDataB.charAt(0) == 'd' && shieldCharges.get(Integer.parseInt(userDataA.substring(2))) > 0.0F) {
-                                float tolood;
+                                float dmg;
                                 switch (userDataB.charAt(1)) {
                                     case 'a':
                                         if (soundOn) {
@@ -2094,16 +2094,16 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         }
                                         // Example: 5 and 2 give 5 × 2 × 15 = 150 damage and an
                                         // effect 45 wide.
-                                        tolood = contact.getFixtureB().getBody().getLinearVelocity().len() * contact.getFixtureB().getBody().getMass() * 15.0F;
+                                        dmg = contact.getFixtureB().getBody().getLinearVelocity().len() * contact.getFixtureB().getBody().getMass() * 15.0F;
 
                                         explosionSprites.add(new Sprite(smokeTexture));
-                                        explosionSprites.get(explosionSprites.size() - 1).setSize(tolood / 6F + 20.0f, tolood / 6F + 20.0f);
+                                        explosionSprites.get(explosionSprites.size() - 1).setSize(dmg / 6F + 20.0f, dmg / 6F + 20.0f);
                                         break;
                                     case 'b':
                                         if (soundOn) {
                                             hitSoundE.play(0.35f);
                                         }
-                                        tolood = 200.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
+                                        dmg = 200.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                         explosionSprites.add(new Sprite(smokeTexture));
                                         explosionSprites.get(explosionSprites.size() - 1).setSize(5 * Integer.parseInt(userDataB.substring(2)) + 30, 5 * Integer.parseInt(userDataB.substring(2)) + 30);
                                         break;
@@ -2113,7 +2113,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         }
                                         // Level 3 gives 450 × 2.25 = 1012.5, which depletes in one
                                         // hit any charge at or below that amount.
-                                        tolood = 450.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
+                                        dmg = 450.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                         explosionSprites.add(new Sprite(smokeTexture));
                                         explosionSprites.get(explosionSprites.size() - 1).setSize(20 * Integer.parseInt(userDataB.substring(2)) + 80, 20 * Integer.parseInt(userDataB.substring(2)) + 80);
                                         break;
@@ -2121,15 +2121,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         if (soundOn) {
                                             hitSoundE.play(0.2f);
                                         }
-                                        tolood = 50.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
+                                        dmg = 50.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                         explosionSprites.add(new Sprite(smokeTexture));
                                         explosionSprites.get(explosionSprites.size() - 1).setSize(5 * Integer.parseInt(userDataB.substring(2)) + 30, 5 * Integer.parseInt(userDataB.substring(2)) + 30);
                                         break;
                                     default:
-                                        tolood = 0;
+                                        dmg = 0;
                                         break;
                                 }
-                                shieldCharges.set(Integer.parseInt(userDataA.substring(2)), shieldCharges.get(Integer.parseInt(userDataA.substring(2))) - tolood);
+                                shieldCharges.set(Integer.parseInt(userDataA.substring(2)), shieldCharges.get(Integer.parseInt(userDataA.substring(2))) - dmg);
                                 if (shieldCharges.get(Integer.parseInt(userDataA.substring(2))) <= 0) {
                                     //是否開啟音效
                                     if (soundOn) {
@@ -2546,27 +2546,27 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * fallback.
      */
 
-    // Even-odd ray casting: returns 1 if (x2, y2) lies inside the polygon given as x,y pairs, else 0.
-    private int countCrossings(int count, float[] vs, float x2, float y2) {
+    // Even-odd ray casting: returns 1 if (x, y) lies inside the polygon given as x,y pairs, else 0.
+    private int countCrossings(int count, float[] vertices, float x, float y) {
         // Starting j at the last vertex makes the first pass test the closing edge; with count 0
         // the loop never runs and 0 is returned.
         int j = count - 1;
 
-        int odd = 0;
+        int inside = 0;
 
         for(int i = 0; i < count; j = i++) {
-            // Only edges whose ends lie strictly on opposite sides of y2 pass, so the divisor
+            // Only edges whose ends lie strictly on opposite sides of y pass, so the divisor
             // below is never zero. Example: square (0,0),(2,0),(2,2),(0,2) with point (1,1): the
             // edges at x 2 and x 0 qualify, and only 1 < 2 toggles, giving 1.
-            if ((vs[i * 2 + 1] > y2) != (vs[j * 2 + 1] > y2)) {
-                float atX = (vs[j * 2] - vs[i * 2]) * (y2 - vs[i * 2 + 1]) / (vs[j * 2 + 1] - vs[i * 2 + 1]) + vs[i * 2];
-                if (x2 < atX) {
-                    odd = odd == 0 ? 1 : 0;
+            if ((vertices[i * 2 + 1] > y) != (vertices[j * 2 + 1] > y)) {
+                float atX = (vertices[j * 2] - vertices[i * 2]) * (y - vertices[i * 2 + 1]) / (vertices[j * 2 + 1] - vertices[i * 2 + 1]) + vertices[i * 2];
+                if (x < atX) {
+                    inside = inside == 0 ? 1 : 0;
                 }
             }
         }
 
-        return odd;
+        return inside;
     }
 
     // Returns the input unchanged when decoding fails.
@@ -2591,12 +2591,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     // Renders the "target" region into a new 128x128 frame buffer for the body's sprite,
     // then creates the body with a circle fixture.
     private void addCircleBody(Vector2 position, float scale, boolean enemy, Vector2 offset) {
-        CircleShape shapa = new CircleShape();
-        shapa.setRadius(1f * scale);
-        FixtureDef fParam = new FixtureDef();
-        fParam.shape = shapa;
-        fParam.filter.categoryBits = 4;
-        fParam.filter.maskBits = 9;
+        CircleShape shape = new CircleShape();
+        shape.setRadius(1f * scale);
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = shape;
+        fixtureDef.filter.categoryBits = 4;
+        fixtureDef.filter.maskBits = 9;
 
         targetFrameBuffers.add(new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888, 128, 128, false));
         targetFrameBuffers.get(targetFrameBuffers.size() - 1).begin();
@@ -2618,12 +2618,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         targetSprites.add(new Sprite(targetFrameBuffers.get(targetFrameBuffers.size() - 1).getColorBufferTexture()));
         targetSprites.get(targetSprites.size() - 1).setSize(60f * scale, 60f * scale);
 
-        BodyDef bDef6 = new BodyDef();
+        BodyDef targetDef = new BodyDef();
         // Enemy bodies are static; all others are kinematic.
-        bDef6.type = enemy ? BodyDef.BodyType.StaticBody : BodyDef.BodyType.KinematicBody;
+        targetDef.type = enemy ? BodyDef.BodyType.StaticBody : BodyDef.BodyType.KinematicBody;
         targetPatrolRanges.add(offset);
-        bDef6.position.set(position);
-        targetBodies.add(world.createBody(bDef6));
+        targetDef.position.set(position);
+        targetBodies.add(world.createBody(targetDef));
         // Health, previous health and angle all start at 60*scale, so with scale 0.5 the radius is
         // 0.5 and these values start at 30.
         targetHealth.add(60f * scale);
@@ -2633,7 +2633,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // Tags the body with its list index, so the first body gets "g0"; the add above must
         // already have happened.
         targetBodies.get(targetBodies.size() - 1).setUserData("g" + Integer.toString(targetBodies.size() - 1));
-        targetBodies.get(targetBodies.size() - 1).createFixture(fParam);
+        targetBodies.get(targetBodies.size() - 1).createFixture(fixtureDef);
     }
 
     /*
@@ -2651,11 +2651,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * Builds ship number shipBodies.size() from data, whose length should be a multiple of 11. A
      * trailing partial record is ignored by every loop's data.length() / 11 bound. The position
      * and rotation place both the ship body and its '7' circles. The density is halved to a 5
-     * threshold test and scaled by 0.7 for the fixtures. reloadSprite is stored in shipLoot. Level
+     * threshold test and scaled by 0.7 for the fixtures. loot is stored in shipLoot. Level
      * digits must be 1 or more for every kind that indexes weaponStats, because digit 0 gives index
      * -1 and throws.
      */
-    private void buildShip(String data, com.badlogic.gdx.math.Vector2 position, float density, float rotation, char type, String gunType, int reloadSprite, float pathGroup) {
+    private void buildShip(String data, com.badlogic.gdx.math.Vector2 position, float density, float rotation, char team, String commands, int loot, float path) {
 
         // True only on the first call, because shipBodies gains an entry at the end of every call.
         if (shipBodies.size() == 0) {
@@ -2717,12 +2717,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         shipLayouts.add(data);
         aiPhases.add(0f);
         anchorPoints.add(position);
-        shipTeams.add(type);
+        shipTeams.add(team);
 
         // Example: density 6 sets the flag, and the fixtures later get 6 * 0.7 = 4.2.
         isStation.add(density > 5);
         density = density * 0.7f;
-        shipLoot.add(reloadSprite);
+        shipLoot.add(loot);
         slotCorners.add(new ArrayList<>());
         aiStates.add(0);
         aiModes.add(0);
@@ -2787,13 +2787,13 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             if (Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) == 2) {
                 // Type 'a' takes the "hull" regions, and any other type takes "greenhull". The
                 // same split repeats for every region below.
-                if (type == 'a') {
+                if (team == 'a') {
                     bufferBatch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 } else {
                     bufferBatch.draw(hullAtlas.findRegion("greenhull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 }
             } else {
-                if (type == 'a') {
+                if (team == 'a') {
                     bufferBatch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                     bufferBatch.draw(hullAtlas.findRegion("hull"), (Integer.parseInt(data.substring(b * 11, b * 11 + 2)) + 2) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20, 40, 40);
                 } else {
@@ -2802,7 +2802,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 }
                 if (Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) == 4) {
 
-                    if (type == 'a') {
+                    if (team == 'a') {
 
                         bufferBatch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
                         bufferBatch.draw(hullAtlas.findRegion("hull"), Integer.parseInt(data.substring(b * 11, b * 11 + 2)) * 20 + 40, Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) * 20 + 40, 40, 40);
@@ -2820,42 +2820,42 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // zaoblene rohy bloku, ktere nejsou zakryte jinym blokem
         for (int b = 0; b < data.length() / 11; b = b + 1) {
 
-            // u and q are the block origin in cells; xx and xy are its width and height digits.
-            int u = Integer.parseInt(data.substring(b * 11, b * 11 + 2));
-            int q = Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4));
-            int xx = Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8));
-            int xy = Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9));
+            // cellX and cellY are the block origin in cells; cellWidth and cellHeight are its width and height digits.
+            int cellX = Integer.parseInt(data.substring(b * 11, b * 11 + 2));
+            int cellY = Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4));
+            int cellWidth = Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8));
+            int cellHeight = Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9));
 
             // The flags for block b are appended in record order, so get(b) finds them.
             slotCorners.get(slotCorners.size() - 1).add(new boolean[]{true, true, true, true});
 
             for (int i = 0; i < data.length() / 11; i = i + 1) {
 
-                int unx = Integer.parseInt(data.substring(i * 11, i * 11 + 2));
-                int uny = Integer.parseInt(data.substring(i * 11 + 2, i * 11 + 4));
-                int xnx = Integer.parseInt(data.substring(i * 11 + 7, i * 11 + 8));
-                int xny = Integer.parseInt(data.substring(i * 11 + 8, i * 11 + 9));
+                int otherX = Integer.parseInt(data.substring(i * 11, i * 11 + 2));
+                int otherY = Integer.parseInt(data.substring(i * 11 + 2, i * 11 + 4));
+                int otherWidth = Integer.parseInt(data.substring(i * 11 + 7, i * 11 + 8));
+                int otherHeight = Integer.parseInt(data.substring(i * 11 + 8, i * 11 + 9));
 
                 // Records are told apart by origin only, so two records with the same origin never
                 // clear each other's corners.
-                if (u != unx || q != uny) {
+                if (cellX != otherX || cellY != otherY) {
 
                     // The tests are inclusive, so touching is enough. Example: 2x2 blocks at (0,0)
                     // and (2,0) make the first block's corners (2,0) and (2,2) lie within
                     // [2,4]x[0,2], so flags 1 and 2 are cleared.
-                    if (u <= unx + xnx && u >= unx && q >= uny && q <= uny + xny) {
+                    if (cellX <= otherX + otherWidth && cellX >= otherX && cellY >= otherY && cellY <= otherY + otherHeight) {
                         slotCorners.get(slotCorners.size() - 1).get(b)[0] = false;
                     }
 
-                    if (u + xx >= unx && u + xx <= unx + xnx && q >= uny && q <= uny + xny) {
+                    if (cellX + cellWidth >= otherX && cellX + cellWidth <= otherX + otherWidth && cellY >= otherY && cellY <= otherY + otherHeight) {
                         slotCorners.get(slotCorners.size() - 1).get(b)[1] = false;
                     }
 
-                    if (u + xx >= unx && u + xx <= unx + xnx && q + xy <= uny + xny && q + xy >= uny) {
+                    if (cellX + cellWidth >= otherX && cellX + cellWidth <= otherX + otherWidth && cellY + cellHeight <= otherY + otherHeight && cellY + cellHeight >= otherY) {
                         slotCorners.get(slotCorners.size() - 1).get(b)[2] = false;
                     }
 
-                    if (u <= unx + xnx && u >= unx && q + xy <= uny + xny && q + xy >= uny) {
+                    if (cellX <= otherX + otherWidth && cellX >= otherX && cellY + cellHeight <= otherY + otherHeight && cellY + cellHeight >= otherY) {
                         slotCorners.get(slotCorners.size() - 1).get(b)[3] = false;
                     }
 
@@ -2866,100 +2866,100 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             // Only 2x2, 4x4 and 4x2 blocks get 20 by 20 corner regions. The far corners sit at +20
             // for size 2 and +60 for size 4, so a 4x2 block uses x + 60 with y + 20. A 2x4 block
             // gets none.
-            for (int r = 0; r < 4; r = r + 1) {
+            for (int corner = 0; corner < 4; corner = corner + 1) {
 
-                if (xx == 2 && xy == 2) {
-                    if (slotCorners.get(slotCorners.size() - 1).get(b)[r]) {
-                        if (r == 0) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
+                if (cellWidth == 2 && cellHeight == 2) {
+                    if (slotCorners.get(slotCorners.size() - 1).get(b)[corner]) {
+                        if (corner == 0) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), cellX * 20, cellY * 20, 20, 20);
                             } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), cellX * 20, cellY * 20, 20, 20);
                             }
                         }
-                        if (r == 1) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 20, q * 20, 20, 20);
+                        if (corner == 1) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), cellX * 20 + 20, cellY * 20, 20, 20);
                             } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), cellX * 20 + 20, cellY * 20, 20, 20);
                             }
                         }
-                        if (r == 2) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
+                        if (corner == 2) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), cellX * 20 + 20, cellY * 20 + 20, 20, 20);
                             } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 20, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), cellX * 20 + 20, cellY * 20 + 20, 20, 20);
                             }
                         }
-                        if (r == 3) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 20, 20, 20);
+                        if (corner == 3) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), cellX * 20, cellY * 20 + 20, 20, 20);
                             } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
-                            }
-                        }
-                    }
-                }
-                if (xx == 4 && xy == 4) {
-                    if (slotCorners.get(slotCorners.size() - 1).get(b)[r]) {
-                        if (r == 0) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
-                            } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
-                            }
-                        }
-                        if (r == 1) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 60, q * 20, 20, 20);
-                            } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
-                            }
-                        }
-                        if (r == 2) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
-                            } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 60, q * 20 + 60, 20, 20);
-                            }
-                        }
-                        if (r == 3) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 60, 20, 20);
-                            } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 60, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), cellX * 20, cellY * 20 + 20, 20, 20);
                             }
                         }
                     }
                 }
-                if (xx == 4 && xy == 2) {
-                    if (slotCorners.get(slotCorners.size() - 1).get(b)[r]) {
-                        if (r == 0) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), u * 20, q * 20, 20, 20);
+                if (cellWidth == 4 && cellHeight == 4) {
+                    if (slotCorners.get(slotCorners.size() - 1).get(b)[corner]) {
+                        if (corner == 0) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), cellX * 20, cellY * 20, 20, 20);
                             } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), u * 20, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), cellX * 20, cellY * 20, 20, 20);
                             }
                         }
-                        if (r == 1) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), u * 20 + 60, q * 20, 20, 20);
+                        if (corner == 1) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), cellX * 20 + 60, cellY * 20, 20, 20);
                             } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), u * 20 + 60, q * 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), cellX * 20 + 60, cellY * 20, 20, 20);
                             }
                         }
-                        if (r == 2) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
+                        if (corner == 2) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), cellX * 20 + 60, cellY * 20 + 60, 20, 20);
                             } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), u * 20 + 60, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), cellX * 20 + 60, cellY * 20 + 60, 20, 20);
                             }
                         }
-                        if (r == 3) {
-                            if (type == 'a') {
-                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), u * 20, q * 20 + 20, 20, 20);
+                        if (corner == 3) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), cellX * 20, cellY * 20 + 60, 20, 20);
                             } else {
-                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), u * 20, q * 20 + 20, 20, 20);
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), cellX * 20, cellY * 20 + 60, 20, 20);
+                            }
+                        }
+                    }
+                }
+                if (cellWidth == 4 && cellHeight == 2) {
+                    if (slotCorners.get(slotCorners.size() - 1).get(b)[corner]) {
+                        if (corner == 0) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk0"), cellX * 20, cellY * 20, 20, 20);
+                            } else {
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk0"), cellX * 20, cellY * 20, 20, 20);
+                            }
+                        }
+                        if (corner == 1) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk1"), cellX * 20 + 60, cellY * 20, 20, 20);
+                            } else {
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk1"), cellX * 20 + 60, cellY * 20, 20, 20);
+                            }
+                        }
+                        if (corner == 2) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk2"), cellX * 20 + 60, cellY * 20 + 20, 20, 20);
+                            } else {
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk2"), cellX * 20 + 60, cellY * 20 + 20, 20, 20);
+                            }
+                        }
+                        if (corner == 3) {
+                            if (team == 'a') {
+                                bufferBatch.draw(hullAtlas.findRegion("obluk3"), cellX * 20, cellY * 20 + 20, 20, 20);
+                            } else {
+                                bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), cellX * 20, cellY * 20 + 20, 20, 20);
                             }
 
                         }
@@ -2969,21 +2969,21 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         }
 
 
-        // xi becomes half the ship's height in cells, computed the same way as shipGridHeights. Example: a
-        // maximum y + h of 7 gives xi = 3.5.
-        float xi = 0;
+        // pivot becomes half the ship's height in cells, computed the same way as shipGridHeights. Example: a
+        // maximum y + h of 7 gives pivot = 3.5.
+        float pivot = 0;
 
         for (int b = 0; b < data.length() / 11; b = b + 1) {
-            if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) > xi) {
-                xi = Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9));
+            if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) > pivot) {
+                pivot = Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9));
             }
         }
 
-        xi = xi / 2;
+        pivot = pivot / 2;
 
-        // sx and sd collect the front and rear weapon weightings, and xg collects a per-weapon
-        // sum. sv and sh are scratch values.
-        float sx = 0, sd = 0, xg = 0, sv, sh;
+        // leftTurn and rightTurn collect the front and rear weapon weightings, and thrust collects a per-weapon
+        // sum. lever and leverShare are scratch values.
+        float leftTurn = 0, rightTurn = 0, thrust = 0, lever, leverShare;
 
         bufferBatch.setBlendFunction(770, 771);
 
@@ -3056,45 +3056,45 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
                 case '1':
 
-                    // A '1' block's centre row is y + 1. Example: y = 5 and xi = 3.5 give 6 > 3.5,
+                    // A '1' block's centre row is y + 1. Example: y = 5 and pivot = 3.5 give 6 > 3.5,
                     // so it counts as front.
-                    if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 > xi) {
+                    if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 > pivot) {
 
                         frontEngineSlots.get(frontEngineSlots.size() - 1).add(b);
 
-                        // Example: (6 - 3.5) / 2 + 1 = 2.25. sx then gains 2.25 * row0 * 0.1, and
-                        // sd loses half of that.
-                        sv = (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 - xi) / 2 + 1;
+                        // Example: (6 - 3.5) / 2 + 1 = 2.25. leftTurn then gains 2.25 * row0 * 0.1, and
+                        // rightTurn loses half of that.
+                        lever = (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 - pivot) / 2 + 1;
 
-                        sh = sv * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.1f;
+                        leverShare = lever * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.1f;
 
-                        sx = sx + sh;
+                        leftTurn = leftTurn + leverShare;
 
-                        sh = sv * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.05f;
+                        leverShare = lever * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.05f;
 
-                        sd = sd - sh;
+                        rightTurn = rightTurn - leverShare;
 
-                    } else if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 < xi) {
+                    } else if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 < pivot) {
 
-                        // Here sv is negative. Example: y = 1 and xi = 3.5 give (2 - 3.5) / 2 - 1
-                        // = -1.75, so sd falls and sx rises.
+                        // Here lever is negative. Example: y = 1 and pivot = 3.5 give (2 - 3.5) / 2 - 1
+                        // = -1.75, so rightTurn falls and leftTurn rises.
                         rearEngineSlots.get(rearEngineSlots.size() - 1).add(b);
 
-                        sv = (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 - xi) / 2 - 1;
+                        lever = (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 1 - pivot) / 2 - 1;
 
-                        sh = sv * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.1f;
+                        leverShare = lever * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.1f;
 
-                        sd = sd + sh;
+                        rightTurn = rightTurn + leverShare;
 
-                        sh = sv * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.05f;
+                        leverShare = lever * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.05f;
 
-                        sx = sx - sh;
+                        leftTurn = leftTurn - leverShare;
 
                     }
 
-                    // Each '1' block adds 0.15 times its level's row-1 value to xg, wherever it
+                    // Each '1' block adds 0.15 times its level's row-1 value to thrust, wherever it
                     // sits.
-                    xg = xg + weaponStats[1][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.15f;
+                    thrust = thrust + weaponStats[1][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.15f;
 
                     if (shipLayouts.size() == 1) {
 
@@ -3135,36 +3135,36 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
                     // A '4' block's centre row is y + 2, because its height digit is expected to
                     // be 4.
-                    if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 > xi) {
+                    if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 > pivot) {
 
                         frontEngineSlots.get(frontEngineSlots.size() - 1).add(b);
 
-                        // The cast truncates y + 2 - xi before the division. Example: y = 6 and xi
+                        // The cast truncates y + 2 - pivot before the division. Example: y = 6 and pivot
                         // = 3.5 give (int) 4.5 = 4, then 4 / 2 + 1 = 3.
-                        sv = (int) (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 - xi) / 2f + 1;
+                        lever = (int) (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 - pivot) / 2f + 1;
 
-                        // In front, sx gains half of xm and sd loses a quarter.
-                        float xm = sv * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1];
-                        sx = sx + xm * 0.5f;
+                        // In front, leftTurn gains half of weightedLever and rightTurn loses a quarter.
+                        float weightedLever = lever * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1];
+                        leftTurn = leftTurn + weightedLever * 0.5f;
 
-                        sd = sd - xm * 0.25f;
+                        rightTurn = rightTurn - weightedLever * 0.25f;
 
-                    } else if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 < xi) {
+                    } else if (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 < pivot) {
 
                         rearEngineSlots.get(rearEngineSlots.size() - 1).add(b);
-                        sv = (int) (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 - xi) / 2f - 1;
+                        lever = (int) (Integer.parseInt(data.substring(b * 11 + 2, b * 11 + 4)) + 2 - pivot) / 2f - 1;
 
-                        // xm is negative here, so sx grows by a quarter of its size and sd shrinks
+                        // weightedLever is negative here, so leftTurn grows by a quarter of its size and rightTurn shrinks
                         // by half of it.
-                        float xm = sv * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1];
-                        sx = sx - xm * 0.25f;
+                        float weightedLever = lever * weaponStats[0][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1];
+                        leftTurn = leftTurn - weightedLever * 0.25f;
 
-                        sd = sd + xm * 0.5f;
+                        rightTurn = rightTurn + weightedLever * 0.5f;
 
                     }
 
-                    // Each '4' block adds 0.75 times its level's row-1 value to xg.
-                    xg = xg + weaponStats[1][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.75f;
+                    // Each '4' block adds 0.75 times its level's row-1 value to thrust.
+                    thrust = thrust + weaponStats[1][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 0.75f;
 
                     if (shipLayouts.size() == 1) {
                         moduleHealth.get(moduleHealth.size() - 1).add(weaponStats[3][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 300f);
@@ -3456,7 +3456,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         shipBodies.get(shipBodies.size() - 1).setFixedRotation(true);
         // The name is "b", then the type, then the index padded to two digits: ship 3 of type 'a'
         // becomes "ba03". Index 100 gives "ba100", because %2s pads but never cuts.
-        shipBodies.get(shipBodies.size() - 1).setUserData("b" + type + String.format("%2s", String.valueOf(shipBodies.size() - 1)).replace(' ', '0'));
+        shipBodies.get(shipBodies.size() - 1).setUserData("b" + team + String.format("%2s", String.valueOf(shipBodies.size() - 1)).replace(' ', '0'));
 
         // One shape object per ship is reset for each block and passed to the body before the next
         // reset.
@@ -3465,7 +3465,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         fixtureDef.density = density;
 
         // Each side gets its own fixed pair of filter values.
-        if (type == 'a') {
+        if (team == 'a') {
             fixtureDef.filter.categoryBits = 2;
             fixtureDef.filter.maskBits = 1297;
         } else {
@@ -3477,14 +3477,14 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
             // The block centre in cells. Width and height digits are integer-halved before being
             // added to the float coordinate.
-            com.badlogic.gdx.math.Vector2 m = new com.badlogic.gdx.math.Vector2(Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2, Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2);
+            com.badlogic.gdx.math.Vector2 blockCentre = new com.badlogic.gdx.math.Vector2(Float.parseFloat(data.substring(b * 11, b * 11 + 2)) + Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) / 2, Float.parseFloat(data.substring(b * 11 + 2, b * 11 + 4)) + Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) / 2);
 
             // Cells are scaled by 20 / 30. Example: centre (5, 7) becomes (3.33, 4.67).
-            m = new com.badlogic.gdx.math.Vector2(m.x * 20f / 30f, m.y * 20f / 30f);
+            blockCentre = new com.badlogic.gdx.math.Vector2(blockCentre.x * 20f / 30f, blockCentre.y * 20f / 30f);
 
             // The values passed are w*10/30 and h*10/30, half of the block's scaled size w*20/30.
             // A 2 by 2 block gets 0.67 by 0.67.
-            shapeList.get(shapeList.size() - 1).setAsBox(Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) * 10f / 30f, Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) * 10f / 30f, m, 0);
+            shapeList.get(shapeList.size() - 1).setAsBox(Integer.parseInt(data.substring(b * 11 + 7, b * 11 + 8)) * 10f / 30f, Integer.parseInt(data.substring(b * 11 + 8, b * 11 + 9)) * 10f / 30f, blockCentre, 0);
 
             fixtureDef.shape = shapeList.get(shapeList.size() - 1);
             shipBodies.get(shipBodies.size() - 1).createFixture(fixtureDef);
@@ -3496,7 +3496,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 shape.setRadius(weaponStats[1][Integer.parseInt(data.substring(b * 11 + 5, b * 11 + 6)) - 1] * 260f / 60f);
                 shieldFixtureDef.shape = shape;
 
-                if (type == 'a') {
+                if (team == 'a') {
                     shieldFixtureDef.filter.categoryBits = 32;
                     shieldFixtureDef.filter.maskBits = 272;
                 } else {
@@ -3508,7 +3508,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // zero-padded circle index. It is placed at the ship's position before the joint
                 // is made.
                 shieldBodies.add(world.createBody(bodyDef));
-                shieldBodies.get(shieldBodies.size() - 1).setUserData("e" + type + String.format("%2s", String.valueOf(shieldBodies.size() - 1)).replace(' ', '0'));
+                shieldBodies.get(shieldBodies.size() - 1).setUserData("e" + team + String.format("%2s", String.valueOf(shieldBodies.size() - 1)).replace(' ', '0'));
                 shieldBodies.get(shieldBodies.size() - 1).setFixedRotation(false);
                 shieldBodies.get(shieldBodies.size() - 1).createFixture(shieldFixtureDef);
                 shieldBodies.get(shieldBodies.size() - 1).setTransform(position, rotation);
@@ -3528,15 +3528,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
         // Both weightings are computed only after every block's fixture has been added, from the
         // new body's f() value and scaled by 12.
-        leftTurnRates.add(-sx / shipBodies.get(shipBodies.size() - 1).getMass() * 12f);
-        rightTurnRates.add(-sd / shipBodies.get(shipBodies.size() - 1).getMass() * 12f);
+        leftTurnRates.add(-leftTurn / shipBodies.get(shipBodies.size() - 1).getMass() * 12f);
+        rightTurnRates.add(-rightTurn / shipBodies.get(shipBodies.size() - 1).getMass() * 12f);
 
         // The ship is moved to its position only after all fixtures and circle joints exist.
         shipBodies.get(shipBodies.size() - 1).setTransform(position, rotation);
         shipSprites.get(shipSprites.size() - 1).setOrigin(0, 0);
         shipSpeeds.add(0f);
-        // xg is divided by the same f() value as above.
-        accelerations.add(xg / shipBodies.get(shipBodies.size() - 1).getMass());
+        // thrust is divided by the same f() value as above.
+        accelerations.add(thrust / shipBodies.get(shipBodies.size() - 1).getMass());
     }
 
     /*
@@ -3608,31 +3608,31 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
     // Updates the movement state and module triggers of the body at index, relative to body 0.
     private void updateState(int index) {
-        // de starts from b() applied to the c() values of body 0 and this body.
-        com.badlogic.gdx.math.Vector2 de = shipBodies.get(0).getWorldCenter().sub(shipBodies.get(index).getWorldCenter());
-        // The d() difference is folded into de only while no missiles are active.
+        // toPlayer starts from b() applied to the c() values of body 0 and this body.
+        com.badlogic.gdx.math.Vector2 toPlayer = shipBodies.get(0).getWorldCenter().sub(shipBodies.get(index).getWorldCenter());
+        // The d() difference is folded into toPlayer only while no missiles are active.
         if (firingLasers.size() == 0) {
-            de.x += shipBodies.get(0).getLinearVelocity().x - shipBodies.get(index).getLinearVelocity().x;
-            de.y += shipBodies.get(0).getLinearVelocity().y - shipBodies.get(index).getLinearVelocity().y;
+            toPlayer.x += shipBodies.get(0).getLinearVelocity().x - shipBodies.get(index).getLinearVelocity().x;
+            toPlayer.y += shipBodies.get(0).getLinearVelocity().y - shipBodies.get(index).getLinearVelocity().y;
         }
-        // The e component is weighted by 1.8 before the length is taken. For example, de=(30,20)
+        // The e component is weighted by 1.8 before the length is taken. For example, toPlayer=(30,20)
         // gives sqrt(900+1296)≈46.9, which is past the 45 threshold, whereas the plain length 36
         // is not.
-        float n, dr = (float) Math.sqrt(de.x * de.x + 1.8f * de.y * (1.8f * de.y));
-        n = de.angle();
+        float bearing, distance = (float) Math.sqrt(toPlayer.x * toPlayer.x + 1.8f * toPlayer.y * (1.8f * toPlayer.y));
+        bearing = toPlayer.angle();
 
         // Java % keeps the sign, so -30 stays -30 and then becomes 330 on the next step.
-        float targetAngle = (float) Math.toDegrees(shipBodies.get(index).getAngle()) % 360.0f;
-        if (targetAngle < 0) {
-            targetAngle += 360;
+        float heading = (float) Math.toDegrees(shipBodies.get(index).getAngle()) % 360.0f;
+        if (heading < 0) {
+            heading += 360;
         }
-        // Wraps the error into [-180,180]. For example, n=10 and target=350 give -340, which
+        // Wraps the error into [-180,180]. For example, bearing=10 and heading=350 give -340, which
         // becomes 20.
-        float dj = n - targetAngle;
-        if (dj > 180) {
-            dj -= 360;
-        } else if (dj < -180) {
-            dj += 360;
+        float angleError = bearing - heading;
+        if (angleError > 180) {
+            angleError -= 360;
+        } else if (angleError < -180) {
+            angleError += 360;
         }
         // aiModes selects mode 0, 1 or 2; any other value skips the state machine and only the
         // timers and flags below run.
@@ -3643,14 +3643,14 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 if (aiPhases.get(index) == 0) {
                     // Below 1 degree a turn (1 or 2) is cancelled; between 1 and 8 degrees the
                     // previous action is kept, which gives a dead band.
-                    if (Math.abs(dj) < 1) {
+                    if (Math.abs(angleError) < 1) {
                         if (steerCommands.get(index) == 1 || steerCommands.get(index) == 2) {
                             steerCommands.set(index, 0);
                         }
-                    } else if (Math.abs(dj) > 8) {
+                    } else if (Math.abs(angleError) > 8) {
                         // Past 100 degrees the body enters phase 1 with a reset timer and a random
                         // turn direction.
-                        if (Math.abs(dj) > 100) {
+                        if (Math.abs(angleError) > 100) {
                             aiPhases.set(index, 1f);
                             sinkTimers.set(index, 0f);
                             if (random.nextBoolean()) {
@@ -3659,7 +3659,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 steerCommands.set(index, 2);
                             }
                         } else {
-                            steerCommands.set(index, dj > 0 ? 2 : 1);
+                            steerCommands.set(index, angleError > 0 ? 2 : 1);
                         }
                     }
                     switch (steerCommands.get(index)) {
@@ -3690,7 +3690,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             // When far, the body moves to phase 2; otherwise the timer restarts
                             // with a new random direction. Each break here leaves the aiModes
                             // switch.
-                            if (dr > 45) {
+                            if (distance > 45) {
                                 aiPhases.set(index, 2f);
                                 break;
                             }
@@ -3707,11 +3707,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         // and otherwise it keeps turning toward the error.
                         if (shipSpeeds.get(index) > Math.min(20, Math.max(5, accelerations.get(index) * 50))) {
                             steerCommands.set(index, 4);
-                        } else if (Math.abs(dj) < 1) {
+                        } else if (Math.abs(angleError) < 1) {
                             aiModes.set(index, 0);
                             steerCommands.set(index, 0);
                             aiPhases.set(index, 0f);
-                        } else if (dj > 0) {
+                        } else if (angleError > 0) {
                             steerCommands.set(index, 2);
                         } else {
                             steerCommands.set(index, 1);
@@ -3727,20 +3727,20 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             case 0: {
                 // Action 5 is never cleared while in modes 0 and 2; only mode 1 rewrites it.
                 if (steerCommands.get(index) != 5) {
-                    if (Math.abs(dj) < 1) {
+                    if (Math.abs(angleError) < 1) {
                         if (steerCommands.get(index) == 1 || steerCommands.get(index) == 2) {
                             steerCommands.set(index, 0);
                         }
-                    } else if (Math.abs(dj) > 8) {
-                        steerCommands.set(index, dj > 0 ? 2 : 1);
+                    } else if (Math.abs(angleError) > 8) {
+                        steerCommands.set(index, angleError > 0 ? 2 : 1);
                     }
                     switch (steerCommands.get(index)) {
                         case 0: {
                             // These are distance bands: above 45 gives 3, below 25 gives 4, and in
                             // between, a positive d().a() gives 5.
-                            if (dr > 45) {
+                            if (distance > 45) {
                                 steerCommands.set(index, 3);
-                            } else if (dr < 25) {
+                            } else if (distance < 25) {
                                 steerCommands.set(index, 4);
                             } else if (shipBodies.get(index).getLinearVelocity().len() > 0) {
                                 steerCommands.set(index, 5);
@@ -3750,13 +3750,13 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         case 3: {
                             // Exits from 3 and 4 use different cut-offs (35 and 30) than the
                             // entries (45 and 25), which gives hysteresis.
-                            if (dr < 35) {
+                            if (distance < 35) {
                                 steerCommands.set(index, 5);
                             }
                             break;
                         }
                         case 4: {
-                            if (dr > 30) {
+                            if (distance > 30) {
                                 steerCommands.set(index, 5);
                             }
                             break;
@@ -3764,7 +3764,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     }
                     // A large heading error with shipSpeeds above acc*40 forces 5 regardless of the
                     // band.
-                    if (Math.abs(dj) > 90 && shipSpeeds.get(index) > accelerations.get(index) * 40) {
+                    if (Math.abs(angleError) > 90 && shipSpeeds.get(index) > accelerations.get(index) * 40) {
                         steerCommands.set(index, 5);
                     }
                 }
@@ -3782,18 +3782,18 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             }
             case 2: {
                 if (steerCommands.get(index) != 5) {
-                    if (Math.abs(dj) < 1) {
+                    if (Math.abs(angleError) < 1) {
                         if (steerCommands.get(index) == 1 || steerCommands.get(index) == 2) {
                             steerCommands.set(index, 0);
                         }
-                    } else if (Math.abs(dj) > 8) {
-                        steerCommands.set(index, dj > 0 ? 2 : 1);
+                    } else if (Math.abs(angleError) > 8) {
+                        steerCommands.set(index, angleError > 0 ? 2 : 1);
                     }
                     switch (steerCommands.get(index)) {
                         case 0: {
                             // From 0, mode 2 returns to mode 1 at distances beyond 50, and
                             // otherwise backs off with 4.
-                            if (dr > 50) {
+                            if (distance > 50) {
                                 aiModes.set(index, 1);
                                 aiPhases.set(index, 0f);
                             } else {
@@ -3806,7 +3806,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             break;
                         }
                         case 4: {
-                            if (dr > 50) {
+                            if (distance > 50) {
                                 aiModes.set(index, 1);
                                 aiPhases.set(index, 0f);
                             }
@@ -3814,7 +3814,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         }
                         case 1:
                         case 2: {
-                            if (Math.abs(dj) > 90 && shipSpeeds.get(index) > accelerations.get(index) * 40) {
+                            if (Math.abs(angleError) > 90 && shipSpeeds.get(index) > accelerations.get(index) * 40) {
                                 steerCommands.set(index, 5);
                             }
                             break;
@@ -3831,7 +3831,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         sinkIntervals.set(index, sinkIntervals.get(index) + deltaTime * rate);
         // Module flags are raised only while the body is close on both axes and aimed within 8
         // degrees.
-        if (Math.abs(de.x) < 60 && Math.abs(de.y) < 35 && Math.abs(dj) < 8) {
+        if (Math.abs(toPlayer.x) < 60 && Math.abs(toPlayer.y) < 35 && Math.abs(angleError) < 8) {
             for (int i = 0; i < slotTypes.get(index).size(); i++) {
                 switch (slotTypes.get(index).get(i)) {
                     case '3':
@@ -3861,7 +3861,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         break;
                     case '6': {
                         // This flag tracks tighter aim (under 3 degrees) on every frame in range.
-                        if (Math.abs(dj) < 3) {
+                        if (Math.abs(angleError) < 3) {
                             fireFlags.get(index).set(i, 1);
                         } else {
                             fireFlags.get(index).set(i, 0);
@@ -4017,29 +4017,29 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
         // k falls in 1 to 4.98; for example nextInt returning 100 gives 150/50 = 3, shrinking
         // every outline coordinate to a third.
-        float k = random.nextInt(200) + 50;
-        k /= 50;
+        float sizeDivisor = random.nextInt(200) + 50;
+        sizeDivisor /= 50;
 
         // Eight outer points, each in a random 50-unit band around the fixed centre (100,100)
         // before dividing by k, then the centre itself in slots 16 and 17.
-        float enemyPoints[] = new float[18];
-        enemyPoints[0] = (random.nextInt(50) + 0f) / k; enemyPoints[1] = (random.nextInt(50) + 50f) / k;
-        enemyPoints[2] = (random.nextInt(50) + 50f) / k; enemyPoints[3] = (random.nextInt(50) + 0f) / k;
-        enemyPoints[4] = (random.nextInt(50) + 150f) / k; enemyPoints[5] = (random.nextInt(50) + 0f) / k;
-        enemyPoints[6] = (random.nextInt(50) + 200f) / k; enemyPoints[7] = (random.nextInt(50) + 50f) / k;
-        enemyPoints[8] = (random.nextInt(50) + 200f) / k; enemyPoints[9] = (random.nextInt(50) + 150f) / k;
-        enemyPoints[10] = (random.nextInt(50) + 150f) / k; enemyPoints[11] = (random.nextInt(50) + 200f) / k;
-        enemyPoints[12] = (random.nextInt(50) + 50f) / k; enemyPoints[13] = (random.nextInt(50) + 200f) / k;
-        enemyPoints[14] = (random.nextInt(50) + 0f) / k; enemyPoints[15] = (random.nextInt(50) + 150f) / k;
-        enemyPoints[16] = 100f / k; enemyPoints[17] = 100f / k;
+        float outline[] = new float[18];
+        outline[0] = (random.nextInt(50) + 0f) / sizeDivisor; outline[1] = (random.nextInt(50) + 50f) / sizeDivisor;
+        outline[2] = (random.nextInt(50) + 50f) / sizeDivisor; outline[3] = (random.nextInt(50) + 0f) / sizeDivisor;
+        outline[4] = (random.nextInt(50) + 150f) / sizeDivisor; outline[5] = (random.nextInt(50) + 0f) / sizeDivisor;
+        outline[6] = (random.nextInt(50) + 200f) / sizeDivisor; outline[7] = (random.nextInt(50) + 50f) / sizeDivisor;
+        outline[8] = (random.nextInt(50) + 200f) / sizeDivisor; outline[9] = (random.nextInt(50) + 150f) / sizeDivisor;
+        outline[10] = (random.nextInt(50) + 150f) / sizeDivisor; outline[11] = (random.nextInt(50) + 200f) / sizeDivisor;
+        outline[12] = (random.nextInt(50) + 50f) / sizeDivisor; outline[13] = (random.nextInt(50) + 200f) / sizeDivisor;
+        outline[14] = (random.nextInt(50) + 0f) / sizeDivisor; outline[15] = (random.nextInt(50) + 150f) / sizeDivisor;
+        outline[16] = 100f / sizeDivisor; outline[17] = 100f / sizeDivisor;
 
         // Index 8 is the centre pair, so these are eight fan triangles from the centre to
         // consecutive outer points, with the last one closing 7 back to 0.
-        short enemyTriangles[] = {8 , 0,1,  8,1,2,  8,2,3,  8,3,4,  8,4,5,  8,5,6,  8,6,7,  8,7,0};
+        short triangles[] = {8 , 0,1,  8,1,2,  8,2,3,  8,3,4,  8,4,5,  8,5,6,  8,6,7,  8,7,0};
         asteroidSprites.add(
                 new com.badlogic.gdx.graphics.g2d.PolygonSprite(
                         new com.badlogic.gdx.graphics.g2d.PolygonRegion(
-                                asteroidRegion, enemyPoints, enemyTriangles
+                                asteroidRegion, outline, triangles
                         )
                 )
         );
@@ -4057,8 +4057,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         }
         // Zero-pads the index to two digits: index 5 gives "a05", while index 123 gives "a123"
         // because %2s pads but never truncates.
-        String enemyNumName = "a" + String.format("%2s", String.valueOf(asteroidBodies.size() - 1)).replace(' ','0');
-        asteroidBodies.get(asteroidBodies.size()-1).setUserData(enemyNumName);
+        String asteroidName = "a" + String.format("%2s", String.valueOf(asteroidBodies.size() - 1)).replace(' ','0');
+        asteroidBodies.get(asteroidBodies.size()-1).setUserData(asteroidName);
 
         float[] vertices;
         // Adds one triangular fixture per wedge to the same body; the divide by 30 matches the
@@ -4067,17 +4067,17 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         {
             if ( i < 7 ) {
                 vertices = new float[]{
-                        enemyPoints[16] / 30f, enemyPoints[17] / 30f,
-                        enemyPoints[i * 2] / 30f, enemyPoints[i * 2 + 1] / 30f,
-                        enemyPoints[i * 2 + 2] / 30f, enemyPoints[i * 2 + 3] / 30f
+                        outline[16] / 30f, outline[17] / 30f,
+                        outline[i * 2] / 30f, outline[i * 2 + 1] / 30f,
+                        outline[i * 2 + 2] / 30f, outline[i * 2 + 3] / 30f
                 };
             }
             else {
                 // Closing wedge between outer point 7 (slots 14, 15) and point 0.
                 vertices = new float[]{
-                        enemyPoints[16] / 30f, enemyPoints[17] / 30f,
-                        enemyPoints[0] / 30f, enemyPoints[1] / 30f,
-                        enemyPoints[14] / 30f, enemyPoints[15] / 30f
+                        outline[16] / 30f, outline[17] / 30f,
+                        outline[0] / 30f, outline[1] / 30f,
+                        outline[14] / 30f, outline[15] / 30f
                 };
             }
             asteroidShape.set(vertices);
@@ -4179,31 +4179,31 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
     // Touch input handling for the on-screen controls.
     @Override
-    public boolean keyTyped(char arg0) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean keyDown(int arg0) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean mouseMoved(int arg0, int arg1) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean touchDragged(int arg0, int arg1, int arg2) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         // Releases the pad once the pointer holding it is dragged outside of it
-        if (this.controlHeld && this.padPointer == arg2) {
-            Vector2 newP = new Vector2(arg0, arg1);
-            this.viewport.unproject(newP);
+        if (this.controlHeld && this.padPointer == pointer) {
+            Vector2 touchPoint = new Vector2(screenX, screenY);
+            this.viewport.unproject(touchPoint);
             // Bounds here are inclusive, unlike the strict checks on touch-down, so a point
             // exactly on the pad's edge still counts as held.
-            if (!(newP.x >= this.buttons[3].getX()
-                    && newP.x <= this.buttons[3].getX() + this.buttons[3].getWidth()
-                    && newP.y >= this.buttons[3].getY() && newP.y <= this.buttons[3]
+            if (!(touchPoint.x >= this.buttons[3].getX()
+                    && touchPoint.x <= this.buttons[3].getX() + this.buttons[3].getWidth()
+                    && touchPoint.y >= this.buttons[3].getY() && touchPoint.y <= this.buttons[3]
                     .getY() + this.buttons[3].getHeight())) {
                 this.controlHeld = false;
                 // After resetting slot 0, a(0.0F) is called on the first body, so shipBodies must hold
@@ -4216,22 +4216,22 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     }
 
     @Override
-    public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
-        Vector2 newP = new Vector2(arg0, arg1);
-        this.viewport.unproject(newP);
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        Vector2 touchPoint = new Vector2(screenX, screenY);
+        this.viewport.unproject(touchPoint);
 
         // Buttons 1, 2 and 8 respond only while menuVisible is set; the touch still falls through to
         // the checks below, so an overlapping button there would also react.
         if (this.menuVisible) {
-            if (newP.x > this.buttons[1].getX()
-                    && newP.x < this.buttons[1].getX() + this.buttons[1].getWidth()
-                    && newP.y > this.buttons[1].getY()
-                    && newP.y < this.buttons[1].getY() + this.buttons[1].getHeight()) {
+            if (touchPoint.x > this.buttons[1].getX()
+                    && touchPoint.x < this.buttons[1].getX() + this.buttons[1].getWidth()
+                    && touchPoint.y > this.buttons[1].getY()
+                    && touchPoint.y < this.buttons[1].getY() + this.buttons[1].getHeight()) {
                 this.finished = true;
-            } else if (newP.x > this.buttons[2].getX()
-                    && newP.x < this.buttons[2].getX() + this.buttons[2].getWidth()
-                    && newP.y > this.buttons[2].getY()
-                    && newP.y < this.buttons[2].getY() + this.buttons[2].getHeight()) {
+            } else if (touchPoint.x > this.buttons[2].getX()
+                    && touchPoint.x < this.buttons[2].getX() + this.buttons[2].getWidth()
+                    && touchPoint.y > this.buttons[2].getY()
+                    && touchPoint.y < this.buttons[2].getY() + this.buttons[2].getHeight()) {
                 this.menuVisible = false;
                 // Also resets buttons[7] to the pause region so the paused flag and its image
                 // stay in step.
@@ -4239,26 +4239,26 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     buttons[7].setRegion(hudAtlas.findRegion("pause"));
                     this.paused = false;
                 }
-            } else if (newP.x > this.buttons[8].getX()
-                    && newP.x < this.buttons[8].getX() + this.buttons[8].getWidth()
-                    && newP.y > this.buttons[8].getY()
-                    && newP.y < this.buttons[8].getY() + this.buttons[8].getHeight()) {
+            } else if (touchPoint.x > this.buttons[8].getX()
+                    && touchPoint.x < this.buttons[8].getX() + this.buttons[8].getWidth()
+                    && touchPoint.y > this.buttons[8].getY()
+                    && touchPoint.y < this.buttons[8].getY() + this.buttons[8].getHeight()) {
                 this.exitRequested = true;
                 this.finished = true;
             }
         }
 
         // All checks are strict, so a touch exactly on a button edge hits nothing.
-        if (!(newP.x > buttons[3].getX()
-                && newP.x < buttons[3].getX() + buttons[3].getWidth()
-                && newP.y > buttons[3].getY() && newP.y < buttons[3].getY()
+        if (!(touchPoint.x > buttons[3].getX()
+                && touchPoint.x < buttons[3].getX() + buttons[3].getWidth()
+                && touchPoint.y > buttons[3].getY() && touchPoint.y < buttons[3].getY()
                 + buttons[3].getHeight())) {
-            if (newP.x > buttons[5].getX()
-                    && newP.x < buttons[5].getX() + buttons[5].getWidth()
-                    && newP.y > buttons[5].getY()
-                    && newP.y < buttons[5].getY() + buttons[5].getHeight()) {
+            if (touchPoint.x > buttons[5].getX()
+                    && touchPoint.x < buttons[5].getX() + buttons[5].getWidth()
+                    && touchPoint.y > buttons[5].getY()
+                    && touchPoint.y < buttons[5].getY() + buttons[5].getHeight()) {
                 // Right half marks the 'a' entries, left half the '3' entries
-                if (newP.x > buttons[5].getX() + buttons[5].getWidth() / 2) {
+                if (touchPoint.x > buttons[5].getX() + buttons[5].getWidth() / 2) {
                     for (int i = 0; i < slotTypes.get(0).size(); i++) {
                         if (slotTypes.get(0).get(i) == 'a') {
                             fireFlags.get(0).set(i, 1);
@@ -4272,15 +4272,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         }
                     }
                 }
-            } else if (newP.x > buttons[4].getX()
-                    && newP.x < buttons[4].getX() + buttons[4].getWidth()
-                    && newP.y > buttons[4].getY()
-                    && newP.y < buttons[4].getY() + buttons[4].getHeight()) {
+            } else if (touchPoint.x > buttons[4].getX()
+                    && touchPoint.x < buttons[4].getX() + buttons[4].getWidth()
+                    && touchPoint.y > buttons[4].getY()
+                    && touchPoint.y < buttons[4].getY() + buttons[4].getHeight()) {
                 this.menuVisible = !this.menuVisible;
-            } else if (newP.x > buttons[6].getX()
-                    && newP.x < buttons[6].getX() + buttons[6].getWidth()
-                    && newP.y > buttons[6].getY()
-                    && newP.y < buttons[6].getY() + buttons[6].getHeight()) {
+            } else if (touchPoint.x > buttons[6].getX()
+                    && touchPoint.x < buttons[6].getX() + buttons[6].getWidth()
+                    && touchPoint.y > buttons[6].getY()
+                    && touchPoint.y < buttons[6].getY() + buttons[6].getHeight()) {
                 // Cycles to the next entry, wrapping around to the first
                 if (this.targetIndices.size() > this.selectedTarget + 1) {
                     // With three ids selectedTarget goes 0, 1, 2, then 3 > 3 fails and it returns to
@@ -4290,10 +4290,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     this.selectedTarget = 0;
                 }
                 this.aimTimer = 0;
-            } else if (newP.x > buttons[7].getX()
-                    && newP.x < buttons[7].getX() + buttons[7].getWidth()
-                    && newP.y > buttons[7].getY()
-                    && newP.y < buttons[7].getY() + buttons[7].getHeight()) {
+            } else if (touchPoint.x > buttons[7].getX()
+                    && touchPoint.x < buttons[7].getX() + buttons[7].getWidth()
+                    && touchPoint.y > buttons[7].getY()
+                    && touchPoint.y < buttons[7].getY() + buttons[7].getHeight()) {
 
                 // The first tap shows "play" and calls engineMusic.stop() when soundOn is set;
                 // the second tap shows "pause" with no sound.
@@ -4312,33 +4312,33 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             // Directional pad: the touched third of the pad picks the direction
             this.controlHeld = true;
             // Storing the pointer lets the drag handler release the pad only for this same finger.
-            this.padPointer = arg2;
+            this.padPointer = pointer;
             // For a pad 90 wide starting at 0, a touch at 10 lies in the left third (0 to 30) and,
             // within the middle vertical band, stores 2; the right third (60.3 to 90) stores 1.
-            if (newP.x > buttons[3].getX()
-                    && newP.x < buttons[3].getX() + buttons[3].getWidth() / 3
-                    && newP.y > buttons[3].getY() + buttons[3].getHeight() / 3
-                    && newP.y < buttons[3].getY() + buttons[3].getHeight() * 0.67f) {
+            if (touchPoint.x > buttons[3].getX()
+                    && touchPoint.x < buttons[3].getX() + buttons[3].getWidth() / 3
+                    && touchPoint.y > buttons[3].getY() + buttons[3].getHeight() / 3
+                    && touchPoint.y < buttons[3].getY() + buttons[3].getHeight() * 0.67f) {
                 this.steerCommands.set(0, 2);
-            } else if (newP.x > buttons[3].getX() + buttons[3].getWidth() * 0.67f
-                    && newP.x < buttons[3].getX() + buttons[3].getWidth()
-                    && newP.y > buttons[3].getY() + buttons[3].getHeight() / 3
-                    && newP.y < buttons[3].getY() + buttons[3].getHeight() * 0.67f) {
+            } else if (touchPoint.x > buttons[3].getX() + buttons[3].getWidth() * 0.67f
+                    && touchPoint.x < buttons[3].getX() + buttons[3].getWidth()
+                    && touchPoint.y > buttons[3].getY() + buttons[3].getHeight() / 3
+                    && touchPoint.y < buttons[3].getY() + buttons[3].getHeight() * 0.67f) {
                 this.steerCommands.set(0, 1);
-            } else if (newP.x > buttons[3].getX() + buttons[3].getWidth() / 3
-                    && newP.x < buttons[3].getX() + buttons[3].getWidth() * 0.67f
-                    && newP.y > buttons[3].getY() + buttons[3].getHeight() * 0.67f
-                    && newP.y < buttons[3].getY() + buttons[3].getHeight()) {
+            } else if (touchPoint.x > buttons[3].getX() + buttons[3].getWidth() / 3
+                    && touchPoint.x < buttons[3].getX() + buttons[3].getWidth() * 0.67f
+                    && touchPoint.y > buttons[3].getY() + buttons[3].getHeight() * 0.67f
+                    && touchPoint.y < buttons[3].getY() + buttons[3].getHeight()) {
                 this.steerCommands.set(0, 3);
-            } else if (newP.x > buttons[3].getX() + buttons[3].getWidth() / 3
-                    && newP.x < buttons[3].getX() + buttons[3].getWidth() * 0.67f
-                    && newP.y > buttons[3].getY()
-                    && newP.y < buttons[3].getY() + buttons[3].getHeight() / 3) {
+            } else if (touchPoint.x > buttons[3].getX() + buttons[3].getWidth() / 3
+                    && touchPoint.x < buttons[3].getX() + buttons[3].getWidth() * 0.67f
+                    && touchPoint.y > buttons[3].getY()
+                    && touchPoint.y < buttons[3].getY() + buttons[3].getHeight() / 3) {
                 this.steerCommands.set(0, 4);
-            } else if (newP.x > buttons[3].getX() + buttons[3].getWidth() * 0.4f
-                    && newP.x < buttons[3].getX() + buttons[3].getWidth() * 0.6f
-                    && newP.y > buttons[3].getY() + buttons[3].getHeight() * 0.4f
-                    && newP.y < buttons[3].getY() + buttons[3].getHeight() * 0.6f) {
+            } else if (touchPoint.x > buttons[3].getX() + buttons[3].getWidth() * 0.4f
+                    && touchPoint.x < buttons[3].getX() + buttons[3].getWidth() * 0.6f
+                    && touchPoint.y > buttons[3].getY() + buttons[3].getHeight() * 0.4f
+                    && touchPoint.y < buttons[3].getY() + buttons[3].getHeight() * 0.6f) {
                 // The centre box lies inside the middle cell that no earlier branch covers; corner
                 // touches match nothing and leave slot 0 unchanged, though controlHeld is still set.
                 this.steerCommands.set(0, 5);
@@ -4904,23 +4904,23 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             if (turretSlots.get(turret)[0] == ship
                                     && Math.abs(shipBodies.get(ship).getWorldCenter().x * 30.0F - cameraPosition.x + cameraOffset.x) < 3000.0F
                                     && Math.abs(shipBodies.get(ship).getWorldCenter().y * 30.0F - cameraPosition.y - cameraOffset.y) < 2000.0F) {
-                                int selectedWeaponId;
+                                int aimedShip;
                                 // Type 'b' stations aim at ship 0; others aim at the first entry
                                 // of targetIndices, or at nothing when it is empty.
                                 if (shipTeams.get(ship) == 'b') {
-                                    selectedWeaponId = 0;
+                                    aimedShip = 0;
                                 } else if (targetIndices.size() > 0) {
-                                    selectedWeaponId = targetIndices.get(0);
+                                    aimedShip = targetIndices.get(0);
                                 } else {
-                                    selectedWeaponId = -1;
+                                    aimedShip = -1;
                                 }
                                 // Targets outside the turret's reach are ignored
-                                if (selectedWeaponId != -1 && (Math.abs(shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(selectedWeaponId).getWorldCenter()).x) > 60.0F
-                                        || Math.abs(shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(selectedWeaponId).getWorldCenter()).y) > 35.0F)) {
+                                if (aimedShip != -1 && (Math.abs(shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(aimedShip).getWorldCenter()).x) > 60.0F
+                                        || Math.abs(shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(aimedShip).getWorldCenter()).y) > 35.0F)) {
                                     // A target more than 60 away on d or 35 on e counts as no
                                     // target, so the turret does not turn or count down its
                                     // cooldown.
-                                    selectedWeaponId = -1;
+                                    aimedShip = -1;
                                 }
                                 // Wraps the angle into [0, 360): -30 % 360 is -30, and adding 360
                                 // gives 330.
@@ -4930,15 +4930,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 }
                                 float distToTarget = 0.0F;
                                 boolean aligned = false;
-                                if (selectedWeaponId != -1) {
+                                if (aimedShip != -1) {
                                     // Leads the target: travel time = dist / (stat * 12), and the
                                     // aim point is the target's position plus its d() times that
                                     // time. With stat 1 and dist 24 the lead is 2 times d().
-                                    float dist = shipBodies.get(selectedWeaponId).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(turretAnchors.get(turret))).len();
+                                    float dist = shipBodies.get(aimedShip).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(turretAnchors.get(turret))).len();
                                     float timeToTarget = dist / (weaponStats[0][turretLevels.get(turret) - 1] * 12.0F);
                                     float anglePos = new com.badlogic.gdx.math.Vector2(
-                                            shipBodies.get(selectedWeaponId).getWorldCenter().x + shipBodies.get(selectedWeaponId).getLinearVelocity().x * timeToTarget,
-                                            shipBodies.get(selectedWeaponId).getWorldCenter().y + shipBodies.get(selectedWeaponId).getLinearVelocity().y * timeToTarget)
+                                            shipBodies.get(aimedShip).getWorldCenter().x + shipBodies.get(aimedShip).getLinearVelocity().x * timeToTarget,
+                                            shipBodies.get(aimedShip).getWorldCenter().y + shipBodies.get(aimedShip).getLinearVelocity().y * timeToTarget)
                                             .sub(shipBodies.get(ship).getWorldPoint(turretAnchors.get(turret))).nor().angle() - 90.0F;
                                     if (anglePos < 0.0F) {
                                         anglePos += 360.0F;
@@ -5076,10 +5076,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     projectiles.get(projectiles.size() - 1).setUserData("dab");
                                     projectiles.get(projectiles.size() - 1).setBullet(true);
                                     projectiles.get(projectiles.size() - 1).setFixedRotation(true);
-                                    // A shot aimed at ship 0 (selectedWeaponId 0) takes the same
+                                    // A shot aimed at ship 0 (aimedShip 0) takes the same
                                     // filter pair as enemy gun shots; any other target takes ship
                                     // 0's gun pair.
-                                    if (selectedWeaponId != 0) {
+                                    if (aimedShip != 0) {
                                         turretShotFixtureDef.filter.categoryBits = 8;
                                         turretShotFixtureDef.filter.maskBits = 69;
                                     } else {
@@ -5546,9 +5546,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     }
                                     missileAmmo.set(slot, missileAmmo.get(slot) - 1);
                                     // Redraw the launcher with the remaining missiles
-                                    String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
-                                    int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
-                                    int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
+                                    String moduleRecord = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
+                                    int x = Integer.parseInt(moduleRecord.substring(0, 2)) * 20;
+                                    int y = Integer.parseInt(moduleRecord.substring(2, 4)) * 20;
                                     if (ship != 0) {
                                         bufferBatch.draw(hullAtlas.findRegion("greenhull"), x, y, 40.0F, 40.0F);
                                     } else {
@@ -5583,7 +5583,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     // halves, one draws only the lower half, none draws the empty
                                     // pad.
                                     if (missileAmmo.get(slot) > 0) {
-                                        missileRegion = atlas.findRegion("m" + labelSegment.charAt(5));
+                                        missileRegion = atlas.findRegion("m" + moduleRecord.charAt(5));
                                         bufferBatch.draw(missileRegion, x, y, 40.0F, 19.0F);
                                         if (missileAmmo.get(slot) > 1) {
                                             bufferBatch.draw(missileRegion, x, y + 21, 40.0F, 19.0F);
@@ -5692,9 +5692,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             }
                                         }
                                         missileAmmo.set(slot, missileAmmo.get(slot) - 1);
-                                        String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
-                                        int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
-                                        int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
+                                        String moduleRecord = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
+                                        int x = Integer.parseInt(moduleRecord.substring(0, 2)) * 20;
+                                        int y = Integer.parseInt(moduleRecord.substring(2, 4)) * 20;
                                         // The pad covers 80 by 40, two 40 by 40 tiles, and always
                                         // uses the green tiles; its corners sit at offsets 0 and
                                         // 60 on d and 0 and 20 on e.
@@ -5749,12 +5749,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         bufferBatch.begin();
                                         bufferBatch.setProjectionMatrix(bufferCamera.combined);
                                         bufferBatch.setBlendFunction(770, 771);
-                                        String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
-                                        int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
-                                        int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
+                                        String moduleRecord = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
+                                        int x = Integer.parseInt(moduleRecord.substring(0, 2)) * 20;
+                                        int y = Integer.parseInt(moduleRecord.substring(2, 4)) * 20;
                                         // The hangar image name is chars 4 to 5 of the segment
                                         // plus "f", painted over 80 by 80.
-                                        bufferBatch.draw(hullAtlas.findRegion(labelSegment.substring(4, 6) + "f"), x, y, 80.0F, 80.0F);
+                                        bufferBatch.draw(hullAtlas.findRegion(moduleRecord.substring(4, 6) + "f"), x, y, 80.0F, 80.0F);
                                         float health = moduleHealth.get(ship).get(module);
                                         float maxHealth = moduleMaxHealth.get(ship).get(module);
                                         if (health < maxHealth * 0.3F) {
@@ -5804,20 +5804,20 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         // Rockets carry 11 damage per level; their target entry is null.
                         missileIndices.add(projectiles.size());
                         missileParams.add(slotLevels.get(ship).get(module) * 11.0F);
-                        // difference is in radians and diff2 in degrees, wrapped into -180..180.
+                        // angleOffset is in radians and angleOffsetDegrees in degrees, wrapped into -180..180.
                         // Moving forward with the launcher within 45 degrees of the hull, the
                         // rocket gets (speed * cos + 8, 0): speed 10 at 30 degrees gives about
                         // 16.66. Otherwise it gets the body's d() plus 8 along the launcher's
                         // angle.
-                        float difference = shipBodies.get(0).getAngle() - (float) Math.toRadians(slotPoints.get(0).get(module)[1].x);
-                        float diff2 = shipSprites.get(0).getRotation() - slotPoints.get(0).get(module)[1].x;
-                        if (diff2 > 180.0F) {
-                            diff2 -= 360.0F;
-                        } else if (diff2 < -180.0F) {
-                            diff2 += 360.0F;
+                        float angleOffset = shipBodies.get(0).getAngle() - (float) Math.toRadians(slotPoints.get(0).get(module)[1].x);
+                        float angleOffsetDegrees = shipSprites.get(0).getRotation() - slotPoints.get(0).get(module)[1].x;
+                        if (angleOffsetDegrees > 180.0F) {
+                            angleOffsetDegrees -= 360.0F;
+                        } else if (angleOffsetDegrees < -180.0F) {
+                            angleOffsetDegrees += 360.0F;
                         }
-                        if (shipSpeeds.get(ship) * (float) Math.cos(difference) > 0.0F && Math.abs(diff2) < 45.0F) {
-                            missileSpeeds.add(new com.badlogic.gdx.math.Vector2(shipSpeeds.get(ship) * (float) Math.cos(difference) + 8.0F, 0.0F));
+                        if (shipSpeeds.get(ship) * (float) Math.cos(angleOffset) > 0.0F && Math.abs(angleOffsetDegrees) < 45.0F) {
+                            missileSpeeds.add(new com.badlogic.gdx.math.Vector2(shipSpeeds.get(ship) * (float) Math.cos(angleOffset) + 8.0F, 0.0F));
                         } else {
                             missileSpeeds.add(new com.badlogic.gdx.math.Vector2(
                                     shipBodies.get(ship).getLinearVelocity().x + (float) Math.cos(Math.toRadians(slotPoints.get(0).get(module)[1].x)) * 8.0F,
@@ -5849,42 +5849,42 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         slotPoints.get(0).get(module)[1].y -= 1.0F;
                         spriteBatch.end();
                         // Uses the first matching launcher, and index 0 when none matches.
-                        int drumIndex = 0;
+                        int launcherIndex = 0;
                         for (int n = 0; n < iconSlots.size(); n++) {
                             if (iconSlots.get(n) == module) {
-                                drumIndex = n;
+                                launcherIndex = n;
                                 break;
                             }
                         }
                         // Redraw the launcher with the rockets left
-                        iconFrameBuffers.get(drumIndex).begin();
+                        iconFrameBuffers.get(launcherIndex).begin();
                         // Launcher buffers are 40 by 40; g.g.b(16384) is called before the base
                         // region is painted.
                         bufferCamera.setToOrtho(true, 40.0F, 40.0F);
                         iconBatch.begin();
                         iconBatch.setProjectionMatrix(bufferCamera.combined);
-                        String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
+                        String moduleRecord = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
                         Gdx.gl.glClear(16384);
                         iconBatch.draw(atlas.findRegion("aa"), 0.0F, 0.0F, 40.0F, 40.0F);
                         // Shows up to five rockets, one region per rocket left, at fixed spots
                         // inside the launcher.
                         if ((int) slotPoints.get(0).get(module)[1].y > 0) {
-                            iconBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), 0.0F, 23.0F, 40.0F, 11.0F);
+                            iconBatch.draw(atlas.findRegion("r" + moduleRecord.charAt(5)), 0.0F, 23.0F, 40.0F, 11.0F);
                             if ((int) slotPoints.get(0).get(module)[1].y > 1) {
-                                iconBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), 0.0F, 6.0F, 40.0F, 11.0F);
+                                iconBatch.draw(atlas.findRegion("r" + moduleRecord.charAt(5)), 0.0F, 6.0F, 40.0F, 11.0F);
                             }
                             if ((int) slotPoints.get(0).get(module)[1].y > 2) {
-                                iconBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), 0.0F, 29.0F, 40.0F, 11.0F);
+                                iconBatch.draw(atlas.findRegion("r" + moduleRecord.charAt(5)), 0.0F, 29.0F, 40.0F, 11.0F);
                             }
                             if ((int) slotPoints.get(0).get(module)[1].y > 3) {
-                                iconBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), 0.0F, 0.0F, 40.0F, 11.0F);
+                                iconBatch.draw(atlas.findRegion("r" + moduleRecord.charAt(5)), 0.0F, 0.0F, 40.0F, 11.0F);
                             }
                             if ((int) slotPoints.get(0).get(module)[1].y > 4) {
-                                iconBatch.draw(atlas.findRegion("r" + labelSegment.charAt(5)), -1.5F, 26.0F, 40.0F, 11.0F);
+                                iconBatch.draw(atlas.findRegion("r" + moduleRecord.charAt(5)), -1.5F, 26.0F, 40.0F, 11.0F);
                             }
                         }
                         iconBatch.end();
-                        iconFrameBuffers.get(drumIndex).end();
+                        iconFrameBuffers.get(launcherIndex).end();
                         spriteBatch.begin();
                         spriteBatch.setProjectionMatrix(mainCamera.combined);
                         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -5961,7 +5961,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         // Matching the shown health and setting moduleAlive false keep this module
                         // from being destroyed twice.
                         moduleShownHealth.get(ship).set(module, moduleHealth.get(ship).get(module));
-                        String labelSegment = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
+                        String moduleRecord = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
                         // Takes fixture number module of the body's h() list, so fixtures must be
                         // in module order; filter b is set to 0.
                         final com.badlogic.gdx.physics.box2d.Filter filter = shipBodies.get(ship).getFixtureList().get(module).getFilterData();
@@ -5970,8 +5970,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         moduleAlive.get(ship).set(module, false);
                         // Losing a gun, missile, heavy missile or hangar module makes an enemy
                         // check whether any weapons are left.
-                        if (ship > 0 && !noRetreat && aiModes.get(ship) != 3 && (labelSegment.charAt(4) == '2'
-                                || labelSegment.charAt(4) == '3' || labelSegment.charAt(4) == '5' || labelSegment.charAt(4) == '6')) {
+                        if (ship > 0 && !noRetreat && aiModes.get(ship) != 3 && (moduleRecord.charAt(4) == '2'
+                                || moduleRecord.charAt(4) == '3' || moduleRecord.charAt(4) == '5' || moduleRecord.charAt(4) == '6')) {
                             // An enemy without usable weapons gives up
                             float weaponCount = 0.0F;
                             // Other live guns always count. '3' and '5' modules count only with a
@@ -6019,7 +6019,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         }
                         // Type-specific results of the loss, before the explosion and the hull
                         // repaint that every type gets.
-                        switch (labelSegment.charAt(4)) {
+                        switch (moduleRecord.charAt(4)) {
                             case '0':
                                 // Losing a '0' module starts sinking at a 1.5 s interval and moves
                                 // ship 0's target on. aimTimer is not reset when the wrap leaves a
@@ -6063,13 +6063,13 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         rearEngineSlots.get(ship).remove(n);
                                     }
                                 }
-                                float vx = 0.0F;
-                                float vy = 0.0F;
-                                float influence = 0.0F;
+                                float leftTurn = 0.0F;
+                                float rightTurn = 0.0F;
+                                float thrust = 0.0F;
                                 // A '1' engine whose y + 1 lies above the pivot adds stat * lever
-                                // * 0.1 to vx and removes half that from vy, with lever = (y + 1 -
-                                // pivot) / 2 + 1. With pivot 7, y 10 and stat 1, lever is 3, vx
-                                // gains 0.3 and vy loses 0.15. Engines exactly at the pivot add
+                                // * 0.1 to leftTurn and removes half that from rightTurn, with lever = (y + 1 -
+                                // pivot) / 2 + 1. With pivot 7, y 10 and stat 1, lever is 3, leftTurn
+                                // gains 0.3 and rightTurn loses 0.15. Engines exactly at the pivot add
                                 // only thrust.
                                 for (int n = 0; n < shipLayouts.get(ship).length() / 11; n++) {
                                     String layout = shipLayouts.get(ship);
@@ -6077,16 +6077,16 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     if (layout.charAt(base + 4) == '1' && moduleAlive.get(ship).get(n)) {
                                         if (Integer.parseInt(layout.substring(base + 2, base + 4)) + 1 > pivot) {
                                             float lever = (Integer.parseInt(layout.substring(base + 2, base + 4)) + 1 - pivot) / 2.0F + 1.0F;
-                                            vx += weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * lever * 0.1F;
-                                            vy -= lever * weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * 0.05F;
+                                            leftTurn += weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * lever * 0.1F;
+                                            rightTurn -= lever * weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * 0.05F;
                                         } else if (Integer.parseInt(layout.substring(base + 2, base + 4)) + 1 < pivot) {
                                             float lever = (Integer.parseInt(layout.substring(base + 2, base + 4)) + 1 - pivot) / 2.0F - 1.0F;
-                                            vy += weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * lever * 0.1F;
-                                            vx -= lever * weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * 0.05F;
+                                            rightTurn += weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * lever * 0.1F;
+                                            leftTurn -= lever * weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * 0.05F;
                                         }
                                         // Each live '1' engine adds stat * 0.15 of thrust and each
                                         // '4' engine stat * 0.75.
-                                        influence += weaponStats[1][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * 0.15F;
+                                        thrust += weaponStats[1][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * 0.15F;
                                     } else if (layout.charAt(base + 4) == '4' && moduleAlive.get(ship).get(n)) {
                                         if (Integer.parseInt(layout.substring(base + 2, base + 4)) + 2 > pivot) {
                                             // '4' engines use y + 2 and truncate the offset before
@@ -6094,23 +6094,23 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             // 4, so the lever is 3 times the stat.
                                             float lever = ((int) (Integer.parseInt(layout.substring(base + 2, base + 4)) + 2 - pivot) / 2.0F + 1.0F)
                                                     * weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1];
-                                            vx += 0.5F * lever;
-                                            vy -= lever * 0.25F;
+                                            leftTurn += 0.5F * lever;
+                                            rightTurn -= lever * 0.25F;
                                         } else if (Integer.parseInt(layout.substring(base + 2, base + 4)) + 2 < pivot) {
                                             float lever = ((int) (Integer.parseInt(layout.substring(base + 2, base + 4)) + 2 - pivot) / 2.0F - 1.0F)
                                                     * weaponStats[0][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1];
-                                            vy += 0.5F * lever;
-                                            vx -= lever * 0.25F;
+                                            rightTurn += 0.5F * lever;
+                                            leftTurn -= lever * 0.25F;
                                         }
-                                        influence += weaponStats[1][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * 0.75F;
+                                        thrust += weaponStats[1][Integer.parseInt(layout.substring(base + 5, base + 6)) - 1] * 0.75F;
                                     }
                                 }
                                 // Both turn rates and the acceleration are divided by the body's
                                 // f(), so the same engines turn and push a ship with a larger f()
                                 // less.
-                                leftTurnRates.set(ship, -vx / shipBodies.get(ship).getMass() * 12.0F);
-                                rightTurnRates.set(ship, -vy / shipBodies.get(ship).getMass() * 12.0F);
-                                accelerations.set(ship, influence / shipBodies.get(ship).getMass());
+                                leftTurnRates.set(ship, -leftTurn / shipBodies.get(ship).getMass() * 12.0F);
+                                rightTurnRates.set(ship, -rightTurn / shipBodies.get(ship).getMass() * 12.0F);
+                                accelerations.set(ship, thrust / shipBodies.get(ship).getMass());
                                 if (ship != 0) {
                                     break;
                                 }
@@ -6267,10 +6267,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         // The explosion is width * 100 square and sits at the module's centre
                         // relative to the body: x 4, y 6, width 2, height 2 give (5 * 20 / 30, 7 *
                         // 20 / 30), about (3.33, 4.67).
-                        int width = Integer.parseInt(labelSegment.substring(7, 8));
-                        int height = Integer.parseInt(labelSegment.substring(8, 9));
-                        int x = Integer.parseInt(labelSegment.substring(0, 2)) * 20;
-                        int y = Integer.parseInt(labelSegment.substring(2, 4)) * 20;
+                        int width = Integer.parseInt(moduleRecord.substring(7, 8));
+                        int height = Integer.parseInt(moduleRecord.substring(8, 9));
+                        int x = Integer.parseInt(moduleRecord.substring(0, 2)) * 20;
+                        int y = Integer.parseInt(moduleRecord.substring(2, 4)) * 20;
                         explosionSprites.add(new Sprite(explosionTexture));
                         explosionSprites.get(explosionSprites.size() - 1).setSize(width * 100, width * 100);
                         explosionSprites.get(explosionSprites.size() - 1).setRegion(0.0F, 0.0F, 0.125F, 0.125F);
@@ -6279,8 +6279,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         explosionFrameCounts.add(64);
                         explosionBodies.add(shipBodies.get(ship));
                         explosionOffsets.add(new com.badlogic.gdx.math.Vector2(
-                                (Integer.parseInt(labelSegment.substring(0, 2)) + width / 2) * 20 / 30.0F,
-                                (Integer.parseInt(labelSegment.substring(2, 4)) + height / 2) * 20 / 30.0F));
+                                (Integer.parseInt(moduleRecord.substring(0, 2)) + width / 2) * 20 / 30.0F,
+                                (Integer.parseInt(moduleRecord.substring(2, 4)) + height / 2) * 20 / 30.0F));
                         // Health becomes 10 after destruction; moduleAlive false keeps the module
                         // out of all later checks.
                         moduleHealth.get(ship).set(module, 10.0F);
@@ -8146,15 +8146,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 slotPoints.get(0).get(slot)[1].y += 1.0F;
                                 spriteBatch.end();
                                 // The pod's icon buffer is found through iconSlots. With no match,
-                                // icon stays 0 and the first buffer is painted.
-                                int icon = 0;
+                                // launcherIndex stays 0 and the first buffer is painted.
+                                int launcherIndex = 0;
                                 for (int n = 0; n < iconSlots.size(); n++) {
                                     if (iconSlots.get(n) == slot) {
-                                        icon = n;
+                                        launcherIndex = n;
                                         break;
                                     }
                                 }
-                                iconFrameBuffers.get(icon).begin();
+                                iconFrameBuffers.get(launcherIndex).begin();
                                 bufferCamera.setToOrtho(true, 40.0F, 40.0F);
                                 iconBatch.begin();
                                 iconBatch.setProjectionMatrix(bufferCamera.combined);
@@ -8182,7 +8182,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     iconBatch.draw(atlas.findRegion("r" + layout.charAt(5)), -1.5F, 3.0F, 40.0F, 11.0F);
                                 }
                                 iconBatch.end();
-                                updatedBuffer = iconFrameBuffers.get(icon);
+                                updatedBuffer = iconFrameBuffers.get(launcherIndex);
                                 break;
                             }
                         } else {

@@ -506,7 +506,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     /**
      * Stored as passed to the constructor; the constructor itself does not read it again.
      */
-    private float damping;
+    private float refreshRate;
     /**
      * One buffer per ship, indexed like shipBodies. It is repainted whenever a launcher fires, a
      * hangar launches, or a module is damaged or destroyed.
@@ -1075,7 +1075,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * not assign world, smokeTexture, targetBodies or the button fields, and the listener reads all of
      * them, so they must be set before any contact is reported.
      */
-    public BattleScene(float damping) {
+    public BattleScene(float refreshRate) {
         baseSize = 30.0F;
         primaryData = new ByteLoader();
         StringDecoder decoder = new StringDecoder();
@@ -1084,7 +1084,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // the contents are not examined here.
         // Layer C of the saves: BoardScreen reads it with cipher2, so the battle writes it with that key string.
         byte[] primaryBytes = decoder.decode("02578a8n1be3a7109g9e5e06839e3bc41654927034df92ef");
-        this.damping = damping;
+        this.refreshRate = refreshRate;
         primaryData.load(primaryBytes);
         shipFrameBuffers = new ArrayList<>();
         turretFrameBuffers = new ArrayList<>();
@@ -2298,7 +2298,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     public void begin(int level, char profileSuffix) {
         this.level = level;
         this.profileSuffix = profileSuffix;
-        deltaTime = 1.0F / damping;
+        deltaTime = 1.0F / refreshRate;
         soundOn = preferences.getBoolean("$y#2");
         flipped = preferences.getBoolean("b1#0");
         // Read as the menu reads them: layer C over layer D. A value the cipher did not make comes

@@ -30,25 +30,25 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
     private final Preferences prefs;
     private Random random;
-    private float scale;
+    private float refreshRate;
     private TextureAtlas atlas;
-    private TextureAtlas atlas2;
-    private Sprite background;
+    private TextureAtlas partsAtlas;
+    private Sprite boardGrid;
     private Sprite shipSprite;
     private List<Sprite> partSprites;
     /**
      * Whether each of the four pending slots holds a part. partNames holds their part strings,
      * each starting with the type char.
      */
-    private boolean[] flagsArray;
+    private boolean[] slotFilled;
     private Sprite arrowSprite;
-    private Sprite arrowSprite2;
+    private Sprite handPointer;
     private Sprite redArrowSprite;
-    private Sprite confirmPanel;
-    private Sprite networkSprite;
-    private Sprite peakSprite;
-    private Sprite hullFrame;
-    private Sprite spriteM;
+    private Sprite highlightFrame;
+    private Sprite lockOverlay;
+    private Sprite barSprite;
+    private Sprite sideBar;
+    private Sprite tutorialPanel;
     private Sprite blueSprite;
     private Sprite anchorSprite;
     private Sprite backdrop;
@@ -57,28 +57,28 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     /**
      * Part code of the selected part, read by the two switches on the hangar screen.
      */
-    private char pendingChar;
+    private char selectedPartCode;
     private boolean animating;
     private String[] slotNames;
     private String[] slotDetails;
-    private String pendingState;
+    private String priceCurrency;
     /**
      * Number of unlocked levels, counting the tutorial levels first. It also selects the cockpit
      * hint branch.
      */
     private int unlockedLevel;
     private com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
-    private com.badlogic.gdx.graphics.g2d.SpriteBatch batch2;
-    private int[] intsM;
-    private String dataPrefix;
+    private com.badlogic.gdx.graphics.g2d.SpriteBatch shipBatch;
+    private int[] slotSpriteIndex;
+    private String creditPackPrice;
     private boolean dragging;
     private ByteLoader cipher;
     private Sprite[] hudIcons;
-    private String divisorKey;
+    private String unlockPrice;
     private Sprite iconSprite;
-    private Sprite detailSprite;
+    private Sprite nextLevelIcon;
     /**
-     * Index of the selected record in the stored board, or -1 together with pendingChar 'z' when
+     * Index of the selected record in the stored board, or -1 together with selectedPartCode 'z' when
      * nothing is selected.
      */
     private int selectedIndex;
@@ -86,16 +86,16 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
      * Set true for every new game. Page 0 of the level selection then shows 5 tutorial levels
      * instead of 10.
      */
-    public boolean controlsFlipped;
+    public boolean planeMode;
     private String cachedKey;
-    private String inputCode;
+    private String draggedCode;
     private BodyDef bodyDef;
     private World physicsWorld;
     private ByteLoader cipher2;
     private Sprite dragSprite;
     private int coreLevel;
     private com.badlogic.gdx.graphics.OrthographicCamera camera;
-    private com.badlogic.gdx.graphics.OrthographicCamera camera2;
+    private com.badlogic.gdx.graphics.OrthographicCamera shipCamera;
     private ByteLoader codec;
     private com.badlogic.gdx.graphics.g2d.BitmapFont font;
     private Vector2 cameraPos;
@@ -108,7 +108,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     private float hintTimer;
     private int coinCost;
     private int coreCapacity;
-    private com.badlogic.gdx.graphics.g2d.GlyphLayout frameBufferB;
+    private com.badlogic.gdx.graphics.g2d.GlyphLayout textLayout;
     /**
      * Holds 0 to 13 for the hangar tutorial pages. The cockpit hint also uses it as a counter up
      * to 51 and sets it to 60.
@@ -123,9 +123,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     /**
      * Upgrade level of the selected part. It is capped at 6, or at 3 for part code '7'.
      */
-    private int offsetY2;
+    private int selectedPartLevel;
     private boolean tutorialActive;
-    private PlatformServices profile;
+    private PlatformServices platform;
     private FrameBuffer frameBuffer;
     private String boardState;
     // message shown for a few seconds
@@ -135,7 +135,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
      */
     private float messageTimer;
     private float deltaTime;
-    private int hullCapacity;
+    private int usedSpace;
     private int selectedSlot;
     private int frameCounter;
     private com.badlogic.gdx.audio.Sound clickSound;
@@ -143,13 +143,13 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     // 'e' hangar, 'g' level selection, 'h' options, 'j' credits
     private char state;
     private Texture backgroundTexture;
-    private boolean loaded;
+    private boolean soundOn;
     public boolean isDragging;
     private boolean canPlace;
     /**
      * Parallel to buttons: a hit sets the flag and the matching action clears it.
      */
-    private boolean[] buttonEnabled;
+    private boolean[] buttonPressed;
     private Sprite[] buttons;
     private Vector2 touchPoint;
     private int screenWidth;
@@ -157,7 +157,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     private ByteLoader cipher3;
     private boolean busy;
     private boolean allPartsConnected;
-    private boolean coinsEnabled;
+    private boolean chargeForDrop;
     private int sellValue;
     private int engineCount;
     private Sprite backgroundSprite;
@@ -165,10 +165,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     private Sprite smallCreditIcon;
     private Sprite bigCreditIcon;
     private Sprite bonusIcon;
-    private Sprite iconPrimary;
+    private Sprite laserIcon;
     private String[] labels;
-    int bufferC;
-    int bufferD;
+    int startLevel;
+    int chosenLevel;
     /**
      * Appended to every board, offset and credit preference key, so each suffix keeps its own
      * save.
@@ -177,34 +177,34 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
      * '1' to '3', appended to every per-slot prefs key.
      */
     char saveSuffix;
-    private boolean cockpitTutorialDone;
-    private boolean autosaved;
+    private boolean cockpitHintActive;
+    private boolean pricesRequested;
     private int credits;
     private int blinkCount;
     private String coinsText;
 
-    public BoardScreen(float scale, PlatformServices profile) {
+    public BoardScreen(float refreshRate, PlatformServices platform) {
         prefs = Gdx.app.getPreferences("prefs");
 
-        this.scale = scale;
-        this.profile = profile;
+        this.refreshRate = refreshRate;
+        this.platform = platform;
         // The listener is registered before most fields are assigned, so a callback that arrives
         // before the constructor returns would find them still null.
-        this.profile.setListener(this);
+        this.platform.setListener(this);
         ByteLoader loader = new ByteLoader();
         StringDecoder decoder = new StringDecoder();
         loader.load(decoder.decode("02578a8m1ce3a7109g9e5e06739e3bc41654827034df92ef"));
         this.frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, 40, 40, false);
-        this.loaded = true;
+        this.soundOn = true;
 
         this.random =  new Random();
 
         partSprites = new ArrayList<>();
-        flagsArray = new boolean[4];
+        slotFilled = new boolean[4];
         partNames = new String[4];
         slotNames = new String[3];
         slotDetails = new String[3];
-        intsM = new int[4];
+        slotSpriteIndex = new int[4];
 
         this.tertiaryCipher = new ByteLoader();
 
@@ -214,7 +214,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         }
 
         iconSprite = new Sprite();
-        detailSprite = new Sprite();
+        nextLevelIcon = new Sprite();
 
         this.bodyDef = new BodyDef();
         this.bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -224,7 +224,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         this.dragSprite = new Sprite();
 
         this.camera = new com.badlogic.gdx.graphics.OrthographicCamera();
-        this.camera2 = new com.badlogic.gdx.graphics.OrthographicCamera();
+        this.shipCamera = new com.badlogic.gdx.graphics.OrthographicCamera();
 
         codec = new ByteLoader();
 
@@ -247,7 +247,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
         // Both arrays hold 23 entries. Every button is created up front, so no slot is ever null
         // when indexed.
-        buttonEnabled = new boolean[23];
+        buttonPressed = new boolean[23];
         buttons = new Sprite[23];
         for (int i = 0; i < 23; i++){
             buttons[i] = new Sprite();
@@ -262,14 +262,14 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
         this.codec.load(decoder.decode("5fq6er81vbls53bp80xcvg56ds8g4ba3h6k8s2wf"));
 
-        spriteM = new Sprite();
+        tutorialPanel = new Sprite();
         arrowSprite = new Sprite();
         redArrowSprite = new Sprite();
-        confirmPanel = new Sprite();
-        networkSprite = new Sprite();
-        peakSprite = new Sprite();
-        hullFrame = new Sprite();
-        background = new Sprite();
+        highlightFrame = new Sprite();
+        lockOverlay = new Sprite();
+        barSprite = new Sprite();
+        sideBar = new Sprite();
+        boardGrid = new Sprite();
         blueSprite = new Sprite();
         anchorSprite = new Sprite();
 
@@ -301,52 +301,52 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         Gdx.gl20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
         Gdx.gl20.glEnable(3553);
 
-        batch2.begin();
-        batch2.setProjectionMatrix(camera2.combined);
-        batch2.setBlendFunction(770, 771);
+        shipBatch.begin();
+        shipBatch.setProjectionMatrix(shipCamera.combined);
+        shipBatch.setBlendFunction(770, 771);
 
         switch(type) {
             case '0':
                 // The variant must be a decimal digit, or parseInt throws NumberFormatException.
                 // Variant 5 becomes region "02" drawn at 160.
                 if (Integer.parseInt(String.valueOf(variant)) < 4) {
-                    batch2.draw(atlas2.findRegion("0" + variant), px, py, 80.f, 80.f);
+                    shipBatch.draw(partsAtlas.findRegion("0" + variant), px, py, 80.f, 80.f);
                 } else {
                     // variants from 4 up reuse the glyphs 1 to 3 at double size
                     char ri = String.valueOf(Integer.parseInt(String.valueOf(variant)) - 3).charAt(0);
-                    batch2.draw(atlas2.findRegion("0" + ri), px, py, 160.f, 160.f);
+                    shipBatch.draw(partsAtlas.findRegion("0" + ri), px, py, 160.f, 160.f);
                 }
                 break;
             case '1':
-                batch2.draw(atlas2.findRegion("1" + variant), px, py, 80.f, 80.f);
+                shipBatch.draw(partsAtlas.findRegion("1" + variant), px, py, 80.f, 80.f);
                 break;
             case '2':
-                batch2.draw(atlas2.findRegion("2" + variant), px, py, 80.f, 80.f);
+                shipBatch.draw(partsAtlas.findRegion("2" + variant), px, py, 80.f, 80.f);
                 break;
             // This case and 'a' use two-character prefixes ("33", "a6"), unlike the other types.
             case '3':
-                batch2.draw(atlas2.findRegion("33" + variant), px, py, 80.f, 80.f);
+                shipBatch.draw(partsAtlas.findRegion("33" + variant), px, py, 80.f, 80.f);
                 break;
             // Types '4', '6' and '7' are always drawn at 160 by 160, twice the size of the others.
             case '4':
-                batch2.draw(atlas2.findRegion("4" + variant), px, py, 160.f, 160.f);
+                shipBatch.draw(partsAtlas.findRegion("4" + variant), px, py, 160.f, 160.f);
                 break;
             case '6':
-                batch2.draw(atlas2.findRegion("6" + variant), px, py, 160.f, 160.f);
+                shipBatch.draw(partsAtlas.findRegion("6" + variant), px, py, 160.f, 160.f);
                 break;
             case '7':
-                batch2.draw(atlas2.findRegion("7" + variant), px, py, 160.f, 160.f);
+                shipBatch.draw(partsAtlas.findRegion("7" + variant), px, py, 160.f, 160.f);
                 break;
             case 'a':
-                batch2.draw(atlas2.findRegion("a6" + variant), px, py, 80.f, 80.f);
+                shipBatch.draw(partsAtlas.findRegion("a6" + variant), px, py, 80.f, 80.f);
                 break;
             case 'b':
-                batch2.draw(atlas2.findRegion("b" + variant), px, py, 80.f, 80.f);
+                shipBatch.draw(partsAtlas.findRegion("b" + variant), px, py, 80.f, 80.f);
                 break;
         }
 
         // Ends the batch before the frame buffer call, in the reverse order of the start.
-        batch2.end();
+        shipBatch.end();
         frameBuffer.end();
     }
 
@@ -354,7 +354,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	{
 		// Re-read on every screen change and keyed by saveSuffix, so it always follows the
 		// currently selected slot.
-		cockpitTutorialDone = prefs.getString("ar8,)" + saveSuffix).equals("12345");
+		cockpitHintActive = prefs.getString("ar8,)" + saveSuffix).equals("12345");
 		tutorialStep = 0;
 		message = "";
 		state = s;
@@ -367,7 +367,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					buttons[i_].setRegion(atlas.findRegion("menubutton"));
 				for (int i_ = 0; i_ < 3; i_++)
 				{
-					buttonEnabled[i_] = false;					buttons[i_].setSize(416, 188);
+					buttonPressed[i_] = false;					buttons[i_].setSize(416, 188);
 				}
 				break;
 
@@ -381,7 +381,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				buttons[2].setSize(286, 248);
 				for (int i_ = 1; i_ < 3; i_++)
 				{
-					buttonEnabled[i_] = false;
+					buttonPressed[i_] = false;
 				}
 				break;
 
@@ -398,14 +398,14 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				else
 				{
 					tutorialActive = true;
-					arrowSprite2.setSize(128, 128);
+					handPointer.setSize(128, 128);
 					blinkCount = 0;
 				}
 				// Show save slot buttons
 				for (int s_ = 0; s_ < 3; s_++)
 				{
 					buttons[s_].setRegion(atlas.findRegion("sirokybutton"));
-					buttonEnabled[s_] = false;
+					buttonPressed[s_] = false;
 					buttons[s_].setSize(1024, 177);
 					long ts = prefs.getLong("cas" + (s_ + 1));
 					// A zero timestamp marks an empty slot. Level and credit are decoded only for
@@ -425,7 +425,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						else slotDetails[s_] = "LEVEL " + (lv - 10) + "   CREDIT:" + cr;
 					}
 				}
-				buttonEnabled[3] = false;
+				buttonPressed[3] = false;
 				buttons[3].setRegion(atlas.findRegion("buttoncerveny"));
 				buttons[3].setSize(416, 188);
 				break;
@@ -439,7 +439,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				for (int s_ = 0; s_ < 3; s_++)
 				{
 					buttons[s_].setRegion(atlas.findRegion("sirokybutton"));
-					buttonEnabled[s_] = false;
+					buttonPressed[s_] = false;
 					buttons[s_].setSize(1024, 177);
 					long ts = prefs.getLong("cas" + (s_ + 1));
 					if (ts == 0)
@@ -455,7 +455,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						else slotDetails[s_] = "LEVEL " + (lv - 10) + "   CREDIT:" + cr;
 					}
 				}
-				buttonEnabled[3] = false;
+				buttonPressed[3] = false;
 				buttons[3].setRegion(atlas.findRegion("buttoncerveny"));
 				buttons[3].setSize(416, 188);
 				break;
@@ -468,69 +468,69 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				// here; a stored value that does not decode to an integer makes parseInt throw.
 				credits = Integer.parseInt(decrypt(decrypt3(prefs.getString("%l;o|" + saveSuffix))));
 				coinsText = String.valueOf(credits);
-				background.setPosition(-screenWidth / 2 + blueSprite.getWidth(), -308);
+				boardGrid.setPosition(-screenWidth / 2 + blueSprite.getWidth(), -308);
 				// The second size grows with width beyond 1064: width 1564 gives round(500 *
 				// 0.204) = 102, and a width below 1064 gives a negative value.
-				hullFrame.setSize(670, Math.round((screenWidth - 1064) * 0.204));
-				hullFrame.setPosition(+1060 + blueSprite.getWidth() + hullFrame.getHeight() - screenWidth / 2, -300);
+				sideBar.setSize(670, Math.round((screenWidth - 1064) * 0.204));
+				sideBar.setPosition(+1060 + blueSprite.getWidth() + sideBar.getHeight() - screenWidth / 2, -300);
 				// The anchor moves by 0.375 of the extra width, e.g. 187.5 for width 1564.
-				anchorSprite.setPosition(hullFrame.getX() + (screenWidth - 1064) * 0.375f - anchorSprite.getWidth() / 2, -215);
+				anchorSprite.setPosition(sideBar.getX() + (screenWidth - 1064) * 0.375f - anchorSprite.getWidth() / 2, -215);
 				unlockedLevel = Integer.parseInt(decrypt(prefs.getString("8|*+x" + saveSuffix)));
 				// This divisibility test is the same one that picks the button layout on screen
 				// 'j'.
 				frameCounter = (Long.parseLong(decryptSecondary(cachedKey)) % Long.parseLong(decryptPrimary("2e3f7de6e3923bf5")) != 0) ? 14 : 16;
 				// Tutorial hint for the current level
 				{
-					String hl = decrypt(prefs.getString("a%8b" + saveSuffix));
+					String layout = decrypt(prefs.getString("a%8b" + saveSuffix));
 					if (prefs.getString("ar8,)" + saveSuffix).equals("12345"))
 					{
 						boolean found = true;
 						switch (unlockedLevel)
 						{
 							case 12: hintTimer = 0; tutorialStep = 0; found = false;
-								// hl.length() / 11 ignores a trailing partial record, so an empty
+								// layout.length() / 11 ignores a trailing partial record, so an empty
 								// string yields no hint.
-								if (credits >= 10) { for (int j = 0; j < hl.length() / 11; j++) {
-									if (hl.charAt(j*11+4) == '1' && hl.charAt(j*11+5) == '1') {
-										arrowSprite2.setSize(80, 80);
+								if (credits >= 10) { for (int j = 0; j < layout.length() / 11; j++) {
+									if (layout.charAt(j*11+4) == '1' && layout.charAt(j*11+5) == '1') {
+										handPointer.setSize(80, 80);
 										// Each hint record is 11 characters: 0-1 column, 2-3 row,
 										// 4-5 the codes matched above. Column 03 with offsetX 2
-										// gives background.d() + 10 + 5 * 40 = background.d() +
+										// gives boardGrid.getX() + 10 + 5 * 40 = boardGrid.getX() +
 										// 210.
-										arrowSprite2.setPosition(background.getX() + 10 + (offsetX + Integer.parseInt(hl.substring(j*11, j*11+2))) * 40, (offsetY + Integer.parseInt(hl.substring(j*11+2, j*11+4))) * 40 - 320);
+										handPointer.setPosition(boardGrid.getX() + 10 + (offsetX + Integer.parseInt(layout.substring(j*11, j*11+2))) * 40, (offsetY + Integer.parseInt(layout.substring(j*11+2, j*11+4))) * 40 - 320);
 										found = true; break; }} }
 								break;
 							case 13: hintTimer = 0; tutorialStep = 0; found = false;
-								if (credits >= 15) { for (int j = 0; j < hl.length() / 11; j++) {
-									if (hl.charAt(j*11+4) == '2' && hl.charAt(j*11+5) == '1') {
-										arrowSprite2.setSize(80, 80);
-										arrowSprite2.setPosition(background.getX() + 10 + (offsetX + Integer.parseInt(hl.substring(j*11, j*11+2))) * 40, (offsetY + Integer.parseInt(hl.substring(j*11+2, j*11+4))) * 40 - 320);
+								if (credits >= 15) { for (int j = 0; j < layout.length() / 11; j++) {
+									if (layout.charAt(j*11+4) == '2' && layout.charAt(j*11+5) == '1') {
+										handPointer.setSize(80, 80);
+										handPointer.setPosition(boardGrid.getX() + 10 + (offsetX + Integer.parseInt(layout.substring(j*11, j*11+2))) * 40, (offsetY + Integer.parseInt(layout.substring(j*11+2, j*11+4))) * 40 - 320);
 										found = true; break; }} }
 								break;
 							case 14: hintTimer = 0; tutorialStep = 0; found = false;
-								if (credits >= 20) { arrowSprite2.setSize(128, 128); arrowSprite2.setPosition(-440, -545); found = true; }
+								if (credits >= 20) { handPointer.setSize(128, 128); handPointer.setPosition(-440, -545); found = true; }
 								break;
 							case 21: hintTimer = 0; tutorialStep = 0;
-								confirmPanel.setSize(440, 200); confirmPanel.setPosition(-260, -510);
+								highlightFrame.setSize(440, 200); highlightFrame.setPosition(-260, -510);
 								message = "NEW PARTS AVAILABLE!"; messageTimer = 0;
 								break;
 							case 31: hintTimer = 0; tutorialStep = 0;
-								confirmPanel.setSize(250, 200); confirmPanel.setPosition(230, -510);
+								highlightFrame.setSize(250, 200); highlightFrame.setPosition(230, -510);
 								message = decrypt3("2c104be080cc5efe8d48369384fe0167707b0567f8df71a8"); messageTimer = 0;
 								break;
 							case 41: hintTimer = 0; tutorialStep = 0;
-								confirmPanel.setSize(250, 200); confirmPanel.setPosition(460, -510);
+								highlightFrame.setSize(250, 200); highlightFrame.setPosition(460, -510);
 								message = decrypt3("2c104be080cc5efe8d48369384fe0167707b0567f8df71a8"); messageTimer = 0;
 								break;
 							case 51: hintTimer = 0; tutorialStep = 0;
-								confirmPanel.setSize(250, 200); confirmPanel.setPosition(695, -510);
+								highlightFrame.setSize(250, 200); highlightFrame.setPosition(695, -510);
 								message = decrypt3("2c104be080cc5efe8d48369384fe0167707b0567f8df71a8"); messageTimer = 0;
 								break;
 							default:
 								break; }
 						// On levels 12-14 the flag read on entry is cleared when no hint can be
 						// placed, because credits are too low or no record matches.
-						if (!found) cockpitTutorialDone = false;
+						if (!found) cockpitHintActive = false;
 					}
 				}
 				// Load grid state and set up HUD icons/camera
@@ -557,7 +557,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				camera.position.set(0, 0, 0);
 				camera.update();
 				// Second stored copy of the credits
-				int ce = Integer.parseInt(decrypt3(decrypt(decrypt2(prefs.getString("02?/i" + saveSuffix)))));
+				int creditsCopy = Integer.parseInt(decrypt3(decrypt(decrypt2(prefs.getString("02?/i" + saveSuffix)))));
 				buttons[0].setRegion(atlas.findRegion("xxx"));
 				buttons[0].setSize(148, 128);
 				buttons[0].setPosition(screenWidth * .393f, 386);
@@ -575,24 +575,24 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				buttons[4].setPosition(screenWidth * .36f, -215 + 325);
 				buttons[5].setRegion(atlas.findRegion("bluesquare"));
 				buttons[5].setSize(140, 140);
-				buttons[5].setPosition(hullFrame.getX() - (hullFrame.getHeight() / 2) - 70, 200);
+				buttons[5].setPosition(sideBar.getX() - (sideBar.getHeight() / 2) - 70, 200);
 				buttons[6].setRegion(atlas.findRegion("bluesquare"));
 				buttons[6].setSize(140, 140);
-				buttons[6].setPosition(hullFrame.getX() - (hullFrame.getHeight() / 2) - 70, 40);
+				buttons[6].setPosition(sideBar.getX() - (sideBar.getHeight() / 2) - 70, 40);
 				buttons[7].setRegion(atlas.findRegion("bluesquare"));
 				buttons[7].setSize(140, 140);
-				buttons[7].setPosition(hullFrame.getX() - (hullFrame.getHeight() / 2) - 70, -120);
+				buttons[7].setPosition(sideBar.getX() - (sideBar.getHeight() / 2) - 70, -120);
 				buttons[8].setRegion(atlas.findRegion("bluesquare"));
 				buttons[8].setSize(140, 140);
-				buttons[8].setPosition(hullFrame.getX() - (hullFrame.getHeight() / 2) - 70, -280);
+				buttons[8].setPosition(sideBar.getX() - (sideBar.getHeight() / 2) - 70, -280);
 				// Store the smaller value in both copies if they differ
-				if (credits != ce)
+				if (credits != creditsCopy)
 				{
-					int save = Math.min(credits, ce);
-					prefs.putString("%l;o|" + saveSuffix, encrypt3(encrypt(String.valueOf(save))));
-					prefs.putString("02?/i" + saveSuffix, encrypt2(encrypt(encrypt3(String.valueOf(save)))));
+					int lowerCredits = Math.min(credits, creditsCopy);
+					prefs.putString("%l;o|" + saveSuffix, encrypt3(encrypt(String.valueOf(lowerCredits))));
+					prefs.putString("02?/i" + saveSuffix, encrypt2(encrypt(encrypt3(String.valueOf(lowerCredits)))));
 					prefs.flush();
-					coinsText = String.valueOf(save);
+					coinsText = String.valueOf(lowerCredits);
 				}
 				// Buy buttons: green when affordable and unlocked
 				buttons[9].setRegion(credits >= 10 ? atlas.findRegion("buybuttongreen") : atlas.findRegion("buybuttonred"));
@@ -632,10 +632,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				hudIcons[5].setPosition(buttons[14].getX() + 10, buttons[14].getY() + 8);
 				hudIcons[6].setPosition(buttons[15].getX() + 10, buttons[15].getY() + 8);
 				hudIcons[7].setPosition(buttons[16].getX() + 10, buttons[16].getY() + 11);
-				// buttonEnabled must hold at least 19 entries for this screen.
+				// buttonPressed must hold at least 19 entries for this screen.
 				for (int i_ = 0; i_ < 19; i_++)
 				{
-					buttonEnabled[i_] = false;
+					buttonPressed[i_] = false;
 				}
 				rebuildShip();
 				selectedSlot = -1;
@@ -648,10 +648,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					char kind = slots.charAt(start);
 					if (kind != '0')
 					{
-						flagsArray[i_] = true;
+						slotFilled[i_] = true;
 						// Recorded before the add below, so it equals the list position of this
 						// slot's sprite.
-						intsM[i_] = partSprites.size();
+						slotSpriteIndex[i_] = partSprites.size();
 						String region;
 						float dx = 5;
 						switch (kind)
@@ -681,7 +681,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						}
 						if (region != null)
 						{
-							partSprites.add(new Sprite(atlas2.findRegion(region)));
+							partSprites.add(new Sprite(partsAtlas.findRegion(region)));
 							Sprite sprite = partSprites.get(partSprites.size() - 1);
 							sprite.setSize(130, 130);
 							// Placed relative to buttons 5-8, so this must run after those are
@@ -692,7 +692,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					}
 					else
 					{
-						flagsArray[i_] = false;
+						slotFilled[i_] = false;
 					}
 				}
 				break;
@@ -703,10 +703,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				switch (pageIndex)
 				{
 					case 0:
-						// The page 0 layout depends on controlsFlipped: either 5 switches with the
+						// The page 0 layout depends on planeMode: either 5 switches with the
 						// close button at 5 and the arrow at 6, or 10 switches with them at 10 and
 						// 11.
-						if (controlsFlipped)
+						if (planeMode)
 						{
 							for (int i_ = 0; i_ < 5; i_++)
 							{
@@ -718,7 +718,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							// Reset states of buttons 0-11
 							for (int i_ = 0; i_ < 12; i_++)
 							{
-								buttonEnabled[i_] = false;
+								buttonPressed[i_] = false;
 							}
 							buttons[6].setRegion(atlas.findRegion("arrow"));
 							buttons[6].flip(true, false);
@@ -736,7 +736,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							// Reset states of buttons 0-11
 							for (int i_ = 0; i_ < 12; i_++)
 							{
-								buttonEnabled[i_] = false;
+								buttonPressed[i_] = false;
 							}
 							buttons[11].setRegion(atlas.findRegion("arrow"));
 							buttons[11].flip(true, false);
@@ -782,7 +782,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					// Reset states of buttons 0-22
 					for (int i_ = 0; i_ < 23; i_++)
 					{
-						buttonEnabled[i_] = false;
+						buttonPressed[i_] = false;
 					}
 				}
 				break;
@@ -791,7 +791,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 			case 'h':
 				for (int i_ = 0; i_ < 8; i_++)
 				{
-					buttonEnabled[i_] = false;
+					buttonPressed[i_] = false;
 				}
 				buttons[0].setRegion(atlas.findRegion("xxx"));
 				buttons[0].setSize(148, 128);
@@ -829,8 +829,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				buttons[5].setSize(265, 231);
 				buttons[4].setPosition(-buttons[4].getWidth() / 2 + 150, -310);
 				buttons[5].setPosition(-buttons[5].getWidth() / 2 + 595, -310);
-				// green/red swapped by controlsFlipped
-				if (controlsFlipped)
+				// green/red swapped by planeMode
+				if (planeMode)
 				{
 					buttons[6].setRegion(atlas.findRegion("buttonzeleny"));
 					buttons[7].setRegion(atlas.findRegion("buttoncerveny"));
@@ -850,15 +850,15 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 			case 'j':
 			{
 				// Prices are refreshed only the first time this screen opens while online; nothing
-				// in this method sets autosaved back to false.
-				if (!autosaved && profile.isOnline())
+				// in this method sets pricesRequested back to false.
+				if (!pricesRequested && platform.isOnline())
 				{
-					autosaved = true;
-					profile.refreshPrices();
+					pricesRequested = true;
+					platform.refreshPrices();
 				}
 				for (int i_ = 0; i_ < 7; i_++)
 				{
-					buttonEnabled[i_] = false;
+					buttonPressed[i_] = false;
 				}
 				buttons[0].setRegion(atlas.findRegion("xxx"));
 				buttons[0].setSize(148, 128);
@@ -931,20 +931,20 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         return str;
     }
 
-    private void refresh() {
+    private void placeDraggedPart() {
         // Each placed piece is stored as 11 chars: x (2), y (2), then its 7-char code
         String board = decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
-        int placeCenterX = Math.round((this.touchPoint.x -  this.background.getX() - 8) / 40);
+        int placeCenterX = Math.round((this.touchPoint.x -  this.boardGrid.getX() - 8) / 40);
         int placeCenterY = Math.round((this.touchPoint.y + 285) / 40);
         // Chars 3 and 4 of the piece code are its width and height in cells. The piece is centred
         // on the touched cell, e.g. width 5 at centre 10 gives placeX 10 - 2 = 8.
-        int placeX = placeCenterX - Integer.parseInt(this.inputCode.substring(3, 4)) / 2;
-        int placeY = placeCenterY - Integer.parseInt(this.inputCode.substring(4, 5)) / 2;
+        int placeX = placeCenterX - Integer.parseInt(this.draggedCode.substring(3, 4)) / 2;
+        int placeY = placeCenterY - Integer.parseInt(this.draggedCode.substring(4, 5)) / 2;
         // The grid is 26 by 17 cells, so the whole piece must fit: placeX + width <= 26 and placeY
         // + height <= 17.
         boolean canPlace = placeX >= 0 && placeY >= 0 &&
-                placeX <= 26 - Integer.parseInt(this.inputCode.substring(3, 4)) &&
-                placeY <= 17 - Integer.parseInt(this.inputCode.substring(4, 5));
+                placeX <= 26 - Integer.parseInt(this.draggedCode.substring(3, 4)) &&
+                placeY <= 17 - Integer.parseInt(this.draggedCode.substring(4, 5));
         // Stored pieces are kept relative to the board offset, so the new position is converted
         // the same way before the overlap test.
         int xOffset = placeX - this.offsetX;
@@ -955,27 +955,27 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             // overlap.
             for (int j = 0; j < board.length() / 11; j++) {
                     final int temp = j * 11;
-                    final int orienX = Integer.parseInt(board.substring(temp, temp + 2));
-                    final int orienY = Integer.parseInt(board.substring(temp + 2, temp + 4));
-                    if (((Integer.parseInt(this.inputCode.substring(3, 4)) + xOffset) > orienX) && (xOffset < (orienX + Integer.parseInt(board.substring(temp + 7, temp + 8)))))
-                        if ((Integer.parseInt(this.inputCode.substring(4, 5)) + yOffset) > orienY)
-                            if (yOffset < (orienY + Integer.parseInt(board.substring(temp + 8, temp + 9))))
+                    final int storedX = Integer.parseInt(board.substring(temp, temp + 2));
+                    final int storedY = Integer.parseInt(board.substring(temp + 2, temp + 4));
+                    if (((Integer.parseInt(this.draggedCode.substring(3, 4)) + xOffset) > storedX) && (xOffset < (storedX + Integer.parseInt(board.substring(temp + 7, temp + 8)))))
+                        if ((Integer.parseInt(this.draggedCode.substring(4, 5)) + yOffset) > storedY)
+                            if (yOffset < (storedY + Integer.parseInt(board.substring(temp + 8, temp + 9))))
                                 canPlace = false;
             }
         }
         // Space cost is width * height / 4 with integer division, e.g. a 4x4 piece costs 4. Type
-        // '4' costs 2 less, and type '0' is never checked against maxSpace.
-        int needed = Integer.parseInt(this.inputCode.substring(3, 4)) * Integer.parseInt(this.inputCode.substring(4, 5)) / 4;
-        if (this.inputCode.charAt(0) == '4') {needed = needed - 2;}
-        if (this.inputCode.charAt(0) != '0' && (needed + this.hullCapacity) > this.coreCapacity) {this.message = decrypt(this.coreLevel == 7 ? "d929388c238eb9eb02552850df0d9c0552ec5c32765301b2" : "d929388c238eb9eb02552850df0d9c05e838e481bacf6a914874584685cf75e7c2a75172cbbcabff"); this.messageTimer = 0f; canPlace = false;}
+        // '4' costs 2 less, and type '0' is never checked against coreCapacity.
+        int needed = Integer.parseInt(this.draggedCode.substring(3, 4)) * Integer.parseInt(this.draggedCode.substring(4, 5)) / 4;
+        if (this.draggedCode.charAt(0) == '4') {needed = needed - 2;}
+        if (this.draggedCode.charAt(0) != '0' && (needed + this.usedSpace) > this.coreCapacity) {this.message = decrypt(this.coreLevel == 7 ? "d929388c238eb9eb02552850df0d9c0552ec5c32765301b2" : "d929388c238eb9eb02552850df0d9c05e838e481bacf6a914874584685cf75e7c2a75172cbbcabff"); this.messageTimer = 0f; canPlace = false;}
             // Char 4 of a stored record is the first char of its code, the piece type. At most 3
             // pieces of type '2' and one each of types '6' and '7' may exist.
-            if (this.inputCode.charAt(0) == '2'){int counter = 0; for(int j = 0; j < board.length() / 11; j++){if (board.charAt(j * 11 + 4) == '2'){counter++;}} if(counter >= 3){this.message = decrypt2("c81ed1c2bac411ecd3bf361d7b0b7a403add1770d1b9544c87fa23bb35702ff2"); this.messageTimer = 0f; canPlace = false;}}
-            if (this.inputCode.charAt(0) == '6'){for(int j = 0; j < board.length() / 11; j++){if (board.charAt(j * 11 + 4) == '6'){this.message = decrypt2("8348dd316b4f7860498ed43ff46e56cea40538081f24ccfb90e924bce92ba901"); this.messageTimer = 0f; canPlace = false; break;}}}
-            if (this.inputCode.charAt(0) == '7'){for(int j = 0; j < board.length() / 11; j++){if (board.charAt(j * 11 + 4) == '7'){this.message = decrypt("fc6b0b3af361c4294e93f3e0fd749401e929511c440e5ecd8df39e55075a2126"); this.messageTimer = 0f; canPlace = false; break;}}}
+            if (this.draggedCode.charAt(0) == '2'){int counter = 0; for(int j = 0; j < board.length() / 11; j++){if (board.charAt(j * 11 + 4) == '2'){counter++;}} if(counter >= 3){this.message = decrypt2("c81ed1c2bac411ecd3bf361d7b0b7a403add1770d1b9544c87fa23bb35702ff2"); this.messageTimer = 0f; canPlace = false;}}
+            if (this.draggedCode.charAt(0) == '6'){for(int j = 0; j < board.length() / 11; j++){if (board.charAt(j * 11 + 4) == '6'){this.message = decrypt2("8348dd316b4f7860498ed43ff46e56cea40538081f24ccfb90e924bce92ba901"); this.messageTimer = 0f; canPlace = false; break;}}}
+            if (this.draggedCode.charAt(0) == '7'){for(int j = 0; j < board.length() / 11; j++){if (board.charAt(j * 11 + 4) == '7'){this.message = decrypt("fc6b0b3af361c4294e93f3e0fd749401e929511c440e5ecd8df39e55075a2126"); this.messageTimer = 0f; canPlace = false; break;}}}
         if (canPlace) {
-            if (this.coinsEnabled && this.inputCode.charAt(0) != '0' || this.selectedSlot != -1) {
-                if (this.coinsEnabled) {
+            if (this.chargeForDrop && this.draggedCode.charAt(0) != '0' || this.selectedSlot != -1) {
+                if (this.chargeForDrop) {
                     // Both coin keys are reduced by the same price. Each key keeps its own chain
                     // of transforms, so a read must undo that key's chain in reverse order.
                     this.prefs.putString("%l;o|" + this.saveSuffix, encrypt3(encrypt(String.valueOf(Integer.parseInt(decrypt(decrypt3(this.prefs.getString("%l;o|" + this.saveSuffix)))) - this.coinCost))));
@@ -997,25 +997,25 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             // A piece placed from a slot gets chars 5-6 of its code replaced by the current piece
             // count, padded to two digits, e.g. 3 pieces gives "03".
             if (this.selectedSlot != -1) {
-                this.inputCode = this.inputCode.substring(0, 5) + String.format("%2s", String.valueOf(decrypt(this.prefs.getString("a%8b" + this.saveSuffix)).length() / 11)).replace(' ', '0');
-                String d = decrypt(this.prefs.getString("5a21" + this.saveSuffix));
+                this.draggedCode = this.draggedCode.substring(0, 5) + String.format("%2s", String.valueOf(decrypt(this.prefs.getString("a%8b" + this.saveSuffix)).length() / 11)).replace(' ', '0');
+                String slots = decrypt(this.prefs.getString("5a21" + this.saveSuffix));
                 // Slot records are 8 chars each. Slot 3 is the last, so it has no tail to keep
                 // after the zeroed record.
                 if (this.selectedSlot < 3) {
-                    d = d.substring(0, this.selectedSlot * 8) + "00000000" + d.substring((this.selectedSlot + 1) * 8);
+                    slots = slots.substring(0, this.selectedSlot * 8) + "00000000" + slots.substring((this.selectedSlot + 1) * 8);
                 } else {
-                    d = d.substring(0, this.selectedSlot * 8) + "00000000";
+                    slots = slots.substring(0, this.selectedSlot * 8) + "00000000";
                 }
-                this.prefs.putString("5a21" + this.saveSuffix, encrypt(d));
+                this.prefs.putString("5a21" + this.saveSuffix, encrypt(slots));
                 this.prefs.flush();
-                this.flagsArray[this.selectedSlot] = false;
-                this.partSprites.remove(this.intsM[this.selectedSlot]);
+                this.slotFilled[this.selectedSlot] = false;
+                this.partSprites.remove(this.slotSpriteIndex[this.selectedSlot]);
                 this.partNames[this.selectedSlot] = null;
                 // Removing a sprite shifts later list entries down by one, so the indices of the
                 // other occupied slots that pointed past it are decremented.
                 for (int j = 0; j < 4; j++) {
-                    if ((j != this.selectedSlot) && this.flagsArray[j] && this.intsM[j] > this.intsM[this.selectedSlot]) {
-                        this.intsM[j]--;
+                    if ((j != this.selectedSlot) && this.slotFilled[j] && this.slotSpriteIndex[j] > this.slotSpriteIndex[this.selectedSlot]) {
+                        this.slotSpriteIndex[j]--;
                     }
                 }
                 this.selectedSlot = -1;
@@ -1028,8 +1028,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 for (int j = 0; j < decrypt(this.prefs.getString("a%8b" + this.saveSuffix)).length() / 11; j++) {
                     String str2 = decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
                     final int temp = j * 11;
-                    final int corX = Integer.parseInt(str2.substring(temp, temp + 2)) - xOffset;
-                    board = board.substring(0, temp) + (corX < 10 ? "0" + String.valueOf(corX) : String.valueOf(corX)) + board.substring(temp + 2);
+                    final int shiftedX = Integer.parseInt(str2.substring(temp, temp + 2)) - xOffset;
+                    board = board.substring(0, temp) + (shiftedX < 10 ? "0" + String.valueOf(shiftedX) : String.valueOf(shiftedX)) + board.substring(temp + 2);
                 }
                 this.prefs.putString("a%8b" + this.saveSuffix, encrypt(board));
                 this.prefs.putString("a9kl2" + this.saveSuffix, encrypt(String.valueOf(this.offsetX)));
@@ -1037,14 +1037,14 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 xOffset = 0;
             }
             if (yOffset < 0) {
-                String str1 = decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
+                String shiftedBoard = decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
                 this.offsetY = this.offsetY + yOffset;
                 for (int j = 0; j < decrypt(this.prefs.getString("a%8b" + this.saveSuffix)).length() / 11; j++) {
                     String str2 = decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
-                    final int corY = Integer.parseInt(str2.substring(j * 11 + 2, j * 11 + 4)) - yOffset;
-                    str1 = str1.substring(0, j * 11 + 2) + (corY < 10 ? "0" + String.valueOf(corY) : String.valueOf(corY)) + str1.substring(j * 11 + 4);
+                    final int shiftedY = Integer.parseInt(str2.substring(j * 11 + 2, j * 11 + 4)) - yOffset;
+                    shiftedBoard = shiftedBoard.substring(0, j * 11 + 2) + (shiftedY < 10 ? "0" + String.valueOf(shiftedY) : String.valueOf(shiftedY)) + shiftedBoard.substring(j * 11 + 4);
                 }
-                this.prefs.putString("a%8b" + this.saveSuffix, encrypt(str1));
+                this.prefs.putString("a%8b" + this.saveSuffix, encrypt(shiftedBoard));
                 this.prefs.putString("*0a@" + this.saveSuffix, encrypt(String.valueOf(this.offsetY)));
                 this.prefs.flush();
                 yOffset = 0;
@@ -1052,11 +1052,11 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
             // Coordinates are written as two digits, e.g. 7 becomes "07", so each appended record
             // is 2 + 2 + 7 = 11 chars.
-            this.prefs.putString("a%8b" + this.saveSuffix, encrypt(decrypt(this.prefs.getString("a%8b" + this.saveSuffix)) + (xOffset < 10 ? "0" + String.valueOf(xOffset) : String.valueOf(xOffset)) + (yOffset < 10 ? "0" + String.valueOf(yOffset) : String.valueOf(yOffset)) + this.inputCode));
+            this.prefs.putString("a%8b" + this.saveSuffix, encrypt(decrypt(this.prefs.getString("a%8b" + this.saveSuffix)) + (xOffset < 10 ? "0" + String.valueOf(xOffset) : String.valueOf(xOffset)) + (yOffset < 10 ? "0" + String.valueOf(yOffset) : String.valueOf(yOffset)) + this.draggedCode));
             this.prefs.flush();
             normalizeLayout();
             rebuildShip();
-            if (!this.coinsEnabled && this.selectedIndex == -2) {
+            if (!this.chargeForDrop && this.selectedIndex == -2) {
                 this.selectedIndex = -1;
             }
         } else if (this.selectedSlot == -1) {
@@ -1116,7 +1116,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
       prefs.putString("a%8b" + saveSuffix, encrypt(s));
       prefs.flush();
 
-      hullCapacity = 0;
+      usedSpace = 0;
       int maxRight = 0;
       int maxBottom = 0;
       for (int index = 0; index < s.length() / 11; index++)
@@ -1166,10 +1166,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         }
         // Integer division per cell area: 2x2 adds 1, 4x2 adds 2, 4x4 adds 4. A type '4' record
         // subtracts 2, so a 4x2 one nets zero.
-        hullCapacity += width * height / 4;
+        usedSpace += width * height / 4;
         if (s.charAt(base + 4) == '4')
         {
-          hullCapacity -= 2;
+          usedSpace -= 2;
         }
       }
 
@@ -1183,15 +1183,15 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
       float shipHeight = fbHeight;
       // A y-down camera makes a record's y grow downward, matching the top coordinates used when
       // drawing.
-      camera2.setToOrtho(true, shipWidth, shipHeight);
+      shipCamera.setToOrtho(true, shipWidth, shipHeight);
       frameBuffer.begin();
       Gdx.gl20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
       Gdx.gl20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
       Gdx.gl20.glClear(16384);
       Gdx.gl20.glEnable(3553);
-      batch2.begin();
-      batch2.setProjectionMatrix(camera2.combined);
-      batch2.setBlendFunction(1, 0);
+      shipBatch.begin();
+      shipBatch.setProjectionMatrix(shipCamera.combined);
+      shipBatch.setBlendFunction(1, 0);
 
       // Hull pieces cover 2x2 cells each
       for (int index = 0; index < s.length() / 11; index++)
@@ -1200,16 +1200,16 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         int width = Integer.parseInt(s.substring(base + 7, base + 8));
         int left = Integer.parseInt(s.substring(base, base + 2)) * 40;
         int top = Integer.parseInt(s.substring(base + 2, base + 4)) * 40;
-        batch2.draw(atlas2.findRegion("hull"), left, top);
+        shipBatch.draw(partsAtlas.findRegion("hull"), left, top);
         // A hull piece is 80 px (2x2 cells). A width other than 2 adds a second column, and a
         // height of 4 then adds a second row.
         if (width != 2)
         {
-          batch2.draw(atlas2.findRegion("hull"), left + 80, top);
+          shipBatch.draw(partsAtlas.findRegion("hull"), left + 80, top);
           if (Integer.parseInt(s.substring(base + 8, base + 9)) == 4)
           {
-            batch2.draw(atlas2.findRegion("hull"), left, top + 80);
-            batch2.draw(atlas2.findRegion("hull"), left + 80, top + 80);
+            shipBatch.draw(partsAtlas.findRegion("hull"), left, top + 80);
+            shipBatch.draw(partsAtlas.findRegion("hull"), left + 80, top + 80);
           }
         }
       }
@@ -1319,16 +1319,16 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
           switch (corner)
           {
             case 0:
-              batch2.draw(atlas2.findRegion("obluk0"), left, top);
+              shipBatch.draw(partsAtlas.findRegion("obluk0"), left, top);
               break;
             case 1:
-              batch2.draw(atlas2.findRegion("obluk1"), right, top);
+              shipBatch.draw(partsAtlas.findRegion("obluk1"), right, top);
               break;
             case 2:
-              batch2.draw(atlas2.findRegion("obluk2"), right, bottom);
+              shipBatch.draw(partsAtlas.findRegion("obluk2"), right, bottom);
               break;
             case 3:
-              batch2.draw(atlas2.findRegion("obluk3"), left, bottom);
+              shipBatch.draw(partsAtlas.findRegion("obluk3"), left, bottom);
               break;
             default:
               break;
@@ -1347,13 +1347,13 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
           break;
         }
       }
-      batch2.end();
+      shipBatch.end();
       frameBuffer.end();
 
       shipSprite = null;
       shipSprite = new Sprite((Texture) frameBuffer.getColorBufferTexture());
       shipSprite.setSize(shipWidth, shipHeight);
-      shipSprite.setPosition(background.getX() + 8.0F + offsetX * 40, offsetY * 40 - 285);
+      shipSprite.setPosition(boardGrid.getX() + 8.0F + offsetX * 40, offsetY * 40 - 285);
       for (int index = 0; index < s.length() / 11; index++)
       {
         int base = index * 11;
@@ -1378,7 +1378,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         }
       }
     }
-    // Also runs for an empty layout, using the previous allConnected and shipSprite. The frame is
+    // Also runs for an empty layout, using the previous allPartsConnected and shipSprite. The frame is
     // the ship size times 1.25 plus 40 px. A 200 px ship gives 290, shifted left by a sixth of the
     // extra 90 (15 px) and centred vertically.
     if (allPartsConnected && !animating)
@@ -1439,7 +1439,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     {
       String s = decrypt(prefs.getString("a%8b" + saveSuffix));
       // The offset grows by the amount the coordinates shrink, so the on-screen position at
-      // shipSprite.b stays the same. For minX 3, x 05 becomes 02 and offsetX rises by 3.
+      // shipSprite.getX() stays the same. For minX 3, x 05 becomes 02 and offsetX rises by 3.
       offsetX += minX;
       for (int index = 0; index < decrypt(prefs.getString("a%8b" + saveSuffix)).length() / 11; index++)
       {
@@ -1566,8 +1566,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 busy = true;
                 animating = true;
                 boardState = decrypt(prefs.getString("a%8b" + saveSuffix));
-                inputCode = boardState.substring(selectedIndex * 11 + 4, selectedIndex * 11 + 11);
-                showTile(inputCode);
+                draggedCode = boardState.substring(selectedIndex * 11 + 4, selectedIndex * 11 + 11);
+                showTile(draggedCode);
                 String updated = boardState.substring(0, selectedIndex * 11) + boardState.substring(selectedIndex * 11 + 11);
                 prefs.putString("a%8b" + saveSuffix, encrypt(updated));
                 prefs.flush();
@@ -1581,8 +1581,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 busy = true;
                 animating = true;
                 boardState = decrypt(prefs.getString("a%8b" + saveSuffix));
-                inputCode = boardState.substring(selectedIndex * 11 + 4, selectedIndex * 11 + 11);
-                showTile(inputCode);
+                draggedCode = boardState.substring(selectedIndex * 11 + 4, selectedIndex * 11 + 11);
+                showTile(draggedCode);
                 String updated = boardState.substring(0, selectedIndex * 11) + boardState.substring(selectedIndex * 11 + 11);
                 prefs.putString("a%8b" + saveSuffix, encrypt(updated));
                 prefs.flush();
@@ -1598,43 +1598,43 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             case '0':
                 int dir = Integer.parseInt(code.substring(1, 2));
                 if (dir < 4) {
-                    dragSprite.setRegion(atlas2.findRegion("0" + code.charAt(1)));
+                    dragSprite.setRegion(partsAtlas.findRegion("0" + code.charAt(1)));
                     dragSprite.setSize(80.0F, 80.0F);
                 } else {
-                    dragSprite.setRegion(atlas2.findRegion("0" + String.valueOf(dir - 3)));
+                    dragSprite.setRegion(partsAtlas.findRegion("0" + String.valueOf(dir - 3)));
                     dragSprite.setSize(160.0F, 160.0F);
                 }
                 break;
             case '1':
-                dragSprite.setRegion(atlas2.findRegion("1" + code.charAt(1)));
+                dragSprite.setRegion(partsAtlas.findRegion("1" + code.charAt(1)));
                 dragSprite.setSize(80.0F, 80.0F);
                 break;
             case '2':
-                dragSprite.setRegion(atlas2.findRegion("2" + code.charAt(1)));
+                dragSprite.setRegion(partsAtlas.findRegion("2" + code.charAt(1)));
                 dragSprite.setSize(80.0F, 80.0F);
                 break;
             case '3':
-                dragSprite.setRegion(atlas2.findRegion("33" + code.charAt(1)));
+                dragSprite.setRegion(partsAtlas.findRegion("33" + code.charAt(1)));
                 dragSprite.setSize(80.0F, 80.0F);
                 break;
             case '4':
-                dragSprite.setRegion(atlas2.findRegion("4" + code.charAt(1)));
+                dragSprite.setRegion(partsAtlas.findRegion("4" + code.charAt(1)));
                 dragSprite.setSize(160.0F, 160.0F);
                 break;
             case '6':
-                dragSprite.setRegion(atlas2.findRegion("6" + code.charAt(1)));
+                dragSprite.setRegion(partsAtlas.findRegion("6" + code.charAt(1)));
                 dragSprite.setSize(160.0F, 160.0F);
                 break;
             case '7':
-                dragSprite.setRegion(atlas2.findRegion("7" + code.charAt(1)));
+                dragSprite.setRegion(partsAtlas.findRegion("7" + code.charAt(1)));
                 dragSprite.setSize(160.0F, 160.0F);
                 break;
             case 'a':
-                dragSprite.setRegion(atlas2.findRegion("a6" + code.charAt(1)));
+                dragSprite.setRegion(partsAtlas.findRegion("a6" + code.charAt(1)));
                 dragSprite.setSize(80.0F, 80.0F);
                 break;
             case 'b':
-                dragSprite.setRegion(atlas2.findRegion("b" + code.charAt(1)));
+                dragSprite.setRegion(partsAtlas.findRegion("b" + code.charAt(1)));
                 dragSprite.setSize(80.0F, 80.0F);
                 break;
             default:
@@ -1671,8 +1671,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     }
 
     @Override
-    public void onCreditPriceText(String data) {
-        pendingState = data;
+    public void onCreditPriceText(String text) {
+        priceCurrency = text;
     }
 
     @Override
@@ -1696,7 +1696,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	 */
 	/**
 	 * Touch-down handler. touchPoint is rewritten from the screen position first, and every hit
-	 * test uses it. A hit raises buttonEnabled[i], and the matching action clears it. Always
+	 * test uses it. A hit raises buttonPressed[i], and the matching action clears it. Always
 	 * returns false.
 	 */
 	@Override
@@ -1708,71 +1708,71 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 			case 'd':
 			for (int i = 0; i < 4; i++)
             	if (touchPoint.x > this.buttons[i].getX() && touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && touchPoint.y > this.buttons[i].getY() && touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
-					if(this.loaded) clickSound.play(0.5f);
-					buttonEnabled[i] = true;
+					if(this.soundOn) clickSound.play(0.5f);
+					buttonPressed[i] = true;
                 }
                 return false;
             case 'h':
                 for (int i = 0; i < 8; i++){
                     if (touchPoint.x > this.buttons[i].getX() && touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && touchPoint.y > this.buttons[i].getY() && touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
-                        if(this.loaded) clickSound.play(0.5f);
-                        buttonEnabled[i] = true;
+                        if(this.soundOn) clickSound.play(0.5f);
+                        buttonPressed[i] = true;
                     }
                     // The action chain runs after every hit test inside the loop. Each toggle
                     // clears its own flag so it acts only once.
-                    if (buttonEnabled[0]) {
+                    if (buttonPressed[0]) {
                         applyScreen('e');
-                    } else if (buttonEnabled[1]) {
-                        buttonEnabled[1] = false;
-                        // Preference "$y#2" and loaded mirror each other. loaded gates the click
+                    } else if (buttonPressed[1]) {
+                        buttonPressed[1] = false;
+                        // Preference "$y#2" and soundOn mirror each other. soundOn gates the click
                         // sounds in this handler, except on the tutorial arrows.
                         this.prefs.putBoolean("$y#2",true);
                         this.prefs.flush();
-                        this.loaded=true;
+                        this.soundOn=true;
                         this.buttons[1].setRegion(atlas.findRegion("switchgreen"));
                         this.buttons[2].setRegion(atlas.findRegion("switchred"));
-                    } else if (buttonEnabled[2]) {
-                        buttonEnabled[2] = false;
+                    } else if (buttonPressed[2]) {
+                        buttonPressed[2] = false;
                         this.prefs.putBoolean("$y#2", false);
                         this.prefs.flush();
-                        loaded = false;
+                        soundOn = false;
                         this.buttons[1].setRegion(atlas.findRegion("switchred"));
                         this.buttons[2].setRegion(atlas.findRegion("switchgreen"));
-                    } else if(buttonEnabled[3]){
-                        buttonEnabled[3]=false;
-                        profile.openWebsite();
-                    } else if(buttonEnabled[4]){
-                        buttonEnabled[4]=false;
+                    } else if(buttonPressed[3]){
+                        buttonPressed[3]=false;
+                        platform.openWebsite();
+                    } else if(buttonPressed[4]){
+                        buttonPressed[4]=false;
                         this.prefs.putBoolean("b1#0",false);
                         this.prefs.flush();
                         this.buttons[4].setRegion(this.atlas.findRegion("switchgreen"));
                         this.buttons[5].setRegion(this.atlas.findRegion("switchred"));
-                    } else if(buttonEnabled[5]){
-                        buttonEnabled[5]=false;
+                    } else if(buttonPressed[5]){
+                        buttonPressed[5]=false;
                         this.prefs.putBoolean("b1#0",true);
                         this.prefs.flush();
                         this.buttons[4].setRegion(this.atlas.findRegion("switchred"));
                         this.buttons[5].setRegion(this.atlas.findRegion("switchgreen"));
-                    } else if(buttonEnabled[6]){
-                        buttonEnabled[6]=false;
+                    } else if(buttonPressed[6]){
+                        buttonPressed[6]=false;
                         // Buttons 6 and 7 act only when they change the setting. "$4kp0" mirrors
-                        // controlsFlipped, which also switches the page 0 layout of level select.
-                        if(!controlsFlipped) {
+                        // planeMode, which also switches the page 0 layout of level select.
+                        if(!planeMode) {
                             this.prefs.putBoolean("$4kp0",true);
                             this.prefs.flush();
                             this.buttons[6].setRegion(this.atlas.findRegion("buttonzeleny"));
                             this.buttons[7].setRegion(this.atlas.findRegion("buttoncerveny"));
-                            controlsFlipped=true;
+                            planeMode=true;
                         }
 
-                    } else if(buttonEnabled[7]){
-                        buttonEnabled[7]=false;
-                        if(controlsFlipped) {
+                    } else if(buttonPressed[7]){
+                        buttonPressed[7]=false;
+                        if(planeMode) {
                             this.prefs.putBoolean("$4kp0",false);
                             this.prefs.flush();
                             this.buttons[7].setRegion(this.atlas.findRegion("buttonzeleny"));
                             this.buttons[6].setRegion(this.atlas.findRegion("buttoncerveny"));
-                            controlsFlipped=false;
+                            planeMode=false;
                         }
 
                     }
@@ -1783,85 +1783,85 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                     // Buttons 1 to 3 are not hit-tested on this screen.
                     if(i!=1 && i!=2 && i!=3) {
                         if (touchPoint.x > this.buttons[i].getX() && touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && touchPoint.y > this.buttons[i].getY() && touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
-                            if (this.loaded) clickSound.play(0.5f);
-                            buttonEnabled[i] = true;
+                            if (this.soundOn) clickSound.play(0.5f);
+                            buttonPressed[i] = true;
                         }
                     }
-                    if (buttonEnabled[0]) {
+                    if (buttonPressed[0]) {
                         applyScreen('e');
-                    } else if (buttonEnabled[4]) {
-                        if(profile.isVideoReady()) {
-                            profile.showRewardedVideo();
+                    } else if (buttonPressed[4]) {
+                        if(platform.isVideoReady()) {
+                            platform.showRewardedVideo();
                         } else {
                             // Every message set in this handler resets messageTimer to 0.
-                            this.message = profile.isOnline() ? "VIDEO NOT LOADED YET" : "NO INTERNET CONNECTION!";
+                            this.message = platform.isOnline() ? "VIDEO NOT LOADED YET" : "NO INTERNET CONNECTION!";
                             this.messageTimer = 0.0f;
                         }
-                        buttonEnabled[4] = false;
-                    } else if (buttonEnabled[5]) {
-                        if(profile.isOnline()) {
-                            profile.startCreditPurchase(this.saveSuffix);
+                        buttonPressed[4] = false;
+                    } else if (buttonPressed[5]) {
+                        if(platform.isOnline()) {
+                            platform.startCreditPurchase(this.saveSuffix);
                         } else {
                             this.message = "NO INTERNET CONNECTION!";
                             this.messageTimer = 0.0f;
                         }
-                        buttonEnabled[5] = false;
-                    } else if (buttonEnabled[6]) {
-                        if(profile.isOnline()) {
-                            profile.restoreUnlock();
+                        buttonPressed[5] = false;
+                    } else if (buttonPressed[6]) {
+                        if(platform.isOnline()) {
+                            platform.restoreUnlock();
                         } else {
                             this.message = "NO INTERNET CONNECTION!";
                             this.messageTimer = 0.0f;
                         }
-                        buttonEnabled[6] = false;
+                        buttonPressed[6] = false;
                     }
                 }
                 return false;
             case 'b':
             for (int i = 1; i < 3; i++)
                 if (touchPoint.x > this.buttons[i].getX() && touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && touchPoint.y > this.buttons[i].getY() && touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()){
-                    if(this.loaded)clickSound.play(0.5f);
-                    buttonEnabled[i] = true;
+                    if(this.soundOn)clickSound.play(0.5f);
+                    buttonPressed[i] = true;
 		}
                 return false;
             case 'g':
                 // Page 0 holds the first levels: 10 level buttons followed by back (10) and next
-                // (11). When controlsFlipped is set it holds 5 level buttons with back (5) and
+                // (11). When planeMode is set it holds 5 level buttons with back (5) and
                 // next (6).
                 if (this.pageIndex == 0) {
-				if(controlsFlipped) {
+				if(planeMode) {
 					for (int i = 0; i < 7; i++) {
 						if (touchPoint.x > this.buttons[i].getX() && touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && touchPoint.y > this.buttons[i].getY() && touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
-							if (this.loaded) clickSound.play(0.5f);
-							buttonEnabled[i] = true;
+							if (this.soundOn) clickSound.play(0.5f);
+							buttonPressed[i] = true;
 							if(i<5)
 							if (i + 1 <= this.unlockedLevel) {
-								bufferC=i+1;
-								bufferD=i+1;
+								startLevel=i+1;
+								chosenLevel=i+1;
 							}
 						}
 					}
-					if (buttonEnabled[5]) {
+					if (buttonPressed[5]) {
 						applyScreen('e');
 					}
-					if (!buttonEnabled[6]) return false;
+					if (!buttonPressed[6]) return false;
 				} else {
 					for (int i = 0; i < 12; i++) {
 						if (touchPoint.x > this.buttons[i].getX() && touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && touchPoint.y > this.buttons[i].getY() && touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
-							if (this.loaded) clickSound.play(0.5f);
-							buttonEnabled[i] = true;
+							if (this.soundOn) clickSound.play(0.5f);
+							buttonPressed[i] = true;
 							if(i<10)
 							if (i + 1 <= this.unlockedLevel) {
-								bufferC=i+1;
-								bufferD=i+1;
+								startLevel=i+1;
+								chosenLevel=i+1;
 							}
 						}
 					}
-					if (buttonEnabled[10]) {
+					if (buttonPressed[10]) {
 						applyScreen('e');
 					}
 					// Only the next button moves on to page 1; any other press ends here.
-					if (!buttonEnabled[11]) return false;
+					if (!buttonPressed[11]) return false;
 				}
                     pageIndex = 1;
                     applyScreen('g');
@@ -1869,8 +1869,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 }
                 for (int i = 0; i < 23; i++) {
                     if (touchPoint.x > this.buttons[i].getX() && touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && touchPoint.y > this.buttons[i].getY() && touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
-                        if(this.loaded) clickSound.play(0.5f);
-                        buttonEnabled[i] = true;
+                        if(this.soundOn) clickSound.play(0.5f);
+                        buttonPressed[i] = true;
                         // From page 1 onward each page holds 20 levels: level = (page - 1) x 20 +
                         // i + 11. Page 1 covers 11 to 30 and page 3 covers 51 to 70. Buttons 20 to
                         // 22 are navigation and never pick a level.
@@ -1878,20 +1878,20 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             int level = (this.pageIndex - 1) * 20 + i + 11;
                             // key check failed: levels above 11 are reported instead of opened
                             if (Long.parseLong(decryptSecondary(cachedKey)) % Long.parseLong(decryptPrimary("2e3f7de6e3923bf5")) != 0L && level > 11) {
-                                this.profile.showInterstitial(random.nextBoolean() ? -20 : -25, level);
+                                this.platform.showInterstitial(random.nextBoolean() ? -20 : -25, level);
                                 continue;
                             }
-                            bufferC = level;
-                            bufferD = level;
+                            startLevel = level;
+                            chosenLevel = level;
                         }
 
                     }
-                } if (buttonEnabled[22]) {
+                } if (buttonPressed[22]) {
                     applyScreen('e');
-                } else if (pageIndex!=3 && buttonEnabled[21]) {
+                } else if (pageIndex!=3 && buttonPressed[21]) {
                     pageIndex++;
                     applyScreen('g');
-                } else if (buttonEnabled[20]) {
+                } else if (buttonPressed[20]) {
                     pageIndex--;
                     applyScreen('g');
                 }
@@ -1899,21 +1899,21 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             case 'e':
                 for (int i = 0; i < 18; i++) {
                     if ((!this.dragging && touchPoint.x > this.buttons[i].getX() && touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && touchPoint.y > this.buttons[i].getY() && touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight())) {
-                        if(this.loaded)clickSound.play(0.5f);
-                        buttonEnabled[i] = true;
+                        if(this.soundOn)clickSound.play(0.5f);
+                        buttonPressed[i] = true;
                     }
                 }
                 // During the tutorial only back (0) acts and launch (2) shows a message. Other
                 // raised flags stay raised.
                 if(tutorialActive){
-                    if (buttonEnabled[0] && !this.dragging){
+                    if (buttonPressed[0] && !this.dragging){
                         // Leaving the editor empties all four pending slots.
-                        this.partSprites.clear(); flagsArray[0]=false; flagsArray[1]=false; flagsArray[2]=false; flagsArray[3]=false;
+                        this.partSprites.clear(); slotFilled[0]=false; slotFilled[1]=false; slotFilled[2]=false; slotFilled[3]=false;
                         applyScreen('a');
-                    } else if(buttonEnabled[2]&&!this.dragging){
+                    } else if(buttonPressed[2]&&!this.dragging){
                         this.message="PLEASE FINISH TUTORIAL FIRST!";
                         this.messageTimer=0.0f;
-                        buttonEnabled[2]=false;
+                        buttonPressed[2]=false;
                     }
                     switch(tutorialStep){
                         case 0: if (!this.dragging && touchPoint.x > this.arrowSprite.getX() && touchPoint.x < this.arrowSprite.getX() + this.arrowSprite.getWidth() && touchPoint.y > this.arrowSprite.getY() && touchPoint.y < this.arrowSprite.getY() + this.arrowSprite.getHeight()) {
@@ -1937,11 +1937,11 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							// Step 3 sets up the selected-part state by hand: part index 1, type
 							// '1', level 1, with icon, preview and demo prices.
 							this.busy = false; this.animating = false; this.dragging = false;
-							this.selectedIndex = 1; this.pendingChar = '1'; this.offsetY2 = 1;
-							this.iconSprite.setRegion(atlas2.findRegion("11")); iconSprite.setSize(200, 200);
+							this.selectedIndex = 1; this.selectedPartCode = '1'; this.selectedPartLevel = 1;
+							this.iconSprite.setRegion(partsAtlas.findRegion("11")); iconSprite.setSize(200, 200);
 							this.iconSprite.setPosition(anchorSprite.getX() + 35, -80 - this.iconSprite.getHeight() / 2);
-							this.detailSprite.setRegion(atlas2.findRegion("12")); detailSprite.setSize(150, 150);
-							this.detailSprite.setPosition(324, 125);
+							this.nextLevelIcon.setRegion(partsAtlas.findRegion("12")); nextLevelIcon.setSize(150, 150);
+							this.nextLevelIcon.setPosition(324, 125);
 							// The tutorial demo prices use base 200 going from level 0 to 1: 300
 							// gives 30 and 200 gives 20, so the price is 10. The sale price is 200
 							// x 0.8 = 160, which gives 16.
@@ -1996,10 +1996,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             // Step 12 clears flags 0 to 18 and drops the demo selection. Otherwise
                             // flags raised during the tutorial would act on the first tap after it
                             // ends.
-                            for(int i=0; i<19; i++) this.buttonEnabled[i]=false;
+                            for(int i=0; i<19; i++) this.buttonPressed[i]=false;
                             this.sellValue = 0;
                             this.selectedIndex = -1;
-                            this.pendingChar = 'z';
+                            this.selectedPartCode = 'z';
                             }
                         return false;
                         // Only a tap inside button 2's area ends the tutorial. Breaking out of the
@@ -2017,36 +2017,36 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                     // The board area is 1040 by 640 units, which is 26 by 16 cells of 40. Only a
                     // press inside it, and never during a drag, starts the selection check further
                     // down.
-                    if (!this.dragging && touchPoint.x > this.background.getX()+8 && touchPoint.x < this.background.getX() + 1048 && touchPoint.y > -285 && touchPoint.y < 355) {
+                    if (!this.dragging && touchPoint.x > this.boardGrid.getX()+8 && touchPoint.x < this.boardGrid.getX() + 1048 && touchPoint.y > -285 && touchPoint.y < 355) {
                         boardTouched=true;
                     }
                     // each part takes 11 chars: x(2), y(2), type, level, width at 7, height at 8, order(2) at 9
-                    if (buttonEnabled[0] && !this.dragging) {
-                        this.partSprites.clear(); flagsArray[0]=false; flagsArray[1]=false; flagsArray[2]=false; flagsArray[3]=false;
+                    if (buttonPressed[0] && !this.dragging) {
+                        this.partSprites.clear(); slotFilled[0]=false; slotFilled[1]=false; slotFilled[2]=false; slotFilled[3]=false;
                         this.applyScreen('a');
                         return false;
-                    } else if(buttonEnabled[1] && !this.dragging){
-                        this.buttonEnabled[1]=false;
+                    } else if(buttonPressed[1] && !this.dragging){
+                        this.buttonPressed[1]=false;
                         this.applyScreen('h');
                         return false;
-                    } else if(buttonEnabled[2] && !this.dragging){
+                    } else if(buttonPressed[2] && !this.dragging){
                         // The launch checks run in order: at least two engines, then all parts
                         // connected, then the tutorial finished. Only the first failure is shown.
                         if ((!this.allPartsConnected || this.tutorialActive || this.engineCount<2)) {
                             if (engineCount<2) {
                                 this.message = "YOU NEED AT LEAST TWO ENGINES!";
                                 this.messageTimer = 0.0f;
-                                buttonEnabled[2]=false;
+                                buttonPressed[2]=false;
                             } else{
                                 if (!this.allPartsConnected) {
                                     this.message = "ALL PARTS ARE NOT CONNECTED!";
                                     this.messageTimer = 0.0f;
-                                    buttonEnabled[2]=false;
+                                    buttonPressed[2]=false;
                                 } else {
                                     if (this.tutorialActive) {
                                         this.message = "PLEASE FINISH TUTORIAL FIRST!";
                                         this.messageTimer = 0.0f;
-                                        buttonEnabled[2]=false;
+                                        buttonPressed[2]=false;
 
                                     }
                                 }
@@ -2054,7 +2054,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         } else {
                             // On launch the pending slots are emptied before switching to level
                             // select.
-                            this.partSprites.clear(); flagsArray[0]=false; flagsArray[1]=false; flagsArray[2]=false; flagsArray[3]=false;
+                            this.partSprites.clear(); slotFilled[0]=false; slotFilled[1]=false; slotFilled[2]=false; slotFilled[3]=false;
                             if (this.unlockedLevel < 11) {
                                 pageIndex = 0;
                                 applyScreen('g');
@@ -2067,17 +2067,17 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             }
                         }
                         return false;
-                    } else if(buttonEnabled[17] && !this.dragging){
-                        this.buttonEnabled[17]=false;
+                    } else if(buttonPressed[17] && !this.dragging){
+                        this.buttonPressed[17]=false;
                         this.applyScreen('j');
                         return false;
-                    } else if (buttonEnabled[3] && !this.dragging && this.selectedIndex != -1) {
+                    } else if (buttonPressed[3] && !this.dragging && this.selectedIndex != -1) {
                         // After the cockpit hint has been shown at unlocked level 12, an upgrade
                         // press sets tutorialStep to 60.
-                        if (this.cockpitTutorialDone && this.unlockedLevel == 12) {
+                        if (this.cockpitHintActive && this.unlockedLevel == 12) {
                             tutorialStep = 60;
                         }
-                        buttonEnabled[3] = false;
+                        buttonPressed[3] = false;
                         String incoming = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                         int lvl = Integer.parseInt(incoming.substring(selectedIndex * 11 + 5, selectedIndex * 11 + 6)) + 1;
                         // Both strings must parse as long, or NumberFormatException leaves the
@@ -2094,7 +2094,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         // at level 5 gives lvl 6 and is allowed.
                         if ((lvl <= 6 && incoming.charAt(selectedIndex * 11 + 4) != '7') || lvl < 4) {
                             if (credits >= coinCost) {
-                                if (this.detailSprite == null || selectedIndex == -1) return false;
+                                if (this.nextLevelIcon == null || selectedIndex == -1) return false;
 								// Raising a cockpit (type '0') to level 4 turns it into a 4 by 4
 								// part, so it needs a new position. Every other upgrade only
 								// rewrites the level digit.
@@ -2219,7 +2219,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                                 this.rebuildShip();
                                 this.sellValue = 0;
                                 this.selectedIndex = -1;
-                                this.pendingChar = 'z';
+                                this.selectedPartCode = 'z';
                             } else {
                                 this.message = (decrypt("d4c6c23bdf62e63c688ef512465de80e8eb93555fd993a3f"));
                                 this.messageTimer = 0.0f;
@@ -2227,8 +2227,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         }
                         return false;
 
-                    } else if (buttonEnabled[4] && !this.dragging && this.selectedIndex != -1) {
-                        buttonEnabled[4] = false;
+                    } else if (buttonPressed[4] && !this.dragging && this.selectedIndex != -1) {
+                        buttonPressed[4] = false;
                         String board = this.decrypt(this.prefs.getString("a%8b" + saveSuffix));
 						int engines=5;
 						// The engine count starts at 5 when the selected part is not an engine
@@ -2236,7 +2236,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						// For an engine, the count covers the board engines (the selected one
 						// included) plus engines in the four pending slots. With 3 in total,
 						// selling one leaves 2 and is allowed.
-						if (this.pendingChar== '1' || this.pendingChar== '4') engines=0;
+						if (this.selectedPartCode== '1' || this.selectedPartCode== '4') engines=0;
                         for (int i = 0; i < board.length() / 11; i++)
                             if (board.charAt(i * 11 + 4) == '1' || board.charAt(i * 11 + 4) == '4') {
                                 engines++;
@@ -2244,7 +2244,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         for (int e = 0;
                              e < 4;
                              e++) {
-                            if (flagsArray[e] && (partNames[e].charAt(0) == '1' || partNames[e].charAt(0) == '4'))
+                            if (slotFilled[e] && (partNames[e].charAt(0) == '1' || partNames[e].charAt(0) == '4'))
                                 engines++;
                         }
                         // More than two are needed because the count includes the part being sold.
@@ -2257,9 +2257,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         // removed one drops by one, so removing 02 from 00..04 leaves 00..03.
                         // Renumbering writes two digits in place, so the record length and the
                         // selectedIndex offsets stay valid for the cut below.
-                        final int currn = Integer.parseInt(board.substring(selectedIndex * 11 + 9, selectedIndex * 11 + 11));
+                        final int removedOrder = Integer.parseInt(board.substring(selectedIndex * 11 + 9, selectedIndex * 11 + 11));
                         for (int p = 0; p < board.length() / 11; p++) {
-							if (currn < Integer.parseInt(board.substring(p * 11 + 9, p * 11 + 11))) {
+							if (removedOrder < Integer.parseInt(board.substring(p * 11 + 9, p * 11 + 11))) {
 								board = board.length() > p * 11 + 11 ? board.substring(0, p * 11 + 9) + String.format("%2s", Integer.parseInt(board.substring(p * 11 + 9, p * 11 + 11)) - 1).replace(' ', '0') + board.substring(p * 11 + 11) : board.substring(0, p * 11 + 9) + String.format("%2s", Integer.parseInt(board.substring(p * 11 + 9, p * 11 + 11)) - 1).replace(' ', '0');
 							}
 						}
@@ -2289,74 +2289,74 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         this.rebuildShip();
                         this.sellValue = 0;
                         this.selectedIndex = -1;
-                        this.pendingChar = 'z';
+                        this.selectedPartCode = 'z';
                         return false;
 
-                    } else if (buttonEnabled[5] && !this.dragging && flagsArray[0]) {
-                        // A pending slot is picked only when its flag in flagsArray is set;
+                    } else if (buttonPressed[5] && !this.dragging && slotFilled[0]) {
+                        // A pending slot is picked only when its flag in slotFilled is set;
                         // otherwise the press falls through.
-                        buttonEnabled[5] = false;
+                        buttonPressed[5] = false;
                         selectedSlot=0;
                         this.animating=true;
                         dragging=true;
                         // The stored board is snapshotted when a drag starts; the preferences are
                         // not changed here.
                         boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
-                        inputCode = partNames[0];
-                        showTile(inputCode);
+                        draggedCode = partNames[0];
+                        showTile(draggedCode);
                         this.selectedIndex = -1;
-                        this.pendingChar = 'z';
+                        this.selectedPartCode = 'z';
                         return false;
 
-                    } else if (buttonEnabled[6] && !this.dragging && flagsArray[1]) {
-                        buttonEnabled[6] = false;
+                    } else if (buttonPressed[6] && !this.dragging && slotFilled[1]) {
+                        buttonPressed[6] = false;
                         selectedSlot=1;
                         this.animating=true;
                         dragging=true;
                         boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
-                        inputCode = partNames[1];
-                        showTile(inputCode);
+                        draggedCode = partNames[1];
+                        showTile(draggedCode);
                         this.selectedIndex = -1;
-                        this.pendingChar = 'z';
+                        this.selectedPartCode = 'z';
                         return false;
 
-                    } else if (buttonEnabled[7] && !this.dragging && flagsArray[2]) {
-                        buttonEnabled[7] = false;
+                    } else if (buttonPressed[7] && !this.dragging && slotFilled[2]) {
+                        buttonPressed[7] = false;
                         selectedSlot=2;
                         this.animating=true;
                         dragging=true;
                         boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
-                        inputCode = partNames[2];
-                        showTile(inputCode);
+                        draggedCode = partNames[2];
+                        showTile(draggedCode);
                         selectedIndex = -1;
                         return false;
 
-                    } else if (buttonEnabled[8] && !this.dragging && flagsArray[3]) {
-                        buttonEnabled[8] = false;
+                    } else if (buttonPressed[8] && !this.dragging && slotFilled[3]) {
+                        buttonPressed[8] = false;
                         selectedSlot=3;
                         this.animating=true;
                         dragging=true;
                         boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
-                        inputCode = partNames[3];
-                        showTile(inputCode);
+                        draggedCode = partNames[3];
+                        showTile(draggedCode);
                         this.selectedIndex = -1;
-                        this.pendingChar = 'z';
+                        this.selectedPartCode = 'z';
                         return false;
-                    } else if(buttonEnabled[9] && !this.dragging){
+                    } else if(buttonPressed[9] && !this.dragging){
                         // Buying only starts a drag of the new part. The price is left in coinCost
                         // and is not deducted here.
-                        buttonEnabled[9]=false;
+                        buttonPressed[9]=false;
                         if(credits>=10) {
                             this.dragging=true;
                             this.selectedIndex=-1;
-                            this.pendingChar='z';
-                            this.dragSprite.setRegion(this.atlas2.findRegion("11")); this.dragSprite.setSize(80, 80);
+                            this.selectedPartCode='z';
+                            this.dragSprite.setRegion(this.partsAtlas.findRegion("11")); this.dragSprite.setSize(80, 80);
                             // A new part takes the current part count as its order, keeping orders
                             // contiguous with the renumbering done on sale. Example: 3 stored
                             // parts (33 chars) give "03". The string starts at the type char:
                             // type, level, '0', width 2, height 2, then order. The four position
                             // digits of a stored record are not part of it.
-                            inputCode="11022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
+                            draggedCode="11022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
                             coinCost=10;
                             boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                             return false; } else {
@@ -2364,14 +2364,14 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             this.messageTimer = 0.0f;
                         }
                         return false;
-                    } else if(buttonEnabled[10] && !this.dragging){
-                        buttonEnabled[10]=false;
+                    } else if(buttonPressed[10] && !this.dragging){
+                        buttonPressed[10]=false;
                         if(credits>=30){
                             this.dragging=true;
                             this.selectedIndex=-1;
-                            this.pendingChar='z';
-                            this.dragSprite.setRegion(this.atlas2.findRegion("21")); this.dragSprite.setSize(80, 80);
-                            inputCode="21022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
+                            this.selectedPartCode='z';
+                            this.dragSprite.setRegion(this.partsAtlas.findRegion("21")); this.dragSprite.setSize(80, 80);
+                            draggedCode="21022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
                             coinCost=30;
                             boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                             return false; } else {
@@ -2379,14 +2379,14 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             this.messageTimer = 0.0f;
                         }
                         return false;
-                    } else if(buttonEnabled[11] && !this.dragging ) {
-                        buttonEnabled[11]=false;
+                    } else if(buttonPressed[11] && !this.dragging ) {
+                        buttonPressed[11]=false;
                         if(credits>=20) {
 												this.dragging=true;
 												this.selectedIndex=-1;
-												this.pendingChar='z';
-												this.dragSprite.setRegion(this.atlas2.findRegion("331")); this.dragSprite.setSize(80, 80);
-												inputCode="31022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
+												this.selectedPartCode='z';
+												this.dragSprite.setRegion(this.partsAtlas.findRegion("331")); this.dragSprite.setSize(80, 80);
+												draggedCode="31022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
 												coinCost=20;
 												boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
 												return false; } else {
@@ -2394,8 +2394,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             this.messageTimer = 0.0f;
                         }
                         return false;
-                    } else if(buttonEnabled[12] && !this.dragging){
-                        buttonEnabled[12]=false;
+                    } else if(buttonPressed[12] && !this.dragging){
+                        buttonPressed[12]=false;
                         // For this item credits are checked before the unlock level, and each
                         // failure shows its own message.
                         if (credits < 20) {
@@ -2405,9 +2405,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             if(this.unlockedLevel>20){
                                 this.dragging=true;
                                 this.selectedIndex=-1;
-                                this.pendingChar='z';
-                                this.dragSprite.setRegion(this.atlas2.findRegion("a61")); this.dragSprite.setSize(80, 80);
-                                inputCode="a1022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
+                                this.selectedPartCode='z';
+                                this.dragSprite.setRegion(this.partsAtlas.findRegion("a61")); this.dragSprite.setSize(80, 80);
+                                draggedCode="a1022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
                                 coinCost=20;
                                 boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                                 return false; } else {
@@ -2415,15 +2415,15 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                                 this.messageTimer = 0.0f;
                             } }
                         return false;
-                    } else if(buttonEnabled[13] && !this.dragging){
-                        buttonEnabled[13]=false;
+                    } else if(buttonPressed[13] && !this.dragging){
+                        buttonPressed[13]=false;
                         if (credits >= 10) {
                             if(this.unlockedLevel>20){
                                 this.dragging=true;
                                 this.selectedIndex=-1;
-                                this.pendingChar='z';
-                                this.dragSprite.setRegion(this.atlas2.findRegion("b1")); this.dragSprite.setSize(80, 80);
-                                inputCode="b1022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
+                                this.selectedPartCode='z';
+                                this.dragSprite.setRegion(this.partsAtlas.findRegion("b1")); this.dragSprite.setSize(80, 80);
+                                draggedCode="b1022"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
                                 coinCost=10;
                                 boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                                 return false; } else {
@@ -2434,17 +2434,17 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             this.messageTimer = 0.0f;
                         }
                         return false;
-                    } else if(buttonEnabled[14] && !this.dragging){
-                        buttonEnabled[14]=false;
+                    } else if(buttonPressed[14] && !this.dragging){
+                        buttonPressed[14]=false;
                         if (this.credits >= 50) {
                             if(this.unlockedLevel>30){
                                 this.dragging=true;
                                 this.selectedIndex=-1;
-                                this.pendingChar='z';
+                                this.selectedPartCode='z';
                                 // Four-cell parts are drawn at 160 and two-cell parts at 80, which
                                 // is 40 units per cell.
-                                this.dragSprite.setRegion(this.atlas2.findRegion("41")); this.dragSprite.setSize(160, 160);
-                                inputCode="41044"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
+                                this.dragSprite.setRegion(this.partsAtlas.findRegion("41")); this.dragSprite.setSize(160, 160);
+                                draggedCode="41044"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
                                 coinCost=50;
                                 boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                                 return false; } else {
@@ -2455,8 +2455,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             this.messageTimer = 0.0f;
                         }
                         return false;
-                    } else if(buttonEnabled[15] && !this.dragging){
-                        buttonEnabled[15]=false;
+                    } else if(buttonPressed[15] && !this.dragging){
+                        buttonPressed[15]=false;
                         // The same remainder check blocks this item before credits or unlock level
                         // are looked at.
                         if(Long.parseLong(decryptSecondary(cachedKey)) % Long.parseLong(decryptPrimary("2e3f7de6e3923bf5")) != 0) {
@@ -2466,9 +2466,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             if(this.unlockedLevel>40){
                                 this.dragging=true;
                                 this.selectedIndex=-1;
-                                this.pendingChar='z';
-                                this.dragSprite.setRegion(this.atlas2.findRegion("61")); this.dragSprite.setSize(160, 160);
-                                inputCode="61044"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
+                                this.selectedPartCode='z';
+                                this.dragSprite.setRegion(this.partsAtlas.findRegion("61")); this.dragSprite.setSize(160, 160);
+                                draggedCode="61044"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
                                 coinCost=100;
                                 boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                                 return false; } else {
@@ -2479,8 +2479,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             this.messageTimer = 0.0f;
                         }
                         return false;
-                    } else if(buttonEnabled[16] && !this.dragging){
-                        buttonEnabled[16]=false;
+                    } else if(buttonPressed[16] && !this.dragging){
+                        buttonPressed[16]=false;
                         if(Long.parseLong(decryptSecondary(cachedKey)) % Long.parseLong(decryptPrimary("2e3f7de6e3923bf5")) != 0) {
                             message = decrypt3("d97e347ae53cb458984cd523256229e4f0e968e1694b511377ba71376bf396c2");
                             messageTimer=0.0f;
@@ -2488,9 +2488,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                             if(this.unlockedLevel>50){
                                 this.dragging=true;
                                 this.selectedIndex=-1;
-                                this.pendingChar='z';
-                                this.dragSprite.setRegion(this.atlas2.findRegion("71")); this.dragSprite.setSize(160, 160);
-                                inputCode="71044"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
+                                this.selectedPartCode='z';
+                                this.dragSprite.setRegion(this.partsAtlas.findRegion("71")); this.dragSprite.setSize(160, 160);
+                                draggedCode="71044"+String.format("%2s", decrypt(this.prefs.getString("a%8b" + saveSuffix)).length() / 11).replace(' ', '0');
                                 coinCost=200;
                                 boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                                 return false; } else {
@@ -2506,75 +2506,75 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						if(boardTouched){
 							boardTouched=false;
 							// board cell under the touch
-							int xIntx = Math.floorDiv(Math.round(touchPoint.x) - (int) background.getX() - 8  - 40*offsetX, 40), yInty = Math.floorDiv(Math.round(touchPoint.y) + 285  - 40*offsetY, 40);
-							String a2 = decrypt(this.prefs.getString("a%8b" + saveSuffix));
+							int cellX = Math.floorDiv(Math.round(touchPoint.x) - (int) boardGrid.getX() - 8  - 40*offsetX, 40), cellY = Math.floorDiv(Math.round(touchPoint.y) + 285  - 40*offsetY, 40);
+							String board = decrypt(this.prefs.getString("a%8b" + saveSuffix));
 							boolean found=false;
-							for (int i = 0; i < a2.length()/11; i++) {
+							for (int i = 0; i < board.length()/11; i++) {
 								// A part at (px, py) with width w and height h covers columns px
 								// to px+w-1 and rows py to py+h-1. This test rules out each way
 								// the cell can fall outside that area. Example: a part at (3, 2)
 								// of size 2 by 2 covers x 3 and 4 and y 2 and 3. The first
 								// covering part in board order wins.
-								if (!(Integer.parseInt(a2.substring(i * 11, i * 11 + 2)) > xIntx || Integer.parseInt(a2.substring(i * 11, i * 11 + 2))  <= xIntx - Integer.parseInt(a2.substring(i * 11 + 7, i * 11 + 8)) || Integer.parseInt(a2.substring(i * 11 + 2, i * 11 + 4)) > yInty || Integer.parseInt(a2.substring(i * 11 + 2, i * 11 + 4)) <= yInty - Integer.parseInt(a2.substring(i * 11 + 8, i * 11 + 9)))) {
+								if (!(Integer.parseInt(board.substring(i * 11, i * 11 + 2)) > cellX || Integer.parseInt(board.substring(i * 11, i * 11 + 2))  <= cellX - Integer.parseInt(board.substring(i * 11 + 7, i * 11 + 8)) || Integer.parseInt(board.substring(i * 11 + 2, i * 11 + 4)) > cellY || Integer.parseInt(board.substring(i * 11 + 2, i * 11 + 4)) <= cellY - Integer.parseInt(board.substring(i * 11 + 8, i * 11 + 9)))) {
 									this.busy = false;
 									this.selectedIndex = i;
-									this.pendingChar = a2.charAt(i * 11 + 4);
+									this.selectedPartCode = board.charAt(i * 11 + 4);
                                     // Cockpit hint: at unlocked level 13 selecting a type '2'
-                                    // part, or at level 12 a type '1' part, enlarges arrowSprite2
+                                    // part, or at level 12 a type '1' part, enlarges handPointer
                                     // to 128 over the upgrade button. A width of 80 means the hint
                                     // has not been shown yet, so it fires only once.
-                                    if (this.cockpitTutorialDone || this.tutorialStep == 11) {
-                                        if (this.unlockedLevel == 13 && this.arrowSprite2.getWidth() == 80) {
-                                            if (this.pendingChar == '2') {
+                                    if (this.cockpitHintActive || this.tutorialStep == 11) {
+                                        if (this.unlockedLevel == 13 && this.handPointer.getWidth() == 80) {
+                                            if (this.selectedPartCode == '2') {
                                                 this.tutorialStep=0;
-                                                this.arrowSprite2.setSize(128,128);
-                                                this.arrowSprite2.setPosition(buttons[3].getX()+25, 90);
-                                                this.cockpitTutorialDone=true;
+                                                this.handPointer.setSize(128,128);
+                                                this.handPointer.setPosition(buttons[3].getX()+25, 90);
+                                                this.cockpitHintActive=true;
                                             }
-                                        } else if( this.unlockedLevel==12 && this.arrowSprite2.getWidth() == 80 && this.pendingChar=='1'){
+                                        } else if( this.unlockedLevel==12 && this.handPointer.getWidth() == 80 && this.selectedPartCode=='1'){
                                                 this.tutorialStep=0;
-                                                this.arrowSprite2.setSize(128,128);
-                                                this.arrowSprite2.setPosition(buttons[3].getX()+25, 90);
-                                                this.cockpitTutorialDone=true;
+                                                this.handPointer.setSize(128,128);
+                                                this.handPointer.setPosition(buttons[3].getX()+25, 90);
+                                                this.cockpitHintActive=true;
                                         }
                                     }
-									this.offsetY2 = Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6));
+									this.selectedPartLevel = Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6));
                                     // Only cockpits are drawn rotated, so a rotation left over
                                     // from an earlier cockpit selection is cleared first.
-                                    iconSprite.setRotation(0); detailSprite.setRotation(0);
-									switch (a2.charAt(i * 11 + 4)) {
+                                    iconSprite.setRotation(0); nextLevelIcon.setRotation(0);
+									switch (board.charAt(i * 11 + 4)) {
 									case '0':
 										// Cockpit levels 4 to 6 reuse region suffixes 1 to 3, so
 										// level 5 draws "02".
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 4) {
-											this.iconSprite.setRegion(this.atlas2.findRegion("0" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)))));
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 4) {
+											this.iconSprite.setRegion(this.partsAtlas.findRegion("0" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))));
 										} else {
-											this.iconSprite.setRegion(this.atlas2.findRegion("0" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 3)));
+											this.iconSprite.setRegion(this.partsAtlas.findRegion("0" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 3)));
 										}
 										
 										iconSprite.setSize(200, 200); this.iconSprite.setPosition(anchorSprite.getX() + 35, -170);
                                         iconSprite.setOriginCenter(); iconSprite.setRotation(-90);
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 6) {
-											int nextLevel=Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1;
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 6) {
+											int nextLevel=Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1;
 											// The cockpit upgrade price is round(50 x 1.75^(next
 											// level - 2)): next level 2 costs 50, 3 costs 88 and 4
 											// costs 153.
 											this.coinCost = Math.round((float) Math.pow(1.75, nextLevel - 2) * 50F);
-											if(nextLevel>3) this.detailSprite.setRegion(this.atlas2.findRegion("0" + String.valueOf(nextLevel-3))); else 
-											this.detailSprite.setRegion(this.atlas2.findRegion("0" + String.valueOf(nextLevel)));
-                                            detailSprite.setSize(150, 150); this.detailSprite.setPosition(324, 135);
-                                            detailSprite.setOriginCenter(); detailSprite.setRotation(-90);
+											if(nextLevel>3) this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("0" + String.valueOf(nextLevel-3))); else 
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("0" + String.valueOf(nextLevel)));
+                                            nextLevelIcon.setSize(150, 150); this.nextLevelIcon.setPosition(324, 135);
+                                            nextLevelIcon.setOriginCenter(); nextLevelIcon.setRotation(-90);
 											// Cockpits get no sale price, and the sell handler
 											// refuses type '0' anyway.
 											this.sellValue = 0;
 										}
 										break;
 									case '1':
-										this.iconSprite.setRegion(this.atlas2.findRegion("1" + a2.charAt(i * 11 + 5)));
+										this.iconSprite.setRegion(this.partsAtlas.findRegion("1" + board.charAt(i * 11 + 5)));
 										this.iconSprite.setSize(200, 200); this.iconSprite.setPosition(anchorSprite.getX() + 35, -80 - this.iconSprite.getHeight() / 2);
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 6){
-											this.detailSprite.setRegion(this.atlas2.findRegion("1" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1)));
-                                            detailSprite.setSize(150,150); this.detailSprite.setPosition(324, 125);
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 6){
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("1" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
+                                            nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(324, 125);
                                         }
 										// The upgrade price is the difference between two
 										// rounded-up totals, each 5 x ceil(round(base x 1.5^level)
@@ -2583,101 +2583,101 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 										// and 150 gives 15, so the price is 10. The sale price is
 										// 80% of the previous-level total, divided by ten and
 										// rounded up: at level 2, 120 gives (120 + 9) / 10 = 12.
-										this.coinCost = 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
+										this.sellValue=(Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '2':
-										this.iconSprite.setRegion(this.atlas2.findRegion("2" + a2.charAt(i * 11 + 5)));
+										this.iconSprite.setRegion(this.partsAtlas.findRegion("2" + board.charAt(i * 11 + 5)));
 										this.iconSprite.setSize(200, 200);
 										this.iconSprite.setPosition(anchorSprite.getX() + 25, -180);
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 6){
-											this.detailSprite.setRegion(this.atlas2.findRegion("2" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1)));
-                                            detailSprite.setSize(150,150); this.detailSprite.setPosition(324, 125);
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 6){
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("2" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
+                                            nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(324, 125);
                                         }
 										// These are the same formulas with other bases: 100 for
 										// '1' and 'b', 200 for '3' and 'a', 300 for '2', 500 for
 										// '4', 1000 with factor 1.6 for '6', and 2000 with factor
 										// 1.75 for '7'.
-										this.coinCost = 5 * ((Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
+										this.sellValue=(Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '3':
-										this.iconSprite.setRegion(this.atlas2.findRegion("33" + a2.charAt(i * 11 + 5)));
+										this.iconSprite.setRegion(this.partsAtlas.findRegion("33" + board.charAt(i * 11 + 5)));
 										this.iconSprite.setSize(200, 200);
 										this.iconSprite.setPosition(anchorSprite.getX() + 35, -175);
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 6){
-											this.detailSprite.setRegion(this.atlas2.findRegion("33" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1)));
-                                            detailSprite.setSize(150,150); this.detailSprite.setPosition(327, 125);
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 6){
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("33" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
+                                            nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(327, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
+										this.sellValue=(Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '4':
-										this.iconSprite.setRegion(this.atlas2.findRegion("4" + a2.charAt(i * 11 + 5)));
+										this.iconSprite.setRegion(this.partsAtlas.findRegion("4" + board.charAt(i * 11 + 5)));
 										this.iconSprite.setSize(200, 200);
 										this.iconSprite.setPosition(anchorSprite.getX() + 35, -80 - this.iconSprite.getHeight() / 2);
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 6){
-											this.detailSprite.setRegion(this.atlas2.findRegion("4" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1)));
-                                            detailSprite.setSize(150,150); this.detailSprite.setPosition(324, 125);
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 6){
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("4" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
+                                            nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(324, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
+										this.sellValue=(Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '6':
-										this.iconSprite.setRegion(this.atlas2.findRegion("6" + a2.charAt(i * 11 + 5)));
+										this.iconSprite.setRegion(this.partsAtlas.findRegion("6" + board.charAt(i * 11 + 5)));
 										this.iconSprite.setSize(200, 200);
 										this.iconSprite.setPosition(anchorSprite.getX() + 35, -80 - this.iconSprite.getHeight() / 2);
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 6){
-											this.detailSprite.setRegion(this.atlas2.findRegion("6" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1)));
-                                            detailSprite.setSize(150,150); this.detailSprite.setPosition(324, 125);
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 6){
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("6" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
+                                            nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(324, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
+										this.sellValue=(Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '7':
-										this.iconSprite.setRegion(this.atlas2.findRegion("7" + a2.charAt(i * 11 + 5)));
+										this.iconSprite.setRegion(this.partsAtlas.findRegion("7" + board.charAt(i * 11 + 5)));
 										this.iconSprite.setSize(200, 200);
 										this.iconSprite.setPosition(anchorSprite.getX() + 35, -80 - this.iconSprite.getHeight() / 2);
 										// Type '7' previews a next level only below 3, matching
 										// its upgrade cap.
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 3){
-											this.detailSprite.setRegion(this.atlas2.findRegion("7" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1)));
-                                            detailSprite.setSize(150,150); this.detailSprite.setPosition(324, 125);
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 3){
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("7" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
+                                            nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(324, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
+										this.sellValue=(Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case 'a':
-										this.iconSprite.setRegion(this.atlas2.findRegion("a6" + a2.charAt(i * 11 + 5)));
+										this.iconSprite.setRegion(this.partsAtlas.findRegion("a6" + board.charAt(i * 11 + 5)));
 										this.iconSprite.setSize(200, 200);
 										this.iconSprite.setPosition(anchorSprite.getX() + 35, -175);	
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 6){
-											this.detailSprite.setRegion(this.atlas2.findRegion("a6" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1)));
-                                            detailSprite.setSize(150,150); this.detailSprite.setPosition(327, 125);
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 6){
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("a6" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
+                                            nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(327, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
+										this.sellValue=(Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 
 										break;
 									case 'b':
-										this.iconSprite.setRegion(this.atlas2.findRegion("b" + a2.charAt(i * 11 + 5)));
+										this.iconSprite.setRegion(this.partsAtlas.findRegion("b" + board.charAt(i * 11 + 5)));
 										this.iconSprite.setSize(200, 200);
 										this.iconSprite.setPosition(anchorSprite.getX() + 35, -175);
-										if (Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) < 6){
-											this.detailSprite.setRegion(this.atlas2.findRegion("b" + String.valueOf(Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) + 1)));
-                                            detailSprite.setSize(150,150); this.detailSprite.setPosition(327, 125);
+										if (Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) < 6){
+											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("b" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
+                                            nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(327, 125);
                                         }
 										
-										this.coinCost = 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(a2.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
+										this.sellValue=(Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 
 										break;
 									}
@@ -2693,7 +2693,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							// and sell actions (they need selectedIndex != -1).
 							if(!found){
 								this.selectedIndex = -1;
-								this.pendingChar = 'z';
+								this.selectedPartCode = 'z';
 							}
 						}
 
@@ -2718,9 +2718,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	@Override
 	public void render() 
 	{
-		// Timers advance by a fixed 1 / scale per call rather than by measured frame time. With
-		// scale 60 each call adds about 0.0167, so a 3-second message lasts 180 calls.
-		deltaTime = 1.0f / scale;
+		// Timers advance by a fixed 1 / refreshRate per call rather than by measured frame time. With
+		// refreshRate 60 each call adds about 0.0167, so a 3-second message lasts 180 calls.
+		deltaTime = 1.0f / refreshRate;
 		
 		// Options and credits skip this pair because they call the same pair with their own colour
 		// inside their case.
@@ -2746,7 +2746,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 			// parallax scrolling effect
 			com.badlogic.gdx.math.Vector2 parallaxPos = new com.badlogic.gdx.math.Vector2();
 			// Java's % keeps the sign of the left operand, so this fraction lies in (-1, 1).
-			// Example: cameraPos.d = 2500 with viewport.d() = 1920 gives 580 / 1920 ≈ 0.302.
+			// Example: cameraPos.x = 2500 with viewport.getScreenWidth() = 1920 gives 580 / 1920 ≈ 0.302.
 			parallaxPos.x = cameraPos.x % viewport.getScreenWidth() / viewport.getScreenWidth();
 			parallaxPos.y = cameraPos.y % viewport.getScreenHeight() / viewport.getScreenHeight();
 			// A negative fraction is shifted into [0, 1). Example: -100 / 1920 ≈ -0.052 becomes
@@ -2758,7 +2758,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
 			backgroundSprite.setPosition(cameraPos.x - screenWidth / 2, cameraPos.y - 540);
 			// Both spans are exactly 1.0 wide and start at the wrapped fraction. The second axis
-			// uses 1 minus the fraction, so it moves opposite to cameraPos.e.
+			// uses 1 minus the fraction, so it moves opposite to cameraPos.y.
 			backgroundSprite.setRegion(parallaxPos.x, 1.0f - parallaxPos.y, parallaxPos.x + 1.0f, 1.0f - parallaxPos.y + 1.0f);
 
 			backgroundSprite.draw(batch);
@@ -2793,18 +2793,18 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				}
 
 				font.getData().setScale(0.65f);
-				frameBufferB.setText(this.font, labels[2]);
-				font.draw(batch, frameBufferB, buttons[0].getX() + buttons[0].getWidth() / 2 - frameBufferB.width / 2, buttons[0].getY() + buttons[0].getHeight() / 2 + frameBufferB.height / 2);
-				frameBufferB.setText(this.font, labels[3]);
-				font.draw(batch, frameBufferB, buttons[1].getX() + buttons[1].getWidth() / 2 - frameBufferB.width / 2, buttons[1].getY() + buttons[1].getHeight() / 2 + frameBufferB.height / 2);
-				frameBufferB.setText(this.font, labels[4]);
-				font.draw(batch, frameBufferB, buttons[2].getX() + buttons[2].getWidth() / 2 - frameBufferB.width / 2, buttons[2].getY() + buttons[2].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, labels[2]);
+				font.draw(batch, textLayout, buttons[0].getX() + buttons[0].getWidth() / 2 - textLayout.width / 2, buttons[0].getY() + buttons[0].getHeight() / 2 + textLayout.height / 2);
+				textLayout.setText(this.font, labels[3]);
+				font.draw(batch, textLayout, buttons[1].getX() + buttons[1].getWidth() / 2 - textLayout.width / 2, buttons[1].getY() + buttons[1].getHeight() / 2 + textLayout.height / 2);
+				textLayout.setText(this.font, labels[4]);
+				font.draw(batch, textLayout, buttons[2].getX() + buttons[2].getWidth() / 2 - textLayout.width / 2, buttons[2].getY() + buttons[2].getHeight() / 2 + textLayout.height / 2);
 
 				if (message != null) {
 					messageTimer += deltaTime;
 					font.getData().setScale(1f);
-					frameBufferB.setText(this.font, message);
-					font.draw(batch, message, cameraPos.x - frameBufferB.width / 2, cameraPos.y + 500);
+					textLayout.setText(this.font, message);
+					font.draw(batch, message, cameraPos.x - textLayout.width / 2, cameraPos.y + 500);
 					// Once the message has been shown for 3 timer units it is cleared, and the
 					// timer is reset for the next message.
 					if (messageTimer >= 3) {
@@ -2815,9 +2815,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
 				batch.end();
 
-				if (buttonEnabled[0])
+				if (buttonPressed[0])
 				{
-					buttonEnabled[0] = false;
+					buttonPressed[0] = false;
 					// With no slot timestamp set there is nothing to overwrite, so the
 					// confirmation screen is skipped.
 					if (prefs.getLong("cas1") == 0L && prefs.getLong("cas2") == 0L && prefs.getLong("cas3") == 0L)
@@ -2825,9 +2825,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					else
 						applyScreen('b');
 				} 
-				else if (buttonEnabled[1])
+				else if (buttonPressed[1])
 				{
-					buttonEnabled[1] = false;
+					buttonPressed[1] = false;
 					// Loading needs at least one slot with a nonzero timestamp. Otherwise the
 					// message is shown and the state is kept.
 					if (prefs.getLong("cas1") == 0L && prefs.getLong("cas2") == 0L && prefs.getLong("cas3") == 0L)
@@ -2858,14 +2858,14 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				}
 
 				font.getData().setScale(0.8f);
-				frameBufferB.setText(this.font, "ARE YOU SURE ?");
-				font.draw(batch, frameBufferB, buttons[0].getX() + buttons[0].getWidth() / 2 - frameBufferB.width / 2, buttons[0].getY() + buttons[0].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, "ARE YOU SURE ?");
+				font.draw(batch, textLayout, buttons[0].getX() + buttons[0].getWidth() / 2 - textLayout.width / 2, buttons[0].getY() + buttons[0].getHeight() / 2 + textLayout.height / 2);
 
 				batch.end();
 
-				if (buttonEnabled[1])
+				if (buttonPressed[1])
 					applyScreen('c');
-				if (buttonEnabled[2])
+				if (buttonPressed[2])
 					applyScreen('a');
 				break;
 
@@ -2884,8 +2884,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				buttons[3].draw(batch);
 
 				font.getData().setScale(0.7f);
-				frameBufferB.setText(this.font, labels[20]);
-				font.draw(batch, frameBufferB, buttons[3].getX() + buttons[3].getWidth() / 2 - frameBufferB.width / 2, buttons[3].getY() + buttons[3].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, labels[20]);
+				font.draw(batch, textLayout, buttons[3].getX() + buttons[3].getWidth() / 2 - textLayout.width / 2, buttons[3].getY() + buttons[3].getHeight() / 2 + textLayout.height / 2);
 
 				// save slots
 				for (int i = 0; i < 3; i++) 
@@ -2893,28 +2893,28 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					if (slotNames[i].equals("")) 
 					{
 						font.getData().setScale(1f);
-						frameBufferB.setText(this.font, "-EMPTY-");
-						font.draw(batch, frameBufferB, cameraPos.x - frameBufferB.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + frameBufferB.height / 2);
+						textLayout.setText(this.font, "-EMPTY-");
+						font.draw(batch, textLayout, cameraPos.x - textLayout.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + textLayout.height / 2);
 					} 
 					else 
 					{
 						font.getData().setScale(0.5f);
 
-						frameBufferB.setText(this.font, slotNames[i]);
-						font.draw(batch, slotNames[i], cameraPos.x - frameBufferB.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + frameBufferB.height + 10);
-						frameBufferB.setText(this.font, slotDetails[i]);
-						font.draw(batch, slotDetails[i], cameraPos.x - frameBufferB.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 - 10);
+						textLayout.setText(this.font, slotNames[i]);
+						font.draw(batch, slotNames[i], cameraPos.x - textLayout.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + textLayout.height + 10);
+						textLayout.setText(this.font, slotDetails[i]);
+						font.draw(batch, slotDetails[i], cameraPos.x - textLayout.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 - 10);
 
 						font.getData().setScale(1f);
 					}
 				}
 
-				frameBufferB.setText(this.font, message);
-				font.draw(batch, frameBufferB, cameraPos.x - frameBufferB.width / 2, buttons[0].getY() + buttons[0].getHeight() + frameBufferB.height + 50);
+				textLayout.setText(this.font, message);
+				font.draw(batch, textLayout, cameraPos.x - textLayout.width / 2, buttons[0].getY() + buttons[0].getHeight() + textLayout.height + 50);
 
 				batch.end();
 
-				if (buttonEnabled[3])
+				if (buttonPressed[3])
 				{
 					applyScreen('a');
 				} 
@@ -2922,7 +2922,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				{
 					for (int i = 0; i < 3; i++) 
 					{
-						if (buttonEnabled[i])
+						if (buttonPressed[i])
 						{
 							int slot = i + 1;
 							// a used slot may only be overwritten when all slots are used
@@ -2949,7 +2949,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 								else
 									prefs.putString("8|*+x" + saveSuffix, "8f24740f6178b4ee");
 								prefs.putBoolean("$4kp0", true);
-								controlsFlipped = true;
+								planeMode = true;
 								prefs.putString("jk1v;" + saveSuffix, "a1fc45c6087b0577");
 								prefs.putString("lk9^;0" + saveSuffix, "3047361bb2af50c7d507352682d7db52428930c5b316b0d7");
 								prefs.putString("%l;o|" + saveSuffix, "00f2d29daa520f57c99896d4e0d8564e4909b3a902665a89");
@@ -3005,8 +3005,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				buttons[3].draw(batch);
 
 				font.getData().setScale(0.7f);
-				frameBufferB.setText(this.font, labels[20]);
-				font.draw(batch, frameBufferB, buttons[3].getX() + buttons[3].getWidth() / 2 - frameBufferB.width / 2, buttons[3].getY() + buttons[3].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, labels[20]);
+				font.draw(batch, textLayout, buttons[3].getX() + buttons[3].getWidth() / 2 - textLayout.width / 2, buttons[3].getY() + buttons[3].getHeight() / 2 + textLayout.height / 2);
 
 				// save slots
 				for (int i = 0; i < 3; i++) 
@@ -3014,28 +3014,28 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					if (slotNames[i].equals("")) 
 					{
 						font.getData().setScale(1f);
-						frameBufferB.setText(this.font, "-EMPTY-");
-						font.draw(batch, frameBufferB, cameraPos.x - frameBufferB.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + frameBufferB.height / 2);
+						textLayout.setText(this.font, "-EMPTY-");
+						font.draw(batch, textLayout, cameraPos.x - textLayout.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + textLayout.height / 2);
 					} 
 					else 
 					{
 						font.getData().setScale(0.5f);
 
-						frameBufferB.setText(this.font, slotNames[i]);
-						font.draw(batch, slotNames[i], cameraPos.x - frameBufferB.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + frameBufferB.height + 10);
-						frameBufferB.setText(this.font, slotDetails[i]);
-						font.draw(batch, slotDetails[i], cameraPos.x - frameBufferB.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 - 10);
+						textLayout.setText(this.font, slotNames[i]);
+						font.draw(batch, slotNames[i], cameraPos.x - textLayout.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + textLayout.height + 10);
+						textLayout.setText(this.font, slotDetails[i]);
+						font.draw(batch, slotDetails[i], cameraPos.x - textLayout.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 - 10);
 
 						font.getData().setScale(1f);
 					}
 				}
 
-				frameBufferB.setText(this.font, message);
-				font.draw(batch, frameBufferB, cameraPos.x - frameBufferB.width / 2, buttons[0].getY() + buttons[0].getHeight() + frameBufferB.height + 50);
+				textLayout.setText(this.font, message);
+				font.draw(batch, textLayout, cameraPos.x - textLayout.width / 2, buttons[0].getY() + buttons[0].getHeight() + textLayout.height + 50);
 				
 				batch.end();
 
-				if (buttonEnabled[3])
+				if (buttonPressed[3])
 				{
 					applyScreen('a');
 				} 
@@ -3043,7 +3043,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				{
 					for (int i = 0; i < 3; i++) 
 					{
-						if (buttonEnabled[i]) 
+						if (buttonPressed[i]) 
 						{
 							int slot = i + 1;
 							// Tapping a slot without a timestamp does nothing, and the state is
@@ -3069,47 +3069,47 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				blueSprite.setPosition(screenWidth / 2 - blueSprite.getWidth(), -330);
 				blueSprite.draw(batch);
 
-				background.draw(batch);
-				hullFrame.draw(batch);
+				boardGrid.draw(batch);
+				sideBar.draw(batch);
 					
-				peakSprite.setSize(screenWidth, 178);
-				peakSprite.setPosition(-screenWidth / 2, 362);	
-				peakSprite.draw(batch);
+				barSprite.setSize(screenWidth, 178);
+				barSprite.setPosition(-screenWidth / 2, 362);	
+				barSprite.draw(batch);
 	
-				peakSprite.setSize(screenWidth, 245);	
-				peakSprite.setPosition(-screenWidth / 2, -540);
-				peakSprite.draw(batch);
+				barSprite.setSize(screenWidth, 245);	
+				barSprite.setPosition(-screenWidth / 2, -540);
+				barSprite.draw(batch);
 	
 				// group of the selected part, decides which buttons are shown
-				int maxV = 0;
+				int partGroup = 0;
 				if (selectedIndex != -1) 
 				{
 					anchorSprite.draw(batch);
 
-					// Groups the part code into maxV, which decides which hangar buttons appear.
+					// Groups the part code into partGroup, which decides which hangar buttons appear.
 					// Code '7' alone gets group 5, the one with a lower level cap.
-					switch (pendingChar)
+					switch (selectedPartCode)
 					{
 						case '0':
-							maxV = 1;
+							partGroup = 1;
 							break;
 						case '1':
 						case '4':
-							maxV = 2;
+							partGroup = 2;
 							break;
 						case '2':
 						case '3':
-							maxV = 3;
+							partGroup = 3;
 							break;
 						case 'a':
-							maxV = 4;
+							partGroup = 4;
 							break;
 						case '7':
-							maxV = 5;
+							partGroup = 5;
 							break;
 						case '6':
 						case 'b':
-							maxV = 6;
+							partGroup = 6;
 							break;
 					}
 				}
@@ -3119,34 +3119,34 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				// and for group 1.
 				for (int i = 0; i < 18; i++) 
 				{
-					switch(maxV)
+					switch(partGroup)
 					{
 						case 0:
 							if(i != 3 && i != 4)
 								buttons[i].draw(batch);
 							break;
 						case 1:
-							if(i != 4 && (offsetY2 < 6 || i != 3))
+							if(i != 4 && (selectedPartLevel < 6 || i != 3))
 								buttons[i].draw(batch);
 							break;
 						case 2:
-							if(offsetY2 < 6 || i != 3)
+							if(selectedPartLevel < 6 || i != 3)
 								buttons[i].draw(batch);
 							break;
 						case 3:
-							if(offsetY2 < 6 || i != 3)
+							if(selectedPartLevel < 6 || i != 3)
 								buttons[i].draw(batch);
 							break;
 						case 4:
-							if(offsetY2 < 6 || i != 3)
+							if(selectedPartLevel < 6 || i != 3)
 								buttons[i].draw(batch);
 							break;
 						case 5:
-							if(offsetY2 < 3 || i != 3)
+							if(selectedPartLevel < 3 || i != 3)
 								buttons[i].draw(batch);
 							break;
 						case 6:
-							if(offsetY2 < 6 || i != 3)
+							if(selectedPartLevel < 6 || i != 3)
 								buttons[i].draw(batch);
 							break;
 						default:
@@ -3165,15 +3165,15 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				// screen.
 				if(frameCounter % 7 == 0)
 				{
-					frameBufferB.setText(this.font, labels[0]);	
+					textLayout.setText(this.font, labels[0]);	
 					
-					iconPrimary.setSize(90, 90);
-					iconPrimary.setPosition(buttons[17].getX() + 50, buttons[17].getY() + buttons[17].getHeight() / 2 - goldSprite.getHeight() / 2);
-					iconPrimary.draw(batch);
+					laserIcon.setSize(90, 90);
+					laserIcon.setPosition(buttons[17].getX() + 50, buttons[17].getY() + buttons[17].getHeight() / 2 - goldSprite.getHeight() / 2);
+					laserIcon.draw(batch);
 				}
 				else
 				{
-					frameBufferB.setText(this.font, labels[1]);	
+					textLayout.setText(this.font, labels[1]);	
 	
 					//coins picture
 					goldSprite.setSize(90, 90);
@@ -3181,34 +3181,34 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					goldSprite.draw(batch);
 				}
 	
-				font.draw(batch, frameBufferB, buttons[17].getX() + buttons[17].getWidth() / 2 - frameBufferB.width / 2, buttons[17].getY() + buttons[17].getHeight() / 2 + frameBufferB.height / 2);
+				font.draw(batch, textLayout, buttons[17].getX() + buttons[17].getWidth() / 2 - textLayout.width / 2, buttons[17].getY() + buttons[17].getHeight() / 2 + textLayout.height / 2);
 	
 				font.getData().setScale(0.85f);
-				frameBufferB.setText(this.font, labels[5]);
-				font.draw(batch, frameBufferB, buttons[2].getX() + buttons[2].getWidth() / 2 - frameBufferB.width / 2,
-						buttons[2].getY() + buttons[2].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, labels[5]);
+				font.draw(batch, textLayout, buttons[2].getX() + buttons[2].getWidth() / 2 - textLayout.width / 2,
+						buttons[2].getY() + buttons[2].getHeight() / 2 + textLayout.height / 2);
 	
 				//credits
 				font.getData().setScale(0.7f);
-				frameBufferB.setText(this.font, labels[13] + " " + coinsText);
-				font.draw(batch, frameBufferB, screenWidth * (-0.467f), frameBufferB.height / 2 + 455);
+				textLayout.setText(this.font, labels[13] + " " + coinsText);
+				font.draw(batch, textLayout, screenWidth * (-0.467f), textLayout.height / 2 + 455);
 	
 				//parameter labels
 				font.getData().setScale(0.45f);
-				frameBufferB.setText(this.font, labels[6]);
-				font.draw(batch, frameBufferB, buttons[9].getX() - frameBufferB.width / 2 + 174, buttons[9].getY() + frameBufferB.height / 2 + 33);
-				font.draw(batch, frameBufferB, buttons[13].getX() - frameBufferB.width / 2 + 174, buttons[13].getY() + frameBufferB.height / 2 + 33);
-				frameBufferB.setText(this.font, labels[7]);
-				font.draw(batch, frameBufferB, buttons[11].getX() - frameBufferB.width / 2 + 174, buttons[11].getY() + frameBufferB.height / 2 + 33);
-				font.draw(batch, frameBufferB, buttons[12].getX() - frameBufferB.width / 2 + 174, buttons[12].getY() + frameBufferB.height / 2 + 33);
-				frameBufferB.setText(this.font, labels[21]);
-				font.draw(batch, frameBufferB, buttons[10].getX() - frameBufferB.width / 2 + 174, buttons[10].getY() + frameBufferB.height / 2 + 33);
-				frameBufferB.setText(this.font, labels[8]);
-				font.draw(batch, frameBufferB, buttons[14].getX() - frameBufferB.width / 2 + 174, buttons[14].getY() + frameBufferB.height / 2 + 33);
-				frameBufferB.setText(this.font, labels[9]);
-				font.draw(batch, frameBufferB, buttons[15].getX() - frameBufferB.width / 2 + 174, buttons[15].getY() + frameBufferB.height / 2 + 33);
-				frameBufferB.setText(this.font, labels[10]);
-				font.draw(batch, frameBufferB, buttons[16].getX() - frameBufferB.width / 2 + 174, buttons[16].getY() + frameBufferB.height / 2 + 33);
+				textLayout.setText(this.font, labels[6]);
+				font.draw(batch, textLayout, buttons[9].getX() - textLayout.width / 2 + 174, buttons[9].getY() + textLayout.height / 2 + 33);
+				font.draw(batch, textLayout, buttons[13].getX() - textLayout.width / 2 + 174, buttons[13].getY() + textLayout.height / 2 + 33);
+				textLayout.setText(this.font, labels[7]);
+				font.draw(batch, textLayout, buttons[11].getX() - textLayout.width / 2 + 174, buttons[11].getY() + textLayout.height / 2 + 33);
+				font.draw(batch, textLayout, buttons[12].getX() - textLayout.width / 2 + 174, buttons[12].getY() + textLayout.height / 2 + 33);
+				textLayout.setText(this.font, labels[21]);
+				font.draw(batch, textLayout, buttons[10].getX() - textLayout.width / 2 + 174, buttons[10].getY() + textLayout.height / 2 + 33);
+				textLayout.setText(this.font, labels[8]);
+				font.draw(batch, textLayout, buttons[14].getX() - textLayout.width / 2 + 174, buttons[14].getY() + textLayout.height / 2 + 33);
+				textLayout.setText(this.font, labels[9]);
+				font.draw(batch, textLayout, buttons[15].getX() - textLayout.width / 2 + 174, buttons[15].getY() + textLayout.height / 2 + 33);
+				textLayout.setText(this.font, labels[10]);
+				font.draw(batch, textLayout, buttons[16].getX() - textLayout.width / 2 + 174, buttons[16].getY() + textLayout.height / 2 + 33);
 	
 				if (selectedIndex != -1) // upgrade level of the selected part
 				{
@@ -3219,46 +3219,46 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	
 					font.getData().setScale(0.5f);
 	
-					switch (pendingChar) 
+					switch (selectedPartCode) 
 					{
 						case '0':
-							frameBufferB.setText(this.font, "COCKPIT, LEVEL : " + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "COCKPIT, LEVEL : " + String.valueOf(selectedPartLevel));
 							break;
 						case '1':
-							frameBufferB.setText(this.font, "SMALL ENGINE, LEVEL : " + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "SMALL ENGINE, LEVEL : " + String.valueOf(selectedPartLevel));
 							break;
 						case '4':
-							frameBufferB.setText(this.font, "HEAVY ENGINE, LEVEL : " + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "HEAVY ENGINE, LEVEL : " + String.valueOf(selectedPartLevel));
 							break;
 						case '2':
-							frameBufferB.setText(this.font, "CANNON, LEVEL : " + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "CANNON, LEVEL : " + String.valueOf(selectedPartLevel));
 							break;
 						case '3':
-							frameBufferB.setText(this.font, "MISSILES, LEVEL : " + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "MISSILES, LEVEL : " + String.valueOf(selectedPartLevel));
 							break;
 						case 'a':
-							frameBufferB.setText(this.font, "ROCKET DEFENSE, LEVEL:" + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "ROCKET DEFENSE, LEVEL:" + String.valueOf(selectedPartLevel));
 							break;
 						case '7':
-							frameBufferB.setText(this.font, "SHIELD, LEVEL : " + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "SHIELD, LEVEL : " + String.valueOf(selectedPartLevel));
 							break;
 						case 'b':
-							frameBufferB.setText(this.font, "ARMOR, LEVEL:" + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "ARMOR, LEVEL:" + String.valueOf(selectedPartLevel));
 							break;
 						case '6':
-							frameBufferB.setText(this.font, "LASER, LEVEL : " + String.valueOf(offsetY2));
+							textLayout.setText(this.font, "LASER, LEVEL : " + String.valueOf(selectedPartLevel));
 							break;
 					}
 	
-					font.draw(batch, frameBufferB, screenWidth * 0.323f - frameBufferB.width / 2, frameBufferB.height / 2 - 260);
+					font.draw(batch, textLayout, screenWidth * 0.323f - textLayout.width / 2, textLayout.height / 2 - 260);
 				}
 	
 				font.getData().setScale(0.3f);
-				frameBufferB.setText(this.font, labels[16]);
-				font.draw(batch, frameBufferB, -1830f / 2f, -327);
+				textLayout.setText(this.font, labels[16]);
+				font.draw(batch, textLayout, -1830f / 2f, -327);
 	
 				font.getData().setScale(0.7f);
-				font.draw(batch, labels[11] + String.valueOf(hullCapacity).intern()
+				font.draw(batch, labels[11] + String.valueOf(usedSpace).intern()
 											+ labels[12] + String.valueOf(coreCapacity).intern(), screenWidth * (-0.47f), 345);
 	
 				font.getData().setScale(0.5f);
@@ -3270,16 +3270,16 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				// dragged part snaps to the 40 px grid of the ship area
 				if (dragging) 
 				{
-					// The ship area spans 1040 x 640 from background.d() + 8 and y = -285, which
+					// The ship area spans 1040 x 640 from boardGrid.getX() + 8 and y = -285, which
 					// is 26 x 16 cells of 40.
-					if (touchPoint.x > background.getX() + 8 && touchPoint.x < background.getX() + 1048 
+					if (touchPoint.x > boardGrid.getX() + 8 && touchPoint.x < boardGrid.getX() + 1048 
 							&& touchPoint.y > -285 && touchPoint.y < 355) 
 					{
 						// Example: a touch 95 right of the area edge gives 95 / 40 = 2.375, which
 						// rounds to 2. The part centre snaps to edge + 80.
-						int gridX = Math.round((touchPoint.x - background.getX() - 8) / 40f);
+						int gridX = Math.round((touchPoint.x - boardGrid.getX() - 8) / 40f);
 						int gridY = Math.round((touchPoint.y + 285) / 40f);
-						dragSprite.setPosition((background.getX() + 8) + (gridX * 40) - dragSprite.getWidth() / 2, -285 + (gridY * 40) - dragSprite.getHeight() / 2);
+						dragSprite.setPosition((boardGrid.getX() + 8) + (gridX * 40) - dragSprite.getWidth() / 2, -285 + (gridY * 40) - dragSprite.getHeight() / 2);
 						canPlace = true;
 					} 
 					else 
@@ -3289,7 +3289,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					}
 					dragSprite.draw(batch);
 				} 
-				else if (touchPoint.x > background.getX() + 8 && touchPoint.x < background.getX() + 1048 
+				else if (touchPoint.x > boardGrid.getX() + 8 && touchPoint.x < boardGrid.getX() + 1048 
 						&& touchPoint.y > -285 && touchPoint.y < 355) 
 				{
 					// canPlace is also updated when nothing is dragged, so it always reflects the
@@ -3303,37 +3303,37 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	
 				// This cap test must match the one in the button loop, so the cost is shown
 				// exactly when buttons[3] is shown.
-				if (detailSprite != null && selectedIndex != -1 
-						&& ((pendingChar == '7' && offsetY2 < 3) 
-								|| (pendingChar != '7' && offsetY2 < 6))) 
+				if (nextLevelIcon != null && selectedIndex != -1 
+						&& ((selectedPartCode == '7' && selectedPartLevel < 3) 
+								|| (selectedPartCode != '7' && selectedPartLevel < 6))) 
 				{
-					detailSprite.draw(batch);
+					nextLevelIcon.draw(batch);
 					font.getData().setScale(0.55f);
-					frameBufferB.setText(this.font, String.valueOf(coinCost));
-					font.draw(batch, frameBufferB, buttons[3].getX() - frameBufferB.width / 2 + 215, buttons[3].getY() + frameBufferB.height / 2 + 40);
+					textLayout.setText(this.font, String.valueOf(coinCost));
+					font.draw(batch, textLayout, buttons[3].getX() - textLayout.width / 2 + 215, buttons[3].getY() + textLayout.height / 2 + 40);
 				}
 	
 				if (selectedIndex != -1) 
 				{
 					iconSprite.draw(batch);
 					// The count is not shown for group 1.
-					if (sellValue != 0 && maxV != 1) 
+					if (sellValue != 0 && partGroup != 1) 
 					{
 						font.getData().setScale(0.65f);
-						frameBufferB.setText(this.font, String.valueOf(sellValue));
-						font.draw(batch, frameBufferB, buttons[4].getX() - frameBufferB.width / 2 + 87, buttons[4].getY() + frameBufferB.height / 2 + 90);
+						textLayout.setText(this.font, String.valueOf(sellValue));
+						font.draw(batch, textLayout, buttons[4].getX() - textLayout.width / 2 + 87, buttons[4].getY() + textLayout.height / 2 + 90);
 					}
 				}
 	
-				// Draws at most four parts, taking sprite indices from intsM and skipping
-				// selectedSlot. flagsArray and intsM need at least four entries, and intsM values
+				// Draws at most four parts, taking sprite indices from slotSpriteIndex and skipping
+				// selectedSlot. slotFilled and slotSpriteIndex need at least four entries, and slotSpriteIndex values
 				// must be valid indices into partSprites.
 				if (partSprites.size() > 0) 
 				{
 					for (int i = 0; i < 4; i++) 
 					{
-						if (selectedSlot != i && flagsArray[i])
-							partSprites.get(intsM[i]).draw(batch);
+						if (selectedSlot != i && slotFilled[i])
+							partSprites.get(slotSpriteIndex[i]).draw(batch);
 					}
 				}
 	
@@ -3342,15 +3342,15 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					switch (tutorialStep) 
 					{
 						case 0:
-							spriteM.setSize(1300f, 200f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -spriteM.getHeight() / 2f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1300f, 200f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -tutorialPanel.getHeight() / 2f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "WELCOME TO SPACE PIRATE HUNTER");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getHeight() / 2f + frameBufferB.height / 2 - 70);
-							frameBufferB.setText(this.font, "(CLICK ON RED ARROW TO PROCEED)");
-							font.draw(batch, frameBufferB, 0 - spriteM.getWidth() / 2f + 110, spriteM.getHeight() / 2f + frameBufferB.height / 2 - 130);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2);
+							textLayout.setText(this.font, "WELCOME TO SPACE PIRATE HUNTER");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getHeight() / 2f + textLayout.height / 2 - 70);
+							textLayout.setText(this.font, "(CLICK ON RED ARROW TO PROCEED)");
+							font.draw(batch, textLayout, 0 - tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getHeight() / 2f + textLayout.height / 2 - 130);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2);
 							arrowSprite.draw(batch);
 							animTimer += deltaTime;
 							// blinkCount goes up once per 0.1 of animTimer, so the pointer toggles
@@ -3363,33 +3363,33 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							if (blinkCount % 2 == 0)
 							{
 								// blinking pointer next to the arrow
-								arrowSprite2.setPosition(arrowSprite.getX() + 50, arrowSprite.getY());
-								arrowSprite2.draw(batch);
+								handPointer.setPosition(arrowSprite.getX() + 50, arrowSprite.getY());
+								handPointer.draw(batch);
 							}
 							break;
 						case 1:
-							spriteM.setSize(1200f, 200f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -spriteM.getHeight() / 2f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1200f, 200f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -tutorialPanel.getHeight() / 2f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "THIS IS HANGAR WHERE YOU CAN");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getHeight() / 2f + frameBufferB.height / 2 - 70);
-							frameBufferB.setText(this.font, "MODIFY AND UPGRADE YOUR SHIP");
-							font.draw(batch, frameBufferB, 0 - spriteM.getWidth() / 2f + 110, spriteM.getHeight() / 2f + frameBufferB.height / 2 - 130);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2);
+							textLayout.setText(this.font, "THIS IS HANGAR WHERE YOU CAN");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getHeight() / 2f + textLayout.height / 2 - 70);
+							textLayout.setText(this.font, "MODIFY AND UPGRADE YOUR SHIP");
+							font.draw(batch, textLayout, 0 - tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getHeight() / 2f + textLayout.height / 2 - 130);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2);
 							arrowSprite.draw(batch);
 							break;
 						case 2:
-							spriteM.setSize(1000f, 188f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -350f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1000f, 188f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -350f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "THIS IS YOUR SHIP");
-							font.draw(batch, frameBufferB, -frameBufferB.width / 2, frameBufferB.height / 2 - 350 + spriteM.getHeight() / 2);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 350 + spriteM.getHeight() / 2);
+							textLayout.setText(this.font, "THIS IS YOUR SHIP");
+							font.draw(batch, textLayout, -textLayout.width / 2, textLayout.height / 2 - 350 + tutorialPanel.getHeight() / 2);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 350 + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
-							confirmPanel.setSize(310f, 300f);
-							confirmPanel.setPosition(background.getX() + 415, -114f);
+							highlightFrame.setSize(310f, 300f);
+							highlightFrame.setPosition(boardGrid.getX() + 415, -114f);
 	
 							// hintTimer runs from -0.1 up past 0.1 and then resets. The panel
 							// shows only while it is positive, so it is on and off for about 0.1
@@ -3397,149 +3397,149 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
 							{
-								confirmPanel.draw(batch);
+								highlightFrame.draw(batch);
 								if(hintTimer > 0.1f)
 									hintTimer = -0.1f;
 							}
 							break;
 						case 3:
-							spriteM.setSize(1500f, 188f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -400f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1500f, 188f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -400f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "TO MODIFY A PART YOU HAVE TO CLICK ON IT");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 90);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 400f + spriteM.getHeight() / 2);
+							textLayout.setText(this.font, "TO MODIFY A PART YOU HAVE TO CLICK ON IT");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 90);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 400f + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
 	
-							confirmPanel.setSize(80f, 80f);
-							confirmPanel.setPosition(background.getX() + 490, -85f);
+							highlightFrame.setSize(80f, 80f);
+							highlightFrame.setPosition(boardGrid.getX() + 490, -85f);
 							
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
 							{
-								confirmPanel.draw(batch);
+								highlightFrame.draw(batch);
 								if(hintTimer > 0.1f)
 									hintTimer = -0.1f;
 							}
 							break;
 						case 4:
-							spriteM.setSize(1200f, 188f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, 0f + 50f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1200f, 188f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, 0f + 50f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "THIS IS ICON OF SELECTED PART");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 90);
+							textLayout.setText(this.font, "THIS IS ICON OF SELECTED PART");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 90);
 							
-							confirmPanel.setSize(275, 275);
-							confirmPanel.setPosition(anchorSprite.getX(), -180 - 40);
+							highlightFrame.setSize(275, 275);
+							highlightFrame.setPosition(anchorSprite.getX(), -180 - 40);
 							
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
 							{
-								confirmPanel.draw(batch);
+								highlightFrame.draw(batch);
 								if(hintTimer > 0.1f)
 									hintTimer = -0.1f;
 							}
 	
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 + 50 + spriteM.getHeight() / 2);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 + 50 + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
 	
 							break;
 						case 5:
-							spriteM.setSize(1600f, 188f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -250f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1600f, 188f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -250f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "YOU CAN UPGRADE OR SELL SELECTED PART HERE");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 90, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 90);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 250f + spriteM.getHeight() / 2);
+							textLayout.setText(this.font, "YOU CAN UPGRADE OR SELL SELECTED PART HERE");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 90, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 90);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 250f + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
-							confirmPanel.setSize(680f, 295f);
-							confirmPanel.setPosition(screenWidth * 0.133f, 80f);
+							highlightFrame.setSize(680f, 295f);
+							highlightFrame.setPosition(screenWidth * 0.133f, 80f);
 	
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
 							{
-								confirmPanel.draw(batch);
+								highlightFrame.draw(batch);
 								if(hintTimer > 0.1f)
 									hintTimer = -0.1f;
 							}
 							break;
 						case 6:
-							spriteM.setSize(1400f, 200f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -250f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1400f, 200f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -250f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "ALL PARTS EXCEPT SHIELD HAVE");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 70);
-							frameBufferB.setText(this.font, "6 UPGRADE LEVELS (SHIELD HAS ONLY 3)");
-							font.draw(batch, frameBufferB, 0 - spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 130);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 250f + spriteM.getHeight() / 2);
+							textLayout.setText(this.font, "ALL PARTS EXCEPT SHIELD HAVE");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 70);
+							textLayout.setText(this.font, "6 UPGRADE LEVELS (SHIELD HAS ONLY 3)");
+							font.draw(batch, textLayout, 0 - tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 130);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 250f + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
 							break;
 						case 7:
-							spriteM.setSize(1400f, 188f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -spriteM.getHeight() / 2f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1400f, 188f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -tutorialPanel.getHeight() / 2f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "YOU CAN BUY NEW PARTS ON THIS PANEL");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 90);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2);
+							textLayout.setText(this.font, "YOU CAN BUY NEW PARTS ON THIS PANEL");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 90);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2);
 							arrowSprite.draw(batch);
 	
-							confirmPanel.setSize(2140f, 230f);
-							confirmPanel.setPosition(-1070f, -530f);
+							highlightFrame.setSize(2140f, 230f);
+							highlightFrame.setPosition(-1070f, -530f);
 	
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
 							{
-								confirmPanel.draw(batch);
+								highlightFrame.draw(batch);
 								if(hintTimer > 0.1f)
 									hintTimer = -0.1f;
 							}
 							break;
 						case 8:
-							spriteM.setSize(900f, 300f);
-							spriteM.setPosition(-spriteM.getWidth() / 2 - screenWidth * 0.245f, -300f / 2f);		
-							spriteM.draw(batch);
+							tutorialPanel.setSize(900f, 300f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2 - screenWidth * 0.245f, -300f / 2f);		
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "THIS PANEL IS STOCK");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 50 - 470, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 90);
-							frameBufferB.setText(this.font, "WHERE YOU CAN MOVE");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 50 - 470, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 150);
-							frameBufferB.setText(this.font, "YOUR SPARE PARTS");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 50 - 470, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 210);
+							textLayout.setText(this.font, "THIS PANEL IS STOCK");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 50 - 470, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 90);
+							textLayout.setText(this.font, "WHERE YOU CAN MOVE");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 50 - 470, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 150);
+							textLayout.setText(this.font, "YOUR SPARE PARTS");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 50 - 470, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 210);
 												
-							confirmPanel.setSize(170f, 700f);
-							confirmPanel.setPosition(buttons[5].getX() - 14f, -150f * 2f - 20);
+							highlightFrame.setSize(170f, 700f);
+							highlightFrame.setPosition(buttons[5].getX() - 14f, -150f * 2f - 20);
 							
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
 							{
-								confirmPanel.draw(batch);
+								highlightFrame.draw(batch);
 								if(hintTimer > 0.1f)
 									hintTimer = -0.1f;
 							}
 							
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2 - 470, -arrowSprite.getHeight() / 2 - 150f + spriteM.getHeight() / 2);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2 - 470, -arrowSprite.getHeight() / 2 - 150f + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
 							break;
 						case 9:
-							spriteM.setSize(1650f, 300f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -470f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1650f, 300f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -470f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "THIS IS COCKPIT OF YOUR SHIP, THE MOST");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 90);
-							frameBufferB.setText(this.font, "IMPORTANT PART. WHEN IT IS DESTROYED WHOLE");
-							font.draw(batch, frameBufferB, 0 - spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 150);
-							frameBufferB.setText(this.font, "SHIP IS LOST.");
-							font.draw(batch, frameBufferB, 0 - spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 210);							
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 470f + spriteM.getHeight() / 2);
+							textLayout.setText(this.font, "THIS IS COCKPIT OF YOUR SHIP, THE MOST");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 90);
+							textLayout.setText(this.font, "IMPORTANT PART. WHEN IT IS DESTROYED WHOLE");
+							font.draw(batch, textLayout, 0 - tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 150);
+							textLayout.setText(this.font, "SHIP IS LOST.");
+							font.draw(batch, textLayout, 0 - tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 210);							
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 470f + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
 	
-							redArrowSprite.setPosition(background.getX() + 360, -32f);
+							redArrowSprite.setPosition(boardGrid.getX() + 360, -32f);
 							
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
@@ -3551,16 +3551,16 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	
 							break;
 						case 10:
-							spriteM.setSize(1700f, 188f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -470f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1700f, 188f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -470f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "THIS IS CANNON TURRET WITH UNLIMITED AMMO"); 
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 90);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 470f + spriteM.getHeight() / 2);
+							textLayout.setText(this.font, "THIS IS CANNON TURRET WITH UNLIMITED AMMO"); 
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 90);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 470f + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
 	
-							redArrowSprite.setPosition(background.getX() + 435f, -32);
+							redArrowSprite.setPosition(boardGrid.getX() + 435f, -32);
 							
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
@@ -3573,24 +3573,24 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							break;
 							
 						case 11:
-							spriteM.setSize(1000f, 200f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -470f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(1000f, 200f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -470f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.6f);
-							frameBufferB.setText(this.font, "THESE ARE SMALL ENGINES"); 
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 70);
-							frameBufferB.setText(this.font, "WITH UNLIMITED FUEL");
-							font.draw(batch, frameBufferB, 0 - spriteM.getWidth() / 2f + 110, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 130);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 470f + spriteM.getHeight() / 2);
+							textLayout.setText(this.font, "THESE ARE SMALL ENGINES"); 
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 70);
+							textLayout.setText(this.font, "WITH UNLIMITED FUEL");
+							font.draw(batch, textLayout, 0 - tutorialPanel.getWidth() / 2f + 110, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 130);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 470f + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
 	
 							hintTimer += deltaTime;
 							if(hintTimer > 0)
 							{
-								redArrowSprite.setPosition(background.getX() + 400f, 50f);
+								redArrowSprite.setPosition(boardGrid.getX() + 400f, 50f);
 								redArrowSprite.draw(batch);
 	
-								redArrowSprite.setPosition(background.getX() + 400f, -115f);
+								redArrowSprite.setPosition(boardGrid.getX() + 400f, -115f);
 								redArrowSprite.draw(batch);
 								
 								if(hintTimer > 0.1f)
@@ -3599,13 +3599,13 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							break;
 	
 						case 12:
-							spriteM.setSize(900f, 188f);
-							spriteM.setPosition(-spriteM.getWidth() / 2f, -100f);
-							spriteM.draw(batch);
+							tutorialPanel.setSize(900f, 188f);
+							tutorialPanel.setPosition(-tutorialPanel.getWidth() / 2f, -100f);
+							tutorialPanel.draw(batch);
 							font.getData().setScale(0.8f);
-							frameBufferB.setText(this.font, "ENJOY THE GAME!");
-							font.draw(batch, frameBufferB, -spriteM.getWidth() / 2f + 80, spriteM.getY() + spriteM.getHeight() + frameBufferB.height / 2 - 93);
-							arrowSprite.setPosition(spriteM.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 100f + spriteM.getHeight() / 2);
+							textLayout.setText(this.font, "ENJOY THE GAME!");
+							font.draw(batch, textLayout, -tutorialPanel.getWidth() / 2f + 80, tutorialPanel.getY() + tutorialPanel.getHeight() + textLayout.height / 2 - 93);
+							arrowSprite.setPosition(tutorialPanel.getWidth() / 2 - arrowSprite.getWidth() / 2, -arrowSprite.getHeight() / 2 - 100f + tutorialPanel.getHeight() / 2);
 							arrowSprite.draw(batch);
 							animTimer += deltaTime;
 							if (animTimer > 0.1f) 
@@ -3615,8 +3615,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							}
 							if (blinkCount % 2 == 0)
 							{
-								arrowSprite2.setPosition(arrowSprite.getX() + 50, arrowSprite.getY());
-								arrowSprite2.draw(batch);
+								handPointer.setPosition(arrowSprite.getX() + 50, arrowSprite.getY());
+								handPointer.draw(batch);
 							}
 							break;
 
@@ -3629,14 +3629,14 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							}
 							if (blinkCount % 2 == 0)
 							{
-								arrowSprite2.setPosition(buttons[2].getX() + 100, buttons[2].getY() - 40);
-								arrowSprite2.draw(batch);
+								handPointer.setPosition(buttons[2].getX() + 100, buttons[2].getY() - 40);
+								handPointer.draw(batch);
 							}
 							break;
 					}
 				}
 	
-				if(cockpitTutorialDone)
+				if(cockpitHintActive)
 				{
 					switch (unlockedLevel)
 					{
@@ -3658,11 +3658,11 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 								{
 									prefs.putString("ar8,)" + saveSuffix, "fnvkso82af6v8");
 									prefs.flush();
-									cockpitTutorialDone = false;
+									cockpitHintActive = false;
 								}
 							}
 							if(tutorialStep % 2 == 0)
-								confirmPanel.draw(batch);
+								highlightFrame.draw(batch);
 							break;
 						case 12:
 						case 13:
@@ -3678,7 +3678,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 									tutorialStep = 60;
 									prefs.putString("ar8,)" + saveSuffix, "fnvkso82af6v8");
 									prefs.flush();
-									cockpitTutorialDone = false;
+									cockpitHintActive = false;
 								}
 				
 								if(hintTimer > 0.1f)
@@ -3689,39 +3689,39 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 									else
 									{									
 										// point the arrow at the first entry of the part list with both flags set
-										boolean freeSlot = false;
+										boolean arrowPlaced = false;
 	
 										// The decrypt result is read as fixed 11-character
 										// records. Chars 0-1 are x, chars 2-3 are y, and chars 4
 										// and 5 are two flags. Integer division drops any trailing
 										// partial record, and Integer.parseInt throws if a
 										// coordinate pair is not digits.
-										String tempString = decrypt(prefs.getString("a%8b" + saveSuffix));
+										String layout = decrypt(prefs.getString("a%8b" + saveSuffix));
 										
-										for(int i = 0; i < tempString.length() / 11; i++)
+										for(int i = 0; i < layout.length() / 11; i++)
 										{
-											if(tempString.charAt(i * 11 + 4) == '1' && tempString.charAt(i * 11 + 5) == '1')
+											if(layout.charAt(i * 11 + 4) == '1' && layout.charAt(i * 11 + 5) == '1')
 											{
-												this.arrowSprite2.setSize(80, 80);
+												this.handPointer.setSize(80, 80);
 												// Worked example: a record starting "0305" with
 												// offsetX 0 and offsetY 0 puts the arrow at
-												// background.d() + 10 + 3 * 40 = background.d() +
+												// boardGrid.getX() + 10 + 3 * 40 = boardGrid.getX() +
 												// 130 and at 5 * 40 - 320 = -120.
-												this.arrowSprite2.setPosition(background.getX() + 10 + (offsetX + Integer.parseInt(tempString.substring(11 * i,
-														11 * i + 2))) * 40, (offsetY + Integer.parseInt(tempString.substring(11 * i + 2,
+												this.handPointer.setPosition(boardGrid.getX() + 10 + (offsetX + Integer.parseInt(layout.substring(11 * i,
+														11 * i + 2))) * 40, (offsetY + Integer.parseInt(layout.substring(11 * i + 2,
 																11 * i + 4))) * 40 - 320);
 												// tutorialStep is reset to 0, so the blink count
 												// below starts over for the arrow just placed.
 												tutorialStep = 0;
-												freeSlot = true;
+												arrowPlaced = true;
 												break;
 											}
 										}
 	
-										if(!freeSlot)
+										if(!arrowPlaced)
 										{
 											prefs.putString("ar8,)" + saveSuffix, "fnvkso82af6v8");
-											cockpitTutorialDone = false;
+											cockpitHintActive = false;
 										}
 									}
 								}
@@ -3729,7 +3729,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							{
 								if(credits < 10)
 								{
-									// For indexP 13 and 14, too few credits only pushes
+									// For unlockedLevel 13 and 14, too few credits only pushes
 									// tutorialStep past 51. The stored value and the flag are
 									// changed on the next tick, not here.
 									tutorialStep = 60;
@@ -3744,12 +3744,12 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 									{
 										prefs.putString("ar8,)" + saveSuffix, "fnvkso82af6v8");
 										prefs.flush();
-										cockpitTutorialDone = false;
+										cockpitHintActive = false;
 									}
 								}
 							}
 							if(tutorialStep % 2 == 0)
-								arrowSprite2.draw(batch);
+								handPointer.draw(batch);
 							break;
 					}
 				}
@@ -3758,8 +3758,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				if (message != null) {
 					messageTimer += deltaTime;
 					font.getData().setScale(1f);
-					frameBufferB.setText(this.font, message);
-					font.draw(batch, message, 0 - frameBufferB.width / 2, frameBufferB.height / 2 + 0);
+					textLayout.setText(this.font, message);
+					font.draw(batch, message, 0 - textLayout.width / 2, textLayout.height / 2 + 0);
 					if (messageTimer >= 3) {
 						messageTimer = 0;
 						message = null;
@@ -3777,7 +3777,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				
 				switch (pageIndex)	{
 					case 0:
-						if (controlsFlipped)
+						if (planeMode)
 						{
 							for (int i = 0; i < 5; i++) 
 							{
@@ -3793,20 +3793,20 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							buttons[6].draw(batch);
 
 							font.getData().setScale(1.5f);
-							frameBufferB.setText(this.font, "TUTORIAL");
-							font.draw(batch, frameBufferB, cameraPos.x - frameBufferB.width / 2, cameraPos.y + 450);
+							textLayout.setText(this.font, "TUTORIAL");
+							font.draw(batch, textLayout, cameraPos.x - textLayout.width / 2, cameraPos.y + 450);
 
 							font.getData().setScale(0.8f);
 							for (int i = 0; i < 5; i++) 
 							{
-								frameBufferB.setText(this.font, String.valueOf(i + 1));
-								font.draw(batch, frameBufferB, buttons[i].getX() + buttons[i].getWidth() / 2 - frameBufferB.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + frameBufferB.height / 2);
-								// Buttons beyond indexP get the lock overlay, so indexP is the
+								textLayout.setText(this.font, String.valueOf(i + 1));
+								font.draw(batch, textLayout, buttons[i].getX() + buttons[i].getWidth() / 2 - textLayout.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + textLayout.height / 2);
+								// Buttons beyond unlockedLevel get the lock overlay, so unlockedLevel is the
 								// number of unlocked levels counting the tutorial.
 								if ((i + 1) > unlockedLevel) 
 								{
-									networkSprite.setPosition(buttons[i].getX(), buttons[i].getY());
-									networkSprite.draw(batch);
+									lockOverlay.setPosition(buttons[i].getX(), buttons[i].getY());
+									lockOverlay.draw(batch);
 								}
 							}
 						}
@@ -3826,18 +3826,18 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							buttons[11].draw(batch);
 
 							font.getData().setScale(1.5f);
-							frameBufferB.setText(this.font, "TUTORIAL");
-							font.draw(batch, frameBufferB, cameraPos.x - frameBufferB.width / 2, cameraPos.y + 500);
+							textLayout.setText(this.font, "TUTORIAL");
+							font.draw(batch, textLayout, cameraPos.x - textLayout.width / 2, cameraPos.y + 500);
 
 							font.getData().setScale(0.8f);
 							for (int i = 0; i < 10; i++) 
 							{
-								frameBufferB.setText(this.font, String.valueOf(i + 1));
-								font.draw(batch, frameBufferB, buttons[i].getX() + buttons[i].getWidth() / 2 - frameBufferB.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + frameBufferB.height / 2);
+								textLayout.setText(this.font, String.valueOf(i + 1));
+								font.draw(batch, textLayout, buttons[i].getX() + buttons[i].getWidth() / 2 - textLayout.width / 2, buttons[i].getY() + buttons[i].getHeight() / 2 + textLayout.height / 2);
 								if ((i + 1) > unlockedLevel) 
 								{
-									networkSprite.setPosition(buttons[i].getX(), buttons[i].getY());
-									networkSprite.draw(batch);
+									lockOverlay.setPosition(buttons[i].getX(), buttons[i].getY());
+									lockOverlay.draw(batch);
 								}
 							}
 						}
@@ -3853,9 +3853,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							}
 							if (blinkCount % 2 == 0) 
 							{
-								arrowSprite2.setSize(128, 128);
-								arrowSprite2.setPosition(buttons[0].getX() + 60, buttons[0].getY() - 30);
-								arrowSprite2.draw(batch);
+								handPointer.setSize(128, 128);
+								handPointer.setPosition(buttons[0].getX() + 60, buttons[0].getY() - 30);
+								handPointer.draw(batch);
 							}
 						}
 						break;
@@ -3904,15 +3904,15 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					for (int i = 0; i < 20; i++) {
 						// Page 1 shows levels 1 to 20 and page 3 shows 41 to 60.
 						int level = (pageIndex - 1) * 20 + i + 1;
-						frameBufferB.setText(this.font, String.valueOf(level));
-						font.draw(batch, frameBufferB,
-								buttons[i].getX() + buttons[i].getWidth() / 2 - frameBufferB.width / 2,
-								buttons[i].getY() + buttons[i].getHeight() / 2 + frameBufferB.height / 2);
-						// Example: indexP 15 leaves levels 1 to 5 of page 1 unlocked, since 5 + 10
+						textLayout.setText(this.font, String.valueOf(level));
+						font.draw(batch, textLayout,
+								buttons[i].getX() + buttons[i].getWidth() / 2 - textLayout.width / 2,
+								buttons[i].getY() + buttons[i].getHeight() / 2 + textLayout.height / 2);
+						// Example: unlockedLevel 15 leaves levels 1 to 5 of page 1 unlocked, since 5 + 10
 						// is not above 15.
 						if (level + 10 > unlockedLevel) {
-							networkSprite.setPosition(buttons[i].getX(), buttons[i].getY());
-							networkSprite.draw(batch);
+							lockOverlay.setPosition(buttons[i].getX(), buttons[i].getY());
+							lockOverlay.draw(batch);
 						}
 					}
 				}
@@ -3936,39 +3936,39 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
 				//turn buttons ON, OFF text
 				font.getData().setScale(0.8f);
-				frameBufferB.setText(this.font, "ON");
-				font.draw(batch, frameBufferB, buttons[1].getX() + buttons[1].getWidth() / 2 - frameBufferB.width / 2, buttons[1].getY() + buttons[1].getHeight() / 2 + frameBufferB.height / 2);
-				frameBufferB.setText(this.font, "OFF");
-				font.draw(batch, frameBufferB, buttons[2].getX() + buttons[2].getWidth() / 2 - frameBufferB.width / 2, buttons[2].getY() + buttons[2].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, "ON");
+				font.draw(batch, textLayout, buttons[1].getX() + buttons[1].getWidth() / 2 - textLayout.width / 2, buttons[1].getY() + buttons[1].getHeight() / 2 + textLayout.height / 2);
+				textLayout.setText(this.font, "OFF");
+				font.draw(batch, textLayout, buttons[2].getX() + buttons[2].getWidth() / 2 - textLayout.width / 2, buttons[2].getY() + buttons[2].getHeight() / 2 + textLayout.height / 2);
 
 				font.getData().setScale(1.2f);
-				frameBufferB.setText(this.font, "OPTIONS");
-				font.draw(batch, frameBufferB, -frameBufferB.width / 2, 500);
+				textLayout.setText(this.font, "OPTIONS");
+				font.draw(batch, textLayout, -textLayout.width / 2, 500);
 
 				//sound text
 				font.getData().setScale(0.8f);
-				frameBufferB.setText(this.font, "SOUND:");
-				font.draw(batch, frameBufferB, -900, 90);
+				textLayout.setText(this.font, "SOUND:");
+				font.draw(batch, textLayout, -900, 90);
 
 				//handling text
-				frameBufferB.setText(this.font, "HANDLING:");
-				font.draw(batch, frameBufferB, -900, -90 - 75);
+				textLayout.setText(this.font, "HANDLING:");
+				font.draw(batch, textLayout, -900, -90 - 75);
 
 				//text for airship modes
-				frameBufferB.setText(this.font, "PLANE MODE");
-				font.draw(batch, frameBufferB, buttons[6].getX() + buttons[6].getWidth() / 2 - frameBufferB.width / 2, buttons[6].getY() + buttons[6].getHeight() / 2 + frameBufferB.height / 2);
-				frameBufferB.setText(this.font, "SHIP MODE");
-				font.draw(batch, frameBufferB, buttons[7].getX() + buttons[7].getWidth() / 2 - frameBufferB.width / 2, buttons[7].getY() + buttons[7].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, "PLANE MODE");
+				font.draw(batch, textLayout, buttons[6].getX() + buttons[6].getWidth() / 2 - textLayout.width / 2, buttons[6].getY() + buttons[6].getHeight() / 2 + textLayout.height / 2);
+				textLayout.setText(this.font, "SHIP MODE");
+				font.draw(batch, textLayout, buttons[7].getX() + buttons[7].getWidth() / 2 - textLayout.width / 2, buttons[7].getY() + buttons[7].getHeight() / 2 + textLayout.height / 2);
 
 				font.getData().setScale(0.6f);
-				frameBufferB.setText(this.font, "LEFT");
-				font.draw(batch, frameBufferB, buttons[4].getX() + buttons[4].getWidth() / 2 - frameBufferB.width / 2, buttons[4].getY() + buttons[4].getHeight() / 2 + frameBufferB.height / 2);
-				frameBufferB.setText(this.font, "RIGHT");
-				font.draw(batch, frameBufferB, buttons[5].getX() + buttons[5].getWidth() / 2 - frameBufferB.width / 2, buttons[5].getY() + buttons[5].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, "LEFT");
+				font.draw(batch, textLayout, buttons[4].getX() + buttons[4].getWidth() / 2 - textLayout.width / 2, buttons[4].getY() + buttons[4].getHeight() / 2 + textLayout.height / 2);
+				textLayout.setText(this.font, "RIGHT");
+				font.draw(batch, textLayout, buttons[5].getX() + buttons[5].getWidth() / 2 - textLayout.width / 2, buttons[5].getY() + buttons[5].getHeight() / 2 + textLayout.height / 2);
 
 				font.getData().setScale(0.6f);
-				frameBufferB.setText(this.font, labels[15]);
-				font.draw(batch, frameBufferB, buttons[3].getX() + buttons[3].getWidth() / 2 - frameBufferB.width / 2, buttons[3].getY() + buttons[3].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, labels[15]);
+				font.draw(batch, textLayout, buttons[3].getX() + buttons[3].getWidth() / 2 - textLayout.width / 2, buttons[3].getY() + buttons[3].getHeight() / 2 + textLayout.height / 2);
 
 				batch.end();
 			
@@ -3976,8 +3976,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				
 			case 'j':	// credits
 
-				if(pendingState == "" && profile.isOnline())
-					profile.refreshPrices();
+				if(priceCurrency == "" && platform.isOnline())
+					platform.refreshPrices();
 				Gdx.gl20.glClearColor(0.153f, 0.35f, 0.53f, 1.0f);
 				Gdx.gl20.glClear(16384);
 
@@ -3994,23 +3994,23 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					bonusIcon.setPosition(buttons[3].getX() + 780, buttons[3].getY() + buttons[3].getHeight() / 2 - bonusIcon.getHeight() / 2 + 2);
 					bonusIcon.draw(batch);
 					
-					iconPrimary.setSize(128, 128);
-					iconPrimary.setPosition(buttons[3].getX() + 80, buttons[3].getY() + buttons[3].getHeight() / 2 - bonusIcon.getHeight() / 2);
-					iconPrimary.draw(batch);
+					laserIcon.setSize(128, 128);
+					laserIcon.setPosition(buttons[3].getX() + 80, buttons[3].getY() + buttons[3].getHeight() / 2 - bonusIcon.getHeight() / 2);
+					laserIcon.draw(batch);
 
 					font.getData().setScale(0.7f);
-					frameBufferB.setText(this.font, labels[17]);
-					font.draw(batch, frameBufferB, buttons[3].getX() + buttons[3].getWidth() / 2 - frameBufferB.width / 2, buttons[3].getY() + buttons[3].getHeight() / 2 + frameBufferB.height / 2);
+					textLayout.setText(this.font, labels[17]);
+					font.draw(batch, textLayout, buttons[3].getX() + buttons[3].getWidth() / 2 - textLayout.width / 2, buttons[3].getY() + buttons[3].getHeight() / 2 + textLayout.height / 2);
 					
-					frameBufferB.setText(this.font, divisorKey + " " + pendingState);
-					font.draw(batch, frameBufferB, buttons[6].getX() + buttons[6].getWidth() / 2 - frameBufferB.width / 2, buttons[6].getY() + buttons[6].getHeight() / 2 + frameBufferB.height / 2);
+					textLayout.setText(this.font, unlockPrice + " " + priceCurrency);
+					font.draw(batch, textLayout, buttons[6].getX() + buttons[6].getWidth() / 2 - textLayout.width / 2, buttons[6].getY() + buttons[6].getHeight() / 2 + textLayout.height / 2);
 					
 					// normal text
 					font.getData().setScale(1f);
-					frameBufferB.setText(this.font, labels[18]);
-					font.draw(batch, frameBufferB, -frameBufferB.width / 2, 50);
-					frameBufferB.setText(this.font, labels[19]);
-					font.draw(batch, frameBufferB, -frameBufferB.width / 2, 450);
+					textLayout.setText(this.font, labels[18]);
+					font.draw(batch, textLayout, -textLayout.width / 2, 50);
+					textLayout.setText(this.font, labels[19]);
+					font.draw(batch, textLayout, -textLayout.width / 2, 450);
 				}
 				else
 				{
@@ -4022,10 +4022,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					
 					//normal text
 					font.getData().setScale(1f);
-					frameBufferB.setText(this.font, labels[18]);
-					font.draw(batch, frameBufferB, -frameBufferB.width / 2, 30);
-					frameBufferB.setText(this.font, labels[19]);
-					font.draw(batch, frameBufferB, -frameBufferB.width / 2, 430);
+					textLayout.setText(this.font, labels[18]);
+					font.draw(batch, textLayout, -textLayout.width / 2, 30);
+					textLayout.setText(this.font, labels[19]);
+					font.draw(batch, textLayout, -textLayout.width / 2, 430);
 				}
 
 				smallCreditIcon.setPosition(buttons[1].getX() + 80, buttons[1].getY() + buttons[1].getHeight() / 2 - smallCreditIcon.getHeight() / 2);
@@ -4036,23 +4036,23 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				bigCreditIcon.draw(batch);
 				
 				font.getData().setScale(0.7f);
-				frameBufferB.setText(this.font, "PLAY REWARDED AD");
-				font.draw(batch, frameBufferB, buttons[4].getX() + buttons[4].getWidth() / 2 - frameBufferB.width / 2, buttons[4].getY() + buttons[4].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, "PLAY REWARDED AD");
+				font.draw(batch, textLayout, buttons[4].getX() + buttons[4].getWidth() / 2 - textLayout.width / 2, buttons[4].getY() + buttons[4].getHeight() / 2 + textLayout.height / 2);
 				
-				frameBufferB.setText(this.font, dataPrefix + " " + pendingState);
-				font.draw(batch, frameBufferB, buttons[5].getX() + buttons[5].getWidth() / 2 - frameBufferB.width / 2, buttons[5].getY() + buttons[5].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, creditPackPrice + " " + priceCurrency);
+				font.draw(batch, textLayout, buttons[5].getX() + buttons[5].getWidth() / 2 - textLayout.width / 2, buttons[5].getY() + buttons[5].getHeight() / 2 + textLayout.height / 2);
 
-				frameBufferB.setText(this.font, "+10 CREDIT");
-				font.draw(batch, frameBufferB, buttons[1].getX() + buttons[1].getWidth() / 2 - frameBufferB.width / 2, buttons[1].getY() + buttons[1].getHeight() / 2 + frameBufferB.height / 2);
-				frameBufferB.setText(this.font, "+500 CREDIT");
-				font.draw(batch, frameBufferB, buttons[2].getX() + buttons[2].getWidth() / 2 - frameBufferB.width / 2, buttons[2].getY() + buttons[2].getHeight() / 2 + frameBufferB.height / 2);
+				textLayout.setText(this.font, "+10 CREDIT");
+				font.draw(batch, textLayout, buttons[1].getX() + buttons[1].getWidth() / 2 - textLayout.width / 2, buttons[1].getY() + buttons[1].getHeight() / 2 + textLayout.height / 2);
+				textLayout.setText(this.font, "+500 CREDIT");
+				font.draw(batch, textLayout, buttons[2].getX() + buttons[2].getWidth() / 2 - textLayout.width / 2, buttons[2].getY() + buttons[2].getHeight() / 2 + textLayout.height / 2);
 				
 				// print message
 				if (message != null) {
 					messageTimer += deltaTime;
 					font.getData().setScale(1.4f);
-					frameBufferB.setText(this.font, message);
-					font.draw(batch, message, 0 - frameBufferB.width / 2, frameBufferB.height / 2 + 110);
+					textLayout.setText(this.font, message);
+					font.draw(batch, message, 0 - textLayout.width / 2, textLayout.height / 2 + 110);
 					if (messageTimer >= 3) {
 						messageTimer = 0;
 						message = null;
@@ -4066,28 +4066,28 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	}
 
     /**
-     * Prepares the screen for save c. c becomes saveSuffix, which is appended to every per-save
+     * Prepares the screen for save suffix. suffix becomes saveSuffix, which is appended to every per-save
      * preference key. This method resets flags, reads settings, loads assets, records the
      * first-launch time and fills labels.
      */
-    public void start(char c) {
+    public void start(char suffix) {
 
-        autosaved = false;
-        if (this.dataPrefix == null) {
-            this.dataPrefix = "-";
+        pricesRequested = false;
+        if (this.creditPackPrice == null) {
+            this.creditPackPrice = "-";
         }
-        if (this.divisorKey == null) {
-            this.divisorKey = "-";
+        if (this.unlockPrice == null) {
+            this.unlockPrice = "-";
         }
-        if (this.pendingState == null) {
-            this.pendingState = "";
+        if (this.priceCurrency == null) {
+            this.priceCurrency = "";
         }
 
         // Prices are refreshed only when no pending state is set and the profile is online.
-        // autosaved records whether that happened.
-        if (this.pendingState == "" && this.profile.isOnline()) {
-            autosaved = true;
-            this.profile.refreshPrices();
+        // pricesRequested records whether that happened.
+        if (this.priceCurrency == "" && this.platform.isOnline()) {
+            pricesRequested = true;
+            this.platform.refreshPrices();
         }
 
         isDragging = false;
@@ -4095,9 +4095,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         Gdx.input.setInputProcessor(this);
         Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 
-        this.saveSuffix = c;
+        this.saveSuffix = suffix;
 
-        this.inputCode = "";
+        this.draggedCode = "";
 
         // Zero gravity on both axes, and bodies are allowed to sleep.
         physicsWorld = new World(new com.badlogic.gdx.math.Vector2(0f, 0f), true);
@@ -4106,7 +4106,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
         boolean setting = true;
         // "$y#2" is read only when "mc/2#" holds this exact value. Otherwise, or if the read
-        // throws, loaded stays true.
+        // throws, soundOn stays true.
         if (this.prefs.getString(preferenceKey).equals("fe19379db395fcb8")) {
             try {
                 setting = this.prefs.getBoolean("$y#2");
@@ -4115,7 +4115,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             }
         }
 
-        this.loaded = setting;
+        this.soundOn = setting;
 
         setting = true;
         try {
@@ -4124,9 +4124,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             setting = true;
         }
 
-        this.controlsFlipped = setting;
+        this.planeMode = setting;
         this.atlas = new TextureAtlas(Gdx.files.internal("buttons.atlas"));
-        this.atlas2 = new TextureAtlas(Gdx.files.internal("mshipparts.atlas"));
+        this.partsAtlas = new TextureAtlas(Gdx.files.internal("mshipparts.atlas"));
 
         this.backdrop = new Sprite(new Texture("spodok.png"));
         this.backdrop.setSize(0f, 0f);
@@ -4134,8 +4134,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         this.clickSound = Gdx.audio.newSound(Gdx.files.internal("sounds/click.ogg"));
         this.font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("menufont.fnt"));
 
-        this.arrowSprite2 = new Sprite(this.atlas.findRegion("ruka"));
-        this.arrowSprite2.setSize(80f, 80f);
+        this.handPointer = new Sprite(this.atlas.findRegion("ruka"));
+        this.handPointer.setSize(80f, 80f);
 
         this.font.setUseIntegerPositions(false);
 
@@ -4176,45 +4176,45 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
         // Online, ownership is checked. Offline, the install time and first-run flag go to
         // saveOrLoadData instead.
-        if (this.profile.isOnline()) {
-            this.profile.checkUnlockOwned();
+        if (this.platform.isOnline()) {
+            this.platform.checkUnlockOwned();
         } else {
-            this.profile.saveOrLoadData(String.valueOf(installTime), firstRun);
+            this.platform.saveOrLoadData(String.valueOf(installTime), firstRun);
         }
 
         this.bigCreditIcon = new Sprite(this.atlas.findRegion("diamant"));
 
-        this.iconPrimary = new Sprite(this.atlas.findRegion("laser"));
+        this.laserIcon = new Sprite(this.atlas.findRegion("laser"));
 
-        this.bufferC = 0;
-        this.bufferD = 0;
+        this.startLevel = 0;
+        this.chosenLevel = 0;
 
         this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        this.frameBufferB = new com.badlogic.gdx.graphics.g2d.GlyphLayout(this.font, "");
+        this.textLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(this.font, "");
         int slot;
-        // flagsArray must already hold at least four entries. Every slot starts empty after start.
+        // slotFilled must already hold at least four entries. Every slot starts empty after start.
         for (slot = 0; slot < 4; ++slot) {
-            this.flagsArray[slot] = false;
+            this.slotFilled[slot] = false;
         }
 
 
 
         this.state = 'a';
         this.selectedIndex = -1;
-        this.pendingChar = 'z';
+        this.selectedPartCode = 'z';
         this.batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
-        this.batch2 = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        this.shipBatch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
         this.viewport.apply();
         this.camera.position.set(this.cameraPos.x, this.cameraPos.y, 0f);
         this.camera.update();
-        this.spriteM.setRegion(this.atlas.findRegion("sirokybutton"));
+        this.tutorialPanel.setRegion(this.atlas.findRegion("sirokybutton"));
         this.arrowSprite.setRegion(this.atlas.findRegion("arrow"));
         this.arrowSprite.flip(true, false);
         this.arrowSprite.setSize(200f, 200f);
         this.redArrowSprite.setRegion(this.atlas.findRegion("cervenasipka"));
         this.redArrowSprite.setSize(128f, 128f);
         this.redArrowSprite.flip(true, false);
-        this.confirmPanel.setRegion(this.atlas.findRegion("stvorec"));
+        this.highlightFrame.setRegion(this.atlas.findRegion("stvorec"));
 
 
 
@@ -4228,14 +4228,14 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         this.backgroundSprite.setSize(screenWidth, 1080f);
         this.backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        this.networkSprite.setRegion(this.atlas.findRegion("siet2"));
-        this.networkSprite.setSize(230f, 200f);
-        this.peakSprite.setRegion(this.atlas.findRegion("vrch"));
-        this.hullFrame.setRegion(this.atlas.findRegion("vrch"), 100, 0, 432, 113);
-        this.hullFrame.setRotation(90f);
+        this.lockOverlay.setRegion(this.atlas.findRegion("siet2"));
+        this.lockOverlay.setSize(230f, 200f);
+        this.barSprite.setRegion(this.atlas.findRegion("vrch"));
+        this.sideBar.setRegion(this.atlas.findRegion("vrch"), 100, 0, 432, 113);
+        this.sideBar.setRotation(90f);
 
-        this.background.setRegion(this.atlas.findRegion("hsiet"));
-        this.background.setSize(1064f, 681f);
+        this.boardGrid.setRegion(this.atlas.findRegion("hsiet"));
+        this.boardGrid.setSize(1064f, 681f);
         this.blueSprite.setRegion(this.atlas.findRegion("modra"));
 
 
@@ -4288,15 +4288,15 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     }
 
     @Override
-    public void onInterstitialClosed(int a, int b) {
-        // These values feed getState, which returns 3 when a is 3 in state 'i'.
-        this.bufferC = a;
-        this.bufferD = b;
+    public void onInterstitialClosed(int startLevel, int chosenLevel) {
+        // These values feed getState, which returns 3 when startLevel is 3 in state 'i'.
+        this.startLevel = startLevel;
+        this.chosenLevel = chosenLevel;
     }
 
     @Override
-    public void onUnlockPriceUpdated(String v) {
-        this.divisorKey = v;
+    public void onUnlockPriceUpdated(String price) {
+        this.unlockPrice = price;
     }
 
     @Override
@@ -4330,8 +4330,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
 
     @Override
-    public void onPriceUpdated(String v) {
-        this.dataPrefix = v;
+    public void onPriceUpdated(String price) {
+        this.creditPackPrice = price;
     }
 
     @Override
@@ -4363,79 +4363,79 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             if (this.animating) {
                 // While animating, a touch inside this region cancels the animation and refreshes
                 // without placing anything.
-                if (this.touchPoint.x > this.background.getX() + 8f &&
-                        this.touchPoint.x < this.background.getX() + 1048f &&
+                if (this.touchPoint.x > this.boardGrid.getX() + 8f &&
+                        this.touchPoint.x < this.boardGrid.getX() + 1048f &&
                         this.touchPoint.y > -285f &&
                         this.touchPoint.y < 355f) {
                     this.animating = false;
                     this.dragging = false;
-                    this.coinsEnabled = false;
-                    this.refresh();
+                    this.chargeForDrop = false;
+                    this.placeDraggedPart();
                     return false;
                 }
 
-                boolean restoreInventory = false;
+                boolean placedInSlot = false;
 
                 if (this.selectedSlot == -1) {
 
                     for (int i = 5; i < 9; ++i) {
                         // A touch on buttons[5] to buttons[8] targets slot i-5. A part whose code
                         // starts with '0' is never placed this way.
-                        if (this.inputCode.charAt(0) != '0' && this.touchPoint.x > this.buttons[i].getX() && this.touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && this.touchPoint.y > this.buttons[i].getY() && this.touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
+                        if (this.draggedCode.charAt(0) != '0' && this.touchPoint.x > this.buttons[i].getX() && this.touchPoint.x < this.buttons[i].getX() + this.buttons[i].getWidth() && this.touchPoint.y > this.buttons[i].getY() && this.touchPoint.y < this.buttons[i].getY() + this.buttons[i].getHeight()) {
                             // A slot can be filled only while its flag is false. Placing a part
                             // sets the flag, so a second drop on the same slot is ignored.
-                            if (!this.flagsArray[i - 5]) {
+                            if (!this.slotFilled[i - 5]) {
                                 int index = i - 5;
-                                restoreInventory = true;
+                                placedInSlot = true;
                                 this.selectedSlot = -1;
                                 this.animating = false;
                                 this.dragging = false;
-                                this.flagsArray[i - 5] = true;
-                                this.partNames[i - 5] = this.inputCode;
+                                this.slotFilled[i - 5] = true;
+                                this.partNames[i - 5] = this.draggedCode;
                                 // This records the list size before the add below, so the index
                                 // points at the sprite about to be appended.
-                                this.intsM[i - 5] = this.partSprites.size();
+                                this.slotSpriteIndex[i - 5] = this.partSprites.size();
                                 this.selectedIndex = -1;
-                                this.pendingChar = 'z';
+                                this.selectedPartCode = 'z';
                                 // Each slot takes 8 characters in the saved board string
-                                String state = this.decrypt(this.prefs.getString("5a21" + this.saveSuffix));
+                                String slots = this.decrypt(this.prefs.getString("5a21" + this.saveSuffix));
                                 if (i - 5 < 3) {
                                     // Each slot owns an 8-character block of the saved board: the
-                                    // slot digit followed by inputCode. Slots 0-2 splice the block
+                                    // slot digit followed by draggedCode. Slots 0-2 splice the block
                                     // in and keep everything after it. Slot 3 is last, so nothing
                                     // follows it. For example, slot 1 keeps characters 0-7, writes
                                     // 8-15 and keeps the rest from 16 on.
-                                    state = state.substring(0, (index + 0) * 8) + String.valueOf(index) + this.inputCode + state.substring(((i - 5) + 1) * 8);
+                                    slots = slots.substring(0, (index + 0) * 8) + String.valueOf(index) + this.draggedCode + slots.substring(((i - 5) + 1) * 8);
                                 } else {
-                                    state = state.substring(0, (i - 5) * 8) + String.valueOf(index) + this.inputCode;
+                                    slots = slots.substring(0, (i - 5) * 8) + String.valueOf(index) + this.draggedCode;
                                 }
 
-                                this.prefs.putString("5a21" + this.saveSuffix, this.encrypt(state));
+                                this.prefs.putString("5a21" + this.saveSuffix, this.encrypt(slots));
                                 // The last two characters of the block just written, offsets 6 and
                                 // 7, are read as a two-digit number. For example, a block ending
                                 // in "07" gives 7.
-                                int v13 = Integer.parseInt(state.substring((i - 5) * 8 + 6, (i - 5) * 8 + 8));
-                                String topScores = this.decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
+                                int slotOrder = Integer.parseInt(slots.substring((i - 5) * 8 + 6, (i - 5) * 8 + 8));
+                                String board = this.decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
 
                                 // Entries are 11 characters long; the last two hold a counter that is decremented
-                                for (int v4 = 0; v4 < topScores.length() / 11; ++v4) {
-                                    // Only counters greater than v13 are decremented, so a counter
+                                for (int j = 0; j < board.length() / 11; ++j) {
+                                    // Only counters greater than slotOrder are decremented, so a counter
                                     // already at or below it is left alone.
-                                    if (v13 < Integer.parseInt(topScores.substring(v4 * 11 + 9, v4 * 11 + 11))) {
-                                        if (topScores.length() > v4 * 11 + 11) {
+                                    if (slotOrder < Integer.parseInt(board.substring(j * 11 + 9, j * 11 + 11))) {
+                                        if (board.length() > j * 11 + 11) {
                                             // The counter is re-padded to two digits. For example,
                                             // 10 becomes "9", then " 9", then "09", so the entry
                                             // stays 11 characters long.
-                                            topScores = topScores.substring(0, v4 * 11 + 9) + String.format("%2s", String.valueOf(Integer.parseInt(topScores.substring(v4 * 11 + 9, v4 * 11 + 11)) - 1)).replace(' ', '0') + topScores.substring(v4 * 11 + 11);
+                                            board = board.substring(0, j * 11 + 9) + String.format("%2s", String.valueOf(Integer.parseInt(board.substring(j * 11 + 9, j * 11 + 11)) - 1)).replace(' ', '0') + board.substring(j * 11 + 11);
                                         } else {
                                             // This branch handles the last entry, which has no
                                             // characters after its counter.
-                                            topScores = topScores.substring(0, v4 * 11 + 9) + String.format("%2s", String.valueOf(Integer.parseInt(topScores.substring(v4 * 11 + 9, v4 * 11 + 11)) - 1)).replace(' ', '0');
+                                            board = board.substring(0, j * 11 + 9) + String.format("%2s", String.valueOf(Integer.parseInt(board.substring(j * 11 + 9, j * 11 + 11)) - 1)).replace(' ', '0');
                                         }
                                     }
                                 }
 
-                                this.prefs.putString("a%8b" + this.saveSuffix, this.encrypt(topScores));
+                                this.prefs.putString("a%8b" + this.saveSuffix, this.encrypt(board));
 
                                 this.prefs.flush();
                                 // dragging was cleared above, so at this point only
@@ -4452,46 +4452,46 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                                 // builds the name as "a6" plus the second character. Other listed
                                 // codes use the first two characters. Any other leading character
                                 // adds no sprite.
-                                switch (this.inputCode.charAt(0)) {
+                                switch (this.draggedCode.charAt(0)) {
                                     case 49:
-                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.add(new Sprite(this.partsAtlas.findRegion(this.draggedCode.substring(0, 2))));
                                         this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 50:
-                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.add(new Sprite(this.partsAtlas.findRegion(this.draggedCode.substring(0, 2))));
                                         this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         // Unlike the other cases, the first coordinate here gets
                                         // no +5 offset.
                                         this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX(), this.buttons[i].getY() + 5f);
                                         break;
                                     case 51:
-                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 1) + "3" + this.inputCode.substring(1, 2))));
+                                        this.partSprites.add(new Sprite(this.partsAtlas.findRegion(this.draggedCode.substring(0, 1) + "3" + this.draggedCode.substring(1, 2))));
                                         this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 52:
-                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.add(new Sprite(this.partsAtlas.findRegion(this.draggedCode.substring(0, 2))));
                                         this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 54:
-                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.add(new Sprite(this.partsAtlas.findRegion(this.draggedCode.substring(0, 2))));
                                         this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 55:
-                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.add(new Sprite(this.partsAtlas.findRegion(this.draggedCode.substring(0, 2))));
                                         this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 97:
-                                        this.partSprites.add(new Sprite(this.atlas2.findRegion("a6" + this.inputCode.substring(1, 2))));
+                                        this.partSprites.add(new Sprite(this.partsAtlas.findRegion("a6" + this.draggedCode.substring(1, 2))));
                                         this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
                                     case 98:
-                                        this.partSprites.add(new Sprite(this.atlas2.findRegion(this.inputCode.substring(0, 2))));
+                                        this.partSprites.add(new Sprite(this.partsAtlas.findRegion(this.draggedCode.substring(0, 2))));
                                         this.partSprites.get(this.partSprites.size() - 1).setSize(130f, 130f);
                                         this.partSprites.get(this.partSprites.size() - 1).setPosition(this.buttons[i].getX() + 5f, this.buttons[i].getY() + 5f);
                                         break;
@@ -4507,7 +4507,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
                 // Nothing was placed. With no slot selected, boardState is written back and the
                 // level is rebuilt. Otherwise only the selection is cleared.
-                if (!restoreInventory) {
+                if (!placedInSlot) {
 
                     this.animating = false;
                     this.dragging = false;
@@ -4522,19 +4522,19 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 return false;
             }
 
-            boolean inBackground = this.touchPoint.x > this.background.getX() + 8f &&
-                    this.touchPoint.x < this.background.getX() + 1048f &&
+            boolean inBackground = this.touchPoint.x > this.boardGrid.getX() + 8f &&
+                    this.touchPoint.x < this.boardGrid.getX() + 1048f &&
                     this.touchPoint.y > -285f &&
                     this.touchPoint.y < 355f;
 
             // A purchase goes ahead only while dragging, inside the region, and with credits at
-            // least coinCost. inputCode must be non-empty whenever dragging is true, because
+            // least coinCost. draggedCode must be non-empty whenever dragging is true, because
             // charAt(0) is read.
             if (!this.dragging || !inBackground || this.credits < this.coinCost) {
 
-                if (this.dragging && this.inputCode.charAt(0) != '0') {
+                if (this.dragging && this.draggedCode.charAt(0) != '0') {
                     this.dragging = false;
-                    this.coinsEnabled = false;
+                    this.chargeForDrop = false;
                 }
                 return false;
             }
@@ -4542,8 +4542,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             this.animating = false;
             this.dragging = false;
 
-            this.coinsEnabled = true;
-            this.refresh();
+            this.chargeForDrop = true;
+            this.placeDraggedPart();
 
         }
         return false;
@@ -4553,10 +4553,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
     public void dispose() {
         this.clickSound.dispose();
         this.atlas.dispose();
-        this.atlas2.dispose();
+        this.partsAtlas.dispose();
         this.backgroundTexture.dispose();
         this.frameBuffer.dispose();
-        this.batch2.dispose();
+        this.shipBatch.dispose();
         this.batch.dispose();
         this.physicsWorld.dispose();
         this.partSprites.clear();
@@ -4566,20 +4566,20 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 
 
     /**
-     * Returns 2 for state 'a' with buttonEnabled[2], and 3 for state 'i' when bufferC is 3.
-     * Otherwise it returns 1 if bufferC is nonzero and 0 if not.
+     * Returns 2 for state 'a' with buttonPressed[2], and 3 for state 'i' when startLevel is 3.
+     * Otherwise it returns 1 if startLevel is nonzero and 0 if not.
      */
     public int getState() {
         if (this.state != 'a') {
-            if (this.state == 'i' && this.bufferC == 3) {
+            if (this.state == 'i' && this.startLevel == 3) {
                 return 3;
             }
-        } else if (this.buttonEnabled[2]) {
+        } else if (this.buttonPressed[2]) {
             this.dispose();
             return 2;
         }
 
-        if (this.bufferC != 0) {
+        if (this.startLevel != 0) {
             return 1;
         }
 

@@ -41,7 +41,7 @@ public class GameApplication extends ApplicationAdapter
 		    case(0) : menuScreen.viewport.update(width, height);
 		    	break;
 		    
-	    	case(1) : if (menuScreen.controlsFlipped) gameScreen.viewport.update(width, height);
+	    	case(1) : if (menuScreen.planeMode) gameScreen.viewport.update(width, height);
 	    			  else loadingScreen.viewport.update(width, height);
 		    	break;
 		}
@@ -64,19 +64,19 @@ public class GameApplication extends ApplicationAdapter
 	    				  menuScreen.dispose();
 			    		  System.gc();
 			    		  
-	    				  if (menuScreen.controlsFlipped)
+	    				  if (menuScreen.planeMode)
 	    				  {
-	    					  gameScreen.begin(menuScreen.bufferC, transition);
+	    					  gameScreen.begin(menuScreen.startLevel, transition);
 	    				  }
 	    				  else
 	    				  {
-	    					  loadingScreen.begin(menuScreen.bufferC, transition);
+	    					  loadingScreen.begin(menuScreen.startLevel, transition);
 	    				  }
     				  }  
 	        	
 	        	break;
 	        	
-	        case(1) : if (menuScreen.controlsFlipped)
+	        case(1) : if (menuScreen.planeMode)
 	        		  {
 	        			  gameScreen.render();
 	        			  
@@ -90,7 +90,7 @@ public class GameApplication extends ApplicationAdapter
 		        			  if (gameScreen.exitRequested)
 		        			  {
 		        				  screenState = 1;
-		        				  gameScreen.begin(menuScreen.bufferD, transition);
+		        				  gameScreen.begin(menuScreen.chosenLevel, transition);
 	        					  gameScreen.exitRequested = false;
 		        			  }
 		        			  else menuScreen.start(transition);
@@ -111,7 +111,7 @@ public class GameApplication extends ApplicationAdapter
 				    		  if (loadingScreen.exitRequested)
 				    		  {
 				    			  screenState = 1;
-				    			  loadingScreen.begin(menuScreen.bufferD, transition);
+				    			  loadingScreen.begin(menuScreen.chosenLevel, transition);
 				    			  loadingScreen.exitRequested = false;
 				    		  }
 				    		  else menuScreen.start(transition);
@@ -134,7 +134,7 @@ public class GameApplication extends ApplicationAdapter
 			case(0) :  menuScreen.dispose();
 				break;
 			
-			case(1) : if (menuScreen.controlsFlipped) gameScreen.reset();
+			case(1) : if (menuScreen.planeMode) gameScreen.reset();
 					  else loadingScreen.reset();
 	    			
 	    			break;

@@ -34,13 +34,13 @@ public class MenuTest
 		assertSame(screens.menu(), Screens.get(launcher, "gameListener"));
 		// no interstitial ever loads: the request hands the levels straight back to the game
 		launcher.showInterstitial(-20, 12);
-		assertEquals(-20, screens.menu().bufferC);
-		assertEquals(12, screens.menu().bufferD);
+		assertEquals(-20, screens.menu().startLevel);
+		assertEquals(12, screens.menu().chosenLevel);
 		// one that is shown and then closed by the user hands back the same two values
 		launcher.showInterstitial(-25, 13);
 		Screens.<com.google.android.gms.ads.AdListener>get(Screens.get(launcher, "interstitialAd"), "adListener").onAdClosed();
-		assertEquals(-25, screens.menu().bufferC);
-		assertEquals(13, screens.menu().bufferD);
+		assertEquals(-25, screens.menu().startLevel);
+		assertEquals(13, screens.menu().chosenLevel);
 	}
 
 	@Test
@@ -56,7 +56,7 @@ public class MenuTest
 		assertNotEquals(0L, prefs().getLong("cas1"));
 		assertEquals("8f24740f6178b4ee", prefs().getString("8|*+x1"));
 		assertEquals("fe19379db395fcb8", prefs().getString("mc/2#"));
-		assertTrue(screens.menu().controlsFlipped);
+		assertTrue(screens.menu().planeMode);
 	}
 
 	@Test
@@ -109,10 +109,10 @@ public class MenuTest
 		assertEquals("1r" + UNOWNED, prefs().getString("p9z/2"));
 		assertFalse(screens.host.activity.getFileStreamPath("bubla").exists());
 		// prices were asked for; the store lists none, so the labels keep their defaults
-		assertTrue(Screens.<Boolean>get(screens.menu(), "autosaved"));
-		assertEquals("-", Screens.get(screens.menu(), "dataPrefix"));
-		assertEquals("-", Screens.get(screens.menu(), "divisorKey"));
-		assertEquals("", Screens.get(screens.menu(), "pendingState"));
+		assertTrue(Screens.<Boolean>get(screens.menu(), "pricesRequested"));
+		assertEquals("-", Screens.get(screens.menu(), "creditPackPrice"));
+		assertEquals("-", Screens.get(screens.menu(), "unlockPrice"));
+		assertEquals("", Screens.get(screens.menu(), "priceCurrency"));
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class MenuTest
 			Screens screens = new Screens();
 			long time = Long.parseLong(screens.menuCipher("decrypt", prefs().getString("];$ac1")));
 			assertEquals(String.valueOf(time), new String(Files.readAllBytes(screens.host.activity.getFileStreamPath("bubla").toPath())));
-			assertFalse(Screens.<Boolean>get(screens.menu(), "autosaved"));
+			assertFalse(Screens.<Boolean>get(screens.menu(), "pricesRequested"));
 			assertEquals("", prefs().getString("p5[1c"));
 
 			// the recorded time no longer matches the file: onLoadedData resets the credits copy and the unlock;

@@ -30,7 +30,7 @@ class Screens
 
 	BattleScene battle()
 	{
-		return get(game(), menu().controlsFlipped ? "gameScreen" : "loadingScreen");
+		return get(game(), menu().planeMode ? "gameScreen" : "loadingScreen");
 	}
 
 	char menuState()

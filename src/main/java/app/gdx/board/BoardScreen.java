@@ -2,6 +2,7 @@ package app.gdx.board;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -299,11 +300,11 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         // Sizes the viewport to the frame buffer rather than the screen for the duration of the
         // glyph pass.
         Gdx.gl20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
-        Gdx.gl20.glEnable(3553);
+        Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
 
         shipBatch.begin();
         shipBatch.setProjectionMatrix(shipCamera.combined);
-        shipBatch.setBlendFunction(770, 771);
+        shipBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         switch(type) {
             case '0':
@@ -407,10 +408,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					buttons[s_].setRegion(atlas.findRegion("sirokybutton"));
 					buttonPressed[s_] = false;
 					buttons[s_].setSize(1024, 177);
-					long ts = prefs.getLong("cas" + (s_ + 1));
 					// A zero timestamp marks an empty slot. Level and credit are decoded only for
 					// filled slots.
-					if (ts == 0)
+					if (prefs.getLong("cas" + (s_ + 1)) == 0)
 					{
 						slotNames[s_] = "";
 					}
@@ -441,8 +441,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					buttons[s_].setRegion(atlas.findRegion("sirokybutton"));
 					buttonPressed[s_] = false;
 					buttons[s_].setSize(1024, 177);
-					long ts = prefs.getLong("cas" + (s_ + 1));
-					if (ts == 0)
+					if (prefs.getLong("cas" + (s_ + 1)) == 0)
 					{
 						slotNames[s_] = "";
 					}
@@ -1026,9 +1025,8 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
             if (xOffset < 0) {
                 this.offsetX = this.offsetX + xOffset;
                 for (int j = 0; j < decrypt(this.prefs.getString("a%8b" + this.saveSuffix)).length() / 11; j++) {
-                    String str2 = decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
                     final int temp = j * 11;
-                    final int shiftedX = Integer.parseInt(str2.substring(temp, temp + 2)) - xOffset;
+                    final int shiftedX = Integer.parseInt(decrypt(this.prefs.getString("a%8b" + this.saveSuffix)).substring(temp, temp + 2)) - xOffset;
                     board = board.substring(0, temp) + (shiftedX < 10 ? "0" + String.valueOf(shiftedX) : String.valueOf(shiftedX)) + board.substring(temp + 2);
                 }
                 this.prefs.putString("a%8b" + this.saveSuffix, encrypt(board));
@@ -1040,8 +1038,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 String shiftedBoard = decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
                 this.offsetY = this.offsetY + yOffset;
                 for (int j = 0; j < decrypt(this.prefs.getString("a%8b" + this.saveSuffix)).length() / 11; j++) {
-                    String str2 = decrypt(this.prefs.getString("a%8b" + this.saveSuffix));
-                    final int shiftedY = Integer.parseInt(str2.substring(j * 11 + 2, j * 11 + 4)) - yOffset;
+                    final int shiftedY = Integer.parseInt(decrypt(this.prefs.getString("a%8b" + this.saveSuffix)).substring(j * 11 + 2, j * 11 + 4)) - yOffset;
                     shiftedBoard = shiftedBoard.substring(0, j * 11 + 2) + (shiftedY < 10 ? "0" + String.valueOf(shiftedY) : String.valueOf(shiftedY)) + shiftedBoard.substring(j * 11 + 4);
                 }
                 this.prefs.putString("a%8b" + this.saveSuffix, encrypt(shiftedBoard));
@@ -1187,11 +1184,11 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
       frameBuffer.begin();
       Gdx.gl20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
       Gdx.gl20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-      Gdx.gl20.glClear(16384);
-      Gdx.gl20.glEnable(3553);
+      Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
+      Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
       shipBatch.begin();
       shipBatch.setProjectionMatrix(shipCamera.combined);
-      shipBatch.setBlendFunction(1, 0);
+      shipBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
 
       // Hull pieces cover 2x2 cells each
       for (int index = 0; index < s.length() / 11; index++)
@@ -1351,7 +1348,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
       frameBuffer.end();
 
       shipSprite = null;
-      shipSprite = new Sprite((Texture) frameBuffer.getColorBufferTexture());
+      shipSprite = new Sprite(frameBuffer.getColorBufferTexture());
       shipSprite.setSize(shipWidth, shipHeight);
       shipSprite.setPosition(boardGrid.getX() + 8.0F + offsetX * 40, offsetY * 40 - 285);
       for (int index = 0; index < s.length() / 11; index++)
@@ -1429,8 +1426,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
       {
         minX = Integer.parseInt(decrypt(prefs.getString("a%8b" + saveSuffix)).substring(base, base + 2));
       }
-      String layoutAgain = decrypt(prefs.getString("a%8b" + saveSuffix));
-      if (Integer.parseInt(layoutAgain.substring(base + 2, base + 4)) < minY)
+      if (Integer.parseInt(decrypt(prefs.getString("a%8b" + saveSuffix)).substring(base + 2, base + 4)) < minY)
       {
         minY = Integer.parseInt(decrypt(prefs.getString("a%8b" + saveSuffix)).substring(base + 2, base + 4));
       }
@@ -1448,8 +1444,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         int shifted = Integer.parseInt(layout.substring(base, base + 2)) - minX;
         // Re-pads to two digits so every record keeps its 11-character width and the indices stay
         // aligned.
-        String digits = shifted < 10 ? "0" + String.valueOf(shifted) : String.valueOf(shifted);
-        s = s.substring(0, base) + digits + s.substring(base + 2);
+        s = s.substring(0, base) + (shifted < 10 ? "0" + String.valueOf(shifted) : String.valueOf(shifted)) + s.substring(base + 2);
       }
       prefs.putString("a%8b" + saveSuffix, encrypt(s));
       prefs.putString("a9kl2" + saveSuffix, encrypt(String.valueOf(offsetX)));
@@ -1465,8 +1460,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         String layout = decrypt(prefs.getString("a%8b" + saveSuffix));
         int base = index * 11;
         int shifted = Integer.parseInt(layout.substring(base + 2, base + 4)) - minY;
-        String digits = shifted < 10 ? "0" + String.valueOf(shifted) : String.valueOf(shifted);
-        s = s.substring(0, base + 2) + digits + s.substring(base + 4);
+        s = s.substring(0, base + 2) + (shifted < 10 ? "0" + String.valueOf(shifted) : String.valueOf(shifted)) + s.substring(base + 4);
       }
       prefs.putString("a%8b" + saveSuffix, encrypt(s));
       // The y offset has its own key, and like the x offset and the layout it is suffixed by slot.
@@ -1568,8 +1562,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 boardState = decrypt(prefs.getString("a%8b" + saveSuffix));
                 draggedCode = boardState.substring(selectedIndex * 11 + 4, selectedIndex * 11 + 11);
                 showTile(draggedCode);
-                String updated = boardState.substring(0, selectedIndex * 11) + boardState.substring(selectedIndex * 11 + 11);
-                prefs.putString("a%8b" + saveSuffix, encrypt(updated));
+                prefs.putString("a%8b" + saveSuffix, encrypt(boardState.substring(0, selectedIndex * 11) + boardState.substring(selectedIndex * 11 + 11)));
                 prefs.flush();
                 rebuildShip();
                 return false;
@@ -1583,8 +1576,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 boardState = decrypt(prefs.getString("a%8b" + saveSuffix));
                 draggedCode = boardState.substring(selectedIndex * 11 + 4, selectedIndex * 11 + 11);
                 showTile(draggedCode);
-                String updated = boardState.substring(0, selectedIndex * 11) + boardState.substring(selectedIndex * 11 + 11);
-                prefs.putString("a%8b" + saveSuffix, encrypt(updated));
+                prefs.putString("a%8b" + saveSuffix, encrypt(boardState.substring(0, selectedIndex * 11) + boardState.substring(selectedIndex * 11 + 11)));
                 prefs.flush();
                 rebuildShip();
                 return false;
@@ -1945,9 +1937,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							// The tutorial demo prices use base 200 going from level 0 to 1: 300
 							// gives 30 and 200 gives 20, so the price is 10. The sale price is 200
 							// x 0.8 = 160, which gives 16.
-							this.coinCost = 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, (0) + 1))) + 49) / 50);
-							this.coinCost -= 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, (0)))) + 49) / 50);
-							this.sellValue=(Math.round((float) (200F * (float) Math.pow(1.5, (0)))*0.8f)+9)/10;
+							this.coinCost = 5 * ((Math.round(200F * (float) Math.pow(1.5, (0) + 1)) + 49) / 50);
+							this.coinCost -= 5 * ((Math.round(200F * (float) Math.pow(1.5, (0))) + 49) / 50);
+							this.sellValue=(Math.round((200F * (float) Math.pow(1.5, (0)))*0.8f)+9)/10;
                             }
                         return false;
                         case 4: if (!this.dragging && touchPoint.x > this.arrowSprite.getX() && touchPoint.x < this.arrowSprite.getX() + this.arrowSprite.getWidth() && touchPoint.y > this.arrowSprite.getY() && touchPoint.y < this.arrowSprite.getY() + this.arrowSprite.getHeight()) {
@@ -2583,9 +2575,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 										// and 150 gives 15, so the price is 10. The sale price is
 										// 80% of the previous-level total, divided by ten and
 										// rounded up: at level 2, 120 gives (120 + 9) / 10 = 12.
-										this.coinCost = 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round(100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round(100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))+ 49) / 50);
+										this.sellValue=(Math.round((100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '2':
 										this.iconSprite.setRegion(this.partsAtlas.findRegion("2" + board.charAt(i * 11 + 5)));
@@ -2599,9 +2591,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 										// '1' and 'b', 200 for '3' and 'a', 300 for '2', 500 for
 										// '4', 1000 with factor 1.6 for '6', and 2000 with factor
 										// 1.75 for '7'.
-										this.coinCost = 5 * ((Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round(300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round(300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))+ 49) / 50);
+										this.sellValue=(Math.round((300F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '3':
 										this.iconSprite.setRegion(this.partsAtlas.findRegion("33" + board.charAt(i * 11 + 5)));
@@ -2611,9 +2603,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("33" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
                                             nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(327, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round(200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round(200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))+ 49) / 50);
+										this.sellValue=(Math.round((200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '4':
 										this.iconSprite.setRegion(this.partsAtlas.findRegion("4" + board.charAt(i * 11 + 5)));
@@ -2623,9 +2615,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("4" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
                                             nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(324, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round(500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round(500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))+ 49) / 50);
+										this.sellValue=(Math.round((500F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '6':
 										this.iconSprite.setRegion(this.partsAtlas.findRegion("6" + board.charAt(i * 11 + 5)));
@@ -2635,9 +2627,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("6" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
                                             nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(324, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round(1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round(1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))+ 49) / 50);
+										this.sellValue=(Math.round((1000F * (float) Math.pow(1.600000023841858, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case '7':
 										this.iconSprite.setRegion(this.partsAtlas.findRegion("7" + board.charAt(i * 11 + 5)));
@@ -2649,9 +2641,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("7" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
                                             nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(324, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round(2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round(2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))+ 49) / 50);
+										this.sellValue=(Math.round((2000F * (float) Math.pow(1.75, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 										break;
 									case 'a':
 										this.iconSprite.setRegion(this.partsAtlas.findRegion("a6" + board.charAt(i * 11 + 5)));
@@ -2661,9 +2653,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 											this.nextLevelIcon.setRegion(this.partsAtlas.findRegion("a6" + String.valueOf(Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) + 1)));
                                             nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(327, 125);
                                         }
-										this.coinCost = 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round(200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round(200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))+ 49) / 50);
+										this.sellValue=(Math.round((200F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 
 										break;
 									case 'b':
@@ -2675,9 +2667,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                                             nextLevelIcon.setSize(150,150); this.nextLevelIcon.setPosition(327, 125);
                                         }
 										
-										this.coinCost = 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6))))) + 49) / 50);
-										this.coinCost -= 5 * ((Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1)))+ 49) / 50);
-										this.sellValue=(Math.round((float) (100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
+										this.coinCost = 5 * ((Math.round(100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)))) + 49) / 50);
+										this.coinCost -= 5 * ((Math.round(100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))+ 49) / 50);
+										this.sellValue=(Math.round((100F * (float) Math.pow(1.5, Integer.parseInt(board.substring(i * 11 + 5, i * 11 + 6)) - 1))*0.8f)+9)/10;
 
 										break;
 									}
@@ -2727,7 +2719,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 		if (state != 'h' && state != 'j')
 		{
 			Gdx.gl20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-			Gdx.gl.glClear(16384);	// GL_COLOR_BUFFER_BIT
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		}
 		
 		//======================================
@@ -3924,7 +3916,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 			case 'h':	//turn on or turn off sound, changing airship modes
 				
 				Gdx.gl20.glClearColor(0.153f, 0.35f, 0.53f, 1.0f);
-				Gdx.gl20.glClear(16384);
+				Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 				
 				batch.begin();
 				batch.setProjectionMatrix(camera.combined);
@@ -3979,7 +3971,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				if(priceCurrency == "" && platform.isOnline())
 					platform.refreshPrices();
 				Gdx.gl20.glClearColor(0.153f, 0.35f, 0.53f, 1.0f);
-				Gdx.gl20.glClear(16384);
+				Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 				batch.begin();
 				batch.setProjectionMatrix(camera.combined);
@@ -4102,12 +4094,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         // Zero gravity on both axes, and bodies are allowed to sleep.
         physicsWorld = new World(new com.badlogic.gdx.math.Vector2(0f, 0f), true);
 
-        String preferenceKey = "mc/2#";
-
         boolean setting = true;
         // "$y#2" is read only when "mc/2#" holds this exact value. Otherwise, or if the read
         // throws, soundOn stays true.
-        if (this.prefs.getString(preferenceKey).equals("fe19379db395fcb8")) {
+        if (this.prefs.getString("mc/2#").equals("fe19379db395fcb8")) {
             try {
                 setting = this.prefs.getBoolean("$y#2");
             } catch (Exception ex) {

@@ -174,9 +174,6 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
      * Appended to every board, offset and credit preference key, so each suffix keeps its own
      * save.
      */
-    /**
-     * '1' to '3', appended to every per-slot prefs key.
-     */
     char saveSuffix;
     private boolean cockpitHintActive;
     private boolean pricesRequested;
@@ -1686,11 +1683,6 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	 * credits screen ('j'), level select ('g') and the ship editor ('e'). On 'a', 'b', 'c' and 'd' the
 	 * handler only raises button flags.
 	 */
-	/**
-	 * Touch-down handler. touchPoint is rewritten from the screen position first, and every hit
-	 * test uses it. A hit raises buttonPressed[i], and the matching action clears it. Always
-	 * returns false.
-	 */
 	@Override
 	public boolean touchDown(final int screenX, final int screenY, final int pointer, final int button) {
         this.viewport.unproject(touchPoint.set(screenX, screenY));
@@ -2702,10 +2694,6 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 	/**
 	 * Draws the menu screens, the hangar and the level selection.
 	 *
-	 */
-	/**
-	 * Draws the screen selected by state and acts on its pressed buttons. Each screen changes
-	 * state only through switchState.
 	 */
 	@Override
 	public void render() 

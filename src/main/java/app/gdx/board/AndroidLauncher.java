@@ -59,8 +59,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	private ByteLoader encryptor, decryptor;
 	
 	
-	private int pendingLevel;
-	private int pendingAmount;
+	private int pendingStartLevel;
+	private int pendingChosenLevel;
 	private GameListener gameListener;
 	private InterstitialAd interstitialAd;
 	private RewardedAd rewardedAd;
@@ -116,10 +116,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	}
 	
 	@Override
-	public void showInterstitial(final int value1, final int value2) 
+	public void showInterstitial(final int startLevel, final int chosenLevel) 
 	{
-		pendingLevel = value1;
-		pendingAmount = value2;
+		pendingStartLevel = startLevel;
+		pendingChosenLevel = chosenLevel;
 		
 		runOnUiThread(new Runnable()
 		{
@@ -127,7 +127,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			public void run() 
 			{
 				if (interstitialAd.isLoaded()) interstitialAd.show();
-				else gameListener.onInterstitialClosed(value1, value2);
+				else gameListener.onInterstitialClosed(startLevel, chosenLevel);
 			}
 		});
 	}
@@ -246,9 +246,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	}
 
 	@Override
-	public void setListener(GameListener gl)
+	public void setListener(GameListener listener)
 	{
-		gameListener = gl;
+		gameListener = listener;
 	}
 	
 	@Override
@@ -384,7 +384,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			@Override
 			public void onAdClosed() 
 			{
-				gameListener.onInterstitialClosed(pendingLevel, pendingAmount);
+				gameListener.onInterstitialClosed(pendingStartLevel, pendingChosenLevel);
 				loadInterstitial();
 			}
 		});

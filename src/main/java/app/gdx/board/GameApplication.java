@@ -5,15 +5,15 @@ import com.badlogic.gdx.Gdx;
 
 public class GameApplication extends ApplicationAdapter 
 {
-	private BattleScene loadingScreen;
-	private BattleScene gameScreen;
+	private BattleScene shipModeBattle;
+	private BattleScene planeModeBattle;
 	private BoardScreen menuScreen;
 	
 	private int screenState = 0;
 	private PlatformServices services;
 	
 	private float refreshRate;
-	private char transition;
+	private char saveSuffix;
 	private int previousState;
 	
 	public GameApplication(float refreshRate, PlatformServices services)
@@ -28,8 +28,8 @@ public class GameApplication extends ApplicationAdapter
 		Gdx.graphics.setVSync(false);
 		Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
 		
-		loadingScreen = new BattleScene(refreshRate);
-		gameScreen = new BattleScene(refreshRate);
+		shipModeBattle = new BattleScene(refreshRate);
+		planeModeBattle = new BattleScene(refreshRate);
 		menuScreen = new BoardScreen(refreshRate, services);
 	}
 
@@ -41,8 +41,8 @@ public class GameApplication extends ApplicationAdapter
 		    case(0) : menuScreen.viewport.update(width, height);
 		    	break;
 		    
-	    	case(1) : if (menuScreen.planeMode) gameScreen.viewport.update(width, height);
-	    			  else loadingScreen.viewport.update(width, height);
+	    	case(1) : if (menuScreen.planeMode) planeModeBattle.viewport.update(width, height);
+	    			  else shipModeBattle.viewport.update(width, height);
 		    	break;
 		}
 	}
@@ -60,17 +60,17 @@ public class GameApplication extends ApplicationAdapter
 	    				  
 	    			  if (previousState != screenState && screenState == 1)
     				  {
-	    				  transition = menuScreen.saveSuffix;
+	    				  saveSuffix = menuScreen.saveSuffix;
 	    				  menuScreen.dispose();
 			    		  System.gc();
 			    		  
 	    				  if (menuScreen.planeMode)
 	    				  {
-	    					  gameScreen.begin(menuScreen.startLevel, transition);
+	    					  planeModeBattle.begin(menuScreen.startLevel, saveSuffix);
 	    				  }
 	    				  else
 	    				  {
-	    					  loadingScreen.begin(menuScreen.startLevel, transition);
+	    					  shipModeBattle.begin(menuScreen.startLevel, saveSuffix);
 	    				  }
     				  }  
 	        	
@@ -78,43 +78,43 @@ public class GameApplication extends ApplicationAdapter
 	        	
 	        case(1) : if (menuScreen.planeMode)
 	        		  {
-	        			  gameScreen.render();
+	        			  planeModeBattle.render();
 	        			  
-	        			  screenState = gameScreen.getState();
+	        			  screenState = planeModeBattle.getState();
 	        			  
 	        			  if (previousState != screenState)
 	        			  {
-	        				  gameScreen.reset();
+	        				  planeModeBattle.reset();
 			    			  System.gc();
 			    			  
-		        			  if (gameScreen.exitRequested)
+		        			  if (planeModeBattle.exitRequested)
 		        			  {
 		        				  screenState = 1;
-		        				  gameScreen.begin(menuScreen.chosenLevel, transition);
-	        					  gameScreen.exitRequested = false;
+		        				  planeModeBattle.begin(menuScreen.chosenLevel, saveSuffix);
+	        					  planeModeBattle.exitRequested = false;
 		        			  }
-		        			  else menuScreen.start(transition);
+		        			  else menuScreen.start(saveSuffix);
 	        			  }
 	        		  	  
 	        		  }
 	        		  else 
 	        		  {
-		        		  loadingScreen.render();
+		        		  shipModeBattle.render();
 		        		  
-		        		  screenState = loadingScreen.getState();
+		        		  screenState = shipModeBattle.getState();
 		        		  
 		    		      if (previousState != screenState)
 		    		      {
-		    		    	  loadingScreen.reset();
+		    		    	  shipModeBattle.reset();
 				    		  System.gc();
 				    		  
-				    		  if (loadingScreen.exitRequested)
+				    		  if (shipModeBattle.exitRequested)
 				    		  {
 				    			  screenState = 1;
-				    			  loadingScreen.begin(menuScreen.chosenLevel, transition);
-				    			  loadingScreen.exitRequested = false;
+				    			  shipModeBattle.begin(menuScreen.chosenLevel, saveSuffix);
+				    			  shipModeBattle.exitRequested = false;
 				    		  }
-				    		  else menuScreen.start(transition);
+				    		  else menuScreen.start(saveSuffix);
 	    		    	  }
 		    		      
 	        		  }
@@ -134,8 +134,8 @@ public class GameApplication extends ApplicationAdapter
 			case(0) :  menuScreen.dispose();
 				break;
 			
-			case(1) : if (menuScreen.planeMode) gameScreen.reset();
-					  else loadingScreen.reset();
+			case(1) : if (menuScreen.planeMode) planeModeBattle.reset();
+					  else shipModeBattle.reset();
 	    			
 	    			break;
 		}

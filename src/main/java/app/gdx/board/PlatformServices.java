@@ -8,9 +8,9 @@ public interface PlatformServices
 	public void restoreUnlock();
 	public boolean isVideoReady();
 	public void showRewardedVideo();
-	public void showInterstitial(int value1, int value2);
+	public void showInterstitial(int startLevel, int chosenLevel);
 	public boolean isOnline();
 	public void openWebsite();
-	public void saveOrLoadData(String data, Boolean b);
-	public void setListener(GameListener gl);
+	public void saveOrLoadData(String data, Boolean save);
+	public void setListener(GameListener listener);
 }

@@ -75,7 +75,7 @@ public class BattleTest
 	{
 		Screens screens = battle(false, DESIGN, 20);
 		assertEquals(1, (int) Screens.get(screens.game(), "screenState"));
-		assertSame(Screens.get(screens.game(), "loadingScreen"), Gdx.input.getInputProcessor());
+		assertSame(Screens.get(screens.game(), "shipModeBattle"), Gdx.input.getInputProcessor());
 		assertEquals("CREDIT: 100", get(screens, "creditsText"));
 		Body player = ship(screens, 0);
 		assertEquals("ba00", player.getUserData());
@@ -100,7 +100,7 @@ public class BattleTest
 	public void planeModeSteersWithThePad()
 	{
 		Screens screens = battle(true, DESIGN, 1);
-		assertSame(Screens.get(screens.game(), "gameScreen"), Gdx.input.getInputProcessor());
+		assertSame(Screens.get(screens.game(), "planeModeBattle"), Gdx.input.getInputProcessor());
 		List<Integer> steer = get(screens, "steerCommands");
 		// The left third turns one way and the right third the other; lifting off-centre stops the turn.
 		Vector2 left = at(screens, 3, 1 / 6f, 0.5f);

@@ -30,7 +30,7 @@ class Screens
 
 	BattleScene battle()
 	{
-		return get(game(), menu().planeMode ? "gameScreen" : "loadingScreen");
+		return get(game(), menu().planeMode ? "planeModeBattle" : "shipModeBattle");
 	}
 
 	char menuState()

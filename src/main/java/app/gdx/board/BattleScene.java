@@ -48,8 +48,8 @@ import java.util.Random;
  * per-weapon lists such as missileLaunchers, laserMounts, shieldSlots and turretSlots hold
  * {shipIndex, blockIndex} pairs that point back into the per-ship lists.
  *
- * Implements both b_2 and j, so the same object supplies the input callbacks and the teardown
- * method e().
+ * Implements both ApplicationAdapter and InputProcessor, so the same object supplies the input callbacks and the teardown
+ * method reset().
  *
  * Holds the whole battle as fields that updateShips reads and writes in a fixed order each step.
  * Per-ship lists must all have the same length as shipBodies, and per-module lists the same length
@@ -57,7 +57,7 @@ import java.util.Random;
  * sizes are parsed from those 11-character segments: chars 0-1 and 2-3 are the cell coordinates,
  * char 4 the type, char 5 the level digit, and chars 7 and 8 the width and height in cells.
  *
- * Frame state is kept in fields because b() runs once per frame and continues where the last frame
+ * Frame state is kept in fields because render() runs once per frame and continues where the last frame
  * stopped. The ray and query fields (rayFraction, hitFixture, rayHitPoint, shooterTeam,
  * queryBlocked) are reset before each world call given rayCallback, targetQuery or playerQuery, and
  * are read right after it. Every new cast must keep that reset-then-read order.
@@ -68,7 +68,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     private boolean minimapVisible;
     /**
-     * While true, b() skips every update and draws only the pause screen, so timers, sound fades
+     * While true, render() skips every update and draws only the pause screen, so timers, sound fades
      * and the world all hold still.
      */
     private boolean paused;
@@ -112,7 +112,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * Set when ship 0 launches a '3' missile and never cleared here. Once it is set, a '3' trigger
      * on ship 0 that finds no loaded slot resets every '3' state of ship 0.
      *
-     * Cleared when a 'b' projectile whose last fixture has a().a equal to 8 is removed.
+     * Cleared when a 'b' projectile whose last fixture has getFilterData().categoryBits equal to 8 is removed.
      */
     private boolean guidedMissileActive;
     /**
@@ -225,7 +225,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private com.badlogic.gdx.audio.Sound explosionSound2;
     private com.badlogic.gdx.audio.Sound explosionSound3;
     /**
-     * The six com.badlogic.gdx.b.b fields are called only from the contact listener, and nearly
+     * The six com.badlogic.gdx.audio.Sound fields are called only from the contact listener, and nearly
      * always behind a soundOn check. The float they receive is either a fixed value between
      * 0.2 and 0.7 or a damage-derived value clamped by Math.min to at most 0.5 or 0.2.
      */
@@ -248,7 +248,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     private Texture flashTexture;
     /**
-     * Local point that each body's b(...) maps to place the hull sprite.
+     * Local point that each body's getWorldPoint(...) maps to place the hull sprite.
      */
     private com.badlogic.gdx.math.Vector2 bowPoint;
     private Texture redTexture;
@@ -267,7 +267,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * Together with cameraPosition, decides whether a station is within 3000 by 2000 of the view,
      * which is required for its turrets to update.
      *
-     * Extra camera shift: d is added to the view x and e is subtracted from the view y. The limits
+     * Extra camera shift: x is added to the view x and y is subtracted from the view y. The limits
      * are ±0.4 × screenWidth and ±370.
      */
     private com.badlogic.gdx.math.Vector2 cameraOffset;
@@ -383,7 +383,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * A value below 10 makes the first ship's '6' and '7' blocks always register, whatever
      * frameCount is.
      *
-     * Read only in e(), where the values 2 and 3 decide whether targetFrameBuffers is released; every
+     * Read only in reset(), where the values 2 and 3 decide whether targetFrameBuffers is released; every
      * other value skips that list.
      *
      * Compared against 70 to choose the early assist rate.
@@ -420,7 +420,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private PolygonShape heavyMissileShape;
     private PolygonShape rocketShape;
     /**
-     * Released and cleared only when level is 2 or 3, so in any other mode e() leaves its
+     * Released and cleared only when level is 2 or 3, so in any other mode reset() leaves its
      * contents untouched.
      *
      * One buffer per target, holding its texture with damage overlays painted in.
@@ -433,7 +433,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private TextureAtlas.AtlasRegion missileRegion;
     /**
      * One shape object refilled for every fixture spawnAsteroid builds, so its contents are only
-     * meaningful right after a call to a(vertices).
+     * meaningful right after a call to set(vertices).
      */
     private PolygonShape asteroidShape;
     /**
@@ -451,7 +451,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * When false, the listener skips its calls on the button fields but still applies all damage
      * and adds all effects.
      *
-     * Guards every music and sound call in e(); when false, those fields are never dereferenced
+     * Guards every music and sound call in reset(); when false, those fields are never dereferenced
      * there and may stay unset.
      *
      * Every sound call in updateShips is skipped when this is false.
@@ -499,7 +499,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private boolean assistEnabled;
     /**
      * Set to 30 in the constructor. The contact listener also uses a literal 30 when it scales
-     * body c() coordinates to place effect sprites.
+     * body getWorldCenter() coordinates to place effect sprites.
      */
     private final float baseSize;
     private ByteLoader primaryData;
@@ -516,7 +516,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> shipFrameBuffers;
     /**
-     * One 80x80 buffer per turret, parallel to turretSlots. Its c() is called before it is
+     * One 80x80 buffer per turret, parallel to turretSlots. Its dispose() is called before it is
      * removed with a destroyed turret.
      */
     private ArrayList<com.badlogic.gdx.graphics.glutils.FrameBuffer> turretFrameBuffers;
@@ -766,7 +766,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private Sprite[] buttons;
     private ByteLoader quaternaryData;
     /**
-     * Shared def that is rewritten before every gun shot, so its filter and d must be set before
+     * Shared def that is rewritten before every gun shot, so its filter and density must be set before
      * each use.
      */
     private com.badlogic.gdx.physics.box2d.FixtureDef bulletFixtureDef;
@@ -855,11 +855,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * depend on the block kind.
      *
      * Per ship per module points. [0] is the muzzle or anchor and [1] to [3] are further points
-     * used for flames. For 'a' modules of ship 0, [1] instead holds the aim angle in d and the
-     * rockets left in e.
+     * used for flames. For 'a' modules of ship 0, [1] instead holds the aim angle in x and the
+     * rockets left in y.
      *
      * Points per ship and per slot. The first is a firing origin; in rocket pods the second
-     * point's e holds the rocket count.
+     * point's y holds the rocket count.
      */
     private List<List<com.badlogic.gdx.math.Vector2[]>> slotPoints;
     private List<List<Integer>> slotLevels;
@@ -964,7 +964,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private Sprite enemyBulletSprite;
     private Sprite playerBulletSprite;
     /**
-     * Hull sprite per ship. Its b() angle in degrees is read back as the heading for flames, shots
+     * Hull sprite per ship. Its getRotation() angle in degrees is read back as the heading for flames, shots
      * and the launcher rest angle.
      */
     private List<Sprite> shipSprites;
@@ -1019,7 +1019,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     private List<Body> asteroidBodies;
     /**
-     * Width in virtual pixels, chosen so that the shorter of the two g.b sizes maps to 1080. It is
+     * Width in virtual pixels, chosen so that the shorter of the two Gdx.graphics sizes maps to 1080. It is
      * computed once in the constructor and truncated to an int.
      *
      * Used only in isWithinBounds, where 0.6 of it is the horizontal half-extent of the box.
@@ -1041,14 +1041,14 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * Package-private rather than private, and the only object the pointer handler uses to change
      * the touch point before any bounds test.
      *
-     * After every repaint it is passed g.b.b() and g.b.c() again, to restore the main view.
+     * After every repaint it is passed Gdx.graphics.getWidth() and Gdx.graphics.getHeight() again, to restore the main view.
      */
     com.badlogic.gdx.utils.viewport.Viewport viewport;
     /**
      * Ship bodies in build order. Its size before the add is the index of the ship being built,
      * and an empty list marks the first call.
      *
-     * Element 0 receives a(0.0F) together with the reset of steerCommands element 0, so the two
+     * Element 0 receives setAngularVelocity(0.0F) together with the reset of steerCommands element 0, so the two
      * lists are kept in step by index.
      *
      * Physics body per ship; index 0 is the ship that the AI, missiles and boundary checks refer
@@ -1169,7 +1169,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // subtype or side.
                 String userData = String.valueOf(fixture.getBody().getUserData());
                 // A fixture counts only if it is no farther than the best hit so far, is not of
-                // kind 'd' or 'f', is not a 'b' body on the caster's side, and has a nonzero a().b
+                // kind 'd' or 'f', is not a 'b' body on the caster's side, and has a nonzero getFilterData().maskBits
                 // field. Example: with rayFraction at 0.6, a 'c' fixture at 0.4 is recorded and
                 // rayFraction becomes 0.4, so a later one at 0.5 is passed over. An equal fraction
                 // replaces the earlier hit.
@@ -1183,7 +1183,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         return 1.0F;
                     }
                     rayFraction = fraction;
-                    // Only the d and e components are copied into a new vector, so rayHitPoint
+                    // Only the x and y components are copied into a new vector, so rayHitPoint
                     // never shares the object passed into the callback.
                     rayHitPoint = new com.badlogic.gdx.math.Vector2(point.x, point.y);
                     hitFixture = fixture;
@@ -1241,7 +1241,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 return true;
             }
         };
-        // Stops at the first fixture whose a().a value is 4: it sets queryBlocked and returns false,
+        // Stops at the first fixture whose getFilterData().categoryBits value is 4: it sets queryBlocked and returns false,
         // which ends the query. Every other fixture returns true, so the search continues. If no
         // such fixture exists, queryBlocked keeps its earlier value.
         playerQuery = new com.badlogic.gdx.physics.box2d.QueryCallback() {
@@ -1254,7 +1254,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 return true;
             }
         };
-        // Behaves like playerQuery, but matches an a().a value of 2.
+        // Behaves like playerQuery, but matches an getFilterData().categoryBits value of 2.
         enemyQuery = new com.badlogic.gdx.physics.box2d.QueryCallback() {
             @Override
             public boolean reportFixture(Fixture fixture) {
@@ -1367,15 +1367,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
         // 以較短的一邊為 1080 換算畫面寬度
         if (Gdx.graphics.getHeight() < Gdx.graphics.getWidth()) {
-            // Example: if g.b.c() is 720 and g.b.b() is 1280, percent is 1.5 and screenWidth
+            // Example: if Gdx.graphics.getHeight() is 720 and Gdx.graphics.getWidth() is 1280, percent is 1.5 and screenWidth
             // becomes 1920, so the viewport is 1920 by 1080. The cast truncates: a percent of 1.08
             // applied to 1777 gives 1919, not 1919.16.
             float percent = 1080.0F / Gdx.graphics.getHeight();
             screenWidth = (int) (Gdx.graphics.getWidth() * percent);
             viewport = new com.badlogic.gdx.utils.viewport.FitViewport(screenWidth, 1080.0F, mainCamera);
         } else {
-            // This branch is also taken when the two sizes are equal: it scales by g.b.b() and
-            // widens g.b.c(). Example: 1080 and 2400 give a percent of 1 and a screenWidth of
+            // This branch is also taken when the two sizes are equal: it scales by Gdx.graphics.getWidth() and
+            // widens Gdx.graphics.getHeight(). Example: 1080 and 2400 give a percent of 1 and a screenWidth of
             // 2400.
             float percent = 1080.0F / Gdx.graphics.getWidth();
             screenWidth = (int) (Gdx.graphics.getHeight() * percent);
@@ -1404,10 +1404,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             // fixture can be reported first. A pair with no matching case does nothing.
             @Override
             public void beginContact(Contact contact) {
-                // Nothing happens unless contact.b() returns true.
+                // Nothing happens unless contact.isTouching() returns true.
                 if (contact.isTouching()) {
-                    // userDataA belongs to the body of fixture c() and userDataB to the body of
-                    // fixture d(). Every branch keeps to this pairing when it picks which body
+                    // userDataA belongs to the body of fixture getFixtureA() and userDataB to the body of
+                    // fixture getFixtureB(). Every branch keeps to this pairing when it picks which body
                     // takes damage and where the effect is placed.
                     String userDataA = String.valueOf(contact.getFixtureA().getBody().getUserData());
                     String userDataB = String.valueOf(contact.getFixtureB().getBody().getUserData());
@@ -1420,13 +1420,13 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         hitSoundD.play(0.5f);
                                     }
                                     // The force is the length of the difference between the two
-                                    // bodies' d() vectors, scaled by body A's f() divided by 9.
-                                    // Example: d() values (3, 0) and (0, 4) give a length of 5,
-                                    // and with f() at 18 the force is 5 × 2 = 10.
+                                    // bodies' getLinearVelocity() vectors, scaled by body A's getMass() divided by 9.
+                                    // Example: getLinearVelocity() values (3, 0) and (0, 4) give a length of 5,
+                                    // and with getMass() at 18 the force is 5 × 2 = 10.
                                     float speedDiffX = Math.abs(contact.getFixtureA().getBody().getLinearVelocity().x - contact.getFixtureB().getBody().getLinearVelocity().x);
                                     float speedDiffY = Math.abs(contact.getFixtureA().getBody().getLinearVelocity().y - contact.getFixtureB().getBody().getLinearVelocity().y);
                                     float force = (float) Math.sqrt(speedDiffX * speedDiffX + speedDiffY * speedDiffY) * (contact.getFixtureA().getBody().getMass() / 9.0F);
-                                    // Walks the 'b' body's fixtures through h() to find the index
+                                    // Walks the 'b' body's fixtures through getFixtureList() to find the index
                                     // of the touched fixture. The moduleHealth entry for the owner number
                                     // (the digits after 'b' and its side character) holds one
                                     // value per fixture in that same order, so it must be at least
@@ -1442,8 +1442,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     float damage;
                                     switch (userDataB.charAt(1)) {
                                         case 'a':
-                                            // Subtype 'a' damage is the 'd' body's d().a() times
-                                            // its f() times 30. Example: 4 and 2.5 give 300,
+                                            // Subtype 'a' damage is the 'd' body's getLinearVelocity().len() times
+                                            // its getMass() times 30. Example: 4 and 2.5 give 300,
                                             // hitSoundB gets min(300 / 300, 0.5) = 0.5, and the
                                             // effect is 300 / 6 + 20 = 70 on each side.
                                             damage = contact.getFixtureB().getBody().getLinearVelocity().len() * contact.getFixtureB().getBody().getMass() * 30.0F;
@@ -1496,13 +1496,13 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     // can go negative.
                                     asteroidHealth.set(Integer.parseInt(userDataA.substring(1)), asteroidHealth.get(Integer.parseInt(userDataA.substring(1))) - damage);
 
-                                    // The effect is centred on the 'd' body's c() position scaled
-                                    // by 30, by subtracting half of the sprite's f() and g() from
+                                    // The effect is centred on the 'd' body's getWorldCenter() position scaled
+                                    // by 30, by subtracting half of the sprite's getWidth() and getHeight() from
                                     // that point.
                                     explosionSprites.get(explosionSprites.size() - 1).setPosition(contact.getFixtureB().getBody().getWorldCenter().x * 30 - explosionSprites.get(explosionSprites.size() - 1).getWidth() / 2, contact.getFixtureB().getBody().getWorldCenter().y * 30 - explosionSprites.get(explosionSprites.size() - 1).getHeight() / 2);
                                     explosionSprites.get(explosionSprites.size() - 1).setRegion(0, 0, 1f / 4f, 1f / 4f);
                                     // explosionBodies and explosionOffsets record the 'a' body and a point
-                                    // built from the first entry of contact.a().a() for the effect
+                                    // built from the first entry of contact.getWorldManifold().getPoints() for the effect
                                     // just added, and the 'd' body goes into expiredProjectiles.
                                     explosionBodies.add(contact.getFixtureA().getBody());
                                     explosionOffsets.add(new com.badlogic.gdx.math.Vector2(contact.getFixtureA().getBody().getLocalPoint(contact.getWorldManifold().getPoints()[0])));
@@ -1522,10 +1522,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     if (soundOn) {
                                         hitSoundD.play(0.5f);
                                     }
-                                    // The same force rule with the roles swapped: body B's f()
+                                    // The same force rule with the roles swapped: body B's getMass()
                                     // scales the length, and the 'b' body on side A loses it.
-                                    // Example: d() values (1, 1) and (4, 5) differ by a length of
-                                    // 5, so with f() at 9 the loss is 5.
+                                    // Example: getLinearVelocity() values (1, 1) and (4, 5) differ by a length of
+                                    // 5, so with getMass() at 9 the loss is 5.
                                     float force = Math.abs(contact.getFixtureB().getBody().getLinearVelocity().x - contact.getFixtureA().getBody().getLinearVelocity().x);
                                     float speedDiffY = Math.abs(contact.getFixtureB().getBody().getLinearVelocity().y - contact.getFixtureA().getBody().getLinearVelocity().y);
                                     force = (float) Math.sqrt(force * force + speedDiffY * speedDiffY) * (contact.getFixtureB().getBody().getMass() / 9.0F);
@@ -1623,11 +1623,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             }
                                             // Area subtype: level 2 gives 250 × 1.5 = 375, taken
                                             // from every fixture of the 'b' body that lies in the
-                                            // 8 by 8 box around the 'd' body's c() position.
+                                            // 8 by 8 box around the 'd' body's getWorldCenter() position.
                                             float blastDamage = 250.0f * weaponStats[3][Integer.parseInt(userDataB.substring(2)) - 1];
                                             explosionSprites.add(new Sprite(smokeTexture));
                                             explosionSprites.get(explosionSprites.size() - 1).setSize(20 * Integer.parseInt(userDataB.substring(2)) + 80, 10 * Integer.parseInt(userDataB.substring(2)) + 80);
-                                            // world.a with fixtureQuery fills fixtureBuffer with
+                                            // world.QueryAABB with fixtureQuery fills fixtureBuffer with
                                             // the fixtures in the box. The 'd' body goes into
                                             // expiredProjectiles before the damage loop, so it counts as
                                             // spent even if nothing was in range.
@@ -1651,7 +1651,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             break;
                                     }
                                     // Every subtype's effect is placed at the 'd' body, scaled by
-                                    // 30 and centred with half of f() and g().
+                                    // 30 and centred with half of getWidth() and getHeight().
                                     explosionSprites.get(explosionSprites.size() - 1).setPosition(contact.getFixtureB().getBody().getWorldCenter().x * 30 - explosionSprites.get(explosionSprites.size() - 1).getWidth() / 2, contact.getFixtureB().getBody().getWorldCenter().y * 30 - explosionSprites.get(explosionSprites.size() - 1).getHeight() / 2);
                                     explosionSprites.get(explosionSprites.size() - 1).setRegion(0, 0, 1f / 4f, 1f / 4f);
                                     explosionTimers.add(0f);
@@ -1675,7 +1675,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             }
                             break;
                         }
-                        // Cases where the 'd' body is fixture c(). Each reads its subtype and
+                        // Cases where the 'd' body is fixture getFixtureA(). Each reads its subtype and
                         // level from userDataA and places its effect at that body.
                         case 'd': {
                             switch (userDataB.charAt(0)) {
@@ -1724,7 +1724,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             dmg = 0;
                                             break;
                                     }
-                                    // Here the 'a' body is fixture d(), so its asteroidHealth index
+                                    // Here the 'a' body is fixture getFixtureB(), so its asteroidHealth index
                                     // comes from userDataB after the first character.
                                     asteroidHealth.set(Integer.parseInt(userDataB.substring(1)), asteroidHealth.get(Integer.parseInt(userDataB.substring(1))) - dmg);
 
@@ -1980,7 +1980,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         }
                                         // Example: a charge of 300 hit by subtype 'b' at level 2
                                         // (200 × 1.5 = 300) reaches 0, which counts as depleted,
-                                        // so barrierBreakSound.a() is called and the charge is set to
+                                        // so barrierBreakSound.play() is called and the charge is set to
                                         // −600.
                                         shieldCharges.set(Integer.parseInt(userDataB.substring(2)), shieldCharges.get(Integer.parseInt(userDataB.substring(2))) - dmg);
                                         if (shieldCharges.get(Integer.parseInt(userDataB.substring(2))) <= 0) {
@@ -2000,8 +2000,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         explosionFrames.add(0);
                                         explosionFrameCounts.add(16);
                                         explosionBodies.add(contact.getFixtureB().getBody());
-                                        // The position entry comes from the 'e' body's c() method
-                                        // applied to the 'd' body's c() value.
+                                        // The position entry comes from the 'e' body's getLocalPoint() method
+                                        // applied to the 'd' body's getWorldCenter() value.
                                         explosionOffsets.add(new com.badlogic.gdx.math.Vector2(contact.getFixtureB().getBody().getLocalPoint(contact.getFixtureA().getBody().getWorldCenter())));
                                         expiredProjectiles.add(contact.getFixtureA().getBody());
                                     }
@@ -2076,7 +2076,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             }
                             break;
                         }
-                        // The same rules as 'd' against 'e', with the 'e' body as fixture c().
+                        // The same rules as 'd' against 'e', with the 'e' body as fixture getFixtureA().
                         // Only a 'd' partner counts, the 'd' body must not already be in expiredProjectiles,
                         // and the charge index comes from userDataA.
                         case 'e': {
@@ -2143,15 +2143,15 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 explosionFrames.add(0);
                                 explosionFrameCounts.add(16);
                                 explosionBodies.add(contact.getFixtureA().getBody());
-                                // The position entry comes from the 'e' body's c() method applied
-                                // to the 'd' body's c() value.
+                                // The position entry comes from the 'e' body's getLocalPoint() method applied
+                                // to the 'd' body's getWorldCenter() value.
                                 explosionOffsets.add(new com.badlogic.gdx.math.Vector2(contact.getFixtureA().getBody().getLocalPoint(contact.getFixtureB().getBody().getWorldCenter())));
                                 expiredProjectiles.add(contact.getFixtureB().getBody());
                             }
                             break;
                         }
                         case 'f': {
-                            // The 'f' body is fixture c() here; the first identity match in
+                            // The 'f' body is fixture getFixtureA() here; the first identity match in
                             // pickupBodies is flagged.
                             for (int index = 0; index < pickupBodies.size(); index++) {
                                 if (pickupBodies.get(index) == contact.getFixtureA().getBody()) {
@@ -2162,7 +2162,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             break;
                         }
                         // The same block damage as 'd' against 'g', with the 'g' body as fixture
-                        // c() and the subtype and level read from userDataB.
+                        // getFixtureA() and the subtype and level read from userDataB.
                         case 'g': {
                             float dmg;
                             switch (userDataB.charAt(1)) {
@@ -2262,7 +2262,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     // A positive charge with an unflagged 'd' body leaves the contact untouched.
                     return;
                 }
-                // The same rules with the 'e' body as fixture c() and the 'd' body as fixture d().
+                // The same rules with the 'e' body as fixture getFixtureA() and the 'd' body as fixture getFixtureB().
                 if (userDataB.charAt(0) == 'd' && userDataA.charAt(0) == 'e') {
                     if (shieldCharges.get(Integer.parseInt(userDataA.substring(2))) <= 0) {
                         contact.setEnabled(false);
@@ -3527,7 +3527,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         }
 
         // Both weightings are computed only after every block's fixture has been added, from the
-        // new body's f() value and scaled by 12.
+        // new body's getMass() value and scaled by 12.
         leftTurnRates.add(-leftTurn / shipBodies.get(shipBodies.size() - 1).getMass() * 12f);
         rightTurnRates.add(-rightTurn / shipBodies.get(shipBodies.size() - 1).getMass() * 12f);
 
@@ -3535,7 +3535,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         shipBodies.get(shipBodies.size() - 1).setTransform(position, rotation);
         shipSprites.get(shipSprites.size() - 1).setOrigin(0, 0);
         shipSpeeds.add(0f);
-        // thrust is divided by the same f() value as above.
+        // thrust is divided by the same getMass() value as above.
         accelerations.add(thrust / shipBodies.get(shipBodies.size() - 1).getMass());
     }
 
@@ -3550,7 +3550,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
 
     /**
-     * The box is centred on (cameraPosition.d + cameraOffset.d, cameraPosition.e - cameraOffset.e), with a half-width of
+     * The box is centred on (cameraPosition.x + cameraOffset.x, cameraPosition.y - cameraOffset.y), with a half-width of
      * screenWidth*0.6 and a half-height of 700, and every bound is strict. includeRadius widens
      * each side by radius. For example, screenWidth 1000 and radius 20 accept x within 620 of the
      * centre instead of 600.
@@ -3608,14 +3608,14 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
     // Updates the movement state and module triggers of the body at index, relative to body 0.
     private void updateState(int index) {
-        // toPlayer starts from b() applied to the c() values of body 0 and this body.
+        // toPlayer starts from sub() applied to the getWorldCenter() values of body 0 and this body.
         com.badlogic.gdx.math.Vector2 toPlayer = shipBodies.get(0).getWorldCenter().sub(shipBodies.get(index).getWorldCenter());
-        // The d() difference is folded into toPlayer only while no missiles are active.
+        // The getLinearVelocity() difference is folded into toPlayer only while no missiles are active.
         if (firingLasers.size() == 0) {
             toPlayer.x += shipBodies.get(0).getLinearVelocity().x - shipBodies.get(index).getLinearVelocity().x;
             toPlayer.y += shipBodies.get(0).getLinearVelocity().y - shipBodies.get(index).getLinearVelocity().y;
         }
-        // The e component is weighted by 1.8 before the length is taken. For example, toPlayer=(30,20)
+        // The y component is weighted by 1.8 before the length is taken. For example, toPlayer=(30,20)
         // gives sqrt(900+1296)≈46.9, which is past the 45 threshold, whereas the plain length 36
         // is not.
         float bearing, distance = (float) Math.sqrt(toPlayer.x * toPlayer.x + 1.8f * toPlayer.y * (1.8f * toPlayer.y));
@@ -3737,7 +3737,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     switch (steerCommands.get(index)) {
                         case 0: {
                             // These are distance bands: above 45 gives 3, below 25 gives 4, and in
-                            // between, a positive d().a() gives 5.
+                            // between, a positive getLinearVelocity().len() gives 5.
                             if (distance > 45) {
                                 steerCommands.set(index, 3);
                             } else if (distance < 25) {
@@ -3918,7 +3918,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 .sub(shipBodies.get(0).getWorldCenter())
                 .len() < engageRange*100 )
         {
-            // Mode 2 is set while the c().b(...).a() value against body 0 is below
+            // Mode 2 is set while the getWorldCenter().sub(...).len() value against body 0 is below
             // engageRange*100; updateFlee is the method that sets mode 1.
             aiStates.set(bodyNumber, 2);
 
@@ -3930,7 +3930,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 com.badlogic.gdx.math.Vector2 distance = new com.badlogic.gdx.math.Vector2(
                         anchorPoints.get(bodyNumber).x - shipBodies.get(bodyNumber).getWorldCenter().x,
                         anchorPoints.get(bodyNumber).y - shipBodies.get(bodyNumber).getWorldCenter().y);
-                // Because cos and sin of one angle form a unit vector, the values passed to a()
+                // Because cos and sin of one angle form a unit vector, the values passed to setLinearVelocity()
                 // below always have magnitude 8, whatever the size of distance.
                 float radians = (float) Math.toRadians(distance.nor().angle());
 
@@ -4089,7 +4089,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         if ( shipBodies.get(0).getLinearVelocity().x > 0 ) {
             if ( !(shipBodies.get(0).getLinearVelocity().y > 0) ) {
                 if (random.nextBoolean()) {
-                    // With screenWidth 1000, x lands from cameraPosition.d-600 to cameraPosition.d+599 while
+                    // With screenWidth 1000, x lands from cameraPosition.x-600 to cameraPosition.x+599 while
                     // y sits a fixed 740 away.
                     x = cameraPosition.x - screenWidth * 0.6f +
                             random.nextInt(Math.round(screenWidth * 1.2f));
@@ -4097,8 +4097,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 }
                 else {
                     x = cameraPosition.x + screenWidth * 0.6f;
-                    // nextInt(1480) yields 0 to 1479, so y spans cameraPosition.e+740 down to
-                    // cameraPosition.e-739 on this fixed-x edge.
+                    // nextInt(1480) yields 0 to 1479, so y spans cameraPosition.y+740 down to
+                    // cameraPosition.y-739 on this fixed-x edge.
                     y = cameraPosition.y + 740 - random.nextInt(1480);
                 }
             }
@@ -4138,7 +4138,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 }
             }
         }
-        // cameraOffset.d is added to x but cameraOffset.e is subtracted from y before both are divided by 30.
+        // cameraOffset.x is added to x but cameraOffset.y is subtracted from y before both are divided by 30.
         asteroidBodies.get(asteroidBodies.size()-1).setTransform ( (x + cameraOffset.x)/30,
                 (y - cameraOffset.y)/30, 0);
 
@@ -4149,7 +4149,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 (random.nextFloat() - 0.5f) * 2));
         asteroidBodies.get(asteroidBodies.size()-1).setAngularVelocity(random.nextFloat() - 0.5f);
 
-        // Stores f() of the finished body times 25, one entry per spawn, keeping asteroidHealth
+        // Stores getMass() of the finished body times 25, one entry per spawn, keeping asteroidHealth
         // aligned with asteroidBodies and asteroidSprites.
         asteroidHealth.add(asteroidBodies.get(asteroidBodies.size()-1).getMass()*25);
     }
@@ -4172,7 +4172,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
     /*
      * Hit-tests each touch point against the rectangles in buttons, after passing the point through
-     * viewport.a. A touch-down on the pad at buttons[3] writes a direction code into steerCommands slot
+     * viewport.unproject. A touch-down on the pad at buttons[3] writes a direction code into steerCommands slot
      * 0 and records the pointer. A touch-down elsewhere runs a chain of button checks that flip shared
      * flags. The drag handler only acts after a pad touch-down by the same pointer.
      */
@@ -4206,7 +4206,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     && touchPoint.y >= this.buttons[3].getY() && touchPoint.y <= this.buttons[3]
                     .getY() + this.buttons[3].getHeight())) {
                 this.controlHeld = false;
-                // After resetting slot 0, a(0.0F) is called on the first body, so shipBodies must hold
+                // After resetting slot 0, setAngularVelocity(0.0F) is called on the first body, so shipBodies must hold
                 // at least one element here.
                 this.steerCommands.set(0, 0);
                 this.shipBodies.get(0).setAngularVelocity(0.0F);
@@ -4355,7 +4355,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * of the class: element 0 of steerCommands and element 0 of shipBodies. It may reset both,
      * depending on where inside the control the point lands. The teardown method releases every
      * native-backed object and empties every list. After teardown steerCommands is empty, so the
-     * handler must not reach its reset branch once e() has run.
+     * handler must not reach its reset branch once reset() has run.
      */
 
     @Override
@@ -4366,11 +4366,11 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        // A fresh point is built on every call, so viewport.a changes this local object and never
+        // A fresh point is built on every call, so viewport.unproject changes this local object and never
         // a shared one.
         com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2(screenX, screenY);
         viewport.unproject(touchPoint);
-        // Treats d() and e() as the sprite's lower corner and f() and g() as its extents, all with
+        // Treats getX() and getY() as the sprite's lower corner and getWidth() and getHeight() as its extents, all with
         // strict comparisons, so a point exactly on an edge counts as outside and nothing happens.
         if (touchPoint.x > buttons[3].getX() && touchPoint.x < buttons[3].getX() + buttons[3].getWidth()
                 && touchPoint.y > buttons[3].getY() && touchPoint.y < buttons[3].getY() + buttons[3].getHeight()) {
@@ -4380,10 +4380,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     || !(touchPoint.x < buttons[3].getX() + buttons[3].getWidth() * 0.6F)
                     || !(touchPoint.y > buttons[3].getY() + buttons[3].getHeight() * 0.4F)
                     || !(touchPoint.y < buttons[3].getY() + buttons[3].getHeight() * 0.6F)) {
-                // Example: with d()=100 and f()=50 the central band runs from 120 to 130
+                // Example: with getX()=100 and getWidth()=50 the central band runs from 120 to 130
                 // horizontally. A release at x=125 with y also inside its band keeps the state. A
                 // release at x=105, or at exactly 120, takes this branch and resets element 0 to
-                // 0. The same index of shipBodies then receives a(0.0F).
+                // 0. The same index of shipBodies then receives setAngularVelocity(0.0F).
                 steerCommands.set(0, 0);
                 shipBodies.get(0).setAngularVelocity(0.0F);
             }
@@ -4415,7 +4415,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // Released in every mode, unlike targetFrameBuffers.
         frameBuffer.dispose();
         pickupFixtureDef.shape.dispose();
-        // Each shape gets a() while the list still holds it; the list itself is emptied later,
+        // Each shape gets dispose() while the list still holds it; the list itself is emptied later,
         // after the renderer lists.
         for (int index = 0; index < shapeList.size(); index++) {
             shapeList.get(index).dispose();
@@ -4440,8 +4440,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // When soundOn is false, none of the music or sound fields is touched, whatever they
         // hold.
         if (soundOn) {
-            // engineMusic is the only audio object that receives two calls, b() before c(); every sound
-            // receives c() alone.
+            // engineMusic is the only audio object that receives two calls, stop() before dispose(); every sound
+            // receives dispose() alone.
             engineMusic.stop();
             engineMusic.dispose();
             shotSound.dispose();
@@ -4472,17 +4472,17 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         iconBatch.dispose();
         shipFrameBuffers.clear();
         shapeList.clear();
-        // asteroidShape and the shapes above receive a() before world.c() is called.
+        // asteroidShape and the shapes above receive dispose() before world.dispose() is called.
         asteroidShape.dispose();
         world.dispose();
-        // These lists only hold references once world.c() has run; clearing them leaves no path
+        // These lists only hold references once world.dispose() has run; clearing them leaves no path
         // from this object to those bodies.
         shipBodies.clear();
         asteroidBodies.clear();
         asteroidHealth.clear();
         bodyPool.clear();
         asteroidBatch.dispose();
-        // The c() call goes to whatever asteroidRegion.h() returns, not to asteroidRegion itself.
+        // The dispose() call goes to whatever asteroidRegion.getTexture() returns, not to asteroidRegion itself.
         asteroidRegion.getTexture().dispose();
         spriteBatch.dispose();
         // asteroidSprites and bodyPool are each cleared twice in this method; the second clear runs
@@ -4623,8 +4623,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      * stages in order: apply a changed steering command; draw it and run its aiming or AI; for
      * ship 0 and engaged ships, apply speed changes, fire active modules, handle shields and set
      * velocity; for ship 0 and ships within 150 of it, paint damage or destroy modules; and
-     * advance sinking. Every buffer repaint is bracketed the same way: spriteBatch.d(), buffer f() and
-     * bufferBatch.b() before, and bufferBatch.d(), buffer h(), spriteBatch.b(), spriteBatch.a(mainCamera.f) and
+     * advance sinking. Every buffer repaint is bracketed the same way: spriteBatch.end(), buffer begin() and
+     * bufferBatch.begin() before, and bufferBatch.end(), buffer end(), spriteBatch.begin(), spriteBatch.setProjectionMatrix(mainCamera.combined) and
      * the viewport call after. New repaints must copy the whole bracket.
      */
     private void updateShips() {
@@ -4700,7 +4700,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             // 0 goes through the else branch like the others.
             if (ship == 0 && shipTeams.get(0) == 'a' && !isStation.get(0)) {
                 shipSprites.get(0).setPosition(shipBodies.get(0).getWorldPoint(bowPoint).x * 30.0F, shipBodies.get(0).getWorldPoint(bowPoint).y * 30.0F);
-                // b() is converted with Math.toDegrees, so it is taken as radians. The same angle
+                // getAngle() is converted with Math.toDegrees, so it is taken as radians. The same angle
                 // is given to both hull and deck sprites.
                 float hullAngle = (float) Math.toDegrees(shipBodies.get(0).getAngle());
                 shipSprites.get(0).setRotation(hullAngle);
@@ -4728,12 +4728,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     // Only live launcher modules ('a') of ship 0 are aimed and drawn.
                     if (slotTypes.get(0).get(module) == 'a' && moduleAlive.get(0).get(module)) {
                         final com.badlogic.gdx.math.Vector2 aim = slotPoints.get(0).get(module)[1];
-                        // Tracks something only while rockets remain ((int) aim.e != 0). With
-                        // aim.d nonzero but nothing to track, the inner check fails and the
+                        // Tracks something only while rockets remain ((int) aim.y != 0). With
+                        // aim.x nonzero but nothing to track, the inner check fails and the
                         // launcher holds its angle; without rockets it swings back to the hull.
                         if ((threatIndex != -1 || aim.x != 0.0F || targetShip != -1) && (int) aim.y != 0) {
                             if (threatIndex != -1 || targetShip != -1) {
-                                // targetAim is compared with aim.d in degrees. It comes from the
+                                // targetAim is compared with aim.x in degrees. It comes from the
                                 // vector between the launcher's world point and the threat or
                                 // target. slotPoints.get(ship) is ship 0's list here because
                                 // ship is 0.
@@ -4780,9 +4780,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             } else {
                                 aim.x -= (weaponStats[0][slotLevels.get(0).get(module) - 1] + 2.0F) / 3.0F;
                             }
-                            // Within 5 degrees of the hull, aim.d is set to 0, which marks the
+                            // Within 5 degrees of the hull, aim.x is set to 0, which marks the
                             // launcher as resting. The draw below then uses hullAngle and writes
-                            // it back into aim.d.
+                            // it back into aim.x.
                             if (Math.abs(angleDiff) < 5.0F) {
                                 aim.x = 0.0F;
                             }
@@ -4819,7 +4819,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 missileCooldowns.set(0, missileCooldowns.get(0) + deltaTime);
                 if (tickPhase >= 10 && !defeated) {
                     // The timer grows by (dt + (|vx| + |vy|) * dt / 5) * 10, using the components
-                    // of body 0's d(). With dt 0.016 and d() of (5, 0): (0.016 + 0.016) * 10 =
+                    // of body 0's getLinearVelocity(). With dt 0.016 and getLinearVelocity() of (5, 0): (0.016 + 0.016) * 10 =
                     // 0.32 per step.
                     outsideSpawnTimer += (deltaTime + (Math.abs(shipBodies.get(0).getLinearVelocity().x) + Math.abs(shipBodies.get(0).getLinearVelocity().y)) * deltaTime / 5.0F) * 10.0F;
                 }
@@ -4917,7 +4917,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 // Targets outside the turret's reach are ignored
                                 if (aimedShip != -1 && (Math.abs(shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(aimedShip).getWorldCenter()).x) > 60.0F
                                         || Math.abs(shipBodies.get(ship).getWorldCenter().sub(shipBodies.get(aimedShip).getWorldCenter()).y) > 35.0F)) {
-                                    // A target more than 60 away on d or 35 on e counts as no
+                                    // A target more than 60 away on x or 35 on y counts as no
                                     // target, so the turret does not turn or count down its
                                     // cooldown.
                                     aimedShip = -1;
@@ -4932,8 +4932,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 boolean aligned = false;
                                 if (aimedShip != -1) {
                                     // Leads the target: travel time = dist / (stat * 12), and the
-                                    // aim point is the target's position plus its d() times that
-                                    // time. With stat 1 and dist 24 the lead is 2 times d().
+                                    // aim point is the target's position plus its getLinearVelocity() times that
+                                    // time. With stat 1 and dist 24 the lead is 2 times getLinearVelocity().
                                     float dist = shipBodies.get(aimedShip).getWorldCenter().sub(shipBodies.get(ship).getWorldPoint(turretAnchors.get(turret))).len();
                                     float timeToTarget = dist / (weaponStats[0][turretLevels.get(turret) - 1] * 12.0F);
                                     float anglePos = new com.badlogic.gdx.math.Vector2(
@@ -5064,8 +5064,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     if (soundOn) {
                                         turretShotSound.play(0.2F);
                                     }
-                                    // Reuses the first pooled body and b(true)s it; otherwise it
-                                    // gets one from world.a(bodyDef).
+                                    // Reuses the first pooled body and setActive(true)s it; otherwise it
+                                    // gets one from world.createBody(bodyDef).
                                     if (bodyPool.size() <= 0) {
                                         projectiles.add(world.createBody(bodyDef));
                                     } else {
@@ -5407,7 +5407,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         }
                                         projectiles.get(projectiles.size() - 1).setBullet(true);
                                         projectiles.get(projectiles.size() - 1).setFixedRotation(true);
-                                        // The query box is centred 0.67 behind the muzzle on d,
+                                        // The query box is centred 0.67 behind the muzzle on x,
                                         // with a half size of 0.94.
                                         com.badlogic.gdx.math.Vector2 adjustedMissilePos = new com.badlogic.gdx.math.Vector2(
                                                 slotPoints.get(ship).get(module)[0].x - 0.67F, slotPoints.get(ship).get(module)[0].y);
@@ -5442,7 +5442,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                 bulletFixtureDef.filter.categoryBits = 0;
                                             }
                                         }
-                                        // The shared def's d grows with the gun's level, stat *
+                                        // The shared def's density grows with the gun's level, stat *
                                         // 0.15, and must be set before the def is used.
                                         bulletFixtureDef.density = weaponStats[0][slotLevels.get(ship).get(module) - 1] * 0.15F;
                                         projectiles.get(projectiles.size() - 1).createFixture(bulletFixtureDef);
@@ -5453,7 +5453,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         projectileAges.add(0.0F);
                                         projectileFlags.add(false);
                                         // The shot follows the hull sprite's heading at stat * 20
-                                        // plus the ship's own d(). Enemies add one random value in
+                                        // plus the ship's own getLinearVelocity(). Enemies add one random value in
                                         // [-2, 2) to both components, so the spread lies along a
                                         // diagonal.
                                         final float cosA = (float) Math.cos(Math.toRadians(shipSprites.get(ship).getRotation()));
@@ -5487,8 +5487,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     shipFrameBuffers.get(ship).begin();
                                     bufferBatch.begin();
                                     bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                                    // bufferBatch.a(1, 0) comes before the base hull tile and
-                                    // corners, and a(770, 771) before the pad, missiles and damage
+                                    // bufferBatch.setBlendFunction(1, 0) comes before the base hull tile and
+                                    // corners, and setBlendFunction(770, 771) before the pad, missiles and damage
                                     // overlay; keep that order when adding layers.
                                     bufferBatch.setBlendFunction(1, 0);
                                     if (soundOn) {
@@ -5502,7 +5502,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     missileIndices.add(projectiles.size());
                                     missileParams.add(slotLevels.get(ship).get(module) * 10.0F);
                                     // Moving forward, the launch velocity is (speed, 0) in the
-                                    // ship's frame; otherwise the body's d() is copied.
+                                    // ship's frame; otherwise the body's getLinearVelocity() is copied.
                                     if (shipSpeeds.get(ship) > 0.0F) {
                                         missileSpeeds.add(new com.badlogic.gdx.math.Vector2(shipSpeeds.get(ship), 0.0F));
                                     } else {
@@ -5697,7 +5697,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         int y = Integer.parseInt(moduleRecord.substring(2, 4)) * 20;
                                         // The pad covers 80 by 40, two 40 by 40 tiles, and always
                                         // uses the green tiles; its corners sit at offsets 0 and
-                                        // 60 on d and 0 and 20 on e.
+                                        // 60 on x and 0 and 20 on y.
                                         bufferBatch.draw(hullAtlas.findRegion("greenhull"), x, y, 40.0F, 40.0F);
                                         bufferBatch.draw(hullAtlas.findRegion("greenhull"), x + 40, y, 40.0F, 40.0F);
                                         if (slotCorners.get(ship).get(module)[0]) {
@@ -5797,7 +5797,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 break;
                         }
                     } else if (slotPoints.get(0).get(module)[1].y > 0.0F) {
-                        // Rocket launcher: the point's e holds the rockets left
+                        // Rocket launcher: the point's y holds the rockets left
                         if (soundOn) {
                             missileSound.play(0.12F);
                         }
@@ -5807,7 +5807,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         // angleOffset is in radians and angleOffsetDegrees in degrees, wrapped into -180..180.
                         // Moving forward with the launcher within 45 degrees of the hull, the
                         // rocket gets (speed * cos + 8, 0): speed 10 at 30 degrees gives about
-                        // 16.66. Otherwise it gets the body's d() plus 8 along the launcher's
+                        // 16.66. Otherwise it gets the body's getLinearVelocity() plus 8 along the launcher's
                         // angle.
                         float angleOffset = shipBodies.get(0).getAngle() - (float) Math.toRadians(slotPoints.get(0).get(module)[1].x);
                         float angleOffsetDegrees = shipSprites.get(0).getRotation() - slotPoints.get(0).get(module)[1].x;
@@ -5858,7 +5858,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         }
                         // Redraw the launcher with the rockets left
                         iconFrameBuffers.get(launcherIndex).begin();
-                        // Launcher buffers are 40 by 40; g.g.b(16384) is called before the base
+                        // Launcher buffers are 40 by 40; Gdx.gl.glClear(16384) is called before the base
                         // region is painted.
                         bufferCamera.setToOrtho(true, 40.0F, 40.0F);
                         iconBatch.begin();
@@ -5897,7 +5897,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 for (int slot = 0; slot < shieldSlots.size(); slot++) {
                     if (shieldSlots.get(slot)[0] == ship) {
                         // Sized to stat * 260 square and centred on the shield body. The value
-                        // passed to shieldSprite.a runs from 0.1 when empty to 0.6 when full: half
+                        // passed to shieldSprite.setAlpha runs from 0.1 when empty to 0.6 when full: half
                         // charge gives 0.35.
                         if (shieldCharges.get(slot) > 0.0F) {
                             shieldSprite.setSize(weaponStats[1][shieldLevels.get(slot) - 1] * 260.0F, weaponStats[1][shieldLevels.get(slot) - 1] * 260.0F);
@@ -5962,8 +5962,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         // from being destroyed twice.
                         moduleShownHealth.get(ship).set(module, moduleHealth.get(ship).get(module));
                         String moduleRecord = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
-                        // Takes fixture number module of the body's h() list, so fixtures must be
-                        // in module order; filter b is set to 0.
+                        // Takes fixture number module of the body's getFixtureList() list, so fixtures must be
+                        // in module order; filter maskBits is set to 0.
                         final com.badlogic.gdx.physics.box2d.Filter filter = shipBodies.get(ship).getFixtureList().get(module).getFilterData();
                         filter.maskBits = 0;
                         shipBodies.get(ship).getFixtureList().get(module).setFilterData(filter);
@@ -6106,7 +6106,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     }
                                 }
                                 // Both turn rates and the acceleration are divided by the body's
-                                // f(), so the same engines turn and push a ship with a larger f()
+                                // getMass(), so the same engines turn and push a ship with a larger getMass()
                                 // less.
                                 leftTurnRates.set(ship, -leftTurn / shipBodies.get(ship).getMass() * 12.0F);
                                 rightTurnRates.set(ship, -rightTurn / shipBodies.get(ship).getMass() * 12.0F);
@@ -6173,8 +6173,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 }
                                 break;
                             case '7':
-                                // The shield's joint is passed to world.a and its body goes to the
-                                // pool. Its fixtures are removed one at a time until h().b is 0,
+                                // The shield's joint is passed to world.destroyJoint and its body goes to the
+                                // pool. Its fixtures are removed one at a time until getFixtureList().size is 0,
                                 // then it is reset and its user data set to null.
                                 for (int slot = 0; slot < shieldSlots.size(); slot++) {
                                     if (shieldSlots.get(slot)[0] == ship && shieldSlots.get(slot)[1] == module) {
@@ -6538,8 +6538,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         }
                         com.badlogic.gdx.math.Vector2 toTarget = source.get(targetIndices.get(selectedTarget)).getWorldCenter()
                                 .sub(shipBodies.get(0).getWorldCenter());
-                        // The difference of the two bodies' d() vectors is added to the difference
-                        // of their c() vectors before measuring.
+                        // The difference of the two bodies' getLinearVelocity() vectors is added to the difference
+                        // of their getWorldCenter() vectors before measuring.
                         toTarget.x += source.get(targetIndices.get(selectedTarget)).getLinearVelocity().x - shipBodies.get(0).getLinearVelocity().x;
                         toTarget.y += source.get(targetIndices.get(selectedTarget)).getLinearVelocity().y - shipBodies.get(0).getLinearVelocity().y;
                         // Vertical distance counts 1.8 times, which narrows the range up and down.
@@ -6592,7 +6592,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 }
                 // This check runs only in phase 1, only while autoFireReady is set, and only when
                 // the selected ship's sprite is on screen. The cast is 70 body units long, along
-                // the angle given by the player body's b().
+                // the angle given by the player body's getAngle().
                 if (targetIndices.size() > 0 && tickPhase == 1 && autoFireReady
                         && isWithinBounds((targetingStations ? targetSprites : shipSprites).get(targetIndices.get(selectedTarget)).getX(),
                         (targetingStations ? targetSprites : shipSprites).get(targetIndices.get(selectedTarget)).getY(), 0.0F, false)) {
@@ -6618,7 +6618,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         hitFixture = null;
                         rayFraction = 1.0F;
                     }
-                    // The tag is the string form of the hit fixture's b().j(). A 'b' tag, or an
+                    // The tag is the string form of the hit fixture's getBody().getUserData(). A 'b' tag, or an
                     // 'e' tag whose second character is not the shooter's team, turns on every '6'
                     // slot. It also clears autoFireReady until a player laser finishes its
                     // cooldown.
@@ -6680,7 +6680,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             cameraOffset.x += deltaTime * 5.0F;
                         }
                         // The vertical lead is negated because the camera subtracts
-                        // cameraOffset.e, and it uses a fixed ±370 limit instead of one based on
+                        // cameraOffset.y, and it uses a fixed ±370 limit instead of one based on
                         // screen size.
                         if (Math.abs(cameraOffset.y) <= 370.0F) {
                             float leadY = -shipBodies.get(0).getLinearVelocity().y * 40.0F;
@@ -6775,7 +6775,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         cameraOffset.x += deltaTime * 5.0F;
                     }
                     // The vertical axis uses the same halfway rule, with the sign flipped to match
-                    // the subtracted cameraOffset.e, and a limit of ±370.
+                    // the subtracted cameraOffset.y, and a limit of ±370.
                     if (Math.abs(cameraOffset.y) <= 370.0F) {
                         float halfY = -targetDy / 2.0F;
                         if (halfY > cameraOffset.y + 10.0F) {
@@ -6796,7 +6796,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         cameraOffset.y += deltaTime * 5.0F;
                     }
                 }
-                // cameraPosition is the player body's c() times 30, the factor used everywhere
+                // cameraPosition is the player body's getWorldCenter() times 30, the factor used everywhere
                 // body values meet sprite values. The offset is added only in the camera call, so
                 // cameraPosition stays on the ship and the edge arrows measure from it.
                 cameraPosition.x = shipBodies.get(0).getWorldCenter().x * 30.0F;
@@ -6805,7 +6805,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 mainCamera.update();
             }
             // Engine sound runs only with soundOn. engineMusic is restarted at the current fade
-            // volume whenever its d() reports false.
+            // volume whenever its isPlaying() reports false.
             if (soundOn) {
                 if (!engineMusic.isPlaying()) {
                     engineMusic.play();
@@ -6813,7 +6813,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 }
                 boolean thrusting;
                 // Any nonzero steerCommands[0] counts as thrust. When idle, and with no win or loss
-                // yet, the player body gets a(0, 0) once its d().a() falls under 0.5.
+                // yet, the player body gets setLinearVelocity(0, 0) once its getLinearVelocity().len() falls under 0.5.
                 if (steerCommands.get(0) != 0) {
                     thrusting = true;
                 } else {
@@ -6879,8 +6879,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             float scrollTop = 1.0F - scrollV;
             backdropSprite.setRegion(scrollU, scrollTop, scrollU + 1.0F, scrollTop + 1.0F);
             backdropSprite.draw(spriteBatch);
-            // The minimap x comes from passing (screenWidth / 2 - 150, 1080) through mainCamera.a. The
-            // frame is skipped while viewport.d() is 0, but its markers are still drawn.
+            // The minimap x comes from passing (screenWidth / 2 - 150, 1080) through mainCamera.unproject. The
+            // frame is skipped while viewport.getScreenWidth() is 0, but its markers are still drawn.
             if (minimapVisible && !defeated) {
                 if (viewport.getScreenWidth() != 0) {
                     minimapSprite.setPosition(mainCamera.unproject(new com.badlogic.gdx.math.Vector3(screenWidth / 2 - 150, 1080.0F, 0.0F)).x,
@@ -6957,7 +6957,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     if (countCrossings(asteroidFields.get(field).length / 2, asteroidFields.get(field),
                             minimapPosition.x, 300.0F - minimapPosition.y) == 1) {
                         inAsteroidField = true;
-                        // The spawn timer grows by deltaTime plus (|d().d| + |d().e|) × deltaTime
+                        // The spawn timer grows by deltaTime plus (|getLinearVelocity().x| + |getLinearVelocity().y|) × deltaTime
                         // / 5, so faster travel fills it sooner. A spawn needs the timer above 1.8
                         // times the threshold and fewer than 12 asteroids. The new threshold is
                         // random in [0, density × 4), so density 1 allows up to 7.2.
@@ -6975,8 +6975,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 inAsteroidField = true;
             }
             if (asteroidBodies.size() > 0) {
-                // spriteBatch.d() comes before asteroidBatch is used, and spriteBatch.b() with
-                // mainCamera.f comes after it. The same pairing recurs around every other batch or
+                // spriteBatch.end() comes before asteroidBatch is used, and spriteBatch.begin() with
+                // mainCamera.combined comes after it. The same pairing recurs around every other batch or
                 // frame buffer below.
                 spriteBatch.end();
                 asteroidBatch.begin();
@@ -6988,14 +6988,14 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     asteroidSprites.get(rock).setPosition(asteroidBodies.get(rock).getPosition().x * 30.0F,
                             asteroidBodies.get(rock).getPosition().y * 30.0F);
                     asteroidSprites.get(rock).setRotation((float) Math.toDegrees(asteroidBodies.get(rock).getAngle()));
-                    // Drawing is culled by isWithinBounds using the sprite's d() as its size, but the
+                    // Drawing is culled by isWithinBounds using the sprite's getWidth() as its size, but the
                     // health and range checks still run for every asteroid.
                     if (isWithinBounds(asteroidBodies.get(rock).getWorldCenter().x * 30.0F, asteroidBodies.get(rock).getWorldCenter().y * 30.0F,
                             asteroidSprites.get(rock).getWidth(), true)) {
                         asteroidSprites.get(rock).draw(asteroidBatch);
                     }
                     // An asteroid below zero health plays one of three explosion sounds at random.
-                    // It gets an 8×8-sheet explosion sized f() × 5 + 50, capped at 300, so f() of
+                    // It gets an 8×8-sheet explosion sized getMass() × 5 + 50, capped at 300, so getMass() of
                     // 20 gives 150. The null body and offset entries mean the explosion does not
                     // follow anything.
                     if (asteroidHealth.get(rock) < 0.0F) {
@@ -7076,9 +7076,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     // lists aligned.
                     asteroidBodies.remove(removeIndex);
                     asteroidHealth.remove(removeIndex);
-                    // The pooled body gets a(0, 0), a(0), b(false) and a((Object) null), and then
-                    // loses fixtures until h().b reaches 0. Pickups, projectiles and ships use the
-                    // same sequence when pooled, and drops undo b(false) with b(true).
+                    // The pooled body gets setLinearVelocity(0, 0), setAngularVelocity(0), setActive(false) and setUserData((Object) null), and then
+                    // loses fixtures until getFixtureList().size reaches 0. Pickups, projectiles and ships use the
+                    // same sequence when pooled, and drops undo setActive(false) with setActive(true).
                     Body recycled = bodyPool.get(bodyPool.size() - 1);
                     recycled.setLinearVelocity(0.0F, 0.0F);
                     recycled.setAngularVelocity(0.0F);
@@ -7325,8 +7325,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     && targetBodies.get(n).getLinearVelocity().x > 0.0F
                                     || targetSprites.get(n).getX() < targetPatrolRanges.get(n).y
                                     && targetBodies.get(n).getLinearVelocity().x < 0.0F)) {
-                                // targetPatrolRanges holds the right bound in d and the left bound
-                                // in e. The direction test on d().d stops a target that has just
+                                // targetPatrolRanges holds the right bound in x and the left bound
+                                // in y. The direction test on getLinearVelocity().x stops a target that has just
                                 // turned from being flipped back on the next frame.
                                 targetBodies.get(n).setLinearVelocity(-targetBodies.get(n).getLinearVelocity().x, -targetBodies.get(n).getLinearVelocity().y);
                             }
@@ -7424,8 +7424,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 targetShownHealth.set(n, targetHealth.get(n));
                                 // bufferCamera is sized to the 128 by 128 buffer, and bufferBatch
                                 // draws the overlay at (14, 14), 100 units square. Afterwards
-                                // spriteBatch resumes with mainCamera.f and viewport.a gets g.b.b()
-                                // and g.b.c() again, as after every buffer draw in this method.
+                                // spriteBatch resumes with mainCamera.combined and viewport.update gets Gdx.graphics.getWidth()
+                                // and Gdx.graphics.getHeight() again, as after every buffer draw in this method.
                                 bufferCamera.setToOrtho(true, 128.0F, 128.0F);
                                 spriteBatch.end();
                                 targetFrameBuffers.get(n).begin();
@@ -7605,7 +7605,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             blinkTicks++;
                         }
                         // The aiming hint compares the angle from the player sprite to the target
-                        // sprite's centre with the player's b() in degrees, folded to -180..180. A
+                        // sprite's centre with the player's getAngle() in degrees, folded to -180..180. A
                         // negative turn puts the pointer 450 right of buttons[3] and a positive
                         // one at its upper left. Within 10 degrees, with steerCommands[0] at 0, the
                         // step completes.
@@ -7774,7 +7774,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             }
             if (scriptedMode || demoMode) {
                 // In scripted and demo runs with destroyAllMode, winning needs no 'b' ship and no
-                // pickup left. The player body then gets a(0) on the frame the flag is set.
+                // pickup left. The player body then gets setAngularVelocity(0) on the frame the flag is set.
                 if (destroyAllMode && !victorious && !defeated) {
                     boolean noEnemies = true;
                     for (int ship = 1; ship < shipBodies.size(); ship++) {
@@ -7825,7 +7825,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // docked at the station with no enemies left
                 boolean noEnemies = true;
                 // The free-play win needs the player within 10 body units of ship 1 on both axes,
-                // with |d().d| + |d().e| under 5, and no ship of team 'b' anywhere.
+                // with |getLinearVelocity().x| + |getLinearVelocity().y| under 5, and no ship of team 'b' anywhere.
                 for (int ship = 1; ship < shipBodies.size(); ship++) {
                     if (shipTeams.get(ship) == 'b') {
                         noEnemies = false;
@@ -8135,7 +8135,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 rearmSound.play(0.6F);
                             }
                             // Rocket pods are player slots of kind 'a', and their count is kept in
-                            // the e of the second slotPoints entry, capped at 6. The first pod
+                            // the y of the second slotPoints entry, capped at 6. The first pod
                             // below 6 on a living slot gains one rocket, and the break stops after
                             // it.
                             for (int slot = 0; slot < slotTypes.get(0).size(); slot++) {
@@ -8255,7 +8255,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 }
             }
             // Each active beam starts at its laserOffsets point on the owner body and runs 100
-            // body units along the angle from the body's b().
+            // body units along the angle from the body's getAngle().
             for (int beam = 0; beam < firingLasers.size(); beam++) {
                 int mount = firingLasers.get(beam);
                 int owner = laserMounts.get(mount)[0];
@@ -8432,7 +8432,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     case 'a': {
                         Sprite bullet = tag.charAt(2) != 'a' ? enemyBulletSprite : playerBulletSprite;
                         bullet.setPosition(projectile.getWorldCenter().x * 30.0F - bullet.getWidth() / 2.0F, projectile.getWorldCenter().y * 30.0F - bullet.getHeight() / 2.0F);
-                        // Bullets are drawn rotated to the angle of their d() while on screen. Off
+                        // Bullets are drawn rotated to the angle of their getLinearVelocity() while on screen. Off
                         // screen they are queued for removal, and the queue is checked first so
                         // each body is listed once.
                         if (isWithinBounds(bullet.getX(), bullet.getY(), 0.0F, false)) {
@@ -8465,9 +8465,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             if (missileIndices.get(n) != shot) {
                                 continue;
                             }
-                            // A nonzero e in missileSpeeds selects the growing-speed form: 7 + 7 ×
-                            // age when the first fixture's a().a is 256, otherwise 10 + 10 × age.
-                            // The missileSpeeds vector is added to both components passed to a()
+                            // A nonzero y in missileSpeeds selects the growing-speed form: 7 + 7 ×
+                            // age when the first fixture's getFilterData().categoryBits is 256, otherwise 10 + 10 × age.
+                            // The missileSpeeds vector is added to both components passed to setLinearVelocity()
                             // at the end.
                             if (missileSpeeds.get(n).y != 0.0F) {
                                 float speed;
@@ -8491,7 +8491,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 if (homing) {
                                     // steers towards the intercept point of the moving target
                                     Body target = missileTargets.get(n);
-                                    // The target's d() minus the missile's base vector is split
+                                    // The target's getLinearVelocity() minus the missile's base vector is split
                                     // along and across the line to the target. The across part is
                                     // kept, and forward = sqrt(speed² - perp²) fills the rest, so
                                     // speed 10 with perp 6 gives forward 8. If perp exceeds speed,
@@ -8523,7 +8523,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     if (Math.abs(turn) > 90.0F && !isWithinBounds(missileSprite.getX(), missileSprite.getY(), 0.0F, false)) {
                                         expiredProjectiles.add(projectile);
                                     }
-                                    // Turning has a 1-degree dead zone. Beyond it, a() gets ±0.25
+                                    // Turning has a 1-degree dead zone. Beyond it, setAngularVelocity() gets ±0.25
                                     // × weaponStats[0][level - 1]; inside it, 0.
                                     if (turn > 1.0F) {
                                         projectile.setAngularVelocity(weaponStats[0][missileLevel - 1] * 0.25F);
@@ -8541,9 +8541,9 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 float scale = speed / (Math.abs(cos) + Math.abs(sin));
                                 projectile.setLinearVelocity(cos * scale + missileSpeeds.get(n).x, sin * scale + missileSpeeds.get(n).y);
                             } else {
-                                // With e at zero, missileSpeeds.d is the missile's own speed, and
+                                // With y at zero, missileSpeeds.x is the missile's own speed, and
                                 // it grows each frame by (value + 2) / 3 × 0.3, which is 0.6 a
-                                // frame for a value of 4. The intercept here uses the target's d()
+                                // frame for a value of 4. The intercept here uses the target's getLinearVelocity()
                                 // alone.
                                 com.badlogic.gdx.math.Vector2 thrust = missileSpeeds.get(n);
                                 thrust.x = thrust.x + (weaponStats[0][missileLevel - 1] + 2.0F) / 3.0F * 0.3F;
@@ -8596,7 +8596,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 float cos = (float) Math.cos(projectile.getAngle());
                                 float sin = (float) Math.sin(projectile.getAngle());
                                 // A cos or sin of exactly zero becomes 0.01, so neither component
-                                // passed to a() is ever exactly zero in this form.
+                                // passed to setLinearVelocity() is ever exactly zero in this form.
                                 if (cos == 0.0F) {
                                     cos = 0.01F;
                                 }
@@ -8653,7 +8653,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         }
                         break;
                     }
-                    // 'c' projectiles always steer. Their missileSpeeds.d grows every frame, and
+                    // 'c' projectiles always steer. Their missileSpeeds.x grows every frame, and
                     // both acceleration and turning use weaponStats[0][0] whatever the level.
                     case 'c': {
                         homingSprite.setPosition(projectile.getWorldCenter().x * 30.0F - homingSprite.getWidth() / 2.0F,
@@ -8756,7 +8756,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             }
                             // The growing-speed form uses 14 + 14 × age. A rocket without a target
                             // stops turning and searches the projectile list, testing the last
-                            // fixture's a().a where missiles test the first. Turning uses the
+                            // fixture's getFilterData().categoryBits where missiles test the first. Turning uses the
                             // larger factor (value + 1) / 2 × 0.6.
                             if (missileSpeeds.get(n).y != 0.0F) {
                                 float speed = projectileAges.get(shot) * 14.0F + 14.0F;
@@ -8930,7 +8930,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         continue;
                     }
                     bodyPool.add(expiredProjectiles.get(expired));
-                    // For a 'b' projectile whose last fixture's a().a is not 8, any other steering
+                    // For a 'b' projectile whose last fixture's getFilterData().categoryBits is not 8, any other steering
                     // entry aimed at this body loses its target, so a rocket chasing it searches
                     // again. For value 8, guidedMissileActive is cleared instead.
                     switch (String.valueOf(expiredProjectiles.get(expired).getUserData()).charAt(1)) {
@@ -8990,7 +8990,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 }
             }
             expiredProjectiles.clear();
-            // Anchored explosions follow their body's offset point while the body's g() is true. A
+            // Anchored explosions follow their body's offset point while the body's isActive() is true. A
             // null body leaves the sprite where it was placed.
             for (int blast = 0; blast < explosionSprites.size(); blast++) {
                 if (explosionBodies.get(blast) != null) {
@@ -9103,7 +9103,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
             buttons[4].draw(spriteBatch);
             spriteBatch.end();
             // The menu centres buttons[0], puts [2] to its left and [1] to its right, and places
-            // [8] above; it uses its own spriteBatch b() and d() pair after the one above.
+            // [8] above; it uses its own spriteBatch begin() and end() pair after the one above.
             if (menuVisible) {
                 spriteBatch.begin();
                 buttons[0].setPosition(cameraPosition.x + cameraOffset.x - buttons[0].getWidth() / 2.0F,
@@ -9280,7 +9280,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     }
                 }
                 // The ship is removed from every per-ship list at the same index; any list left
-                // out would pair later ships with the wrong data. Its frame buffer gets c() before
+                // out would pair later ships with the wrong data. Its frame buffer gets dispose() before
                 // removal.
                 shipLayouts.remove(shipIndex);
                 aiPhases.remove(shipIndex);

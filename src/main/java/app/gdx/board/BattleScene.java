@@ -15,6 +15,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -2601,7 +2602,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         targetFrameBuffers.add(new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888, 128, 128, false));
         targetFrameBuffers.get(targetFrameBuffers.size() - 1).begin();
         // 16384: colour buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // A flipped-y 128x128 view matches the buffer size, so the region fills the whole texture.
         bufferCamera.setToOrtho(true, 128f, 128f);
         bufferBatch.begin();
@@ -2771,12 +2772,12 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         shipFrameBuffers.get(shipFrameBuffers.size() - 1).begin();
 
         Gdx.gl20.glViewport(0, 0, shipFrameBuffers.get(shipFrameBuffers.size() - 1).getWidth(), shipFrameBuffers.get(shipFrameBuffers.size() - 1).getHeight());
-        Gdx.gl20.glClear(16384);
-        Gdx.gl20.glEnable(3553);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
 
         bufferBatch.begin();
         bufferBatch.setProjectionMatrix(bufferCamera.combined);
-        bufferBatch.setBlendFunction(1, 0);
+        bufferBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
 
         // For a width digit of 2, one 40 by 40 hull region goes at (x*20, y*20). Any other width
         // gets two regions side by side, and a height digit of 4 adds two more at y*20 + 40. The
@@ -2985,7 +2986,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // sum. lever and leverShare are scratch values.
         float leftTurn = 0, rightTurn = 0, thrust = 0, lever, leverShare;
 
-        bufferBatch.setBlendFunction(770, 771);
+        bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         for (int b = 0; b < data.length() / 11; b = b + 1) {
 
@@ -5487,10 +5488,10 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     shipFrameBuffers.get(ship).begin();
                                     bufferBatch.begin();
                                     bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                                    // bufferBatch.setBlendFunction(1, 0) comes before the base hull tile and
-                                    // corners, and setBlendFunction(770, 771) before the pad, missiles and damage
+                                    // bufferBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO) comes before the base hull tile and
+                                    // corners, and setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA) before the pad, missiles and damage
                                     // overlay; keep that order when adding layers.
-                                    bufferBatch.setBlendFunction(1, 0);
+                                    bufferBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
                                     if (soundOn) {
                                         missileSound.play(0.2F);
                                     }
@@ -5577,7 +5578,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             }
                                         }
                                     }
-                                    bufferBatch.setBlendFunction(770, 771);
+                                    bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                     bufferBatch.draw(hullAtlas.findRegion("missilepad"), x, y, 40.0F, 40.0F);
                                     // Shows the missiles left after this launch: two draw both
                                     // halves, one draws only the lower half, none draws the empty
@@ -5657,7 +5658,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         shipFrameBuffers.get(ship).begin();
                                         bufferBatch.begin();
                                         bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                                        bufferBatch.setBlendFunction(1, 0);
+                                        bufferBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
                                         if (soundOn) {
                                             missileSound.play(0.3F);
                                         }
@@ -5712,7 +5713,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         if (slotCorners.get(ship).get(module)[3]) {
                                             bufferBatch.draw(hullAtlas.findRegion("greenobluk3"), x, y + 20, 20.0F, 20.0F);
                                         }
-                                        bufferBatch.setBlendFunction(770, 771);
+                                        bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                         bufferBatch.draw(hullAtlas.findRegion("heavymissilepad"), x, y, 80.0F, 40.0F);
                                         float health = moduleHealth.get(ship).get(module);
                                         float maxHealth = moduleMaxHealth.get(ship).get(module);
@@ -5748,7 +5749,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         shipFrameBuffers.get(ship).begin();
                                         bufferBatch.begin();
                                         bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                                        bufferBatch.setBlendFunction(770, 771);
+                                        bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                         String moduleRecord = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
                                         int x = Integer.parseInt(moduleRecord.substring(0, 2)) * 20;
                                         int y = Integer.parseInt(moduleRecord.substring(2, 4)) * 20;
@@ -5858,13 +5859,13 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         }
                         // Redraw the launcher with the rockets left
                         iconFrameBuffers.get(launcherIndex).begin();
-                        // Launcher buffers are 40 by 40; Gdx.gl.glClear(16384) is called before the base
+                        // Launcher buffers are 40 by 40; Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT) is called before the base
                         // region is painted.
                         bufferCamera.setToOrtho(true, 40.0F, 40.0F);
                         iconBatch.begin();
                         iconBatch.setProjectionMatrix(bufferCamera.combined);
                         String moduleRecord = shipLayouts.get(ship).substring(module * 11, module * 11 + 11);
-                        Gdx.gl.glClear(16384);
+                        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
                         iconBatch.draw(atlas.findRegion("aa"), 0.0F, 0.0F, 40.0F, 40.0F);
                         // Shows up to five rockets, one region per rocket left, at fixed spots
                         // inside the launcher.
@@ -6292,7 +6293,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         shipFrameBuffers.get(ship).begin();
                         bufferBatch.begin();
                         bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                        bufferBatch.setBlendFunction(1, 0);
+                        bufferBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
                         String hullRegion = shipTeams.get(ship) != 'a' ? "greenhull" : "hull";
                         if (width != 2) {
                             bufferBatch.draw(hullAtlas.findRegion(hullRegion), x, y, 40.0F, 40.0F);
@@ -6380,7 +6381,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                             shipFrameBuffers.get(ship).begin();
                             bufferBatch.begin();
                             bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                            bufferBatch.setBlendFunction(770, 771);
+                            bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                             bufferBatch.draw(hullAtlas.findRegion(damageRegion),
                                     Integer.parseInt(layout.substring(base, base + 2)) * 20,
                                     Integer.parseInt(layout.substring(base + 2, base + 4)) * 20,
@@ -6405,7 +6406,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 turretFrameBuffers.get(turret).begin();
                                 bufferBatch.begin();
                                 bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                                bufferBatch.setBlendFunction(770, 771);
+                                bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                 bufferBatch.draw(hullAtlas.findRegion(damageRegion), 0.0F, 0.0F, 80.0F, 80.0F);
                                 bufferBatch.end();
                                 turretFrameBuffers.get(turret).end();
@@ -6469,7 +6470,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     @Override
     public void render() {
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!paused) {
             // While defeated the camera is no longer moved, so the view stays where the player was
             // lost; the rest of the frame still runs.
@@ -7432,7 +7433,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 bufferCamera.setToOrtho(true, 128.0F, 128.0F);
                                 bufferBatch.begin();
                                 bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                                bufferBatch.setBlendFunction(770, 771);
+                                bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                 bufferBatch.draw(hullAtlas.findRegion(damage), 14.0F, 14.0F, 100.0F, 100.0F);
                                 bufferBatch.end();
                                 targetFrameBuffers.get(n).end();
@@ -7897,7 +7898,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         if (moduleHealth.get(0).get(slot) > moduleMaxHealth.get(0).get(slot)) {
                                             moduleHealth.get(0).set(slot, moduleMaxHealth.get(0).get(slot));
                                         }
-                                        bufferBatch.setBlendFunction(1, 0);
+                                        bufferBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
                                         // Each slot has an 11-character layout entry. Characters
                                         // 0-1 and 2-3 give the column and row in 20-unit cells, 4
                                         // selects the drawing below, 5 is appended to region
@@ -7985,7 +7986,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                                 }
                                             }
                                         }
-                                        bufferBatch.setBlendFunction(770, 771);
+                                        bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                         // The drawing is chosen by character 4. '0' parts at level
                                         // 4 or more use the region for level minus 3 at 80 units,
                                         // so level 5 draws '02' at double size. '4', '6' and '7'
@@ -8083,7 +8084,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 shipFrameBuffers.get(0).begin();
                                 bufferBatch.begin();
                                 bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                                bufferBatch.setBlendFunction(1, 0);
+                                bufferBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
                                 // The 40-unit slot is repainted whole: hull, flagged corners, pad,
                                 // missiles and then the damage overlay.
                                 bufferBatch.draw(hullAtlas.findRegion("hull"), px, py, 40.0F, 40.0F);
@@ -8107,7 +8108,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         }
                                     }
                                 }
-                                bufferBatch.setBlendFunction(770, 771);
+                                bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                                 bufferBatch.draw(hullAtlas.findRegion("missilepad"), px, py, 40.0F, 40.0F);
                                 if (missileAmmo.get(launcher) > 0) {
                                     missileRegion = atlas.findRegion("m" + layout.charAt(5));
@@ -8159,7 +8160,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 iconBatch.begin();
                                 iconBatch.setProjectionMatrix(bufferCamera.combined);
                                 String layout = shipLayouts.get(0).substring(slot * 11, slot * 11 + 11);
-                                Gdx.gl.glClear(16384);
+                                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
                                 // The icon is redrawn from scratch: the pod at 40 square, then one
                                 // 11-unit rocket per count at y 23, 6, 29 and 0, and two more
                                 // shifted to x -1.5 at y 26 and 3.
@@ -8234,7 +8235,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         shipFrameBuffers.get(owner).begin();
                         bufferBatch.begin();
                         bufferBatch.setProjectionMatrix(bufferCamera.combined);
-                        bufferBatch.setBlendFunction(770, 771);
+                        bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                         String layout = shipLayouts.get(owner).substring(slot * 11, slot * 11 + 11);
                         int px = Integer.parseInt(layout.substring(0, 2)) * 20;
                         int py = Integer.parseInt(layout.substring(2, 4)) * 20;
@@ -8395,7 +8396,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     int py = Integer.parseInt(layout.substring(2, 4)) * 20;
                     bufferCamera.setToOrtho(true, shipGridWidths.get(owner) * 20, shipGridHeights.get(owner) * 20);
                     spriteBatch.end();
-                    bufferBatch.setBlendFunction(770, 771);
+                    bufferBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                     shipFrameBuffers.get(owner).begin();
                     bufferBatch.begin();
                     bufferBatch.setProjectionMatrix(bufferCamera.combined);

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * 戰鬥場景：碰撞處理與特效。
+ * Battle scene: collision handling and effects.
  *
  * Battle state is kept in parallel lists. Per-ship lists gain one entry per buildShip call, while
  * per-weapon lists such as missileLaunchers, laserMounts, shieldSlots and turretSlots hold
@@ -654,7 +654,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
     private List<Body> pickupBodies;
     private List<Boolean> pickupCollected;
     private ByteLoader tertiaryData;
-    //模块开启标志
+    // module enabled flags
     /**
      * Per ship per module trigger state. Engines hold -1, 0 or 1; any other module fires or
      * launches while its state is nonzero.
@@ -864,7 +864,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     private List<List<com.badlogic.gdx.math.Vector2[]>> slotPoints;
     private List<List<Integer>> slotLevels;
-    //模块类型编号
+    // module type codes
     /**
      * Slot kind per ship. The player's '2' and '6' slots are fired by the near-target and ray
      * rules, and 'a' slots take rocket refills.
@@ -898,7 +898,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
      */
     private List<Boolean> sinking;
     private List<Float> sinkTimers;
-    //冷却时间
+    // cooldown times
     private List<Float> missileCooldowns;
     private List<Float> sinkIntervals;
     private Sprite minimapPlayer;
@@ -1096,7 +1096,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         bufferCamera = new com.badlogic.gdx.graphics.OrthographicCamera();
         random = new Random();
         weaponStats = new float[4][6];
-        // 每一列是底數 1.2、1.3、1.4、1.5 的 0 到 5 次方
+        // each row holds the powers 0 to 5 of the base 1.2, 1.3, 1.4 or 1.5
         float base = 1.2F;
         // Worked values: row 0 holds 1.2^c, so weaponStats[0][2] = 1.44, and row 3 holds 1, 1.5,
         // 2.25, 3.375, 5.0625 and 7.59375. Because base is increased by 0.1F after each row, rows
@@ -1176,7 +1176,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                 // replaces the earlier hit.
                 if (!(fraction > rayFraction) && userData.charAt(0) != 'd' && userData.charAt(0) != 'f'
                         && (userData.charAt(0) != 'b' || userData.charAt(1) != shooterTeam) && fixture.getFilterData().maskBits != 0) {
-                    // 耐久已耗盡或同一方的 e 物件不擋射線
+                    // an 'e' object that is worn out or on the same side does not block the ray
                     if (userData.charAt(0) == 'e' && (shieldCharges.get(Integer.parseInt(userData.substring(2))) <= 0.0F
                             || userData.charAt(1) == shooterTeam)) {
                         // Returning 1 without recording anything still lets the cast continue, so
@@ -1366,7 +1366,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         bufferCamera = new com.badlogic.gdx.graphics.OrthographicCamera(128.0F, 128.0F);
         cameraPosition = new com.badlogic.gdx.math.Vector2(0.0F, 0.0F);
 
-        // 以較短的一邊為 1080 換算畫面寬度
+        // the screen width is scaled so that the shorter side is 1080
         if (Gdx.graphics.getHeight() < Gdx.graphics.getWidth()) {
             // Example: if Gdx.graphics.getHeight() is 720 and Gdx.graphics.getWidth() is 1280, percent is 1.5 and screenWidth
             // becomes 1920, so the viewport is 1920 by 1080. The cast truncates: a percent of 1.08
@@ -1396,8 +1396,8 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
         // Outer layer E of "02?/i": BoardScreen reads it with cipher, so the battle writes it with that key string.
         quinaryData.load(decoder.decode("gd6a4238er6q9j2pkq6310dbkwoy8adg3cv1256s0pqzm5f0"));
 
-        //====================碰撞系統===============
-        // userData 的第一個字元表示物件種類，其後為種類細分與編號
+        //====================collision system===============
+        // the first character of userData is the object kind; the subtype and the number follow
         contactListener = new com.badlogic.gdx.physics.box2d.ContactListener() {
             // Handles a contact between two fixtures by dispatching first on the kind character of
             // userDataA, then on that of userDataB. Most pairs are handled in both orders ('a'
@@ -1416,7 +1416,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         case 'a': {
                             switch (userDataB.charAt(0)) {
                                 case 'b': {
-                                    //是否開啟音效
+                                    // whether sound is on
                                     if (soundOn) {
                                         hitSoundD.play(0.5f);
                                     }
@@ -1519,7 +1519,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                         case 'b': {
                             switch (userDataB.charAt(0)) {
                                 case 'a': {
-                                    //是否開啟音效
+                                    // whether sound is on
                                     if (soundOn) {
                                         hitSoundD.play(0.5f);
                                     }
@@ -1839,7 +1839,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                     break;
                                 }
                                 case 'd': {
-                                    // 兩個 d 物件互撞：互相抵銷強度
+                                    // two 'd' objects collide: their strengths cancel each other
                                     contact.setEnabled(false);
 
                                     if (soundOn) {
@@ -1936,7 +1936,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                             return;
                                         }
                                     }
-                                    // 耐久已耗盡的 e 物件不再受傷
+                                    // a worn-out 'e' object takes no more damage
                                     if (shieldCharges.get(Integer.parseInt(userDataB.substring(2))) > 0.0F) {
                                         float dmg;
                                         switch (userDataA.charAt(1)) {
@@ -1985,7 +1985,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                         // −600.
                                         shieldCharges.set(Integer.parseInt(userDataB.substring(2)), shieldCharges.get(Integer.parseInt(userDataB.substring(2))) - dmg);
                                         if (shieldCharges.get(Integer.parseInt(userDataB.substring(2))) <= 0) {
-                                            //是否開啟音效
+                                            // whether sound is on
                                             if (soundOn) {
                                                 barrierBreakSound.play();
                                             }
@@ -2132,7 +2132,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                                 }
                                 shieldCharges.set(Integer.parseInt(userDataA.substring(2)), shieldCharges.get(Integer.parseInt(userDataA.substring(2))) - dmg);
                                 if (shieldCharges.get(Integer.parseInt(userDataA.substring(2))) <= 0) {
-                                    //是否開啟音效
+                                    // whether sound is on
                                     if (soundOn) {
                                         barrierBreakSound.play();
                                     }
@@ -2255,7 +2255,7 @@ class BattleScene extends ApplicationAdapter implements InputProcessor {
                     }
                     for (int index = 0; index < projectiles.size(); index++) {
                         if (projectiles.get(index) == contact.getFixtureA().getBody() && projectileFlags.get(index)) {
-                            // 曾穿過已耗盡的 e 物件者，繼續穿過
+                            // whatever passed through a worn-out 'e' object keeps passing through
                             contact.setEnabled(false);
                             return;
                         }

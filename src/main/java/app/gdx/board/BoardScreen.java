@@ -292,10 +292,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
      * by type followed by the variant character. For example, type '3' with variant '2' looks up
      * "332". Types without a case draw nothing but still go through the begin and end calls.
      */
-    private void drawGlyph(char type, int px, int py, char variant) {
+    private void drawPart(char type, int px, int py, char variant) {
         frameBuffer.begin();
         // Sizes the viewport to the frame buffer rather than the screen for the duration of the
-        // glyph pass.
+        // part pass.
         Gdx.gl20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
         Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
 
@@ -310,7 +310,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 if (Integer.parseInt(String.valueOf(variant)) < 4) {
                     shipBatch.draw(partsAtlas.findRegion("0" + variant), px, py, 80.f, 80.f);
                 } else {
-                    // variants from 4 up reuse the glyphs 1 to 3 at double size
+                    // variants from 4 up reuse the parts 1 to 3 at double size
                     char ri = String.valueOf(Integer.parseInt(String.valueOf(variant)) - 3).charAt(0);
                     shipBatch.draw(partsAtlas.findRegion("0" + ri), px, py, 160.f, 160.f);
                 }
@@ -361,11 +361,11 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 		{
 			// Main menu
 			case 'a':
-				for (int i_ = 0; i_ < 3; i_++)
-					buttons[i_].setRegion(atlas.findRegion("menubutton"));
-				for (int i_ = 0; i_ < 3; i_++)
+				for (int i = 0; i < 3; i++)
+					buttons[i].setRegion(atlas.findRegion("menubutton"));
+				for (int i = 0; i < 3; i++)
 				{
-					buttonPressed[i_] = false;					buttons[i_].setSize(416, 188);
+					buttonPressed[i] = false;					buttons[i].setSize(416, 188);
 				}
 				break;
 
@@ -377,9 +377,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				buttons[0].setSize(1024, 177);
 				buttons[1].setSize(286, 248);
 				buttons[2].setSize(286, 248);
-				for (int i_ = 1; i_ < 3; i_++)
+				for (int i = 1; i < 3; i++)
 				{
-					buttonPressed[i_] = false;
+					buttonPressed[i] = false;
 				}
 				break;
 
@@ -400,26 +400,26 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					blinkCount = 0;
 				}
 				// Show save slot buttons
-				for (int s_ = 0; s_ < 3; s_++)
+				for (int slot = 0; slot < 3; slot++)
 				{
-					buttons[s_].setRegion(atlas.findRegion("sirokybutton"));
-					buttonPressed[s_] = false;
-					buttons[s_].setSize(1024, 177);
+					buttons[slot].setRegion(atlas.findRegion("sirokybutton"));
+					buttonPressed[slot] = false;
+					buttons[slot].setSize(1024, 177);
 					// A zero timestamp marks an empty slot. Level and credit are decoded only for
 					// filled slots.
-					if (prefs.getLong("cas" + (s_ + 1)) == 0)
+					if (prefs.getLong("cas" + (slot + 1)) == 0)
 					{
-						slotNames[s_] = "";
+						slotNames[slot] = "";
 					}
 					else
 					{
-						slotNames[s_] = formatTimestamp(prefs.getLong("cas" + (s_ + 1)));
-						int lv = Integer.parseInt(decrypt(prefs.getString("8|*+x" + (s_ + 1))));
-						String cr = decrypt(decrypt3(prefs.getString("%l;o|" + (s_ + 1))));
+						slotNames[slot] = formatTimestamp(prefs.getLong("cas" + (slot + 1)));
+						int slotLevel = Integer.parseInt(decrypt(prefs.getString("8|*+x" + (slot + 1))));
+						String slotCredits = decrypt(decrypt3(prefs.getString("%l;o|" + (slot + 1))));
 						// Levels 1-10 show as tutorial levels and higher ones are shifted down by
 						// 10: 7 shows "LEVEL T-7", 13 shows "LEVEL 3".
-						if (lv < 11) slotDetails[s_] = "LEVEL T-" + lv + "   CREDIT:" + cr;
-						else slotDetails[s_] = "LEVEL " + (lv - 10) + "   CREDIT:" + cr;
+						if (slotLevel < 11) slotDetails[slot] = "LEVEL T-" + slotLevel + "   CREDIT:" + slotCredits;
+						else slotDetails[slot] = "LEVEL " + (slotLevel - 10) + "   CREDIT:" + slotCredits;
 					}
 				}
 				buttonPressed[3] = false;
@@ -433,22 +433,22 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 			{
 				message = "SELECT SAVED GAME";
 				tutorialActive = false;
-				for (int s_ = 0; s_ < 3; s_++)
+				for (int slot = 0; slot < 3; slot++)
 				{
-					buttons[s_].setRegion(atlas.findRegion("sirokybutton"));
-					buttonPressed[s_] = false;
-					buttons[s_].setSize(1024, 177);
-					if (prefs.getLong("cas" + (s_ + 1)) == 0)
+					buttons[slot].setRegion(atlas.findRegion("sirokybutton"));
+					buttonPressed[slot] = false;
+					buttons[slot].setSize(1024, 177);
+					if (prefs.getLong("cas" + (slot + 1)) == 0)
 					{
-						slotNames[s_] = "";
+						slotNames[slot] = "";
 					}
 					else
 					{
-						slotNames[s_] = formatTimestamp(prefs.getLong("cas" + (s_ + 1)));
-						int lv = Integer.parseInt(decrypt(prefs.getString("8|*+x" + (s_ + 1))));
-						String cr = decrypt(decrypt3(prefs.getString("%l;o|" + (s_ + 1))));
-						if (lv < 11) slotDetails[s_] = "LEVEL T-" + lv + "   CREDIT:" + cr;
-						else slotDetails[s_] = "LEVEL " + (lv - 10) + "   CREDIT:" + cr;
+						slotNames[slot] = formatTimestamp(prefs.getLong("cas" + (slot + 1)));
+						int slotLevel = Integer.parseInt(decrypt(prefs.getString("8|*+x" + (slot + 1))));
+						String slotCredits = decrypt(decrypt3(prefs.getString("%l;o|" + (slot + 1))));
+						if (slotLevel < 11) slotDetails[slot] = "LEVEL T-" + slotLevel + "   CREDIT:" + slotCredits;
+						else slotDetails[slot] = "LEVEL " + (slotLevel - 10) + "   CREDIT:" + slotCredits;
 					}
 				}
 				buttonPressed[3] = false;
@@ -608,11 +608,11 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				buttons[16].setRegion(credits >= 200 && unlockedLevel > 50 ? atlas.findRegion("buybuttongreen") : atlas.findRegion("buybuttonred"));
 				buttons[16].setSize(228, 148);
 				// Position buy buttons in one row
-				for (int i_ = 9; i_ < 17; i_++)
+				for (int i = 9; i < 17; i++)
 				{
 					// Button 9 sits at x -933 and button 16 at 705; a 234 step with 228-wide
 					// buttons leaves a 6-unit gap.
-					buttons[i_].setPosition((i_ - 9) * 234 - 933, -508);
+					buttons[i].setPosition((i - 9) * 234 - 933, -508);
 				}
 				buttons[17].setRegion(atlas.findRegion("buttonzeleny"));
 				buttons[17].setSize(560, 141);
@@ -629,25 +629,25 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				hudIcons[6].setPosition(buttons[15].getX() + 10, buttons[15].getY() + 8);
 				hudIcons[7].setPosition(buttons[16].getX() + 10, buttons[16].getY() + 11);
 				// buttonPressed must hold at least 19 entries for this screen.
-				for (int i_ = 0; i_ < 19; i_++)
+				for (int i = 0; i < 19; i++)
 				{
-					buttonPressed[i_] = false;
+					buttonPressed[i] = false;
 				}
 				rebuildShip();
 				selectedSlot = -1;
 				partSprites.clear();
 				// Each of the 4 slots takes 8 characters; the part code starts at its second one
 				String slots = decrypt(prefs.getString("5a21" + saveSuffix));
-				for (int i_ = 0; i_ < 4; i_++)
+				for (int i = 0; i < 4; i++)
 				{
-					int start = i_ * 8 + 1;
+					int start = i * 8 + 1;
 					char kind = slots.charAt(start);
 					if (kind != '0')
 					{
-						slotFilled[i_] = true;
+						slotFilled[i] = true;
 						// Recorded before the add below, so it equals the list position of this
 						// slot's sprite.
-						slotSpriteIndex[i_] = partSprites.size();
+						slotSpriteIndex[i] = partSprites.size();
 						String region;
 						float dx = 5;
 						switch (kind)
@@ -682,13 +682,13 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 							sprite.setSize(130, 130);
 							// Placed relative to buttons 5-8, so this must run after those are
 							// positioned.
-							sprite.setPosition(buttons[i_ + 5].getX() + dx, buttons[i_ + 5].getY() + 5);
-							partNames[i_] = slots.substring(start, start + 7);
+							sprite.setPosition(buttons[i + 5].getX() + dx, buttons[i + 5].getY() + 5);
+							partNames[i] = slots.substring(start, start + 7);
 						}
 					}
 					else
 					{
-						slotFilled[i_] = false;
+						slotFilled[i] = false;
 					}
 				}
 				break;
@@ -704,17 +704,17 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						// 11.
 						if (planeMode)
 						{
-							for (int i_ = 0; i_ < 5; i_++)
+							for (int i = 0; i < 5; i++)
 							{
-								buttons[i_].setRegion(atlas.findRegion("switchgreen"));
-								buttons[i_].setSize(230, 200);
+								buttons[i].setRegion(atlas.findRegion("switchgreen"));
+								buttons[i].setSize(230, 200);
 							}
 							buttons[5].setRegion(atlas.findRegion("xxx"));
 							buttons[5].setSize(148, 128);
 							// Reset states of buttons 0-11
-							for (int i_ = 0; i_ < 12; i_++)
+							for (int i = 0; i < 12; i++)
 							{
-								buttonPressed[i_] = false;
+								buttonPressed[i] = false;
 							}
 							buttons[6].setRegion(atlas.findRegion("arrow"));
 							buttons[6].flip(true, false);
@@ -722,17 +722,17 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						}
 						else
 						{
-							for (int i_ = 0; i_ < 10; i_++)
+							for (int i = 0; i < 10; i++)
 							{
-								buttons[i_].setRegion(atlas.findRegion("switchgreen"));
-								buttons[i_].setSize(230, 200);
+								buttons[i].setRegion(atlas.findRegion("switchgreen"));
+								buttons[i].setSize(230, 200);
 							}
 							buttons[10].setRegion(atlas.findRegion("xxx"));
 							buttons[10].setSize(148, 128);
 							// Reset states of buttons 0-11
-							for (int i_ = 0; i_ < 12; i_++)
+							for (int i = 0; i < 12; i++)
 							{
-								buttonPressed[i_] = false;
+								buttonPressed[i] = false;
 							}
 							buttons[11].setRegion(atlas.findRegion("arrow"));
 							buttons[11].flip(true, false);
@@ -740,24 +740,24 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 						}
 						break;
 					case 1:
-						for (int i_ = 0; i_ < 20; i_++)
+						for (int i = 0; i < 20; i++)
 						{
-							buttons[i_].setRegion(atlas.findRegion("switchblue"));
-							buttons[i_].setSize(230, 200);
+							buttons[i].setRegion(atlas.findRegion("switchblue"));
+							buttons[i].setSize(230, 200);
 						}
 						break;
 					case 2:
-						for (int i_ = 0; i_ < 20; i_++)
+						for (int i = 0; i < 20; i++)
 						{
-							buttons[i_].setRegion(atlas.findRegion("switchyellow"));
-							buttons[i_].setSize(230, 200);
+							buttons[i].setRegion(atlas.findRegion("switchyellow"));
+							buttons[i].setSize(230, 200);
 						}
 						break;
 					case 3:
-						for (int i_ = 0; i_ < 20; i_++)
+						for (int i = 0; i < 20; i++)
 						{
-							buttons[i_].setRegion(atlas.findRegion("switchred"));
-							buttons[i_].setSize(230, 200);
+							buttons[i].setRegion(atlas.findRegion("switchred"));
+							buttons[i].setSize(230, 200);
 						}
 						break;
 					default:
@@ -776,18 +776,18 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					buttons[22].setRegion(atlas.findRegion("xxx"));
 					buttons[22].setSize(148, 128);
 					// Reset states of buttons 0-22
-					for (int i_ = 0; i_ < 23; i_++)
+					for (int i = 0; i < 23; i++)
 					{
-						buttonPressed[i_] = false;
+						buttonPressed[i] = false;
 					}
 				}
 				break;
 
 			// Settings - toggles read from prefs
 			case 'h':
-				for (int i_ = 0; i_ < 8; i_++)
+				for (int i = 0; i < 8; i++)
 				{
-					buttonPressed[i_] = false;
+					buttonPressed[i] = false;
 				}
 				buttons[0].setRegion(atlas.findRegion("xxx"));
 				buttons[0].setSize(148, 128);
@@ -852,9 +852,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 					pricesRequested = true;
 					platform.refreshPrices();
 				}
-				for (int i_ = 0; i_ < 7; i_++)
+				for (int i = 0; i < 7; i++)
 				{
-					buttonPressed[i_] = false;
+					buttonPressed[i] = false;
 				}
 				buttons[0].setRegion(atlas.findRegion("xxx"));
 				buttons[0].setSize(148, 128);
@@ -862,9 +862,9 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				buttons[1].setRegion(atlas.findRegion("sirokybutton"));
 				buttons[2].setRegion(atlas.findRegion("sirokybutton"));
 				buttons[3].setRegion(atlas.findRegion("sirokybutton"));
-				for (int i_ = 1; i_ < 4; i_++)
+				for (int i = 1; i < 4; i++)
 				{
-					buttons[i_].setSize(1000, 188);
+					buttons[i].setSize(1000, 188);
 				}
 				if (Long.parseLong(decryptSecondary(cachedKey)) % Long.parseLong(decryptPrimary("2e3f7de6e3923bf5")) != 0)
 				{
@@ -884,10 +884,10 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
 				// Button 4 starts at the right edge of button 1 and buttons 5-6 at the edges of
 				// 2-3. These must follow the positioning above.
 				buttons[4].setPosition(buttons[1].getX() + buttons[1].getWidth(), buttons[1].getY());
-				for (int i_ = 5; i_ < 7; i_++)
+				for (int i = 5; i < 7; i++)
 				{
-					buttons[i_].setSize(550, 188);
-					buttons[i_].setPosition(buttons[i_ - 3].getX() + buttons[i_ - 3].getWidth(), buttons[i_ - 3].getY());
+					buttons[i].setSize(550, 188);
+					buttons[i].setPosition(buttons[i - 3].getX() + buttons[i - 3].getWidth(), buttons[i - 3].getY());
 				}
 				break;
 			}
@@ -1351,7 +1351,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
       for (int index = 0; index < s.length() / 11; index++)
       {
         int base = index * 11;
-        drawGlyph(s.charAt(base + 4), Integer.parseInt(s.substring(base, base + 2)) * 40,
+        drawPart(s.charAt(base + 4), Integer.parseInt(s.substring(base, base + 2)) * 40,
           Integer.parseInt(s.substring(base + 2, base + 4)) * 40, s.charAt(base + 5));
       }
       if (allPartsConnected && !dragging)
@@ -1558,7 +1558,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 animating = true;
                 boardState = decrypt(prefs.getString("a%8b" + saveSuffix));
                 draggedCode = boardState.substring(selectedIndex * 11 + 4, selectedIndex * 11 + 11);
-                showTile(draggedCode);
+                showDraggedPart(draggedCode);
                 prefs.putString("a%8b" + saveSuffix, encrypt(boardState.substring(0, selectedIndex * 11) + boardState.substring(selectedIndex * 11 + 11)));
                 prefs.flush();
                 rebuildShip();
@@ -1572,7 +1572,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                 animating = true;
                 boardState = decrypt(prefs.getString("a%8b" + saveSuffix));
                 draggedCode = boardState.substring(selectedIndex * 11 + 4, selectedIndex * 11 + 11);
-                showTile(draggedCode);
+                showDraggedPart(draggedCode);
                 prefs.putString("a%8b" + saveSuffix, encrypt(boardState.substring(0, selectedIndex * 11) + boardState.substring(selectedIndex * 11 + 11)));
                 prefs.flush();
                 rebuildShip();
@@ -1582,7 +1582,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
         return false;
     }
 
-    private void showTile(String code) {
+    private void showDraggedPart(String code) {
         switch (code.charAt(0)) {
             case '0':
                 int dir = Integer.parseInt(code.substring(1, 2));
@@ -2287,7 +2287,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         // not changed here.
                         boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                         draggedCode = partNames[0];
-                        showTile(draggedCode);
+                        showDraggedPart(draggedCode);
                         this.selectedIndex = -1;
                         this.selectedPartCode = 'z';
                         return false;
@@ -2299,7 +2299,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         dragging=true;
                         boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                         draggedCode = partNames[1];
-                        showTile(draggedCode);
+                        showDraggedPart(draggedCode);
                         this.selectedIndex = -1;
                         this.selectedPartCode = 'z';
                         return false;
@@ -2311,7 +2311,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         dragging=true;
                         boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                         draggedCode = partNames[2];
-                        showTile(draggedCode);
+                        showDraggedPart(draggedCode);
                         selectedIndex = -1;
                         return false;
 
@@ -2322,7 +2322,7 @@ class BoardScreen extends ApplicationAdapter implements InputProcessor, GameList
                         dragging=true;
                         boardState = decrypt(this.prefs.getString("a%8b" + saveSuffix));
                         draggedCode = partNames[3];
-                        showTile(draggedCode);
+                        showDraggedPart(draggedCode);
                         this.selectedIndex = -1;
                         this.selectedPartCode = 'z';
                         return false;
